@@ -1,0 +1,503 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * The match: the referee state machine (activeMode, stateStep, timer), the two sides and the
+ * state the HUD reads. All static.
+ *
+ * activeMode: 0 live play, 1 goal, 2 kick-off, 3 goal kick, 4 corner, 5 free kick (ball over a
+ * touchline), 8 penalty, 9 end of period, 101 stadium intro, 102 line-ups, 103 goal panel.
+ */
+public class MatchState {
+    public static int activeMode = -1;
+    public static int previousMode = -1;
+    public static int stateStep;
+    public static int timer;
+    // The side taking the current kick-off, set piece or penalty; after a goal, the side that
+    // conceded.
+    public static int turn;
+    public static Team[] teams = { new Team(0), new Team(1) };
+    public static Team playerA = teams[0];
+    public static Team playerB = teams[1];
+    // The team of the player aiming.
+    public static Team currentTeam = playerA;
+    // The side taking a goal kick.
+    public static int activeIndex;
+    // Tutorial overlay: open, not closable before holdUntil, showing texts[titleIndex].
+    public static boolean selectedCells;
+    public static long holdUntil;
+    public static int titleIndex;
+    // Tutorial lesson 0 or 1.
+    public static int xValue;
+    public static int loadingTextOffset;
+    // Side of the last touch (-1 none), the last player to touch the ball, the last shooter.
+    public static int lastIndex = -1;
+    public static Assets slotsA;
+    public static Assets slotsB;
+    // Shoot-out: kicks taken and whether each scored.
+    public static int attemptCount;
+    public static boolean[] attemptResults = new boolean[10];
+    // The human keeper's dive at a penalty: -1, 0 or +1.
+    public static int aimSide;
+    public static Assets ballPlayer;
+    // The shoot-out kicker.
+    public static Assets defaultScreen;
+    public static boolean showBar;
+    public static boolean animateCrowd;
+    public static Image overlayImage;
+    public static int clockTicks;
+    // Set by GameCanvas when the goal replay is over.
+    public static boolean ready;
+
+    // A CPU taker kicks once timer passes this.
+    static int readyTime;
+    // The taker of the current restart, and the keeper facing a penalty.
+    static Assets taker;
+    static Assets goalie;
+    static int kickTime;
+    static int[] penGoals = new int[2];
+    static int lessonStep;
+    static int lessonTicks;
+    static int lessonNext;
+
+    static {
+        Assets.mainScreen = playerA.pageData[10];
+    }
+
+    /** Enters situation cue now, for side, with the ball at (x, y). */
+    public static void playCue(int cue, int side, int x, int y) {
+        activeMode = cue;
+        previousMode = cue;
+        turn = side;
+        stateStep = 0;
+        timer = 0;
+        ready = false;
+        showBar = false;
+        aimSide = 0;
+        GameCanvas.resetCounters();
+        Assets2 ball = Assets2.targetSprite;
+        if (ball == null) {
+            return;
+        }
+        Assets.receiver = null;
+        if (cue != 1 && cue != 101) {
+            Assets.shortImages = null;
+            ballPlayer = null;
+            Assets2.setScroll(x, y);
+        }
+        Team t = teams[side];
+        switch (cue) {
+            case 1:
+                // Everybody walks back for the kick-off while the goal is celebrated.
+                kickOffTargets(side, Assets.WALK);
+                break;
+            case 2:
+                kickOff(side);
+                stateStep = 3;
+                break;
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+                activeIndex = side;
+                timer = 199;
+                taker = cue == 3 ? t.keeper : nearest(t, x, y);
+                taker.moveTo(x - t.dir() * 1280, y, Assets.RUN);
+                t.formation(1, x, y, Assets.RUN);
+                teams[1 - side].formation(2, x, y, Assets.RUN);
+                keepBack(teams[1 - side], x, y);
+                break;
+            case 8:
+                penalty(side, x, y);
+                break;
+            case 9:
+                ball.velX = ball.velY = ball.velZ = 0;
+                for (int s = 0; s < 2; s++) {
+                    for (int i = 0; i < 11; i++) {
+                        teams[s].pageData[i].place(false);
+                    }
+                }
+                break;
+            case 102:
+                kickOffTargets(side, Assets.WALK);
+                break;
+        }
+    }
+
+    // Sends both sides towards their kick-off spots.
+    static void kickOffTargets(int side, int speed) {
+        for (int s = 0; s < 2; s++) {
+            for (int i = 0; i < 11; i++) {
+                Assets p = teams[s].pageData[i];
+                teams[s].kickOffSpot(p, s == side);
+                p.speed = speed;
+            }
+        }
+    }
+
+    // Kick-off: both sides in their halves, a forward of the kicking side at the ball.
+    static void kickOff(int side) {
+        kickOffTargets(side, 0);
+        Team t = teams[side];
+        taker = nearest(t, 0, 0);
+        taker.targetX = -t.dir() * 1280;
+        taker.targetY = 0;
+        for (int s = 0; s < 2; s++) {
+            for (int i = 0; i < 11; i++) {
+                Assets p = teams[s].pageData[i];
+                p.posX = p.targetX;
+                p.posY = p.targetY;
+                p.facing = teams[s].selected ? 2 : 6;
+                p.place(true);
+            }
+        }
+    }
+
+    // Shoot-out or penalty kick: the kicker behind the spot, the keeper on his line, the rest
+    // outside the box.
+    static void penalty(int side, int x, int y) {
+        int sgn = x > 0 ? 1 : -1;
+        if (attemptCount == 0) {
+            penGoals[0] = penGoals[1] = 0;
+        }
+        timer = 199;
+        stateStep = 1;
+        Team t = teams[side];
+        taker = t.pageData[10 - attemptCount / 2 % 10];
+        goalie = teams[1 - side].keeper;
+        defaultScreen = taker;
+        currentTeam = t;
+        Assets.active = taker;
+        for (int s = 0; s < 2; s++) {
+            for (int i = 0; i < 11; i++) {
+                Assets p = teams[s].pageData[i];
+                p.posX = sgn * 61440 - s * sgn * 4096;
+                p.posY = (i - 5) * 6144;
+                p.facing = sgn > 0 ? 2 : 6;
+                p.place(true);
+            }
+        }
+        taker.posX = x - sgn * 2560;
+        taker.posY = y;
+        taker.place(true);
+        goalie.posX = sgn * (Assets.GOAL_X - 1024);
+        goalie.posY = 0;
+        goalie.facing = sgn > 0 ? 6 : 2;
+        goalie.place(true);
+    }
+
+    // The outfield player of t nearest (x, y).
+    static Assets nearest(Team t, int x, int y) {
+        Assets best = t.pageData[10];
+        int bd = 1 << 30;
+        for (int i = 1; i < 11; i++) {
+            Assets p = t.pageData[i];
+            int d = Assets.dist(p.posX - x, p.posY - y);
+            if (d < bd) {
+                bd = d;
+                best = p;
+            }
+        }
+        return best;
+    }
+
+    // Opponents stand back from a set piece.
+    static void keepBack(Team t, int x, int y) {
+        for (int i = 0; i < 11; i++) {
+            Assets p = t.pageData[i];
+            int dx = p.targetX - x;
+            int dy = p.targetY - y;
+            int d = Assets.dist(dx, dy);
+            if (d < 24576) {
+                if (d == 0) {
+                    dx = -t.dir();
+                    d = 1;
+                }
+                p.targetX = x + dx * 24576 / d;
+                p.targetY = y + dy * 24576 / d;
+            }
+        }
+    }
+
+    /** One frame of the referee, before the teams' AI and the players' think(). */
+    public static void tick() {
+        timer++;
+        if (activeMode != previousMode) {
+            // GameCanvas changed the mode itself: back from the goal panel (the GOAL image is
+            // not shown again), or a start straight into play.
+            if (activeMode == 1 && stateStep == 2 && timer <= 100) {
+                timer = 101;
+            }
+            previousMode = activeMode;
+        }
+        Assets2 ball = Assets2.targetSprite;
+        if (ball == null) {
+            return;
+        }
+        animateCrowd = activeMode == 9;
+        switch (activeMode) {
+            case 0:
+                livePlay(ball);
+                break;
+            case 1:
+                if (stateStep == 0) {
+                    if (timer == 15) {
+                        ball.velX = ball.velY = ball.velZ = 0;
+                    } else if (timer == 35) {
+                        GameCanvas.resetCounters();
+                    } else if (timer >= 100 && (GameCanvas.gameMode2 == 2 || GameCanvas.gameMode2 == 6)) {
+                        // These modes show no goal panel and no replay.
+                        playCue(2, turn, 0, 0);
+                    } else if (timer >= 100) {
+                        GameCanvas.currentText = GameCanvas.texts[280];
+                        activeMode = previousMode = 103;
+                        timer = 0;
+                        GameCanvas.resetCounters();
+                    }
+                } else if (stateStep == 2 && ready) {
+                    playCue(2, turn, 0, 0);
+                }
+                break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+                restart(ball);
+                break;
+            case 8:
+                penaltyStep(ball);
+                break;
+            case 9:
+                if (timer == 1) {
+                    int text = 289;
+                    if (GameCanvas.bestScore == 99 || GameCanvas.isPhaseDone()) {
+                        text = 290;
+                    } else if (GameCanvas.bestScore == 4) {
+                        text = 292;
+                    } else if (GameCanvas.bestScore >= 2) {
+                        text = 291;
+                    }
+                    GameCanvas.currentText = GameCanvas.texts[text];
+                } else if (timer == 135) {
+                    GameCanvas.advancePhase();
+                }
+                break;
+            case 101:
+                if (timer == 1) {
+                    GameCanvas.currentText = GameCanvas.texts[287];
+                }
+                if (timer >= 180 || timer > 20 && GameCanvas.isKeyPressed(256)) {
+                    playCue(102, turn, 0, 0);
+                }
+                break;
+            case 102:
+                if (timer >= 362 || timer > 10 && GameCanvas.isKeyPressed(256)) {
+                    playCue(2, turn, 0, 0);
+                }
+                break;
+        }
+    }
+
+    // Kick-off and set pieces: banner, ticker, then the taker at the ball until he kicks.
+    static void restart(Assets2 ball) {
+        if (activeMode == 2) {
+            if (stateStep == 3 && timer >= 40) {
+                ready(ball);
+            }
+        } else if (stateStep == 0 && timer > 240) {
+            stateStep = 3;
+            GameCanvas.resetCounters();
+        } else if (stateStep == 3 && timer >= 280) {
+            taker.posX = taker.targetX;
+            taker.posY = taker.targetY;
+            taker.place(true);
+            ready(ball);
+        }
+        if (stateStep == 4 && Assets.shortImages != taker) {
+            // The ball is played: back to live play.
+            activeMode = previousMode = 0;
+            stateStep = 0;
+        }
+    }
+
+    static void ready(Assets2 ball) {
+        stateStep = 4;
+        taker.facing = Assets.facingOf(taker.owner.dir() * Assets.GOAL_X - taker.posX, -taker.posY);
+        Assets.shortImages = ballPlayer = taker;
+        Assets.holdTime = 0;
+        taker.dribble(ball);
+        readyTime = timer + 20;
+    }
+
+    // Live play: goals and the ball leaving the pitch.
+    static void livePlay(Assets2 ball) {
+        int x = ball.posX;
+        int y = ball.posY;
+        if (x > Assets.GOAL_X || x < -Assets.GOAL_X) {
+            int sgn = x > 0 ? 1 : -1;
+            // The side defending this end is the one attacking the other.
+            int defending = playerA.selected == (sgn > 0) ? 1 : 0;
+            if (y < Assets.POST_Y && y > -Assets.POST_Y && ball.posZ < Assets.BAR_Z) {
+                goal(1 - defending);
+            } else if (lastIndex == defending) {
+                GameCanvas.incrementHit(1 - defending, 1);
+                playCue(4, 1 - defending, sgn * (Assets.GOAL_X - 1024), y > 0 ? Assets.TOUCH_Y - 1024 : 1024 - Assets.TOUCH_Y);
+            } else {
+                playCue(3, defending, sgn * (Assets.GOAL_X - 16384), 0);
+            }
+        } else if (y > Assets.TOUCH_Y || y < -Assets.TOUCH_Y) {
+            int side = lastIndex == 0 ? 1 : 0;
+            GameCanvas.incrementHit(side, 4);
+            playCue(5, side, x > 126976 ? 126976 : x < -126976 ? -126976 : x, y > 0 ? Assets.TOUCH_Y - 1024 : 1024 - Assets.TOUCH_Y);
+        }
+    }
+
+    // A goal for side s: score, record, scoreboard, then the goal situation.
+    static void goal(int s) {
+        Assets.mainScreen = slotsA != null ? slotsA : teams[s].pageData[10];
+        Assets.overlayScreen = null;
+        teams[s].score++;
+        GameCanvas.recordEvent(s);
+        GameCanvas.drawScoreboard();
+        GameCanvas.updateStatusText();
+        playCue(1, 1 - s, 0, 0);
+    }
+
+    // Penalty: banner, keeper's choice, kick, flight, result.
+    static void penaltyStep(Assets2 ball) {
+        Team kicking = teams[turn];
+        if (stateStep == 1 && timer > 240) {
+            stateStep = 3;
+            readyTime = timer + 40;
+            GameCanvas.resetCounters();
+        } else if (stateStep == 3) {
+            if (goalie.owner.state == 0) {
+                if (GameCanvas.isKeyPressed(64)) aimSide = -1;
+                if (GameCanvas.isKeyPressed(4)) aimSide = 1;
+            }
+            if (kicking.state == 0 || timer >= readyTime) {
+                stateStep = 7;
+                showBar = kicking.state == 0;
+                Assets.active = taker;
+                currentTeam = kicking;
+                Assets.shortImages = ballPlayer = taker;
+                taker.facing = ball.posX > 0 ? 2 : 6;
+                taker.dribble(ball);
+                readyTime = timer + 20;
+            }
+        } else if (stateStep == 7 && Assets.shortImages != taker) {
+            // The kick is struck: the keeper dives.
+            stateStep = 8;
+            showBar = false;
+            kickTime = timer;
+            int diveY = aimSide * 7680;
+            if (goalie.owner.state == 1) {
+                int guess = 0;
+                if (ball.velX != 0) {
+                    guess = ball.posY + ball.velY * (goalie.posX - ball.posX) / ball.velX;
+                }
+                diveY = Assets.random.nextInt(100) < GameCanvas.pickByMode(35, 50, 65) ? guess
+                        : (Assets.random.nextInt(3) - 1) * 7680;
+            }
+            goalie.moveTo(goalie.posX, diveY, Assets.RUN * 2);
+        } else if (stateStep == 8) {
+            boolean past = ball.posX > Assets.GOAL_X || ball.posX < -Assets.GOAL_X;
+            boolean scored = past && ball.posY < Assets.POST_Y && ball.posY > -Assets.POST_Y && ball.posZ < Assets.BAR_Z;
+            if (scored || past || Assets.shortImages == goalie || timer > kickTime + 50) {
+                penaltyResult(scored);
+            }
+        } else if (stateStep == 9 && timer >= readyTime) {
+            playCue(8, 1 - turn, 105216, 256);
+        }
+    }
+
+    static void penaltyResult(boolean scored) {
+        if (GameCanvas.bestScore != 99) {
+            if (scored) {
+                Assets.mainScreen = taker;
+                goal(turn);
+            } else {
+                int gx = goalie.owner.selected ? -Assets.GOAL_X : Assets.GOAL_X;
+                playCue(3, goalie.owner.kind, gx + (gx > 0 ? -16384 : 16384), 0);
+            }
+            return;
+        }
+        if (scored) {
+            teams[turn].score++;
+            penGoals[turn]++;
+            GameCanvas.recordEvent(turn);
+            GameCanvas.drawScoreboard();
+        }
+        attemptResults[attemptCount % 10] = scored;
+        attemptCount++;
+        // Best of five each, then sudden death after pairs.
+        int kicksA = (attemptCount + 1) / 2;
+        int kicksB = attemptCount / 2;
+        int leftA = kicksA < 5 ? 5 - kicksA : 0;
+        int leftB = kicksB < 5 ? 5 - kicksB : 0;
+        boolean decided = penGoals[0] > penGoals[1] + leftB || penGoals[1] > penGoals[0] + leftA
+                || kicksA == kicksB && kicksA >= 5 && penGoals[0] != penGoals[1];
+        if (decided) {
+            playCue(9, turn, Assets2.targetSprite.posX, Assets2.targetSprite.posY);
+        } else {
+            stateStep = 9;
+            readyTime = timer + 30;
+        }
+    }
+
+    public static void reset() {
+        stateStep = 0;
+        ready = false;
+        showBar = false;
+        animateCrowd = false;
+        aimSide = 0;
+        attemptCount = 0;
+        ballPlayer = null;
+        defaultScreen = null;
+        currentTeam = playerA;
+        taker = null;
+        goalie = null;
+        playerA.gauge = 0;
+        playerB.gauge = 0;
+        Assets.shortImages = null;
+        Assets.iconImage = null;
+        Assets.active = null;
+        Assets.passer = null;
+        Assets.mainScreen = playerA.pageData[10];
+        Assets.overlayScreen = null;
+    }
+
+    /** True once the final whistle has handed the match back to GameCanvas. */
+    public static boolean isOver() {
+        return activeMode == 9 && timer > 135;
+    }
+
+    // Tutorial lessons (texts 233-253), one message at a time while play runs.
+    static final int[][] LESSONS = {
+        { 233, 234, 235, 236, 237, 238, 239, 240, 243, 244, 245 },
+        { 246, 247, 248, 249, 250, 251, 252, 253 } };
+
+    /** The tutorial director (gameMode2 6): opens the next lesson message when due. */
+    public static void updateAutoPlay() {
+        if (activeMode == 2 && timer == 0 && playerA.score + playerB.score == 0) {
+            lessonStep = 0;
+            lessonTicks = 0;
+            lessonNext = 0;
+        }
+        int[] lesson = LESSONS[xValue == 1 ? 1 : 0];
+        if (activeMode == 1 && stateStep == 0 && timer == 20) {
+            show(241);
+        } else if (++lessonTicks >= lessonNext && lessonStep < lesson.length) {
+            show(lesson[lessonStep++]);
+        }
+    }
+
+    static void show(int text) {
+        titleIndex = text;
+        holdUntil = GameCanvas.gameTime + 8;
+        selectedCells = true;
+        lessonNext = lessonTicks + 120;
+    }
+}

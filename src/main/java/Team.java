@@ -1,0 +1,186 @@
+/**
+ * One side of the match: the eleven players ([0] is the keeper), the goals, the formation and
+ * the tactics, and the side's per-frame AI in update().
+ */
+public class Team {
+    public Assets[] pageData = new Assets[11];
+    // The same object as pageData[0].
+    public Assets keeper;
+    // Goals this match, shoot-out goals included.
+    public int score;
+    // Formation index into /form.bin.
+    public int value;
+    // 0 human, 1 CPU.
+    public int state;
+    public int control;
+    public int screenId;
+    // True while the side attacks the +x goal; mirrored is its opposite.
+    public boolean selected;
+    public boolean mirrored;
+    // Tactics from screen 107: offsetX moves the lines up (+) or back (-), offsetY spreads them.
+    public int offsetX = -4;
+    public int offsetY = 8;
+    // Ticks this side has held the ball in a row, and the ticks until control may switch again.
+    public int counter;
+    public int subCounter;
+    // Special-power gauge 0..110 shown on the HUD.
+    public int gauge;
+    // Side index: 0 home, 1 away.
+    public int kind;
+
+    public Team(int side) {
+        kind = side;
+        state = side;
+        control = side;
+        screenId = side;
+        selected = side == 0;
+        mirrored = !selected;
+        for (int i = 0; i < 11; i++) {
+            Assets p = pageData[i] = new Assets();
+            p.owner = this;
+            p.teamIndex = i;
+            p.palette = side;
+            // A plain 4-4-2 until a /form.bin record is applied.
+            p.kind = i == 0 ? 0 : i < 5 ? 1 : i < 9 ? 2 : 3;
+            p.zValue = i == 0 ? 0 : i < 9 ? (i - 1) % 4 * 5 - 8 : i * 6 - 57;
+            p.yValue = i == 0 ? -21 : i < 5 ? -15 : i < 9 ? -6 : 3;
+            p.barY2 = p.yValue + (i == 0 ? 3 : 6);
+            p.advancedY = p.yValue - (i == 0 ? 1 : p.kind == 1 ? 2 : 4);
+        }
+        keeper = pageData[0];
+    }
+
+    /**
+     * Applies formation f of /form.bin: byte 0 is the number of lines, then 6 bytes per player
+     * (kind, column, home depth, depth with the ball, depth without it, line). Also names it in
+     * GameCanvas.lines[kind], e.g. "4-4-2".
+     */
+    public void setValue(int f) {
+        value = f;
+        byte[] data = GameCanvas.formData;
+        if (data == null || f < 0 || f >= GameCanvas.formCount) {
+            return;
+        }
+        int at = f * 67;
+        int[] perLine = new int[data[at]];
+        for (int i = 0; i < 11; i++) {
+            Assets p = pageData[i];
+            int o = at + 1 + i * 6;
+            p.kind = data[o];
+            p.zValue = data[o + 1];
+            p.yValue = data[o + 2];
+            p.barY2 = data[o + 3];
+            p.advancedY = data[o + 4];
+            if (i > 0 && data[o + 5] > 0 && data[o + 5] <= perLine.length) {
+                perLine[data[o + 5] - 1]++;
+            }
+        }
+        StringBuffer name = new StringBuffer();
+        for (int i = 0; i < perLine.length; i++) {
+            name.append(i == 0 ? "" : "-").append(perLine[i]);
+        }
+        GameCanvas.lines[kind] = name.toString();
+    }
+
+    // +1 when attacking the +x goal.
+    int dir() {
+        return selected ? 1 : -1;
+    }
+
+    /**
+     * The side's AI for this frame: picks the human's player, sends one player after the ball
+     * and the others to their formation spots, shifted with the ball.
+     */
+    public void update() {
+        mirrored = !selected;
+        Assets2 ball = Assets2.targetSprite;
+        if (ball == null || MatchState.activeMode != 0) {
+            return;
+        }
+        Assets holder = Assets.shortImages;
+        boolean attacking = holder != null && holder.owner == this;
+        counter = attacking ? counter + 1 : 0;
+        if (gauge > 110) {
+            gauge = 110;
+        }
+        // The outfield player nearest where the ball will be in a few ticks.
+        int bx = ball.posX + ball.velX * 4;
+        int by = ball.posY + ball.velY * 4;
+        Assets chaser = null;
+        int best = 1 << 30;
+        for (int i = 1; i < 11; i++) {
+            Assets p = pageData[i];
+            int d = Assets.dist(p.posX - bx, p.posY - by);
+            if (d < best) {
+                best = d;
+                chaser = p;
+            }
+        }
+        if (state == 0) {
+            Assets c = Assets.iconImage;
+            if (attacking && holder.teamIndex != 0) {
+                c = holder;
+            } else if (holder == null && Assets.receiver != null && Assets.receiver.owner == this) {
+                // A pass to a team mate hands him the control.
+                c = Assets.receiver;
+            } else if (c == null || c.owner != this
+                    || --subCounter <= 0 && chaser != c && c != holder
+                    && Assets.dist(c.posX - bx, c.posY - by) > best + 4096) {
+                c = chaser;
+                subCounter = 8;
+            }
+            Assets.iconImage = c;
+            Assets.active = c;
+            MatchState.currentTeam = this;
+            chaser = c;
+        }
+        int speed = state == 1 ? Assets.RUN * GameCanvas.pickByMode(88, 96, 104) / 100 : Assets.RUN;
+        if (holder == null && Assets.receiver != null && Assets.receiver.owner == this) {
+            // The team mate a pass is meant for runs to meet it.
+            chaser = Assets.receiver;
+        }
+        Assets.graphicsB[kind] = attacking ? null : chaser;
+        if (chaser != holder && !attacking) {
+            chaser.moveTo(bx, by, speed);
+        }
+        formation(attacking ? 1 : holder != null ? 2 : 0, ball.posX, ball.posY, speed);
+    }
+
+    /**
+     * Sends the outfield players, except the holder, the human's player and the chaser, to their
+     * formation spots for the ball at (bx, by): shape 1 with the ball, 2 without, 0 loose.
+     */
+    void formation(int shape, int bx, int by, int speed) {
+        int shift = (offsetX + 4) / 2;
+        for (int i = 1; i < 11; i++) {
+            Assets p = pageData[i];
+            if (p == Assets.shortImages || p == Assets.graphicsB[kind]
+                    || state == 0 && p == Assets.iconImage && MatchState.activeMode == 0) {
+                continue;
+            }
+            int depth = (shape == 1 ? p.barY2 : shape == 2 ? p.advancedY : p.yValue) + shift;
+            int x = dir() * (depth - 10) * 4096 + bx * 5 / 8;
+            int y = p.zValue * 8192 * (24 + offsetY) / 32 + by / 4;
+            if (x > 126976) x = 126976;
+            if (x < -126976) x = -126976;
+            if (y > 81920) y = 81920;
+            if (y < -81920) y = -81920;
+            p.moveTo(x, y, Assets.dist(x - p.posX, y - p.posY) > 16384 ? speed : Assets.WALK);
+        }
+    }
+
+    // The spot of player i at a kick-off: his home depth, kept inside his own half.
+    void kickOffSpot(Assets p, boolean kicking) {
+        int x = dir() * (p.yValue - 10) * 4096;
+        if (x * dir() > -6144) {
+            x = -6144 * dir();
+        }
+        int y = p.zValue * 8192;
+        // Outside the centre circle unless this side kicks off.
+        if (!kicking && Assets.dist(x, y) < 40960) {
+            x = -40960 * dir();
+        }
+        p.targetX = x;
+        p.targetY = y;
+    }
+}
