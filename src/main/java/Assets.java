@@ -506,8 +506,8 @@ public class Assets extends Assets2 {
         if (d == 0) {
             d = 1;
         }
-        ball.velX = dx * v / d;
-        ball.velY = dy * v / d;
+        ball.velX = (int) ((long) dx * v / d);
+        ball.velY = (int) ((long) dy * v / d);
         ball.velZ = lift;
         ball.posZ = 1;
         facing = facingOf(dx, dy);

@@ -93,6 +93,12 @@ public class MatchState {
             case 2:
                 kickOff(side);
                 stateStep = 3;
+                if (playerA.score + playerB.score == 0) {
+                    // A new match: the tutorial script starts again.
+                    lessonStep = 0;
+                    lessonTicks = 0;
+                    lessonNext = 0;
+                }
                 break;
             case 3:
             case 4:
@@ -101,11 +107,12 @@ public class MatchState {
             case 7:
                 activeIndex = side;
                 timer = 199;
-                taker = cue == 3 ? t.keeper : nearest(t, x, y);
-                taker.moveTo(x - t.dir() * 1280, y, Assets.RUN);
+                Assets.graphicsB[0] = Assets.graphicsB[1] = null;
                 t.formation(1, x, y, Assets.RUN);
                 teams[1 - side].formation(2, x, y, Assets.RUN);
                 keepBack(teams[1 - side], x, y);
+                taker = cue == 3 ? t.keeper : nearest(t, x, y);
+                taker.moveTo(x - t.dir() * 1280, y, Assets.RUN);
                 break;
             case 8:
                 penalty(side, x, y);
@@ -222,6 +229,9 @@ public class MatchState {
     /** One frame of the referee, before the teams' AI and the players' think(). */
     public static void tick() {
         timer++;
+        if (GameCanvas.dirty2) {
+            takeLineUp();
+        }
         if (activeMode != previousMode) {
             // GameCanvas changed the mode itself: back from the goal panel (the GOAL image is
             // not shown again), or a start straight into play.
@@ -467,6 +477,15 @@ public class MatchState {
         Assets.passer = null;
         Assets.mainScreen = playerA.pageData[10];
         Assets.overlayScreen = null;
+        takeLineUp();
+    }
+
+    /** The home side's eleven on the pitch are the first eleven rows of the line-up screen. */
+    static void takeLineUp() {
+        for (int i = 0; i < 11; i++) {
+            GameCanvas.positionNames[i] = GameCanvas.clubNames[0][i];
+        }
+        GameCanvas.dirty2 = false;
     }
 
     /** True once the final whistle has handed the match back to GameCanvas. */
@@ -481,11 +500,6 @@ public class MatchState {
 
     /** The tutorial director (gameMode2 6): opens the next lesson message when due. */
     public static void updateAutoPlay() {
-        if (activeMode == 2 && timer == 0 && playerA.score + playerB.score == 0) {
-            lessonStep = 0;
-            lessonTicks = 0;
-            lessonNext = 0;
-        }
         int[] lesson = LESSONS[xValue == 1 ? 1 : 0];
         if (activeMode == 1 && stateStep == 0 && timer == 20) {
             show(241);

@@ -93,6 +93,8 @@ public class Team {
      */
     public void update() {
         mirrored = !selected;
+        control = state;
+        screenId = state;
         Assets2 ball = Assets2.targetSprite;
         if (ball == null || MatchState.activeMode != 0) {
             return;
