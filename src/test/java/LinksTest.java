@@ -1,0 +1,85 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.ui.Message;
+
+/** Job 30: the links (screens 132 and 133), the URL-* properties of the jar's manifest. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LinksTest {
+    private static final int TICK = 0xCCCCCC; // the tick mark at (111, 125), drawn when the entry has a URL
+
+    @Test
+    public void a_entryWithoutItsPropertyCannotBeConfirmed() throws Exception {
+        toLinks();
+        Phone.press(Phone.RIGHT);
+        String url = GameCanvas.serverUrls[1];
+        GameCanvas.serverUrls[1] = null; // as getAppProperty gives it when the property is absent
+        try {
+            Phone.frames(3);
+            assertNotEquals("no tick", TICK, Phone.screen().getRGB(111, 125) & 0xFFFFFF);
+            Phone.press(Phone.FIRE);
+            assertEquals(132, GameCanvas.fadeLevel);
+        } finally {
+            GameCanvas.serverUrls[1] = url;
+        }
+        Phone.press(Phone.SOFT_LEFT);
+        assertEquals(101, GameCanvas.fadeLevel);
+    }
+
+    @Test
+    public void b_fourEntriesAndYesHandsTheUrlToThePhone() throws Exception {
+        List<String> messages = new Vector<String>();
+        Message.addListener((level, title, text, e) -> messages.add(text));
+        toLinks();
+        for (int entry = 0; entry < 4; entry++) {
+            assertEquals(entry, get("selectedIndex"));
+            assertTrue(GameCanvas.serverUrls[entry].startsWith("http://localhost:8080/"));
+            Phone.frames(3);
+            assertEquals("tick", TICK, Phone.screen().getRGB(111, 125) & 0xFFFFFF);
+            Phone.press(Phone.RIGHT);
+        }
+        Phone.press(Phone.LEFT); // entry 3, URL-OPERATOR
+        Phone.press(Phone.FIRE);
+        assertEquals("open the link?", 133, GameCanvas.fadeLevel);
+        Phone.press(Phone.FIRE); // "no" is selected first
+        assertEquals(132, GameCanvas.fadeLevel);
+        assertEquals(3, get("selectedIndex"));
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.UP);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Phone.FIRE); // "yes": the game ends
+        assertTrue(Phone.waitFor(() -> messages.toString().contains(GameCanvas.serverUrls[3]), 5000));
+        assertTrue("the game ended", Phone.waitFor(() -> MIDletBridge.getMIDletContext().isLauncher(), 5000));
+    }
+
+    private static void toLinks() throws Exception {
+        Phone.start();
+        if (GameCanvas.fadeLevel != 101) {
+            assertTrue(Phone.waitFor(() -> GameCanvas.state == 9, 60000));
+            Phone.press(Phone.DOWN);
+            Phone.press(Phone.FIRE);
+            assertTrue(Phone.waitFor(() -> GameCanvas.state == 8, 5000));
+            Phone.press(Phone.FIRE);
+            assertTrue(Phone.waitFor(() -> GameCanvas.fadeLevel == 101, 5000));
+        }
+        while ((Integer) get("selectedIndex") != 8) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+        assertEquals(132, GameCanvas.fadeLevel);
+    }
+
+    private static Object get(String name) throws Exception {
+        Field field = GameCanvas.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+}
