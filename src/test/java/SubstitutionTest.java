@@ -1,0 +1,63 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 10 during a match: the pause menu's line-up screen swaps a starter for a substitute, at
+ * most three changes are allowed in a match, and a player who went off cannot come back.
+ */
+public class SubstitutionTest {
+    @Test
+    public void substitutesDuringAMatch() {
+        Phone.start();
+        assertTrue(Phone.waitFor(() -> GameCanvas.state == 9, 60000));
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.fadeLevel == 101, 5000);
+        GameCanvas.accelX = 2; // two matches played: no tutorial
+        Phone.press(Phone.FIRE); // quick match
+        Phone.press(Phone.FIRE); // kits
+        assertTrue("match", Phone.waitFor(() -> GameCanvas.state == 4, 30000));
+        assertTrue("pause menu", Phone.waitFor(() -> {
+            Phone.press(MatchState.activeMode > 100 ? Phone.FIRE : Phone.SOFT_RIGHT); // skip the intro, pause
+            return GameCanvas.state == 2 && GameCanvas.fadeLevel == 3;
+        }, 20000));
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertTrue("substitutions", GameCanvas.fadeLevel == 105 && GameCanvas.editMode);
+
+        // Keys: mark row 2, move to bench row 12, swap (each press moves two rows while held).
+        String on = GameCanvas.clubNames[0][12];
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        for (int i = 0; i < 5; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+        assertSame(on, GameCanvas.clubNames[0][2]);
+        assertEquals(12, GameCanvas.colorMap[2]);
+
+        // Two more changes are allowed, a fourth is undone.
+        GameCanvas.swapRows(4, 13);
+        GameCanvas.swapRows(6, 14);
+        String starter = GameCanvas.clubNames[0][8];
+        GameCanvas.swapRows(8, 15);
+        assertSame("fourth change refused", starter, GameCanvas.clubNames[0][8]);
+        assertEquals(15, GameCanvas.colorMap[15]);
+        GameCanvas.commitSubstitutions();
+        assertEquals("no changes left", 0, GameCanvas.baseSlots);
+        String off = GameCanvas.clubNames[0][12];
+        GameCanvas.swapRows(2, 12);
+        assertSame("a player who went off stays off", off, GameCanvas.clubNames[0][12]);
+
+        Phone.press(Phone.SOFT_LEFT);
+        assertEquals("back to the pause menu", 3, GameCanvas.fadeLevel);
+        Phone.press(Phone.FIRE);
+        assertTrue("play resumes", Phone.waitFor(() -> GameCanvas.state == 4, 2000));
+        Phone.frames(5);
+        assertSame("the substitute plays", on, GameCanvas.positionNames[2]);
+    }
+}
