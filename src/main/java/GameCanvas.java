@@ -1020,6 +1020,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 25:
                     logoImage = loadImage(texts[306], 0);
+                    // The bracket's trophy strip (five 20 x 22 frames) has no picture: a blank one.
+                    chipImage = Image.createImage(100, 22);
                     formations = (int[][]) null;
                     cachedPoints = null;
                     break;
