@@ -8149,9 +8149,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					&& (Assets.iconImage.actionState == 3 || Assets.iconImage.actionState == 4)) {
 				if (!Assets.iconImage.owner.mirrored) {
 					if (Assets.iconImage.posX >= 55808) {
+						translateView(67, 20);
 						return;
 					}
 				} else if (Assets.iconImage.posX <= -55808) {
+					translateView(67, 20);
 					return;
 				}
 			}
@@ -8752,6 +8754,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         translateView(-67, -20);
         barVisible = (MatchState.activeMode == 0 && bestScore != 99 || MatchState.showBar) && (Assets.selected == null || Assets.selected.owner.screenId == 0) && Assets.active != null && Assets.active.isReady() && Assets.rangeStart != Assets.rangeEnd;
         if (!barVisible) {
+            translateView(67, 20);
             return;
         }
         int len = Assets.rangeEnd - Assets.rangeStart;
@@ -10762,11 +10765,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 debugMenuOn = false;
                 return;
             }
-            // Keys 1 and 2 each credit one side, reset the match and move it to phase 2.
+            // Keys 1 and 2 each credit one side, redraw the scoreboard and move it to phase 2.
             if(isKeyPressed(1)) {
                 MatchState.playCue(1, 1, 0, 0);
                 MatchState.teams[0].score++;
-                resetMatch();
+                drawScoreboard();
                 recordEvent(0);
                 MatchState.stateStep = 2;
                 MatchState.ready = true;
@@ -10776,7 +10779,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if(isKeyPressed(2)) {
                 MatchState.playCue(1, 0, 0, 0);
                 MatchState.teams[1].score++;
-                resetMatch();
+                drawScoreboard();
                 recordEvent(1);
                 MatchState.stateStep = 2;
                 MatchState.ready = true;
