@@ -1,0 +1,72 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 16: main-menu entry 5 plays a penalty shoot-out to a winner; best of five, then sudden death. */
+public class ShootoutTest {
+    static void startShootout() {
+        for (int i = 0; i < 10 && (int) FriendlyMatchTest.get("selectedIndex") != 5; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+        FriendlyMatchTest.onScreen("team selection", 103);
+        FriendlyMatchTest.press(Phone.FIRE, 2);
+        FriendlyMatchTest.onScreen("kits", 104);
+        Phone.press(Phone.FIRE);
+        assertTrue("shoot-out", Phone.waitFor(() -> GameCanvas.state == 4 && MatchState.activeMode == 8, 30000));
+        assertEquals(99, GameCanvas.bestScore);
+    }
+
+    static void toResult() {
+        assertTrue("result", Phone.waitFor(() -> {
+            if (MatchState.activeMode == 8 && MatchState.stateStep == 7 && MatchState.turn == 0) {
+                Phone.press(Phone.FIRE); // the player's kick
+            }
+            return GameCanvas.state == 2 && GameCanvas.fadeLevel == 106;
+        }, 300000));
+    }
+
+    // Kicks taken in turn (home first), 'o' scored: the kick that decides it, or 0.
+    static int decidedAt(String kicks) {
+        MatchState.attemptCount = MatchState.penGoals[0] = MatchState.penGoals[1] = 0;
+        MatchState.teams[0].score = MatchState.teams[1].score = 0;
+        for (int i = 0; i < kicks.length(); i++) {
+            MatchState.activeMode = 8;
+            MatchState.turn = i % 2;
+            MatchState.penaltyResult(kicks.charAt(i) == 'o');
+            if (MatchState.activeMode == 9) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void playsAShootoutToAWinner() {
+        Phone.start();
+        assertTrue(Phone.waitFor(() -> GameCanvas.state == 9, 60000));
+        FriendlyMatchTest.press(Phone.DOWN, 1);
+        FriendlyMatchTest.press(Phone.FIRE, 2);
+        FriendlyMatchTest.onScreen("main menu", 101);
+        startShootout();
+
+        // The rules, with the shoot-out paused; then it starts again as advancePhase starts it.
+        PauseMenuTest.pause();
+        assertEquals("3-0 after three each", 6, decidedAt("oxoxox"));
+        assertEquals("level after five each", 0, decidedAt("oooooooooo"));
+        assertEquals("sudden death: home scores, away misses", 12, decidedAt("ooooooooooox"));
+        assertTrue(MatchState.teams[0].score > MatchState.teams[1].score);
+        assertEquals("sudden death: away wins", 14, decidedAt("ooooooooooooxo"));
+        assertEquals(7, MatchState.penGoals[1]);
+        decidedAt("");
+        MatchState.playCue(8, 0, 105216, 256);
+        Phone.press(Phone.SOFT_LEFT);
+
+        toResult();
+        assertTrue("a winner", MatchState.teams[0].score != MatchState.teams[1].score);
+        assertTrue("at least three kicks each", MatchState.attemptCount >= 6);
+        Phone.press(Phone.FIRE);
+        assertTrue("main menu", Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.fadeLevel == 101, 30000));
+    }
+}

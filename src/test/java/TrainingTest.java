@@ -1,0 +1,71 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 18: the training screen's two lessons and free practice, and the first match as tutorial. */
+public class TrainingTest {
+    static void message(int text) {
+        assertTrue("message " + text, Phone.waitFor(() -> {
+            if (MatchState.activeMode > 100 || MatchState.activeMode == 2 && MatchState.stateStep == 4) {
+                Phone.press(Phone.FIRE); // skip the intro, kick off
+            }
+            return MatchState.selectedCells && MatchState.titleIndex == text;
+        }, 40000));
+        Phone.waitFor(() -> GameCanvas.gameTime > MatchState.holdUntil, 3000);
+        Phone.press(Phone.FIRE);
+        assertTrue("closed", Phone.waitFor(() -> !MatchState.selectedCells, 1000));
+    }
+
+    static void play(int row) {
+        PauseMenuTest.select(row);
+        Phone.press(Phone.FIRE);
+        assertTrue("row " + row, Phone.waitFor(() -> GameCanvas.state == 4, 30000));
+    }
+
+    @Test
+    public void playsEachLessonAndFreePractice() {
+        Phone.start();
+        assertTrue(Phone.waitFor(() -> GameCanvas.state == 9, 60000));
+        FriendlyMatchTest.press(Phone.DOWN, 1);
+        FriendlyMatchTest.press(Phone.FIRE, 2);
+        FriendlyMatchTest.onScreen("main menu", 101);
+        PauseMenuTest.select(6);
+        Phone.press(Phone.FIRE);
+        FriendlyMatchTest.onScreen("training", 131);
+        int[][] lessons = {{233, 234}, {246, 247}};
+        for (int lesson = 0; lesson < 2; lesson++) {
+            play(lesson);
+            assertEquals(6, GameCanvas.gameMode2);
+            assertEquals(lesson, MatchState.xValue);
+            message(lessons[lesson][0]);
+            message(lessons[lesson][1]);
+            Phone.press(Phone.SOFT_LEFT); // help shows the message again
+            assertTrue(MatchState.selectedCells);
+            Phone.press(Phone.SOFT_RIGHT); // the lesson ends
+            assertTrue("back to training", Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.fadeLevel == 131, 30000));
+        }
+
+        play(2);
+        assertEquals("free practice", 2, GameCanvas.gameMode2);
+        PauseMenuTest.pause();
+        PauseMenuTest.pick(2, 124); // rows: resume, options, quit match, exit game
+        assertEquals(0, FriendlyMatchTest.get("promptMode"));
+        PauseMenuTest.select(0);
+        Phone.press(Phone.FIRE);
+        assertTrue("back to training", Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.fadeLevel == 131, 30000));
+
+        // The first match from the main menu runs as the tutorial; the right soft key skips it.
+        Phone.press(Phone.SOFT_LEFT);
+        FriendlyMatchTest.onScreen("main menu", 101);
+        PauseMenuTest.select(0);
+        FriendlyMatchTest.press(Phone.FIRE, 2);
+        assertTrue(Phone.waitFor(() -> GameCanvas.state == 4, 30000));
+        assertEquals("tutorial", 6, GameCanvas.gameMode2);
+        assertTrue("real match", Phone.waitFor(() -> {
+            Phone.press(MatchState.activeMode > 100 ? Phone.FIRE : Phone.SOFT_RIGHT);
+            return GameCanvas.gameMode2 == 0;
+        }, 20000));
+        assertTrue(Phone.waitFor(() -> GameCanvas.state == 4, 2000));
+    }
+}
