@@ -418,16 +418,19 @@ public class Assets extends Assets2 {
             return;
         }
         int y = ball.posY / 4;
-        // A ball flying at the goal: move across to where it will cross the line.
+        int v = RUN;
+        // A ball flying at the goal: move across to where it will cross the line, as fast as the
+        // difficulty lets him, so that a shot near a post can beat him.
         if (shortImages == null && ball.velX * dir() < -1000) {
             int t = (gx - ball.posX) / ball.velX;
             if (t > 0 && t < 60) {
                 y = ball.posY + ball.velY * t;
+                v = RUN * (owner.state == 1 ? GameCanvas.pickByMode(45, 55, 65) : 55) / 100;
             }
         }
         if (y > 8000) y = 8000;
         if (y < -8000) y = -8000;
-        moveTo(gx + dir() * 3072, y, owner.state == 1 ? RUN * GameCanvas.pickByMode(95, 115, 135) / 100 : RUN * 115 / 100);
+        moveTo(gx + dir() * 3072, y, v);
     }
 
     Assets nearestOpponent() {

@@ -93,6 +93,8 @@ public class MatchState {
             case 2:
                 kickOff(side);
                 stateStep = 3;
+                // The camera leaves the intro's pan and follows the ball again.
+                GameCanvas.setSnapMode(true);
                 if (playerA.score + playerB.score == 0) {
                     // A new match: the tutorial script starts again.
                     lessonStep = 0;
@@ -126,7 +128,9 @@ public class MatchState {
                 }
                 break;
             case 102:
+                // The teams walk out; the camera goes with the home side.
                 kickOffTargets(side, Assets.WALK);
+                GameCanvas.setCameraTarget(false, playerA.pageData[5], false);
                 break;
         }
     }
@@ -255,6 +259,9 @@ public class MatchState {
                         ball.velX = ball.velY = ball.velZ = 0;
                     } else if (timer == 35) {
                         GameCanvas.resetCounters();
+                    } else if (timer > 40 && timer < 100 && GameCanvas.isKeyPressed(256)) {
+                        // 5 cuts the celebration short.
+                        timer = 99;
                     } else if (timer >= 100 && (GameCanvas.gameMode2 == 2 || GameCanvas.gameMode2 == 6)) {
                         // These modes show no goal panel and no replay.
                         playCue(2, turn, 0, 0);
@@ -290,7 +297,9 @@ public class MatchState {
                         text = 291;
                     }
                     GameCanvas.currentText = GameCanvas.texts[text];
-                } else if (timer == 135) {
+                } else if (timer == 135 || timer > 70 && timer < 135 && GameCanvas.isKeyPressed(256)) {
+                    // The whistle's message, then the next period (5 skips the rest).
+                    timer = 135;
                     GameCanvas.advancePhase();
                 }
                 break;
@@ -445,10 +454,9 @@ public class MatchState {
         // Best of five each, then sudden death after pairs.
         int kicksA = (attemptCount + 1) / 2;
         int kicksB = attemptCount / 2;
-        int leftA = kicksA < 5 ? 5 - kicksA : 0;
-        int leftB = kicksB < 5 ? 5 - kicksB : 0;
-        boolean decided = penGoals[0] > penGoals[1] + leftB || penGoals[1] > penGoals[0] + leftA
-                || kicksA == kicksB && kicksA >= 5 && penGoals[0] != penGoals[1];
+        // Kicks each side takes in this stage: five, then one more each in sudden death.
+        int round = kicksA > 5 ? kicksA : 5;
+        boolean decided = penGoals[0] > penGoals[1] + round - kicksB || penGoals[1] > penGoals[0] + round - kicksA;
         if (decided) {
             playCue(9, turn, Assets2.targetSprite.posX, Assets2.targetSprite.posY);
         } else {
