@@ -1,0 +1,119 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/**
+ * Issue 3 as a player meets it: quick match from the main menu, the tutorial skipped with the
+ * right soft key, the intro, the kick-off, the controlled player run at the goal with the keys
+ * and a shot with 5, the goal on the scoreboard and in the events, the restart by the side that
+ * conceded, half-time, full time, the result screen and back to the main menu with the record.
+ * The clock runs in real time (5 minutes a match), so the test moves it on at each half.
+ */
+public class QuickMatchTest {
+    static final int[] KEY_BY_FACING = {49, 50, 51, 54, 57, 56, 55, 52};
+    static int held;
+
+    static void hold(int key) {
+        if (key != held) {
+            if (held != 0) MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(held);
+            if (key != 0) MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+            held = key;
+        }
+        Phone.frames(1);
+    }
+
+    static Object get(String name) throws Exception {
+        Field f = GameCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    static boolean mode(int m, long ms) {
+        return Phone.waitFor(() -> GameCanvas.state == 4 && MatchState.activeMode == m, ms);
+    }
+
+    @Test
+    public void playsAQuickMatchToTheResult() throws Exception {
+        Phone.start();
+        assertTrue(Phone.waitFor(() -> GameCanvas.state == 9, 60000));
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.fadeLevel == 101, 5000));
+        Phone.press(Phone.FIRE); // quick match
+        Phone.press(Phone.FIRE); // kits
+        assertTrue("tutorial", Phone.waitFor(() -> GameCanvas.state == 4 && GameCanvas.gameMode2 == 6, 30000));
+        Phone.press(Phone.SOFT_RIGHT);
+        assertTrue("stadium intro", mode(101, 3000));
+        assertTrue("line-ups", Phone.waitFor(() -> { Phone.press(Phone.FIRE); return MatchState.activeMode == 102; }, 5000));
+        assertTrue("kick-off", Phone.waitFor(() -> { Phone.press(Phone.FIRE); return MatchState.activeMode == 2; }, 5000));
+        assertTrue(Phone.waitFor(() -> MatchState.stateStep == 4, 8000));
+        assertEquals("the home side kicks off", 0, Assets.shortImages.owner.kind);
+        Phone.press(Phone.FIRE);
+        assertTrue("live play", mode(0, 2000));
+
+        // Run at the goal the home side attacks (+x) and shoot when the aim marker is inside a post.
+        long end = System.currentTimeMillis() + 60000;
+        while (MatchState.playerA.score + MatchState.playerB.score == 0 && System.currentTimeMillis() < end) {
+            Assets me = Assets.iconImage;
+            Assets2 ball = Assets2.targetSprite;
+            if (MatchState.activeMode != 0 || me == null) {
+                hold(0);
+                Phone.press(Phone.FIRE);
+            } else if (Assets.shortImages == me) {
+                int aim = GameCanvas.fadeStep - GameCanvas.ballRadius;
+                if (me.posX > 112000 && (aim == 9 || aim == 27)) {
+                    hold(53);
+                    Phone.frames(6);
+                    hold(0);
+                } else {
+                    hold(me.posX > 120000 ? 0 : KEY_BY_FACING[Assets.facingOf(125000 - me.posX, -me.posY)]);
+                }
+            } else {
+                hold(KEY_BY_FACING[Assets.facingOf(ball.posX - me.posX, ball.posY - me.posY)]);
+                if (Assets.shortImages != null && Assets.dist(ball.posX - me.posX, ball.posY - me.posY) < 2500) {
+                    Phone.press(Phone.FIRE); // tackle
+                }
+            }
+        }
+        hold(0);
+        assertEquals("a home goal", 1, MatchState.playerA.score);
+        assertEquals(0, MatchState.playerB.score);
+        byte[] events = (byte[]) get("eventBuf");
+        assertEquals("recorded for the home side", 0, events[0]);
+        assertEquals("minute", GameCanvas.cursorRow, events[3]);
+        assertEquals("the goal", 1, MatchState.activeMode);
+        // The celebration, the goal panel and the replay, then the away side kicks off.
+        assertTrue("restart", Phone.waitFor(() -> {
+            Phone.press(Phone.FIRE);
+            return GameCanvas.state == 4 && MatchState.activeMode == 2;
+        }, 30000));
+        assertEquals("by the side that conceded", 1, MatchState.turn);
+
+        // Half-time: the clock is moved on by half the match length.
+        assertTrue(mode(0, 10000));
+        GameCanvas.lastInputTime += 150000;
+        assertTrue("half-time", mode(9, 5000));
+        assertTrue("second half", Phone.waitFor(() -> { Phone.press(Phone.FIRE); return MatchState.activeMode == 2; }, 15000));
+        assertEquals(2, GameCanvas.bestScore);
+        assertTrue("ends swapped", !MatchState.playerA.selected && MatchState.playerB.selected);
+        assertTrue(Phone.waitFor(() -> { Phone.press(Phone.FIRE); return MatchState.activeMode == 0; }, 10000));
+        GameCanvas.lastInputTime += 150000;
+        assertTrue("full time", mode(9, 5000));
+        assertTrue("result screen", Phone.waitFor(() -> {
+            Phone.press(Phone.FIRE);
+            return GameCanvas.state == 2 && GameCanvas.fadeLevel == 106;
+        }, 20000));
+        byte[] record = (byte[]) get("statistics");
+        int team = ((int[]) get("glyphIndices"))[0];
+        int won = record[3 * team];
+        Phone.frames(10);
+        Phone.press(Phone.FIRE);
+        assertEquals("main menu", 101, GameCanvas.fadeLevel);
+        assertEquals("a win kept", won + 1, record[3 * team]);
+    }
+}
