@@ -23,7 +23,7 @@
  *             goal side = (depth - 10) x 16 for a team attacking +x). Name = players per line,
  *             joined with '-' ("4-4-1-1").
  * /array.bin  s16 4, 4 x s16 (start of chunks 1-4 after the table), chunks 0-4 as the game
- *             parses them: 0 loading-tip scenes (18 empty), 1 unused (empty), 2 world-map point
+ *             parses them: 0 loading-tip scenes (data/scenes.txt), 1 unused (empty), 2 world-map point
  *             of each team (x, y), 3 glyph widths of the big and small font, 4 rotation table.
  * /s.bin      LE s32 9, 9 x LE s32 clip offsets, 8 clips: 0-1 WAV, 2-7 MIDI.  /mc.bin: MIDI.
  * /db.bin     72 strengths, 72 x 16-byte teams, 1152 x 7-byte players, string pool at 9288
@@ -251,8 +251,21 @@ public class MakeData {
     static void writeArray(Font font) throws IOException {
         ByteArrayOutputStream[] ch = new ByteArrayOutputStream[5];
         for (int i = 0; i < 5; i++) ch[i] = new ByteArrayOutputStream();
-        ch[0].write(18);                         // 18 tip scenes, all without sprites
-        for (int i = 0; i < 18; i++) ch[0].write(0);
+        // Tip pictures (data/scenes.txt): per scene a count and 8-byte sprites: set, frame (s16),
+        // x + 30, y + 50 (s16), flip, palette; the game draws them at (x, y).
+        String[] scenes = lines(SRC + "scenes.txt", true);
+        if (scenes.length != 18) throw new IllegalStateException("18 scenes needed");
+        ch[0].write(18);
+        for (int i = 0; i < 18; i++) {
+            String[] sp = scenes[i].split(";");
+            ch[0].write(sp.length);
+            for (int k = 0; k < sp.length; k++) {
+                int[] v = ints(sp[k], "\\s+");
+                if (v.length != 6 || v[2] + 30 > 127) throw new IllegalStateException("bad sprite: " + sp[k]);
+                ch[0].write(new byte[]{(byte) v[0], (byte) (v[1] >> 8), (byte) v[1], (byte) (v[2] + 30),
+                        (byte) (v[3] + 50 >> 8), (byte) (v[3] + 50), (byte) v[4], (byte) v[5]});
+            }
+        }
         ch[1].write(0);
         DataOutputStream c2 = new DataOutputStream(ch[2]);
         c2.write(72);                            // world map (225 x 42): 12 teams a row
