@@ -10,43 +10,32 @@ public class CheatTest {
 
     static void debugKey(int key) {
         Phone.press(STAR);
-        assertEquals("debug menu", true, FriendlyMatchTest.get("debugMenuOn"));
+        assertEquals("debug menu", true, Phone.get("debugMenuOn"));
         Phone.press(key);
-        assertEquals(false, FriendlyMatchTest.get("debugMenuOn"));
+        assertEquals(false, Phone.get("debugMenuOn"));
     }
 
     @Test
     public void cheatModeAndDebugKeys() {
-        Phone.start();
-        assertTrue(Phone.waitFor(() -> GameCanvas.state == 9, 60000));
-        FriendlyMatchTest.press(Phone.DOWN, 1);
-        FriendlyMatchTest.press(Phone.FIRE, 2);
-        FriendlyMatchTest.onScreen("main menu", 101);
+        Phone.toMainMenu();
         for (int key : new int[] {ZERO, Phone.LEFT, ONE, SEVEN}) {
             Phone.press(key);
         }
-        assertEquals("cheat mode", true, FriendlyMatchTest.get("cheatOn"));
+        assertEquals("cheat mode", true, Phone.get("cheatOn"));
 
         GameCanvas.accelX = 2;
-        PauseMenuTest.select(0);
-        FriendlyMatchTest.press(Phone.FIRE, 2);
+        Phone.select(0);
+        Phone.press(Phone.FIRE, 2);
         assertTrue(Phone.waitFor(() -> GameCanvas.state == 4, 30000));
-        live();
+        Phone.live();
         debugKey(Phone.UP); // 2: a goal for the home side, then kick-off
         assertEquals(1, MatchState.teams[0].score);
         assertTrue(Phone.waitFor(() -> MatchState.activeMode == 2, 2000));
-        live();
+        Phone.live();
         debugKey(THREE); // 3: a goal for the away side
         assertEquals(1, MatchState.teams[1].score);
-        live();
+        Phone.live();
         debugKey(ONE); // 1: power cut, the match ends
-        assertTrue("result", Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.fadeLevel == 106, 30000));
-    }
-
-    static void live() {
-        assertTrue("live play", Phone.waitFor(() -> {
-            Phone.press(Phone.FIRE);
-            return MatchState.activeMode == 0;
-        }, 30000));
+        assertTrue("result", Phone.at(106));
     }
 }

@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -12,7 +10,7 @@ import org.microemu.MIDletBridge;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ExitTest {
     @Test
-    public void a_quitMatchGoesBackToTheMenus() throws Exception {
+    public void a_quitMatchGoesBackToTheMenus() {
         toMenuEntry(6); // training, free practice
         Phone.press(Phone.FIRE);
         Phone.press(Phone.DOWN);
@@ -34,7 +32,7 @@ public class ExitTest {
     }
 
     @Test
-    public void b_exitFromTheMainMenuEndsTheGame() throws Exception {
+    public void b_exitFromTheMainMenuEndsTheGame() {
         toMenuEntry(10);
         Phone.press(Phone.FIRE);
         assertEquals(124, GameCanvas.fadeLevel);
@@ -42,29 +40,15 @@ public class ExitTest {
         assertEquals(101, GameCanvas.fadeLevel);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Phone.FIRE); // "yes"
+        Phone.display().keyPressed(Phone.FIRE); // "yes"
         assertTrue("the MIDlet is destroyed", Phone.waitFor(() -> RealFootball.midlet == null, 5000));
         assertTrue("the emulator shows its launcher", MIDletBridge.getMIDletContext().isLauncher());
     }
 
-    private static void toMenuEntry(int entry) throws Exception {
-        Phone.start();
-        if (GameCanvas.fadeLevel != 101) {
-            assertTrue(Phone.waitFor(() -> GameCanvas.state == 9, 60000));
-            Phone.press(Phone.DOWN);
-            Phone.press(Phone.FIRE);
-            assertTrue(Phone.waitFor(() -> GameCanvas.state == 8, 5000));
-            Phone.press(Phone.FIRE);
-            assertTrue(Phone.waitFor(() -> GameCanvas.fadeLevel == 101, 5000));
-        }
-        while ((Integer) get("selectedIndex") != entry) {
+    private static void toMenuEntry(int entry) {
+        Phone.toMainMenu();
+        while (Phone.num("selectedIndex") != entry) {
             Phone.press(Phone.UP);
         }
-    }
-
-    private static Object get(String name) throws Exception {
-        Field field = GameCanvas.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
     }
 }

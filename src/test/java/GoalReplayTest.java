@@ -2,22 +2,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
-
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /** Job 15: a goal, its celebration, the instant replay (5 pauses, 4/6 step) and its pause menu. */
 public class GoalReplayTest {
     @Test
     public void goalShowsCelebrationAndReplay() {
-        PauseMenuTest.toMatch();
-        assertTrue("live play", Phone.waitFor(() -> {
-            Phone.press(Phone.FIRE); // skip the intro
-            return MatchState.activeMode == 0;
-        }, 30000));
+        Phone.toMatch();
+        Phone.live(); // skip the intro
         Phone.frames(120); // play on: the replay buffer fills and wraps
         assertTrue("goal", Phone.waitFor(() -> { // the ball into the net
             Assets.shortImages = null;
@@ -31,7 +23,7 @@ public class GoalReplayTest {
         assertTrue("celebration", Phone.waitFor(() -> MatchState.activeMode == 103, 15000));
         assertEquals(GameCanvas.texts[280], GameCanvas.currentText);
         Phone.press(Phone.FIRE);
-        FriendlyMatchTest.onScreen("replay", 50);
+        assertTrue("replay", Phone.at(50));
         assertTrue("the buffer wrapped", GameCanvas.bufferWrapped && GameCanvas.baseTime > 0);
 
         Phone.press(Phone.FIRE); // 5 pauses
@@ -42,20 +34,16 @@ public class GoalReplayTest {
         Phone.press(Phone.RIGHT); // 6 steps on
         assertTrue(GameCanvas.currentTime != at);
         // 4 held steps back to the oldest stored frame and stops there.
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Phone.LEFT);
+        Phone.display().keyPressed(Phone.LEFT);
         Phone.frames(80);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(Phone.LEFT);
+        Phone.display().keyReleased(Phone.LEFT);
         assertEquals("rewound to the oldest frame", GameCanvas.baseTime, GameCanvas.currentTime);
 
         // Hidden during the replay: its own pause menu, "resume replay" goes back.
-        Display display = Display.getDisplay(RealFootball.midlet);
-        Displayable canvas = display.getCurrent();
-        display.setCurrent(new Form("call"));
-        Phone.waitFor(() -> false, 1000);
-        display.setCurrent(canvas);
-        FriendlyMatchTest.onScreen("replay pause menu", 52);
+        Phone.interrupt();
+        assertTrue("replay pause menu", Phone.at(52));
         Phone.press(Phone.FIRE);
-        FriendlyMatchTest.onScreen("resume replay", 50);
+        assertTrue("resume replay", Phone.at(50));
 
         Phone.press(Phone.SOFT_RIGHT); // leave
         assertTrue("kick-off", Phone.waitFor(() -> GameCanvas.state == 4 && MatchState.activeMode == 2, 5000));

@@ -8,43 +8,43 @@ import org.junit.Test;
 public class LeagueTest {
     @Test
     public void seasonPlayedToTheTitle() {
-        Rig.menu(4);
-        Rig.at(129);
-        Rig.fire(110); // row 0: division 1
-        assertEquals(1, Rig.num("divisionIndex"));
-        Rig.fire(102);
-        Rig.fire(103);
-        Rig.fire(113);
-        Rig.fire(114); // 122 prepares round 1, the table is shown
-        Rig.fire(116);
-        Rig.playMatch(3, 0);
-        assertTrue(Rig.at(115)); // 122 simulated the other fixtures
-        int slot = Rig.num("activeSlot");
-        assertEquals(3, ((byte[][]) Rig.get("cellStats"))[slot][1]);
-        Rig.fire(114);
+        Phone.menu(4);
+        Phone.at(129);
+        Phone.fire(110); // row 0: division 1
+        assertEquals(1, Phone.num("divisionIndex"));
+        Phone.fire(102);
+        Phone.fire(103);
+        Phone.fire(113);
+        Phone.fire(114); // 122 prepares round 1, the table is shown
+        Phone.fire(116);
+        Phone.playMatch(3, 0);
+        assertTrue(Phone.at(115)); // 122 simulated the other fixtures
+        int slot = Phone.num("activeSlot");
+        assertEquals(3, ((byte[][]) Phone.get("cellStats"))[slot][1]);
+        Phone.fire(114);
         Phone.press(Phone.SOFT_LEFT);
-        assertTrue(Rig.at(101));
+        assertTrue(Phone.at(101));
 
-        Rig.forget();
-        Rig.menu(4);
-        Rig.at(129);
-        Rig.fire(110); // loads league_sav1
-        assertEquals(16, Rig.num("listSize"));
-        assertEquals(3, ((byte[][]) Rig.get("cellStats"))[slot][1]);
+        Phone.forget();
+        Phone.menu(4);
+        Phone.at(129);
+        Phone.fire(110); // loads league_sav1
+        assertEquals(16, Phone.num("listSize"));
+        assertEquals(3, ((byte[][]) Phone.get("cellStats"))[slot][1]);
         Phone.press(Phone.DOWN);
-        Rig.fire(115);
+        Phone.fire(115);
         for (int round = 2; round <= 15; round++) {
-            Rig.fire(114);
-            Rig.fire(116);
-            Rig.playMatch(3, 0);
-            assertTrue(Rig.at(round < 15 ? 115 : 113));
+            Phone.fire(114);
+            Phone.fire(116);
+            Phone.playMatch(3, 0);
+            assertTrue(Phone.at(round < 15 ? 115 : 113));
         }
-        assertEquals("45 points", 45, ((byte[][]) Rig.get("cellStats"))[slot][1]);
-        assertEquals("first place", 0, Rig.num("minIndex"));
+        assertEquals("45 points", 45, ((byte[][]) Phone.get("cellStats"))[slot][1]);
+        assertEquals("first place", 0, Phone.num("minIndex"));
         Phone.press(Phone.FIRE); // the victory sequence; a second confirm ends it (finishGame)
         Phone.frames(30);
-        Rig.fire(130); // team 48 unlocked
-        Rig.fire(125);
-        assertEquals("trophy 6 (division 1)", 1, ((byte[]) Rig.get("gridLayout"))[12]);
+        Phone.fire(130); // team 48 unlocked
+        Phone.fire(125);
+        assertEquals("trophy 6 (division 1)", 1, ((byte[]) Phone.get("gridLayout"))[12]);
     }
 }

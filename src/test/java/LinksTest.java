@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Vector;
 
@@ -18,7 +17,7 @@ public class LinksTest {
     private static final int TICK = 0xCCCCCC; // the tick mark at (111, 125), drawn when the entry has a URL
 
     @Test
-    public void a_entryWithoutItsPropertyCannotBeConfirmed() throws Exception {
+    public void a_entryWithoutItsPropertyCannotBeConfirmed() {
         toLinks();
         Phone.press(Phone.RIGHT);
         String url = GameCanvas.serverUrls[1];
@@ -36,12 +35,12 @@ public class LinksTest {
     }
 
     @Test
-    public void b_fourEntriesAndYesHandsTheUrlToThePhone() throws Exception {
+    public void b_fourEntriesAndYesHandsTheUrlToThePhone() {
         List<String> messages = new Vector<String>();
         Message.addListener((level, title, text, e) -> messages.add(text));
         toLinks();
         for (int entry = 0; entry < 4; entry++) {
-            assertEquals(entry, get("selectedIndex"));
+            assertEquals(entry, Phone.get("selectedIndex"));
             assertTrue(GameCanvas.serverUrls[entry].startsWith("http://localhost:8080/"));
             Phone.frames(3);
             assertEquals("tick", TICK, Phone.screen().getRGB(111, 125) & 0xFFFFFF);
@@ -52,34 +51,16 @@ public class LinksTest {
         assertEquals("open the link?", 133, GameCanvas.fadeLevel);
         Phone.press(Phone.FIRE); // "no" is selected first
         assertEquals(132, GameCanvas.fadeLevel);
-        assertEquals(3, get("selectedIndex"));
+        assertEquals(3, Phone.get("selectedIndex"));
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Phone.FIRE); // "yes": the game ends
+        Phone.display().keyPressed(Phone.FIRE); // "yes": the game ends
         assertTrue(Phone.waitFor(() -> messages.toString().contains(GameCanvas.serverUrls[3]), 5000));
         assertTrue("the game ended", Phone.waitFor(() -> MIDletBridge.getMIDletContext().isLauncher(), 5000));
     }
 
-    private static void toLinks() throws Exception {
-        Phone.start();
-        if (GameCanvas.fadeLevel != 101) {
-            assertTrue(Phone.waitFor(() -> GameCanvas.state == 9, 60000));
-            Phone.press(Phone.DOWN);
-            Phone.press(Phone.FIRE);
-            assertTrue(Phone.waitFor(() -> GameCanvas.state == 8, 5000));
-            Phone.press(Phone.FIRE);
-            assertTrue(Phone.waitFor(() -> GameCanvas.fadeLevel == 101, 5000));
-        }
-        while ((Integer) get("selectedIndex") != 8) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.FIRE);
+    private static void toLinks() {
+        Phone.menu(8);
         assertEquals(132, GameCanvas.fadeLevel);
-    }
-
-    private static Object get(String name) throws Exception {
-        Field field = GameCanvas.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
     }
 }

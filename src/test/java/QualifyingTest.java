@@ -9,35 +9,35 @@ import org.junit.Test;
 public class QualifyingTest {
     @Test
     public void winUnlocksTheOpponentThenOut() {
-        Rig.menu(2);
-        Rig.at(129);
+        Phone.menu(2);
+        Phone.at(129);
         Phone.press(Phone.DOWN);
-        Rig.fire(110);
-        assertEquals(1, Rig.num("finalMode"));
-        Rig.fire(102);
-        Rig.fire(103);
-        Rig.fire(113);
-        assertEquals("16-team qualifier", 16, Rig.num("listSize"));
-        Rig.fire(128);
-        Rig.fire(114);
-        Rig.fire(116);
-        int opponent = ((byte[]) Rig.get("codeSlots"))[((int[]) Rig.get("glyphIndices"))[1]];
+        Phone.fire(110);
+        assertEquals(1, Phone.num("finalMode"));
+        Phone.fire(102);
+        Phone.fire(103);
+        Phone.fire(113);
+        assertEquals("16-team qualifier", 16, Phone.num("listSize"));
+        Phone.fire(128);
+        Phone.fire(114);
+        Phone.fire(116);
+        int opponent = ((byte[]) Phone.get("codeSlots"))[((int[]) Phone.get("glyphIndices"))[1]];
         assertTrue(opponent >= 32 && opponent < 48);
-        assertTrue(Rig.locked(opponent));
-        Rig.playMatch(1, 0);
-        assertTrue("unlock screen", Rig.at(130));
-        assertFalse(Rig.locked(opponent));
-        Rig.set("lockMask", 0xFFFFFF);
-        Rig.call("saveUnlocks", false); // lockinfo read back
-        assertFalse(Rig.locked(opponent));
-        Rig.fire(115);
-        Rig.fire(114);
+        assertTrue(Phone.locked(opponent));
+        Phone.playMatch(1, 0);
+        assertTrue("unlock screen", Phone.at(130));
+        assertFalse(Phone.locked(opponent));
+        Phone.set("lockMask", 0xFFFFFF);
+        Phone.call("saveUnlocks", false); // lockinfo read back
+        assertFalse(Phone.locked(opponent));
+        Phone.fire(115);
+        Phone.fire(114);
         for (int round = 1; round < 3; round++) {
-            Rig.fire(116);
-            Rig.playMatch(0, 9);
-            assertTrue(Rig.at(115));
-            Rig.fire(round < 2 ? 114 : 126); // final group tables after the last group round
+            Phone.fire(116);
+            Phone.playMatch(0, 9);
+            assertTrue(Phone.at(115));
+            Phone.fire(round < 2 ? 114 : 126); // final group tables after the last group round
         }
-        Rig.fire(112);
+        Phone.fire(112);
     }
 }

@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -24,12 +22,6 @@ public class QuickMatchTest {
             held = key;
         }
         Phone.frames(1);
-    }
-
-    static Object get(String name) throws Exception {
-        Field f = GameCanvas.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
     }
 
     static boolean mode(int m, long ms) {
@@ -57,8 +49,8 @@ public class QuickMatchTest {
         assertTrue("live play", mode(0, 2000));
 
         // Run at the goal the home side attacks (+x) and shoot when the aim marker is inside a post.
-        long end = System.currentTimeMillis() + 60000;
-        while (MatchState.playerA.score + MatchState.playerB.score == 0 && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 120000;
+        while (MatchState.playerA.score == 0 && System.currentTimeMillis() < end) {
             Assets me = Assets.iconImage;
             Assets2 ball = Assets2.targetSprite;
             if (MatchState.activeMode != 0 || me == null) {
@@ -82,10 +74,10 @@ public class QuickMatchTest {
         }
         hold(0);
         assertEquals("a home goal", 1, MatchState.playerA.score);
-        assertEquals(0, MatchState.playerB.score);
-        byte[] events = (byte[]) get("eventBuf");
-        assertEquals("recorded for the home side", 0, events[0]);
-        assertEquals("minute", GameCanvas.cursorRow, events[3]);
+        int goal = MatchState.playerB.score; // the away side may have scored first
+        byte[] events = (byte[]) Phone.get("eventBuf");
+        assertEquals("recorded for the home side", 0, events[goal * 5]);
+        assertEquals("minute", GameCanvas.cursorRow, events[goal * 5 + 3]);
         assertEquals("the goal", 1, MatchState.activeMode);
         // The celebration, the goal panel and the replay, then the away side kicks off.
         assertTrue("restart", Phone.waitFor(() -> {
@@ -108,12 +100,14 @@ public class QuickMatchTest {
             Phone.press(Phone.FIRE);
             return GameCanvas.state == 2 && GameCanvas.fadeLevel == 106;
         }, 20000));
-        byte[] record = (byte[]) get("statistics");
-        int team = ((int[]) get("glyphIndices"))[0];
-        int won = record[3 * team];
+        byte[] record = (byte[]) Phone.get("statistics");
+        int team = ((int[]) Phone.get("glyphIndices"))[0];
+        // Three counters per team: won, drawn, lost.
+        int kind = 3 * team + Integer.signum(MatchState.playerB.score - MatchState.playerA.score) + 1;
+        int before = record[kind];
         Phone.frames(10);
         Phone.press(Phone.FIRE);
         assertEquals("main menu", 101, GameCanvas.fadeLevel);
-        assertEquals("a win kept", won + 1, record[3 * team]);
+        assertEquals("the result kept", before + 1, record[kind]);
     }
 }

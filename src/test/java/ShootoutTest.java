@@ -6,13 +6,11 @@ import org.junit.Test;
 /** Job 16: main-menu entry 5 plays a penalty shoot-out to a winner; best of five, then sudden death. */
 public class ShootoutTest {
     static void startShootout() {
-        for (int i = 0; i < 10 && (int) FriendlyMatchTest.get("selectedIndex") != 5; i++) {
-            Phone.press(Phone.DOWN);
-        }
+        Phone.select(5);
         Phone.press(Phone.FIRE);
-        FriendlyMatchTest.onScreen("team selection", 103);
-        FriendlyMatchTest.press(Phone.FIRE, 2);
-        FriendlyMatchTest.onScreen("kits", 104);
+        assertTrue("team selection", Phone.at(103));
+        Phone.press(Phone.FIRE, 2);
+        assertTrue("kits", Phone.at(104));
         Phone.press(Phone.FIRE);
         assertTrue("shoot-out", Phone.waitFor(() -> GameCanvas.state == 4 && MatchState.activeMode == 8, 30000));
         assertEquals(99, GameCanvas.bestScore);
@@ -44,15 +42,11 @@ public class ShootoutTest {
 
     @Test
     public void playsAShootoutToAWinner() {
-        Phone.start();
-        assertTrue(Phone.waitFor(() -> GameCanvas.state == 9, 60000));
-        FriendlyMatchTest.press(Phone.DOWN, 1);
-        FriendlyMatchTest.press(Phone.FIRE, 2);
-        FriendlyMatchTest.onScreen("main menu", 101);
+        Phone.toMainMenu();
         startShootout();
 
         // The rules, with the shoot-out paused; then it starts again as advancePhase starts it.
-        PauseMenuTest.pause();
+        Phone.pause();
         assertEquals("3-0 after three each", 6, decidedAt("oxoxox"));
         assertEquals("level after five each", 0, decidedAt("oooooooooo"));
         assertEquals("sudden death: home scores, away misses", 12, decidedAt("ooooooooooox"));
@@ -67,6 +61,6 @@ public class ShootoutTest {
         assertTrue("a winner", MatchState.teams[0].score != MatchState.teams[1].score);
         assertTrue("at least three kicks each", MatchState.attemptCount >= 6);
         Phone.press(Phone.FIRE);
-        assertTrue("main menu", Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.fadeLevel == 101, 30000));
+        assertTrue("main menu", Phone.at(101));
     }
 }

@@ -11,20 +11,8 @@ import org.junit.Test;
 public class SubstitutionTest {
     @Test
     public void substitutesDuringAMatch() {
-        Phone.start();
-        assertTrue(Phone.waitFor(() -> GameCanvas.state == 9, 60000));
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.fadeLevel == 101, 5000);
-        GameCanvas.accelX = 2; // two matches played: no tutorial
-        Phone.press(Phone.FIRE); // quick match
-        Phone.press(Phone.FIRE); // kits
-        assertTrue("match", Phone.waitFor(() -> GameCanvas.state == 4, 30000));
-        assertTrue("pause menu", Phone.waitFor(() -> {
-            Phone.press(MatchState.activeMode > 100 ? Phone.FIRE : Phone.SOFT_RIGHT); // skip the intro, pause
-            return GameCanvas.state == 2 && GameCanvas.fadeLevel == 3;
-        }, 20000));
+        Phone.toMatch(); // quick match, kits
+        Phone.pause();
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         assertTrue("substitutions", GameCanvas.fadeLevel == 105 && GameCanvas.editMode);
@@ -33,9 +21,7 @@ public class SubstitutionTest {
         String on = GameCanvas.clubNames[0][12];
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        for (int i = 0; i < 5; i++) {
-            Phone.press(Phone.DOWN);
-        }
+        Phone.press(Phone.DOWN, 5);
         Phone.press(Phone.FIRE);
         assertSame(on, GameCanvas.clubNames[0][2]);
         assertEquals(12, GameCanvas.colorMap[2]);

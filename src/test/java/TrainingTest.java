@@ -18,21 +18,17 @@ public class TrainingTest {
     }
 
     static void play(int row) {
-        PauseMenuTest.select(row);
+        Phone.select(row);
         Phone.press(Phone.FIRE);
         assertTrue("row " + row, Phone.waitFor(() -> GameCanvas.state == 4, 30000));
     }
 
     @Test
     public void playsEachLessonAndFreePractice() {
-        Phone.start();
-        assertTrue(Phone.waitFor(() -> GameCanvas.state == 9, 60000));
-        FriendlyMatchTest.press(Phone.DOWN, 1);
-        FriendlyMatchTest.press(Phone.FIRE, 2);
-        FriendlyMatchTest.onScreen("main menu", 101);
-        PauseMenuTest.select(6);
+        Phone.toMainMenu();
+        Phone.select(6);
         Phone.press(Phone.FIRE);
-        FriendlyMatchTest.onScreen("training", 131);
+        assertTrue("training", Phone.at(131));
         int[][] lessons = {{233, 234}, {246, 247}};
         for (int lesson = 0; lesson < 2; lesson++) {
             play(lesson);
@@ -43,23 +39,24 @@ public class TrainingTest {
             Phone.press(Phone.SOFT_LEFT); // help shows the message again
             assertTrue(MatchState.selectedCells);
             Phone.press(Phone.SOFT_RIGHT); // the lesson ends
-            assertTrue("back to training", Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.fadeLevel == 131, 30000));
+            assertTrue("back to training", Phone.at(131));
         }
 
         play(2);
         assertEquals("free practice", 2, GameCanvas.gameMode2);
-        PauseMenuTest.pause();
-        PauseMenuTest.pick(2, 124); // rows: resume, options, quit match, exit game
-        assertEquals(0, FriendlyMatchTest.get("promptMode"));
-        PauseMenuTest.select(0);
+        Phone.pause();
+        Phone.select(2); // rows: resume, options, quit match, exit game
+        Phone.fire(124);
+        assertEquals(0, Phone.get("promptMode"));
+        Phone.select(0);
         Phone.press(Phone.FIRE);
-        assertTrue("back to training", Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.fadeLevel == 131, 30000));
+        assertTrue("back to training", Phone.at(131));
 
         // The first match from the main menu runs as the tutorial; the right soft key skips it.
         Phone.press(Phone.SOFT_LEFT);
-        FriendlyMatchTest.onScreen("main menu", 101);
-        PauseMenuTest.select(0);
-        FriendlyMatchTest.press(Phone.FIRE, 2);
+        assertTrue("main menu", Phone.at(101));
+        Phone.select(0);
+        Phone.press(Phone.FIRE, 2);
         assertTrue(Phone.waitFor(() -> GameCanvas.state == 4, 30000));
         assertEquals("tutorial", 6, GameCanvas.gameMode2);
         assertTrue("real match", Phone.waitFor(() -> {

@@ -8,24 +8,24 @@ import org.junit.Test;
 public class UnlockTest {
     @Test
     public void lockedTeamRefusedThenUnlockedByTheCode() {
-        Rig.menu(1);
-        Rig.at(102);
-        Rig.fire(103);
-        byte[] cards = (byte[]) Rig.get("cardIds");
-        while (!Rig.locked(cards[Rig.num("cardIndex")])) {
+        Phone.menu(1);
+        Phone.at(102);
+        Phone.fire(103);
+        byte[] cards = (byte[]) Phone.get("cardIds");
+        while (!Phone.locked(cards[Phone.num("cardIndex")])) {
             Phone.press(Phone.RIGHT);
         }
         Phone.press(Phone.FIRE);
         Phone.frames(3);
-        assertEquals("refused", 0, Rig.num("cursorRow2"));
+        assertEquals("refused", 0, Phone.num("cursorRow2"));
         for (int key : new int[] {48, 49, 51, 48}) {
             Phone.press(key);
         }
-        assertEquals("all unlocked", 0, Rig.num("lockMask"));
+        assertEquals("all unlocked", 0, Phone.num("lockMask"));
         Phone.press(Phone.FIRE);
-        assertTrue("taken", Phone.waitFor(() -> Rig.num("cursorRow2") == 1, 5000));
-        Rig.set("lockMask", 0xFFFFFF);
-        Rig.call("saveUnlocks", false); // read back from lockinfo
-        assertEquals(0, Rig.num("lockMask"));
+        assertTrue("taken", Phone.waitFor(() -> Phone.num("cursorRow2") == 1, 5000));
+        Phone.set("lockMask", 0xFFFFFF);
+        Phone.call("saveUnlocks", false); // read back from lockinfo
+        assertEquals(0, Phone.num("lockMask"));
     }
 }
