@@ -100,6 +100,7 @@ public class MatchState {
                     lessonStep = 0;
                     lessonTicks = 0;
                     lessonNext = 0;
+                    lessonGoals = 0;
                 }
                 break;
             case 3:
@@ -249,6 +250,10 @@ public class MatchState {
             return;
         }
         animateCrowd = activeMode == 9;
+        if (GameCanvas.gameMode2 == 6 && activeMode > 2 && activeMode < 9) {
+            // GameCanvas asks the tutorial in play, goals and kick-offs; set pieces ask here.
+            updateAutoPlay();
+        }
         switch (activeMode) {
             case 0:
                 livePlay(ball);
@@ -501,18 +506,71 @@ public class MatchState {
         return activeMode == 9 && timer > 135;
     }
 
-    // Tutorial lessons (texts 233-253), one message at a time while play runs.
-    static final int[][] LESSONS = {
-        { 233, 234, 235, 236, 237, 238, 239, 240, 243, 244, 245 },
-        { 246, 247, 248, 249, 250, 251, 252, 253 } };
+    // Tutorial lessons: {text, moment} pairs (texts 233-253), shown one at a time, each at its
+    // moment, never sooner than 30 ticks after the last one: ANY, LOOSE no home player has the
+    // ball, HOME one has it, PASS he has just passed, NEAR he has it near the away goal, AWAY an
+    // away player has it, GOAL a home goal (a goal skips to it). Lesson 2's set pieces (mode +
+    // 10 * side taking it) are called from live play, and their messages come when the taker is
+    // at the ball.
+    static final int ANY = 0, LOOSE = -1, HOME = -2, NEAR = -3, AWAY = -4, GOAL = -5, PASS = -6;
+    static final int[][][] LESSONS = {
+        { { 233, ANY }, { 234, ANY }, { 235, ANY }, { 236, LOOSE }, { 237, HOME }, { 238, PASS },
+          { 239, NEAR }, { 240, NEAR }, { 241, GOAL }, { 242, ANY }, { 243, AWAY }, { 244, ANY },
+          { 245, GOAL } },
+        { { 246, ANY }, { 247, 4 }, { 248, 4 }, { 249, 7 }, { 250, 8 }, { 251, 18 }, { 252, 5 },
+          { 253, ANY } } };
+    static int lessonGoals;
 
     /** The tutorial director (gameMode2 6): opens the next lesson message when due. */
     public static void updateAutoPlay() {
-        int[] lesson = LESSONS[xValue == 1 ? 1 : 0];
-        if (activeMode == 1 && stateStep == 0 && timer == 20) {
-            show(241);
-        } else if (++lessonTicks >= lessonNext && lessonStep < lesson.length) {
-            show(lesson[lessonStep++]);
+        int[][] lesson = LESSONS[xValue == 1 ? 1 : 0];
+        boolean goal = playerA.score > lessonGoals;
+        lessonGoals = playerA.score;
+        lessonTicks++;
+        for (int i = lessonStep; goal && i < lesson.length; i++) {
+            if (lesson[i][1] == GOAL) {
+                lessonStep = i;
+                break;
+            }
+        }
+        if (lessonStep >= lesson.length) {
+            return;
+        }
+        int when = lesson[lessonStep][1];
+        boolean due = lessonTicks >= lessonNext;
+        Assets holder = Assets.shortImages;
+        boolean on;
+        if (when > 0) {
+            int mode = when % 10;
+            int side = when / 10;
+            if (activeMode == 0 && lessonTicks >= lessonNext + 90) {
+                // The lesson's set piece: at the away goal's corner, outside the box, at the
+                // penalty spot, on the touchline.
+                int x = mode == 4 ? Assets.GOAL_X - 1024 : mode == 7 ? 86016 : mode == 8 ? 105216 : 40960;
+                int y = mode == 8 ? 256 : mode == 7 ? 16384 : Assets.TOUCH_Y - 1024;
+                playCue(mode, side, teams[side].dir() * x, y);
+            }
+            // At a penalty the kicker aims at step 7, the keeper dives from step 3.
+            on = due && activeMode == mode && turn == side
+                    && (mode == 8 ? stateStep == (side == 0 ? 7 : 3) : stateStep == 4 && holder == taker);
+        } else if (activeMode > 2 || when != GOAL && !due) {
+            on = false;
+        } else if (when == GOAL) {
+            on = goal;
+        } else if (when == ANY) {
+            on = true;
+        } else if (when == PASS) {
+            on = Assets.passer != null && Assets.passer.owner == playerA;
+        } else if (when == LOOSE) {
+            on = holder == null || holder.owner != playerA;
+        } else if (when == AWAY) {
+            on = holder != null && holder.owner == playerB;
+        } else {
+            on = holder != null && holder.owner == playerA
+                    && (when == HOME || Assets.dist(holder.posX - playerA.dir() * Assets.GOAL_X, holder.posY) < 40960);
+        }
+        if (on) {
+            show(lesson[lessonStep++][0]);
         }
     }
 
@@ -520,6 +578,6 @@ public class MatchState {
         titleIndex = text;
         holdUntil = GameCanvas.gameTime + 8;
         selectedCells = true;
-        lessonNext = lessonTicks + 120;
+        lessonNext = lessonTicks + 30;
     }
 }
