@@ -10,11 +10,6 @@ import org.junit.Test;
  * loading screen with its tips up to the kick-off, each value read where the match uses it.
  */
 public class FriendlyMatchTest {
-    // Kept for classes still calling them here (Phone has them).
-    static Object get(String name) { return Phone.get(name); }
-    static void press(int key, int times) { Phone.press(key, times); }
-    static void onScreen(String what, int screen) { assertTrue(what, Phone.at(screen)); }
-
     @Test
     public void setsUpAndStartsTheChosenFriendly() {
         Phone.toMainMenu();

@@ -38,12 +38,7 @@ public class MatchRulesTest {
 
     @Test
     public void goalsOutsAndTheRestart() {
-        Phone.start();
-        assertTrue(Phone.waitFor(() -> GameCanvas.state == 9, 60000));
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.fadeLevel == 101, 5000));
+        Phone.toMainMenu();
         GameCanvas.accelX = 2; // no tutorial
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);

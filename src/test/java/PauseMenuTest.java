@@ -5,11 +5,6 @@ import org.junit.Test;
 
 /** Job 14: the pause menu in a match, each row, and the phone hiding the canvas (hideNotify). */
 public class PauseMenuTest {
-    // toMatch, pause and select kept here for classes still calling them (Phone has them).
-    static void toMatch() { Phone.toMatch(); }
-    static void pause() { Phone.pause(); }
-    static void select(int row) { Phone.select(row); }
-
     static void pick(int row, int screen) {
         Phone.select(row);
         Phone.press(Phone.FIRE);

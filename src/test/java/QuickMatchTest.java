@@ -30,12 +30,7 @@ public class QuickMatchTest {
 
     @Test
     public void playsAQuickMatchToTheResult() throws Exception {
-        Phone.start();
-        assertTrue(Phone.waitFor(() -> GameCanvas.state == 9, 60000));
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.FIRE);
-        assertTrue(Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.fadeLevel == 101, 5000));
+        Phone.toMainMenu();
         Phone.press(Phone.FIRE); // quick match
         Phone.press(Phone.FIRE); // kits
         assertTrue("tutorial", Phone.waitFor(() -> GameCanvas.state == 4 && GameCanvas.gameMode2 == 6, 30000));
