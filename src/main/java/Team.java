@@ -131,6 +131,10 @@ public class Team {
                 c = chaser;
                 subCounter = 8;
             }
+            if (c != Assets.iconImage) {
+                // The line under the gauge names the player now under control.
+                GameCanvas.drawStatusLine(GameCanvas.positionNames[c.teamIndex]);
+            }
             Assets.iconImage = c;
             Assets.active = c;
             MatchState.currentTeam = this;
