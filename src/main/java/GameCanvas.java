@@ -7825,10 +7825,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         && MatchState.activeMode != 102
         && MatchState.activeMode != 103
         && MatchState.activeMode != 9
-        && (MatchState.activeMode != 1 || MatchState.stateStep == 0)
+        && (MatchState.activeMode != 1 || MatchState.stateStep != 0)
         && gameMode2 != 6) {
       // Drawn rotated 180 degrees (transform 3) in the bottom-right corner. This is skipped in
-      // modes 101, 102, 103 and 9, in mode 1 after phase 0, and in gameMode2 6.
+      // modes 101, 102, 103 and 9, in phase 0 of mode 1 (the goal celebration), and in gameMode2 6.
       graphics.drawRegion(Player2.frameCount[1], 70, 14, 7, 4, 3, 122, 125, 0);
       return;
     }
@@ -8135,6 +8135,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			graphics.setClip(0, 0, 130, 130);
 		}
+		drawCornerIcon();
 	}
 
 	private static void drawMeter() {
