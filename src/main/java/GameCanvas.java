@@ -1618,6 +1618,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // quick match: two random unlocked teams from the same group
                     forceUpdate = true;
                     durationIndex = 0;
+                    mapScale = durationMinutes[0] * 60 * 1000;
                     matchType = 0;
                     // Team ids run 0..71. The second team comes from the same range as the first
                     // (0..55 or 56..71), must differ from it and must be unlocked. The loop needs
