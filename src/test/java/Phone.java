@@ -231,8 +231,9 @@ public class Phone {
     }
 
     /** From fixtures (116) through kit, tactics and pre-match menu into the match, which ends
-     *  goalsA : goalsB; confirms the result screen 106. The match engine does not reach live play
-     *  yet (the debug menu needs it), so the end is the debug menu's key 1: phase 4, advancePhase. */
+     *  goalsA : goalsB; confirms the result screen 106. A match by keys lasts minutes of real time
+     *  (QuickMatchTest plays one) and a competition needs many results, so the score is set and the
+     *  match ended as the debug menu's key 1 ends it: phase 4, advancePhase. */
     public static void playMatch(int goalsA, int goalsB) {
         fire(104);
         fire(109);
