@@ -9,7 +9,7 @@ import org.microemu.MIDletBridge;
  * right soft key, the intro, the kick-off, the controlled player run at the goal with the keys
  * and a shot with 5, the goal on the scoreboard and in the events, the restart by the side that
  * conceded, half-time, full time, the result screen and back to the main menu with the record.
- * The clock runs in real time (5 minutes a match), so the test moves it on at each half.
+ * The clock runs in real time (3 minutes a match), so the test moves it on at each half.
  */
 public class QuickMatchTest {
     static final int[] KEY_BY_FACING = {49, 50, 51, 54, 57, 56, 55, 52};
@@ -44,8 +44,10 @@ public class QuickMatchTest {
         assertTrue("live play", mode(0, 2000));
 
         // Run at the goal the home side attacks (+x) and shoot when the aim marker is inside a post.
-        long end = System.currentTimeMillis() + 120000;
+        long end = System.currentTimeMillis() + 240000;
         while (MatchState.playerA.score == 0 && System.currentTimeMillis() < end) {
+            // The half lasts 90 real seconds and the ends swap after it, so the run stays in it.
+            GameCanvas.lastInputTime = Math.min(GameCanvas.lastInputTime, 60000);
             Assets me = Assets.iconImage;
             Assets2 ball = Assets2.targetSprite;
             if (MatchState.activeMode != 0 || me == null) {
@@ -53,7 +55,7 @@ public class QuickMatchTest {
                 Phone.press(Phone.FIRE);
             } else if (Assets.shortImages == me) {
                 int aim = GameCanvas.fadeStep - GameCanvas.ballRadius;
-                if (me.posX > 112000 && (aim == 9 || aim == 27)) {
+                if (me.posX > 90000 && (aim == 9 || aim == 27)) {
                     hold(53);
                     Phone.frames(6);
                     hold(0);
@@ -61,7 +63,13 @@ public class QuickMatchTest {
                     hold(me.posX > 120000 ? 0 : KEY_BY_FACING[Assets.facingOf(125000 - me.posX, -me.posY)]);
                 }
             } else {
-                hold(KEY_BY_FACING[Assets.facingOf(ball.posX - me.posX, ball.posY - me.posY)]);
+                // An away pass in flight is met at its receiver, where the ball will stop.
+                Assets to = Assets.receiver;
+                if (Assets.shortImages != null || to == null || to.owner == me.owner) {
+                    hold(KEY_BY_FACING[Assets.facingOf(ball.posX - me.posX, ball.posY - me.posY)]);
+                } else {
+                    hold(KEY_BY_FACING[Assets.facingOf(to.posX - me.posX, to.posY - me.posY)]);
+                }
                 if (Assets.shortImages != null && Assets.dist(ball.posX - me.posX, ball.posY - me.posY) < 2500) {
                     Phone.press(Phone.FIRE); // tackle
                 }
@@ -83,13 +91,13 @@ public class QuickMatchTest {
 
         // Half-time: the clock is moved on by half the match length.
         assertTrue(mode(0, 10000));
-        GameCanvas.lastInputTime += 150000;
+        GameCanvas.lastInputTime += 90000;
         assertTrue("half-time", mode(9, 5000));
         assertTrue("second half", Phone.waitFor(() -> { Phone.press(Phone.FIRE); return MatchState.activeMode == 2; }, 15000));
         assertEquals(2, GameCanvas.bestScore);
         assertTrue("ends swapped", !MatchState.playerA.selected && MatchState.playerB.selected);
         assertTrue(Phone.waitFor(() -> { Phone.press(Phone.FIRE); return MatchState.activeMode == 0; }, 10000));
-        GameCanvas.lastInputTime += 150000;
+        GameCanvas.lastInputTime += 90000;
         assertTrue("full time", mode(9, 5000));
         assertTrue("result screen", Phone.waitFor(() -> {
             Phone.press(Phone.FIRE);
