@@ -63,6 +63,8 @@ public class MatchHudTest {
         assertTrue("line names the controlled player", Phone.waitFor(MatchHudTest::lineNamesControlled, 5000));
         Assets first = Assets.iconImage;
         assertTrue("control passes", Phone.waitFor(() -> {
+            // Turned to his own half, the player with the ball passes back to a team mate.
+            Phone.press(Phone.LEFT);
             Phone.press(Phone.FIRE);
             return MatchState.activeMode == 0 && Assets.iconImage != null && Assets.iconImage != first;
         }, 60000));
