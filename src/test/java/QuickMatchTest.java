@@ -46,8 +46,12 @@ public class QuickMatchTest {
         // Run at the goal the home side attacks (+x) and shoot when the aim marker is inside a post.
         long end = System.currentTimeMillis() + 240000;
         while (MatchState.playerA.score == 0 && System.currentTimeMillis() < end) {
-            // The half lasts 90 real seconds and the ends swap after it, so the run stays in it.
+            // The half lasts 90 real seconds and the ends swap after it, so the run stays in it,
+            // and the away outfield players are kept off the ball, so it does not hang on tackles.
             GameCanvas.lastInputTime = Math.min(GameCanvas.lastInputTime, 60000);
+            for (int i = 1; i < 11; i++) {
+                MatchState.playerB.pageData[i].kickWait = 8;
+            }
             Assets me = Assets.iconImage;
             Assets2 ball = Assets2.targetSprite;
             if (MatchState.activeMode != 0 || me == null) {
