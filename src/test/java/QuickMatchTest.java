@@ -44,7 +44,7 @@ public class QuickMatchTest {
         assertTrue("live play", mode(0, 2000));
 
         // Run at the goal the home side attacks (+x) and shoot when the aim marker is inside a post.
-        long end = System.currentTimeMillis() + 240000;
+        long end = System.currentTimeMillis() + 120000;
         while (MatchState.playerA.score == 0 && System.currentTimeMillis() < end) {
             // The half lasts 90 real seconds and the ends swap after it, so the run stays in it,
             // and the away outfield players are kept off the ball, so it does not hang on tackles.
@@ -67,13 +67,7 @@ public class QuickMatchTest {
                     hold(me.posX > 120000 ? 0 : KEY_BY_FACING[Assets.facingOf(125000 - me.posX, -me.posY)]);
                 }
             } else {
-                // An away pass in flight is met at its receiver, where the ball will stop.
-                Assets to = Assets.receiver;
-                if (Assets.shortImages != null || to == null || to.owner == me.owner) {
-                    hold(KEY_BY_FACING[Assets.facingOf(ball.posX - me.posX, ball.posY - me.posY)]);
-                } else {
-                    hold(KEY_BY_FACING[Assets.facingOf(to.posX - me.posX, to.posY - me.posY)]);
-                }
+                hold(KEY_BY_FACING[Assets.facingOf(ball.posX - me.posX, ball.posY - me.posY)]);
                 if (Assets.shortImages != null && Assets.dist(ball.posX - me.posX, ball.posY - me.posY) < 2500) {
                     Phone.press(Phone.FIRE); // tackle
                 }
