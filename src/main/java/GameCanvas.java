@@ -4034,7 +4034,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		// substitutes
 		for (int i = 11; i < 16; i++) {
-			graphics.setClip(130 - 6 + (5 * (i - 11)), 60 - 6 + 1, 3,
+			graphics.setClip(106 - 1 + (4 * (i - 11)), 56 - 3, 3,
 					3);
 			final byte kind;
 			if (i == selectedIndex && fadeLevel == 105) {

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 10 during a match: the pause menu's line-up screen swaps a starter for a substitute, at
- * most three changes are allowed in a match, and a player who went off cannot come back.
+ * Job 10 during a match: the pause menu's line-up screen shows the substitutes under the pitch,
+ * swaps a starter for a substitute, at most three changes are allowed in a match, and a player who
+ * went off cannot come back.
  */
 public class SubstitutionTest {
     @Test
@@ -16,6 +17,13 @@ public class SubstitutionTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         assertTrue("substitutions", GameCanvas.fadeLevel == 105 && GameCanvas.editMode);
+        // The five substitutes are dots in their kind's colour along the foot of the pitch (the
+        // screen is drawn 7 px down), 4 px apart.
+        Phone.frames(2);
+        for (int k = 0; k < 5; k++) {
+            int rgb = Phone.screen().getRGB(106 + 4 * k, 61) & 0xFFFFFF;
+            assertTrue("substitute " + k, rgb == 0x22AA33 || rgb == 0xDD2222 || rgb == 0x2244CC);
+        }
 
         // Keys: mark row 2, move to bench row 12, swap (each press moves two rows while held).
         String on = GameCanvas.clubNames[0][12];
