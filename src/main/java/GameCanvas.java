@@ -4347,7 +4347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else if (((ticks - 10) % stepTicks) < 4) {
 			// For the first line the offset runs 0, 2, 4, 6 over four ticks and then holds at 9
 			// until the next step.
-			offset = 2 * (((ticks - 10) % stepTicks) + (((ticks - 10) / stepTicks) * 9));
+			offset = 2 * ((ticks - 10) % stepTicks) + (((ticks - 10) / stepTicks) * 9);
 		} else {
 			offset = (((ticks - 10) / stepTicks) * 9) + 9;
 		}
@@ -7245,7 +7245,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           // space.
           xOffs += spaceAdvance[0];
         } else {
-          g.drawImage(glyphImages2[0], xOffs, textY - (36 + c2) * 5, 20);
+          g.drawImage(glyphImages2[0], xOffs, textY - (36 + c2) * glyphHeights[0], 20);
           xOffs += glyphWidths[0][36 + c2] + 1;
         }
       } else {
