@@ -9532,7 +9532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Returns the byte count from a single read, or -1 on any failure, including a missing
+     * Returns the byte count read, up to a full buffer, or -1 on any failure, including a missing
      * resource.
      */
     public static final int readResource(String name, byte[] buffer) {
@@ -9540,6 +9540,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             InputStream stream;
             int read = (stream = name.getClass().getResourceAsStream(name)).read(buffer);
+            int more;
+            while (read >= 0 && read < buffer.length && (more = stream.read(buffer, read, buffer.length - read)) > 0) {
+                read += more;
+            }
             stream.close();
             return read;
         } catch (Exception e) {
