@@ -3758,9 +3758,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// ── Team versus overlay (score display screen) ────────────────────────────
 
 	private static void drawTeamVersus() {
+		if (gameMode2 == 2) return;
 		// Everything below is shifted down 7 px; undone at the end.
 		translateView(0, 7);
-		if (gameMode2 == 2) return;
 
 		graphics.setClip(0, 0, 130, 130);
 		drawSlideBar(88, 18, 50, 16752128);
