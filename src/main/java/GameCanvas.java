@@ -6382,7 +6382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         Assets.graphicsB[0] = null;
         Assets.graphicsB[1] = null;
         Assets.bankData[0] = false;
-        Assets.bankData[0] = false;
+        Assets.bankData[1] = false;
         MatchState.lastIndex = -1;
         int i2 = 0;
         while (true) {
