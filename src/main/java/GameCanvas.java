@@ -8567,6 +8567,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         int index3;
         for (index2 = text.length(); index < index2; ++index) {
             ch = text.charAt(index);
+            // lowercase accented letters are measured as their capitals, as drawText draws them
+            if ("\u00c4\u00d6\u00dc\u00c1\u00c0\u00c9\u00c8\u00cd\u00cc\u00d3\u00d2\u00da\u00d9\u00c2\u00c3\u00ca\u00d5\u00d4\u00c7\u00d1".indexOf(ch - 32) != -1) {
+                ch -= 32;
+            }
             // accented capitals are measured as their base letter
             if ((index3 = "\u00c4\u00d6\u00dc\u00c1\u00c0\u00c9\u00c8\u00cd\u00cc\u00d3\u00d2\u00da\u00d9\u00c2\u00c3\u00ca\u00d5\u00d4\u00c7\u00d1".indexOf(ch)) != -1) {
                 ch = (char) accentMap[index3];
