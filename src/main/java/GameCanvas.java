@@ -9696,6 +9696,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (players[currentTrack].getState() == 300) {
 			players[currentTrack].deallocate();
 		}
+		players[currentTrack].close();
 		players[currentTrack] = null;
 	}
 
