@@ -10,7 +10,14 @@ public class GoalReplayTest {
     public void goalShowsCelebrationAndReplay() {
         Phone.toMatch();
         Phone.live(); // skip the intro
-        Phone.frames(120); // play on: the replay buffer fills and wraps
+        // Play on until the replay buffer has filled and wrapped. Only live play is recorded, so
+        // a restart (the ball put out by the CPU) is taken with 5.
+        assertTrue("the buffer wraps", Phone.waitFor(() -> {
+            if (MatchState.activeMode != 0) {
+                Phone.press(Phone.FIRE);
+            }
+            return GameCanvas.bufferWrapped && GameCanvas.baseTime > 0;
+        }, 60000));
         assertTrue("goal", Phone.waitFor(() -> { // the ball into the net
             Assets.shortImages = null;
             Assets2 ball = Assets2.targetSprite;
