@@ -38,8 +38,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean dirty = false;
     /**
      * widths, heights and flags are parallel and must keep the same length of seven.
-     */
-    /**
      * Seven entries each, indexed by the selection of status 125, which wraps over 7.
      */
     private static final byte[] widths;
@@ -71,17 +69,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      * readers check for null and "" before use. The array is indexed by selectedIndex in status
      * 132 and by frame in status 133. It is filled during class initialisation, so
      * RealFootball.midlet must already be set before this class is first used.
-     */
-    /**
-     * Read from the application properties when the class loads, so RealFootball.midlet must
-     * already be set. A missing property gives null.
-     */
-    /**
-     * Read once when the class loads, so RealFootball.midlet must already be set. Index n matches
-     * link screen n on screen 132.
-     */
-    /**
-     * Read from the application properties; an entry is null when its property is absent.
      */
     public static final String[] serverUrls = { RealFootball.midlet.getAppProperty("URL-MDPL"),
             RealFootball.midlet.getAppProperty("URL-ASP2"), RealFootball.midlet.getAppProperty("URL-PPTT"),
@@ -144,9 +131,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int selectedIndex2 = -1;
     private static String statusText;
     /**
-     * Also read at class load, so RealFootball.midlet must already be set here too.
-     */
-    /**
 	 * Read once when the class initialises, so RealFootball.midlet must already be set before
 	 * anything touches GameCanvas.
 	 */
@@ -190,16 +174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int promptMode = 0;
     public static int cameraAngle = 0;
     public static int awayGoals = 0;
-    /**
-     * Proportional face, plain style, small size.
-     */
-    /**
-	 * MIDP constants: FACE_PROPORTIONAL (64), STYLE_PLAIN (0), SIZE_SMALL (8).
-	 */
-    /**
-     * A proportional, plain, small font.
-     */
-    private static final Font menuFont = Font.getFont(64, 0, 8);
+    private static final Font menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private static boolean needRedraw = false;
     private static int cameraOffsetX = -4;
     private static int cameraOffsetY = 8;
@@ -272,11 +247,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             743, 766, 760, 829, 774, 996, 758, 2276, 346, 2211, 247, 2165, 232, 2148, 215, 2084, 199, 2067, 200, 1701,
             86, 1684, 71, 1651, 55, 1605, 39, 1587, 39, 1526, 8, 123, 455, 91, 456, 91, 520, 106, 553, 140, 553, 174,
             569, 190, 567, 237, 601 };
-    /**
-     * The particle arrays are parallel, with 60 entries each.
-     */
     /** X-position of each particle. */
-    static final short[] particleX = new short[60];
+    static final short[] particleX = new short[particleCount];
   /** Y-position of each particle. */
   static final short   particleY[]    = new short[particleCount];
   /** Speed added to particleY of each particle. */
@@ -316,8 +288,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   static byte[][]      glyphWidths;
     /**
      * One entry per font, matching the two slots of glyphImages.
-     */
-    /**
      * Entry 1 plus 4 pixels is the height of the link label box in status 132.
      */
     static final byte[] glyphHeights = { 11, 5 };
@@ -328,9 +298,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * accentMap, accentOffsets and enabledFlags run parallel to the 20-character accent string;
      * accentMap holds the ASCII base letter.
-     */
-    /**
-     * accentMap, accentOffsets and enabledFlags are parallel, with 20 entries each.
      */
     static final byte[] accentMap = {65, 79, 85, 65, 65, 69, 69, 73, 73, 79, 79, 85, 85, 65, 65, 69, 79, 79, 67, 78};
     static final byte[] accentOffsets = { 0, 0, 0, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 4, 3, 4, 3, 4, 5, 3 };
@@ -389,11 +356,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Row 0 holds the first side and row 1 the second. The column indexes include maxLevel2,
      * sideStep, slotC and statColD (6 to 9 as initialised), plus the raw rows 0 to 5 drawn in
      * status 106. So itemCount must be at least 10 for those reads to stay in range.
-     */
-    /**
      * Sized from itemCount, which must stay declared above this line.
      */
-    public static short[][] hitCounts = new short[2][((GameCanvas) null).itemCount];
+    public static short[][] hitCounts = new short[2][itemCount];
     /**
      * Five bytes per event record, so 500 bytes hold 100 records. Status 106 caps its row count at
      * 108, which is 8 statistic rows plus these 100 records. Byte 0 and byte 2 are compared to
@@ -427,21 +392,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int variant;
     /**
      * Five choices indexed by durationIndex, which wraps over 5 in status 102.
-     */
-    /**
      * Match lengths in minutes, chosen by durationIndex and defaultIndex.
      */
-    // match length in minutes for each difficulty
     private static final byte[] durationMinutes = { 3, 5, 7, 10, 20 };
     /**
+     * Real milliseconds that one 90-minute match lasts.
      * 300000 ms is 5 minutes, matching periodMinutes and durationMinutes[durationIndex].
-     */
-    /**
-     * Match length in milliseconds. The start value of 300000 equals 5 minutes.
-     */
-    // Real milliseconds that one 90-minute match lasts.
-    /**
-     * 5 minutes in milliseconds, matching dialOffsets[1] for the default difficulty of 1.
      */
     private static int mapScale = 300000;
     private static boolean firstHalfFlag = true;
@@ -451,9 +407,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static byte[][] cellStats = new byte[32][7];
     // Cup bracket: slots of each round, rounds start at the offsets below
     private static byte[] playerX = new byte[32];
-    /**
-     * Each row is half the size of the one before it: 16, 8, 4 and 2 entries.
-     */
     /**
      * Start offset of each knockout row in layoutSlots. Rows have 16, 8, 4 and 2 entries, 30 slots
      * in all.
@@ -476,12 +429,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int variant2;
     private static int colorIndex;
     /**
-     * All of the low 24 bits are set.
-     */
-    /**
      * 24 set bits, one per team id 32..55.
      */
-    // one bit per locked team
     private static int lockMask = 16777215;
     private static boolean finalMode;
     private static int bonusFlag = 0;
@@ -497,11 +446,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static byte[] gameSaveBuffer = new byte[236];
     /**
+     * Three counters per team id: wins, draws and losses.
      * Three bytes per card code, read at 3 * code, 3 * code + 1 and 3 * code + 2. A code must
      * therefore be at most 77 for all three reads to fall inside the 236 bytes.
-     */
-    /**
-     * Three counters per team id: wins, draws and losses.
      */
     private static byte[] statistics = new byte[236];
     /**
