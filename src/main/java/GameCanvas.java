@@ -1874,8 +1874,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 cursorPosition = GameCanvas.wrapIndex(cursorPosition, 4);
                 // Outside a single match, glyphIndices hold slots, so the team id is looked up in
                 // codeSlots.
-                setTeam(0, matchType == 0 ? (int)glyphIndices[0] : (int)codeSlots[glyphIndices[0]], cursorPosition / 2);
-                setTeam(1, matchType == 0 ? (int)glyphIndices[1] : (int)codeSlots[glyphIndices[1]], cursorPosition % 2);
+                setTeam(0, matchType == 0 ? glyphIndices[0] : codeSlots[glyphIndices[0]], cursorPosition / 2);
+                setTeam(1, matchType == 0 ? glyphIndices[1] : codeSlots[glyphIndices[1]], cursorPosition % 2);
                 break;
             }
             case 106: {
@@ -9411,10 +9411,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Player2.reset(side, -2, fourth, fifth, sixth);
             }
         } else if (variant == 0) {
-            pendingColors[side] = (byte) first;
+            pendingColors[side] = first;
             Player2.reset(side, 19, first, second, third);
         } else {
-            pendingColors[side] = (byte) fourth;
+            pendingColors[side] = fourth;
             Player2.reset(side, 19, fourth, fifth, sixth);
         }
 
@@ -9670,13 +9670,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 2] = (byte) MatchState.playerA.score;
 			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 3] = (byte) MatchState.playerB.score;
 			++GameCanvas.moveCount;
-			final short n;
-			final short n3 = (short) ((n = readShort(GameCanvas.cellStats[from], 5))
+			final short n3 = (short) (readShort(GameCanvas.cellStats[from], 5)
 					+ (MatchState.playerA.score - MatchState.playerB.score));
 			GameCanvas.cellStats[from][5] = (byte) ((n3 & 0xFF00) >> 8);
 			GameCanvas.cellStats[from][6] = (byte) (n3 & 0xFF);
-			final short n2;
-			final short n4 = (short) ((n2 = readShort(GameCanvas.cellStats[to], 5))
+			final short n4 = (short) (readShort(GameCanvas.cellStats[to], 5)
 					+ (MatchState.playerB.score - MatchState.playerA.score));
 			GameCanvas.cellStats[to][5] = (byte) ((n4 & 0xFF00) >> 8);
 			GameCanvas.cellStats[to][6] = (byte) (n4 & 0xFF);
@@ -9690,13 +9688,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 3] = (byte) MatchState.playerA.score;
 			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 2] = (byte) MatchState.playerB.score;
 			++GameCanvas.moveCount;
-			final short n5;
-			final int n7 = (n5 = readShort(GameCanvas.cellStats[from], 5))
+			final int n7 = readShort(GameCanvas.cellStats[from], 5)
 					+ (MatchState.playerB.score - MatchState.playerA.score);
 			GameCanvas.cellStats[from][5] = (byte) ((n7 & 0xFF00) >> 8);
 			GameCanvas.cellStats[from][6] = (byte) (n7 & 0xFF);
-			final short n6;
-			final int n8 = (n6 = readShort(GameCanvas.cellStats[to], 5))
+			final int n8 = readShort(GameCanvas.cellStats[to], 5)
 					+ (MatchState.playerA.score - MatchState.playerB.score);
 			GameCanvas.cellStats[to][5] = (byte) ((n8 & 0xFF00) >> 8);
 			GameCanvas.cellStats[to][6] = (byte) (n8 & 0xFF);
@@ -9728,12 +9724,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Goal difference is kept as a big-endian short in cellStats[5..6]. It changes by the
 		// winning margin for one team and by minus that margin for the other.
 		if (n10 == 0) {
-			final short n13;
-			final int n15 = (n13 = readShort(GameCanvas.cellStats[from], 5)) + (n12 - randomRange);
+			final int n15 = readShort(GameCanvas.cellStats[from], 5) + (n12 - randomRange);
 			GameCanvas.cellStats[from][5] = (byte) ((n15 & 0xFF00) >> 8);
 			GameCanvas.cellStats[from][6] = (byte) (n15 & 0xFF);
-			final short n14;
-			final int n16 = (n14 = readShort(GameCanvas.cellStats[to], 5)) + (randomRange - n12);
+			final int n16 = readShort(GameCanvas.cellStats[to], 5) + (randomRange - n12);
 			GameCanvas.cellStats[to][5] = (byte) ((n16 & 0xFF00) >> 8);
 			GameCanvas.cellStats[to][6] = (byte) (n16 & 0xFF);
 			GameCanvas.historyRows[GameCanvas.moveCount * 4] = (byte) from;
@@ -9749,12 +9743,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			return 1;
 		} else {
-			final short n17;
-			final int n19 = (n17 = readShort(GameCanvas.cellStats[to], 5)) + (n12 - randomRange);
+			final int n19 = readShort(GameCanvas.cellStats[to], 5) + (n12 - randomRange);
 			GameCanvas.cellStats[to][5] = (byte) ((n19 & 0xFF00) >> 8);
 			GameCanvas.cellStats[to][6] = (byte) (n19 & 0xFF);
-			final short n18;
-			final int n20 = (n18 = readShort(GameCanvas.cellStats[from], 5)) + (randomRange - n12);
+			final int n20 = readShort(GameCanvas.cellStats[from], 5) + (randomRange - n12);
 			GameCanvas.cellStats[from][5] = (byte) ((n20 & 0xFF00) >> 8);
 			GameCanvas.cellStats[from][6] = (byte) (n20 & 0xFF);
 			GameCanvas.historyRows[GameCanvas.moveCount * 4] = (byte) from;
