@@ -101,12 +101,12 @@ public class Assets extends Assets2 {
             if (dist(h.posX - ball.posX, h.posY - ball.posY) > 4096) {
                 h = null;
             } else if (MatchState.activeMode == 0) {
-                Team other = MatchState.teams[1 - h.owner.kind];
+                Team other = MatchState.teams[1 - h.owner.sideIndex];
                 for (int i = 1; i < 11; i++) {
-                    Assets o = other.pageData[i];
+                    Assets o = other.squad[i];
                     if (o.kickWait == 0 && dist(o.posX - ball.posX, o.posY - ball.posY) < 1800
                             && random.nextInt(100) < (o.actionState == 1 ? 45
-                                    : other.state == 1 ? GameCanvas.pickByMode(3, 5, 8) : 2)) {
+                                    : other.controlledBy == 1 ? GameCanvas.pickByMode(3, 5, 8) : 2)) {
                         h.kickWait = 12;
                         h.actionState = 0;
                         h = o;
@@ -119,7 +119,7 @@ public class Assets extends Assets2 {
             int best = 1 << 30;
             for (int s = 0; s < 2; s++) {
                 for (int i = 0; i < 11; i++) {
-                    Assets p = MatchState.teams[s].pageData[i];
+                    Assets p = MatchState.teams[s].squad[i];
                     int reach = i == 0 && p.inOwnBox(ball.posX, ball.posY) ? 3200 : 1800;
                     int d = dist(p.posX - ball.posX, p.posY - ball.posY);
                     if (p.kickWait == 0 && d < reach && ball.posZ < (i == 0 ? 5120 : 1800) && d < best) {
@@ -130,21 +130,21 @@ public class Assets extends Assets2 {
             }
             if (h != null) {
                 if (passer != null && passer != h && passer.owner == h.owner) {
-                    GameCanvas.incrementHit(h.owner.kind, 6);
+                    GameCanvas.incrementHit(h.owner.sideIndex, 6);
                 }
-                if (h.teamIndex == 0 && MatchState.slotsB != null && MatchState.slotsB.owner != h.owner) {
-                    GameCanvas.incrementHit(h.owner.kind, 5);
+                if (h.teamIndex == 0 && MatchState.lastShooter != null && MatchState.lastShooter.owner != h.owner) {
+                    GameCanvas.incrementHit(h.owner.sideIndex, 5);
                 }
                 passer = null;
                 receiver = null;
-                MatchState.slotsB = null;
+                MatchState.lastShooter = null;
             }
         }
         if (h != shortImages) {
             holdTime = 0;
             if (h != null) {
-                MatchState.slotsA = h;
-                MatchState.lastIndex = h.owner.kind;
+                MatchState.lastToucher = h;
+                MatchState.lastTouchSide = h.owner.sideIndex;
             }
         }
         shortImages = h;
@@ -154,7 +154,7 @@ public class Assets extends Assets2 {
             if (MatchState.activeMode == 0 && (holdTime & 3) == 0) {
                 GameCanvas.incrementHit(0, 9);
                 GameCanvas.incrementHit(1, 9);
-                GameCanvas.incrementHit(h.owner.kind, 8);
+                GameCanvas.incrementHit(h.owner.sideIndex, 8);
             }
         }
         nudgeBall = h != null && h.speed > 0 && (GameCanvas.gameTime & 2) != 0;
@@ -166,7 +166,7 @@ public class Assets extends Assets2 {
 
     // +1 when the team attacks the +x goal.
     int dir() {
-        return owner.selected ? 1 : -1;
+        return owner.attacksRight ? 1 : -1;
     }
 
     boolean inOwnBox(int x, int y) {
@@ -202,11 +202,11 @@ public class Assets extends Assets2 {
         flags = 0;
         counter = 0;
         inPlay = true;
-        palette = owner.kind;
+        palette = owner.sideIndex;
     }
 
     public boolean isReady() {
-        return shortImages == this && owner.state == 0 && kickWait == 0
+        return shortImages == this && owner.controlledBy == 0 && kickWait == 0
                 && (MatchState.activeMode == 0 ? inShootZone() : MatchState.showBar);
     }
 
@@ -238,7 +238,7 @@ public class Assets extends Assets2 {
         boolean live = MatchState.activeMode == 0;
         if (this == shortImages) {
             holding(ball, live);
-        } else if (live && this == iconImage && owner.state == 0) {
+        } else if (live && this == iconImage && owner.controlledBy == 0) {
             steer();
             if (GameCanvas.isKeyPressed(256)) {
                 // Without the ball 5 tackles: a good chance to win it for a few ticks.
@@ -253,7 +253,7 @@ public class Assets extends Assets2 {
             actionTimer = 0;
         }
         // Walk towards the target, unless the keys steer.
-        if (!(this == iconImage && owner.state == 0 && live && speed < 0)) {
+        if (!(this == iconImage && owner.controlledBy == 0 && live && speed < 0)) {
             int dx = targetX - posX;
             int dy = targetY - posY;
             int d = dist(dx, dy);
@@ -314,7 +314,7 @@ public class Assets extends Assets2 {
 
     // The player with the ball: the human charges and releases 5, the CPU decides.
     void holding(Assets2 ball, boolean live) {
-        boolean human = owner.state == 0 && (this == iconImage || !live);
+        boolean human = owner.controlledBy == 0 && (this == iconImage || !live);
         boolean mayKick = live || MatchState.stateStep == 4 || MatchState.stateStep == 7;
         if (human) {
             if (live && actionState < 3) {
@@ -425,7 +425,7 @@ public class Assets extends Assets2 {
             int t = (gx - ball.posX) / ball.velX;
             if (t > 0 && t < 60) {
                 y = ball.posY + ball.velY * t;
-                v = RUN * (owner.state == 1 ? GameCanvas.pickByMode(45, 55, 65) : 55) / 100;
+                v = RUN * (owner.controlledBy == 1 ? GameCanvas.pickByMode(45, 55, 65) : 55) / 100;
             }
         }
         if (y > 8000) y = 8000;
@@ -434,11 +434,11 @@ public class Assets extends Assets2 {
     }
 
     Assets nearestOpponent() {
-        Team other = MatchState.teams[1 - owner.kind];
+        Team other = MatchState.teams[1 - owner.sideIndex];
         Assets best = null;
         int bd = 1 << 30;
         for (int i = 0; i < 11; i++) {
-            Assets o = other.pageData[i];
+            Assets o = other.squad[i];
             int d = dist(o.posX - posX, o.posY - posY);
             if (d < bd) {
                 bd = d;
@@ -453,7 +453,7 @@ public class Assets extends Assets2 {
         Assets best = null;
         int bestScore = -(1 << 30);
         for (int i = 1; i < 11; i++) {
-            Assets m = owner.pageData[i];
+            Assets m = owner.squad[i];
             if (m == this) {
                 continue;
             }
@@ -474,7 +474,7 @@ public class Assets extends Assets2 {
                 best = m;
             }
         }
-        GameCanvas.incrementHit(owner.kind, 7);
+        GameCanvas.incrementHit(owner.sideIndex, 7);
         receiver = best;
         if (best == null) {
             int f = face >= 0 ? face : facing;
@@ -494,9 +494,9 @@ public class Assets extends Assets2 {
         if (MatchState.activeMode == 8) {
             gx = posX > 0 ? GOAL_X : -GOAL_X;
         }
-        GameCanvas.incrementHit(owner.kind, 0);
+        GameCanvas.incrementHit(owner.sideIndex, 0);
         kickTowards(gx, y, 5200 + power * 200, 250 + power * 40);
-        MatchState.slotsB = this;
+        MatchState.lastShooter = this;
         receiver = null;
         owner.gauge += 10;
     }
@@ -522,8 +522,8 @@ public class Assets extends Assets2 {
             shortImages = null;
             MatchState.ballPlayer = null;
         }
-        MatchState.slotsA = this;
-        MatchState.lastIndex = owner.kind;
+        MatchState.lastToucher = this;
+        MatchState.lastTouchSide = owner.sideIndex;
         if (owner.gauge > 110) {
             owner.gauge = 110;
         }

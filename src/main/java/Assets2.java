@@ -99,7 +99,7 @@ public class Assets2 {
         for (int i = 0; i < entityCount; i++) {
             int role = in.readUnsignedByte();
             int category = in.readUnsignedByte();
-            Assets2 e = category == 0 ? MatchState.teams[role / 11].pageData[role % 11] : new Assets2();
+            Assets2 e = category == 0 ? MatchState.teams[role / 11].squad[role % 11] : new Assets2();
             e.category = category;
             e.drawMode = in.readUnsignedByte();
             int flags = in.readUnsignedByte();
@@ -222,7 +222,7 @@ public class Assets2 {
         int y = drawY - camY;
         frames.drawFrame(g, x, y, flipX, flipY, currentFrame, palette);
         if (!drawingTrajectory && !overlay) {
-            GameCanvas.recordEvent(frames.messages, x, y, flipX, flipY, currentFrame, palette);
+            GameCanvas.recordEvent(frames.index, x, y, flipX, flipY, currentFrame, palette);
         }
     }
 

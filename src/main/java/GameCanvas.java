@@ -633,7 +633,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         && MatchState.activeMode != 103 && MatchState.activeMode != 9
                         && (MatchState.activeMode != 1 || MatchState.stateStep != 0)) {
                     if (GameCanvas.gameMode2 == 6) {
-                        MatchState.selectedCells = false;
+                        MatchState.tutorialOpen = false;
                         if (GameCanvas.animStep2 < 2) {
                             GameCanvas.gameMode2 = 0;
                             setState(3);
@@ -641,7 +641,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else {
                             setupMatch();
                             GameCanvas.nextState = 131;
-                            MatchState.selectedCells = true;
+                            MatchState.tutorialOpen = true;
                         }
                     }
                     else {
@@ -650,19 +650,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameCanvas.editMode = true;
                     }
                 }
-                if (GameCanvas.gameMode2 == 6 && !MatchState.selectedCells && isKeyPressed(4096)) {
-                    MatchState.selectedCells = true;
+                if (GameCanvas.gameMode2 == 6 && !MatchState.tutorialOpen && isKeyPressed(4096)) {
+                    MatchState.tutorialOpen = true;
                 }
-                if (!MatchState.selectedCells && GameCanvas.gameMode2 == 6 && (MatchState.activeMode == 0
+                if (!MatchState.tutorialOpen && GameCanvas.gameMode2 == 6 && (MatchState.activeMode == 0
                         || (MatchState.activeMode == 2 && MatchState.stateStep == 3) || MatchState.activeMode == 1)) {
-                    MatchState.updateAutoPlay();
+                    MatchState.updateTutorial();
                 }
                 // While this overlay is up the match does not advance; only the map, sprites and
                 // info are drawn. Key 256 closes it only after gameTime passes holdUntil, so it
                 // stays up for a minimum time.
-                if (MatchState.selectedCells && GameCanvas.state != 5) {
+                if (MatchState.tutorialOpen && GameCanvas.state != 5) {
                     if (GameCanvas.gameTime > MatchState.holdUntil && isKeyPressed(256)) {
-                        MatchState.selectedCells = false;
+                        MatchState.tutorialOpen = false;
                     }
                     drawMapAt(GameCanvas.cursorX, GameCanvas.cursorY);
                     renderGameFrame();
@@ -797,8 +797,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // state. Both lists need at least 11 entries.
         if (GameCanvas.editMode) {
             for (int i = 0; i < 11; ++i) {
-                MatchState.playerA.pageData[i].lastSeen += 1L;
-                MatchState.playerB.pageData[i].lastSeen += 1L;
+                MatchState.homeTeam.squad[i].lastSeen += 1L;
+                MatchState.awayTeam.squad[i].lastSeen += 1L;
             }
         }
         // State 2 clears key edges at the end of its frame, pairing with the fade-gated update at
@@ -1049,7 +1049,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             glyphImages[1] = (glyphImages[0] = null);
 
-            Player2.frameCount[3] = null;
+            Player2.sheets[3] = null;
             frames = null;
             cardIds = null;
 
@@ -1084,8 +1084,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             barGraphics = null;
 
             dbData = null;
-            if (Player2.inputEnabled != null)
-                Player2.inputEnabled.release();
+            if (Player2.sheetCache != null)
+                Player2.sheetCache.release();
             eventBuffer = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1111,7 +1111,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             else if (stateTick == 5)
                 bufferImage = Image.createImage(texts[307]);
             else if (stateTick == 7)
-                Player2.frameCount[3] = Image.createImage("/goal_new.png");
+                Player2.sheets[3] = Image.createImage("/goal_new.png");
             else if (stateTick == 9) {
                 // The 40x64 stage image is built from two halves in ticks 11 and 13.
                 stageImage = Image.createImage(40, 64);
@@ -1149,7 +1149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 imgLogo = loadImage(texts[319], 0);
                 cachedPoints = null;
             } else if (stateTick == 27) {
-                Player2.inputEnabled.reset();
+                Player2.sheetCache.reset();
             } else if (stateTick == 29) {
                 cachedPoints = new int[1800];
                 cursorImage = loadImage(texts[323], 0);
@@ -1192,17 +1192,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (stateTick == 43) {
                 mapLayers = (byte[][][]) null;
 
-                cameraAngle = MatchState.playerA.value;
-                awayGoals = MatchState.playerB.value;
+                cameraAngle = MatchState.homeTeam.formationIndex;
+                awayGoals = MatchState.awayTeam.formationIndex;
 
-                MatchState.playerA.setValue(cameraAngle);
-                MatchState.playerB.setValue(awayGoals);
+                MatchState.homeTeam.setFormation(cameraAngle);
+                MatchState.awayTeam.setFormation(awayGoals);
 
                 // The mode is forced to 6 only when accelX is at most 1 and animStep2 is below 2.
                 if ((accelX > 1) || (animStep2 >= 2)) {
                 } else {
                     gameMode2 = 6;
-                    MatchState.xValue = accelX;
+                    MatchState.lessonIndex = accelX;
                 }
 
                 if (!dirty)
@@ -1443,18 +1443,18 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static void readObjects(DataInputStream dataInputStream) throws Exception {
         int objCount = dataInputStream.readUnsignedShort();
-        Player2.players = new Player2[objCount];
+        Player2.animSets = new Player2[objCount];
 
         for (int i = 0; i < objCount; i++) {
             // Each object record starts with two bytes that are skipped.
             dataInputStream.skipBytes(2);
-            Player2.players[i] = new Player2();
-            Player2.players[i].messages = i;
-            Player2.players[i].readPlayer(dataInputStream);
+            Player2.animSets[i] = new Player2();
+            Player2.animSets[i].index = i;
+            Player2.animSets[i].readPlayer(dataInputStream);
         }
 
         for (int i = 0; i < Assets2.entityCount; i++) {
-            Assets2.entities[i].frames = Player2.players[Assets2.entities[i].arValue];
+            Assets2.entities[i].frames = Player2.animSets[Assets2.entities[i].arValue];
             Assets2.entities[i].setFrame(Assets2.entities[i].asValue, true);
         }
     }
@@ -1885,10 +1885,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameCanvas.setMode(101);
                     // statistics keeps three counters per team id: wins at 3 * id, draws at +1 and
                     // losses at +2.
-                    if (MatchState.playerA.score > MatchState.playerB.score && statistics[3 * glyphIndices[0]] < 255) {
+                    if (MatchState.homeTeam.score > MatchState.awayTeam.score && statistics[3 * glyphIndices[0]] < 255) {
                         int cell = 3 * glyphIndices[0];
                         statistics[cell] = (byte)(statistics[cell] + 1);
-                    } else if (MatchState.playerA.score == MatchState.playerB.score && statistics[3 * glyphIndices[0] + 1] < 255) {
+                    } else if (MatchState.homeTeam.score == MatchState.awayTeam.score && statistics[3 * glyphIndices[0] + 1] < 255) {
                         int cell = 3 * glyphIndices[0] + 1;
                         statistics[cell] = (byte)(statistics[cell] + 1);
                     } else if (statistics[3 * glyphIndices[0] + 2] < 255) {
@@ -1896,11 +1896,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         statistics[cell] = (byte)(statistics[cell] + 1);
                     }
                 } else {
-                    if (MatchState.playerA.score > MatchState.playerB.score) {
+                    if (MatchState.homeTeam.score > MatchState.awayTeam.score) {
                         // defaultResult 3 means a win, 2 a draw and 1 a loss. Screen 111 tests it
                         // again at round 7.
                         defaultResult = 3;
-                    } else if (MatchState.playerA.score == MatchState.playerB.score) {
+                    } else if (MatchState.homeTeam.score == MatchState.awayTeam.score) {
                         defaultResult = 2;
                     } else {
                         defaultResult = 1;
@@ -2020,14 +2020,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (isKeyPressed(4352)) {
                     // Preset 2 uses the fixed camera offsets -4 and 8 instead of the weights.
                     if (difficultyIndex == 2) {
-                        MatchState.playerA.offsetX = cameraOffsetX;
-                        MatchState.playerA.offsetY = cameraOffsetY;
+                        MatchState.homeTeam.lineShift = cameraOffsetX;
+                        MatchState.homeTeam.lineSpread = cameraOffsetY;
                     } else {
                         // Subtraction binds before <<, so this is (5 - leftWeight) * 2, which lies
                         // in -10..10. leftWeight 3 gives 4.
-                        MatchState.playerA.offsetX = 5 - leftWeight << 1;
+                        MatchState.homeTeam.lineShift = 5 - leftWeight << 1;
                         // The same form: periodMinutes 7 gives 4.
-                        MatchState.playerA.offsetY = periodMinutes - 5 << 1;
+                        MatchState.homeTeam.lineSpread = periodMinutes - 5 << 1;
                     }
                     GameCanvas.setMode(editMode ? 3 : 108);
                 }
@@ -2038,7 +2038,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         --cameraAngle;
                     }
                     cameraAngle = GameCanvas.wrapIndex(cameraAngle, formCount);
-                    MatchState.playerA.setValue(cameraAngle);
+                    MatchState.homeTeam.setFormation(cameraAngle);
                     needRedraw = true;
                 }
                 if (selectedIndex == 1) {
@@ -2403,7 +2403,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         gameMode2 = 2;
                     } else {
                         gameMode2 = 6;
-                        MatchState.xValue = selectedIndex;
+                        MatchState.lessonIndex = selectedIndex;
                     }
                     iconIndex = randomRange(0, 1);
                     setState(6);
@@ -2898,7 +2898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int y = 30;
 		for (int row = listOffset; row < listOffset + 6; ++row) {
 			// Starters read their position from the home lineup, bench rows from cell 7.
-			int position = row < 11 ? MatchState.playerA.pageData[row].kind
+			int position = row < 11 ? MatchState.homeTeam.squad[row].kind
 					: boardCells[row * 9 + 7];
 			graphics.setClip(0, 0, 130, 130);
 			if (row < 11) {
@@ -3133,7 +3133,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static final void updateStatusText() {
 		// Each event takes five bytes of eventBuf, indexed by total goals minus one. The cap at 99
 		// keeps it within the 100 entries. At least one goal must have been scored.
-		int eventIndex = MatchState.playerA.score + MatchState.playerB.score - 1;
+		int eventIndex = MatchState.homeTeam.score + MatchState.awayTeam.score - 1;
 		if (eventIndex > 99) {
 			eventIndex = 99;
 		}
@@ -3200,9 +3200,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return;
 			}
 			statusText = clubNames2[0] + "  vs  " + clubNames2[1] + "    " + cursorRow
-					+ "'" + "    " + MatchState.playerA.score + " : " + MatchState.playerB.score + "    ";
+					+ "'" + "    " + MatchState.homeTeam.score + " : " + MatchState.awayTeam.score + "    ";
 			// Each goal event takes 5 bytes; at most 100 fit in the buffer
-			int goalCount = MatchState.playerA.score + MatchState.playerB.score;
+			int goalCount = MatchState.homeTeam.score + MatchState.awayTeam.score;
 			if (goalCount > 100) {
 				goalCount = 100;
 			}
@@ -3357,7 +3357,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	static final boolean hasLongWord(String text) {
 		// Identity comparison: an equal string held in another object returns false and is drawn
 		// unwrapped.
-		if (text != currentText && text != texts[MatchState.titleIndex]) return false;
+		if (text != currentText && text != texts[MatchState.tutorialText]) return false;
 		int length = text.length();
 		int start  = 0;
 		int end;
@@ -3595,7 +3595,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int k = 0; k < mapLayers[previewIndex].length; k++) {
 			// Each layer record: byte 0 sprite index, byte 3 x, short at offset 4 y, byte 6 == 1
 			// flag, short at offset 1 and byte 7 passed through.
-			Player2.players[mapLayers[previewIndex][k][0]].draw(
+			Player2.animSets[mapLayers[previewIndex][k][0]].draw(
 				graphics,
 				mapLayers[previewIndex][k][3] - 30,
 				readShort(mapLayers[previewIndex][k], 4) - 50,
@@ -3730,13 +3730,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			// In mode 1, the score of the side not named by cCount blinks: shown while gValue % 6
 			// is 0..2.
-			if (MatchState.activeMode != 1 || MatchState.turn == 0
+			if (MatchState.activeMode != 1 || MatchState.kickingSide == 0
 			    || (MatchState.timer % 6) < 3) {
-				drawText(graphics, String.valueOf(MatchState.playerA.score), 60, 94, 1, 2, 0);
+				drawText(graphics, String.valueOf(MatchState.homeTeam.score), 60, 94, 1, 2, 0);
 			}
-			if (MatchState.activeMode != 1 || MatchState.turn == 1
+			if (MatchState.activeMode != 1 || MatchState.kickingSide == 1
 			    || (MatchState.timer % 6) < 3) {
-				drawText(graphics, String.valueOf(MatchState.playerB.score),  72, 94, 1, 0, 0);
+				drawText(graphics, String.valueOf(MatchState.awayTeam.score),  72, 94, 1, 0, 0);
 			}
 			drawText(graphics, ":", 67, 94, 1, 1, 0);
 		}
@@ -3800,7 +3800,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		drawMarker( 65, 74, 0, false );
 		for (int p = 1; p < 11; p++) {
-			final Assets pd = MatchState.teams[0].pageData[p];
+			final Assets pd = MatchState.teams[0].squad[p];
 
 			int cy;
 			if ( pd.kind == 3 )			cy = pd.barY2 - 6;
@@ -3938,7 +3938,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				py = -1;
 				frameIdx = 16;
 			} else {
-				player = MatchState.teams[0].pageData[i];
+				player = MatchState.teams[0].squad[i];
 				int playerY = player.yValue;
 				if ( player.kind == 3 )	frameIdx = 17;
 				else if ( player.kind == 2 )	frameIdx = 18;
@@ -4830,7 +4830,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (isKeyPressed(8192) || currentTime == bufferCount && isKeyPressed(256)) {
                     blinkFlag = true;
                     autoPlay = true;
-                    MatchState.ready = true;
+                    MatchState.replayOver = true;
                     setState(4);
                     break;
                 }
@@ -5440,15 +5440,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawColorBox(graphics, codeSlots[glyphIndices[1]], 92, 32, 0);
                 }
 
-                drawText(graphics, new StringBuffer().append("").append(MatchState.playerA.score).append(" : ")
-                        .append(MatchState.playerB.score).toString(), 65, 32, 0, 1, 1);
+                drawText(graphics, new StringBuffer().append("").append(MatchState.homeTeam.score).append(" : ")
+                        .append(MatchState.awayTeam.score).toString(), 65, 32, 0, 1, 1);
                 int rowTotal;
                 // Eight statistic rows plus one row per goal, capped at 108 so the event rows
                 // never pass the 100 records eventBuf can hold.
-                if (MatchState.playerA.score + MatchState.playerB.score > 100) {
+                if (MatchState.homeTeam.score + MatchState.awayTeam.score > 100) {
                     rowTotal = 108;
                 } else {
-                    rowTotal = 8 + MatchState.playerA.score + MatchState.playerB.score;
+                    rowTotal = 8 + MatchState.homeTeam.score + MatchState.awayTeam.score;
                 }
 
                 // Scrolls the statistics list upwards and restarts it once it has passed
@@ -6304,33 +6304,33 @@ public final class GameCanvas extends Canvas implements Runnable {
      * play restarts.
      */
     private static void resetMatch() {
-        MatchState.playerA.state = 0;
-        MatchState.playerB.state = 1;
+        MatchState.homeTeam.controlledBy = 0;
+        MatchState.awayTeam.controlledBy = 1;
         if (gameMode2 == 3) {
-            MatchState.playerA.state = 1;
+            MatchState.homeTeam.controlledBy = 1;
         } else if (gameMode2 == 2) {
-            MatchState.playerA.offsetX = cameraOffsetX;
-            MatchState.playerA.offsetY = cameraOffsetY;
+            MatchState.homeTeam.lineShift = cameraOffsetX;
+            MatchState.homeTeam.lineSpread = cameraOffsetY;
         }
-        MatchState.turn = 0;
-        MatchState.playerA.selected = true;
-        MatchState.playerB.selected = false;
+        MatchState.kickingSide = 0;
+        MatchState.homeTeam.attacksRight = true;
+        MatchState.awayTeam.attacksRight = false;
         int i1 = 0;
         while (i1 < itemCount) {
             hitCounts[0][i1] = (short) 0;
             hitCounts[1][i1] = (short) 0;
             i1++;
         }
-        MatchState.playerA.score = 0;
-        MatchState.playerB.score = 0;
-        MatchState.slotsB = null;
-        MatchState.slotsA = null;
+        MatchState.homeTeam.score = 0;
+        MatchState.awayTeam.score = 0;
+        MatchState.lastShooter = null;
+        MatchState.lastToucher = null;
         Assets.soundOn = null;
         Assets.graphicsB[0] = null;
         Assets.graphicsB[1] = null;
         Assets.bankData[0] = false;
         Assets.bankData[1] = false;
-        MatchState.lastIndex = -1;
+        MatchState.lastTouchSide = -1;
         int i2 = 0;
         while (true) {
             i1 = i2;
@@ -6339,7 +6339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             i2 = 0;
             while (i2 < 11) {
-                MatchState.teams[i1].pageData[i2].clear();
+                MatchState.teams[i1].squad[i2].clear();
                 i2++;
             }
             i2 = i1 + 1;
@@ -6350,11 +6350,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (i1 >= 2) {
                 break;
             }
-            MatchState.teams[i1].counter = 0;
-            MatchState.teams[i1].subCounter = 0;
+            MatchState.teams[i1].possessionTicks = 0;
+            MatchState.teams[i1].switchDelay = 0;
             i3 = i1 + 1;
         }
-        MatchState.selectedCells = false;
+        MatchState.tutorialOpen = false;
         MatchState.timer = -1;
         // Mode 4 starts from a fixed scroll with activeMode 0 and runs no phases.
         if (gameMode2 == 4) {
@@ -6366,7 +6366,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // These modes, or a pending dirty flag, restart with cue 2. Otherwise the kick-off
             // sequence runs and every player is first put at fixed start positions.
             if (gameMode2 == 2 || gameMode2 == 1 || gameMode2 == 6 || dirty) {
-                MatchState.playCue(2, MatchState.turn, 0, 0);
+                MatchState.enterMode(2, MatchState.kickingSide, 0, 0);
             } else {
                 MatchState.reset();
                 MatchState.activeMode = -1;
@@ -6375,7 +6375,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     setCameraOffset(true, 392, 71, 0, -1);
                     updateCamera(true);
                     selectMapRange(0, 2);
-                    MatchState.playCue(101, MatchState.turn, 0, 0);
+                    MatchState.enterMode(101, MatchState.kickingSide, 0, 0);
                     Assets2.setScroll(0, 0);
                 }
                 int i4 = 0;
@@ -6384,11 +6384,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (i1 >= 11) {
                         break;
                     }
-                    (la = MatchState.playerA.pageData[i1]).posX = -3840;
+                    (la = MatchState.homeTeam.squad[i1]).posX = -3840;
                     la.posY = -100096;
                     la.facing = 4;
                     la.place(true);
-                    (la = MatchState.playerB.pageData[i1]).posX = -1280;
+                    (la = MatchState.awayTeam.squad[i1]).posX = -1280;
                     la.posY = -100096;
                     la.facing = 4;
                     la.place(true);
@@ -6404,12 +6404,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (demoMode) {
             bestScore = 99;
             MatchState.attemptCount = 0;
-            MatchState.turn = 0;
-            MatchState.playerA.selected = true;
-            MatchState.playerB.selected = false;
+            MatchState.kickingSide = 0;
+            MatchState.homeTeam.attacksRight = true;
+            MatchState.awayTeam.attacksRight = false;
             Assets2.setScroll(105216, 256);
             updateCamera(true);
-            MatchState.playCue(8, MatchState.turn, 104960, 256);
+            MatchState.enterMode(8, MatchState.kickingSide, 104960, 256);
         }
         baseTime = 0;
         bufferCount = 0;
@@ -6457,13 +6457,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (bestScore == 2) {
             if (!firstHalfFlag) {
                 z1 = true;
-            } else if (MatchState.playerA.score != MatchState.playerB.score) {
+            } else if (MatchState.homeTeam.score != MatchState.awayTeam.score) {
                 z1 = true;
             }
         } else if (bestScore == 4) {
             if (!rightEnabled) {
                 z1 = true;
-            } else if (MatchState.playerA.score != MatchState.playerB.score) {
+            } else if (MatchState.homeTeam.score != MatchState.awayTeam.score) {
                 z1 = true;
             }
         } else if (bestScore == 99) {
@@ -6483,16 +6483,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (bestScore == 4) {
             bestScore = 99;
             MatchState.attemptCount = 0;
-            MatchState.turn = 0;
-            MatchState.playerA.selected = true;
-            MatchState.playerB.selected = false;
-            MatchState.playCue(8, MatchState.turn, 105216, 256);
+            MatchState.kickingSide = 0;
+            MatchState.homeTeam.attacksRight = true;
+            MatchState.awayTeam.attacksRight = false;
+            MatchState.enterMode(8, MatchState.kickingSide, 105216, 256);
         } else {
             // Otherwise the sides swap turn and selection before the next phase starts.
-            MatchState.turn = 1 - MatchState.turn;
-            MatchState.playerA.selected = !MatchState.playerA.selected;
-            MatchState.playerB.selected = !MatchState.playerB.selected;
-            MatchState.playCue(2, MatchState.turn, 0, 0);
+            MatchState.kickingSide = 1 - MatchState.kickingSide;
+            MatchState.homeTeam.attacksRight = !MatchState.homeTeam.attacksRight;
+            MatchState.awayTeam.attacksRight = !MatchState.awayTeam.attacksRight;
+            MatchState.enterMode(2, MatchState.kickingSide, 0, 0);
             startPhase();
         }
         // Any exception from stopPlayer is swallowed, so the phase change above still stands.
@@ -6546,14 +6546,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (Assets2.targetSprite.posX <= 67584 && Assets2.targetSprite.posX >= -67584) {
                     z1 = true;
                 } else if (Assets2.targetSprite.posX > 67584) {
-                    if (!(MatchState.activeMode == 0 || MatchState.activeMode != 3 || MatchState.teams[MatchState.activeIndex].selected)) {
+                    if (!(MatchState.activeMode == 0 || MatchState.activeMode != 3 || MatchState.teams[MatchState.setPieceSide].attacksRight)) {
                         z1 = true;
                     }
-                } else if (Assets2.targetSprite.posX < -67584 && MatchState.activeMode != 0 && MatchState.activeMode == 3 && MatchState.teams[MatchState.activeIndex].selected) {
+                } else if (Assets2.targetSprite.posX < -67584 && MatchState.activeMode != 0 && MatchState.activeMode == 3 && MatchState.teams[MatchState.setPieceSide].attacksRight) {
                     z1 = true;
                 }
                 if (z1) {
-                    MatchState.playCue(9, MatchState.turn, Assets2.targetSprite.posX, Assets2.targetSprite.posY);
+                    MatchState.enterMode(9, MatchState.kickingSide, Assets2.targetSprite.posX, Assets2.targetSprite.posY);
                     blink = false;
                 } else {
                     blink = true;
@@ -6601,11 +6601,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         MatchState.tick();
         if (!(gameMode2 == 1 || gameMode2 == 4)) {
-            MatchState.playerA.update();
+            MatchState.homeTeam.update();
         }
-        MatchState.playerB.update();
+        MatchState.awayTeam.update();
         if (gameMode2 == 4) {
-            MatchState.playerB.keeper.think();
+            MatchState.awayTeam.keeper.think();
         } else {
             // Players update from index 10 down to 0, and gameMode2 decides which ones run. In
             // modes 1 and 2, playerB updates only its keeper.
@@ -6615,13 +6615,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (i2 < 0) {
                     break;
                 }
-                if (gameMode2 != 6 || MatchState.timer < 50 || MatchState.playerA.pageData[i2].inPlay) {
-                    MatchState.playerA.pageData[i2].think();
+                if (gameMode2 != 6 || MatchState.timer < 50 || MatchState.homeTeam.squad[i2].inPlay) {
+                    MatchState.homeTeam.squad[i2].think();
                 }
                 if (!(gameMode2 == 2 || gameMode2 == 1 || (gameMode2 == 6 && i2 != 0 && MatchState.activeMode == 0 && (MatchState.timer < 50 || i2 != 9)))) {
-                    MatchState.playerB.pageData[i2].think();
+                    MatchState.awayTeam.squad[i2].think();
                 } else if (i2 == 0) {
-                    MatchState.playerB.keeper.think();
+                    MatchState.awayTeam.keeper.think();
                 }
                 i3 = i2 - 1;
             }
@@ -7609,7 +7609,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // left out of the frame.
         if ((gameMode2 != 2 && gameMode2 != 1)
             || ent.category != 0
-            || (ei2 = ((Assets) ent)).owner.state != 1
+            || (ei2 = ((Assets) ent)).owner.controlledBy != 1
             || ei2.actionTimer == 0) {
           int i1 = 0;
           // Inserting by screenY keeps drawOrder sorted, so entities lower on screen are drawn
@@ -7661,13 +7661,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     // draw the aim marker
     if (barVisible) {
-      int aimX = MatchState.currentTeam.selected ? 135168 : -135168;
+      int aimX = MatchState.currentTeam.attacksRight ? 135168 : -135168;
       // aimY moves from aimLow to aimHigh as fadeStep goes from ballRadius to ballRadius + 36;
       // halfway gives the midpoint.
       int aimY = Assets.rangeStart
           + ((Assets.rangeEnd - Assets.rangeStart) * (fadeStep - ballRadius))
           / 36;
-      Assets2.stateTick.setFrame(MatchState.currentTeam.selected ? 23
+      Assets2.stateTick.setFrame(MatchState.currentTeam.attacksRight ? 23
           : 24, true);
       toScreen(aimX, aimY, 0);
       Assets2.stateTick.drawX = pointerX;
@@ -7777,7 +7777,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         && gameMode2 != 6) {
       // Drawn rotated 180 degrees (transform 3) in the bottom-right corner. This is skipped in
       // modes 101, 102, 103 and 9, in phase 0 of mode 1 (the goal celebration), and in gameMode2 6.
-      graphics.drawRegion(Player2.frameCount[1], 70, 14, 7, 4, 3, 122, 125, 0);
+      graphics.drawRegion(Player2.sheets[1], 70, 14, 7, 4, 3, 122, 125, 0);
       return;
     }
   }
@@ -7863,8 +7863,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				case 8: {
 					// aimSide 0 draws no aim marker.
-					if (MatchState.stateStep == 3 && MatchState.turn == 1) {
-						final Assets player = MatchState.playerA.pageData[0];
+					if (MatchState.stateStep == 3 && MatchState.kickingSide == 1) {
+						final Assets player = MatchState.homeTeam.squad[0];
 
 						if (MatchState.aimSide == -1) {
 							// The marker sits 7680 world units above the first player (below it
@@ -8096,7 +8096,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				|| gameTime < Assets.meterEndTime) {
 			if (Assets.iconImage != null
 					&& (Assets.iconImage.actionState == 3 || Assets.iconImage.actionState == 4)) {
-				if (!Assets.iconImage.owner.mirrored) {
+				if (!Assets.iconImage.owner.attacksLeft) {
 					if (Assets.iconImage.posX >= 55808) {
 						translateView(67, 20);
 						return;
@@ -8154,8 +8154,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// glyph.
 			bufferGraphics.drawImage(glyphImage8, 37, -5, 0);
 		}
-		drawText(bufferGraphics, new StringBuffer().append(MatchState.playerA.score).append("-")
-				.append(MatchState.playerB.score).toString(), 24, 3, 1, 1, 2);
+		drawText(bufferGraphics, new StringBuffer().append(MatchState.homeTeam.score).append("-")
+				.append(MatchState.awayTeam.score).toString(), 24, 3, 1, 1, 2);
 		drawClock();
 	}
 
@@ -8442,7 +8442,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             for (int i = 1; i < 11; i++) {
-                Assets formation = MatchState.teams[mode - 1].pageData[i];
+                Assets formation = MatchState.teams[mode - 1].squad[i];
                 int ay;
                 if (formation.kind == 3) {
                     ay = formation.barY2 - 6;
@@ -8677,7 +8677,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         ++blinkCounter;
         if (blinkCounter > 15) {
             blinkCounter = 0; }
-        String line = texts[MatchState.titleIndex];
+        String line = texts[MatchState.tutorialText];
         translateView(0, 7);
         // Ten pixels per line plus 5. For example, 2 lines give 25 and a bar top of 82.
         int height = countLines(line) * 10 + 5;
@@ -8687,7 +8687,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 animStep3 = 43;
             }
         }
-        drawWrappedText(texts[MatchState.titleIndex], 80, 90 - height + 22, 10, 1, 1, 0, -1);
+        drawWrappedText(texts[MatchState.tutorialText], 80, 90 - height + 22, 10, 1, 1, 0, -1);
         drawCursor(1, 103 - cursorImage.getHeight(), 0);
         translateView(0, -7);
     }
@@ -8904,7 +8904,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 boolean pendingMove = (frameBuffer[i + 1] & 1) == 1;
                 boolean moveType = (frameBuffer[i + 2] & 1) == 1;
                 short stepX = frameBuffer[i + 3];
-                Player2.players[sectorType].drawFrame(graphics, x, y, pendingMove, moveType, stepX, player);
+                Player2.animSets[sectorType].drawFrame(graphics, x, y, pendingMove, moveType, stepX, player);
             }
 
             return false;
@@ -8927,7 +8927,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             boolean pendingMove = (frameBuffer[i + 1] & 1) == 1;
             boolean moveType = (frameBuffer[i + 2] & 1) == 1;
             short stepX = frameBuffer[i + 3];
-            Player2.players[sectorType].drawFrame(graphics, x, y, pendingMove, moveType, stepX, player);
+            Player2.animSets[sectorType].drawFrame(graphics, x, y, pendingMove, moveType, stepX, player);
         }
     }
 
@@ -9061,10 +9061,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // -1 and -2 mark the special slots set by loadTeam, and those use white. Otherwise the
         // team's colour entry sits at index * 32 + 4.
         currentColor = pendingColors[0] != -1 && pendingColors[0] != -2 ?
-            expandColor4(Player2.tileBuffer[pendingColors[0] * 32 + 4]) : 0xFFFFFF;
+            expandColor4(Player2.colorTable[pendingColors[0] * 32 + 4]) : 0xFFFFFF;
         homeTextColor = darkenColor(currentColor);
         awayColor = pendingColors[1] != -1 && pendingColors[1] != -2 ?
-            expandColor4(Player2.tileBuffer[pendingColors[1] * 32 + 4]) : 0xFFFFFF;
+            expandColor4(Player2.colorTable[pendingColors[1] * 32 + 4]) : 0xFFFFFF;
         awayTextColor = darkenColor(awayColor);
     }
 
@@ -9092,7 +9092,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         Assets2 p;
         for (int px3 = 0; px3 < 11; px3++) {
-            if ((p = MatchState.playerB.pageData[px3]) != null) {
+            if ((p = MatchState.awayTeam.squad[px3]) != null) {
                 // Positions carry 8 fractional bits. Dividing by 20 scales them to radar pixels
                 // around the pitch centre at (31, 87).
                 int px = 31 + ((p.posX >> 8) / 20) - 1;
@@ -9106,7 +9106,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Home dots are drawn after away dots, so they cover overlapping away dots.
         for (int px4 = 0; px4 < 11; px4++) {
-            if ((p = MatchState.playerA.pageData[px4]) != null) {
+            if ((p = MatchState.homeTeam.squad[px4]) != null) {
                 int px = 31 + ((p.posX >> 8) / 20) - 1;
                 int py = 87 + ((p.posY >> 8) / 20) - 1;
                 graphics.setColor(homeTextColor);
@@ -9305,7 +9305,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final void recordEvent(int kind) {
         Assets target;
         if (bestScore == 99) {
-            target = MatchState.defaultScreen;
+            target = MatchState.penaltyTaker;
         } else if (Assets.overlayScreen != null) {
             target = Assets.overlayScreen;
         } else {
@@ -9315,12 +9315,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         int index;
         // Events take 5 bytes each, capped at 100 events, which fills the 500-byte buffer. The
         // combined team count must be at least 1, or the index is -1.
-        if ((index = MatchState.playerA.score + MatchState.playerB.score - 1) >= 100) {
+        if ((index = MatchState.homeTeam.score + MatchState.awayTeam.score - 1) >= 100) {
             return;
         }
 
         eventBuf[index * 5] = (byte) kind;
-        eventBuf[index * 5 + 2] = (byte) target.owner.kind;
+        eventBuf[index * 5 + 2] = (byte) target.owner.sideIndex;
 
         if (bestScore == 3 || bestScore == 4) {
             eventBuf[index * 5 + 3] = (byte) (cursorRow + 90);
@@ -9332,7 +9332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         eventBuf[index * 5 + 4] = (byte) cursorCol;
 
-        if (target.owner.kind == 0) {
+        if (target.owner.sideIndex == 0) {
             for (int slot = 0; slot < 16; slot++) {
                 // This compares references, not contents, so positionNames must hold the same
                 // String object as clubNames[0].
@@ -9345,7 +9345,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             eventBuf[index * 5 + 1] = (byte) target.teamIndex;
         }
 
-        if (kind == target.owner.kind) {
+        if (kind == target.owner.sideIndex) {
             // The counter on mainScreen changes even when another screen was the target.
             Assets.mainScreen.counter += 5;
         } else {
@@ -9394,10 +9394,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (side == 0) {
             cameraAngle = dbData[pos++];
-            MatchState.playerA.setValue(cameraAngle);
+            MatchState.homeTeam.setFormation(cameraAngle);
         } else {
             awayGoals = dbData[pos++];
-            MatchState.playerB.setValue(awayGoals);
+            MatchState.awayTeam.setFormation(awayGoals);
         }
 
         // Team 55, or team 47 as the away side in gameMode2 6, uses slots -1/-2 instead of 19.
@@ -9667,15 +9667,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (from == GameCanvas.activeSlot) {
 			GameCanvas.historyRows[GameCanvas.moveCount * 4] = (byte) from;
 			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 1] = (byte) to;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 2] = (byte) MatchState.playerA.score;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 3] = (byte) MatchState.playerB.score;
+			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 2] = (byte) MatchState.homeTeam.score;
+			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 3] = (byte) MatchState.awayTeam.score;
 			++GameCanvas.moveCount;
 			final short n3 = (short) (readShort(GameCanvas.cellStats[from], 5)
-					+ (MatchState.playerA.score - MatchState.playerB.score));
+					+ (MatchState.homeTeam.score - MatchState.awayTeam.score));
 			GameCanvas.cellStats[from][5] = (byte) ((n3 & 0xFF00) >> 8);
 			GameCanvas.cellStats[from][6] = (byte) (n3 & 0xFF);
 			final short n4 = (short) (readShort(GameCanvas.cellStats[to], 5)
-					+ (MatchState.playerB.score - MatchState.playerA.score));
+					+ (MatchState.awayTeam.score - MatchState.homeTeam.score));
 			GameCanvas.cellStats[to][5] = (byte) ((n4 & 0xFF00) >> 8);
 			GameCanvas.cellStats[to][6] = (byte) (n4 & 0xFF);
 			return GameCanvas.defaultResult;
@@ -9685,15 +9685,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (to == GameCanvas.activeSlot) {
 			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 1] = (byte) to;
 			GameCanvas.historyRows[GameCanvas.moveCount * 4] = (byte) from;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 3] = (byte) MatchState.playerA.score;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 2] = (byte) MatchState.playerB.score;
+			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 3] = (byte) MatchState.homeTeam.score;
+			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 2] = (byte) MatchState.awayTeam.score;
 			++GameCanvas.moveCount;
 			final int n7 = readShort(GameCanvas.cellStats[from], 5)
-					+ (MatchState.playerB.score - MatchState.playerA.score);
+					+ (MatchState.awayTeam.score - MatchState.homeTeam.score);
 			GameCanvas.cellStats[from][5] = (byte) ((n7 & 0xFF00) >> 8);
 			GameCanvas.cellStats[from][6] = (byte) (n7 & 0xFF);
 			final int n8 = readShort(GameCanvas.cellStats[to], 5)
-					+ (MatchState.playerA.score - MatchState.playerB.score);
+					+ (MatchState.homeTeam.score - MatchState.awayTeam.score);
 			GameCanvas.cellStats[to][5] = (byte) ((n8 & 0xFF00) >> 8);
 			GameCanvas.cellStats[to][6] = (byte) (n8 & 0xFF);
 			return (byte) (4 - GameCanvas.defaultResult);
@@ -10717,22 +10717,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // Keys 1 and 2 each credit one side, redraw the scoreboard and move it to phase 2.
             if(isKeyPressed(1)) {
-                MatchState.playCue(1, 1, 0, 0);
+                MatchState.enterMode(1, 1, 0, 0);
                 MatchState.teams[0].score++;
                 drawScoreboard();
                 recordEvent(0);
                 MatchState.stateStep = 2;
-                MatchState.ready = true;
+                MatchState.replayOver = true;
                 debugMenuOn = false;
                 return;
             }
             if(isKeyPressed(2)) {
-                MatchState.playCue(1, 0, 0, 0);
+                MatchState.enterMode(1, 0, 0, 0);
                 MatchState.teams[1].score++;
                 drawScoreboard();
                 recordEvent(1);
                 MatchState.stateStep = 2;
-                MatchState.ready = true;
+                MatchState.replayOver = true;
                 debugMenuOn = false;
             }
         }

@@ -14,25 +14,25 @@ public class MatchState {
     public static int timer;
     // The side taking the current kick-off, set piece or penalty; after a goal, the side that
     // conceded.
-    public static int turn;
+    public static int kickingSide;
     public static Team[] teams = { new Team(0), new Team(1) };
-    public static Team playerA = teams[0];
-    public static Team playerB = teams[1];
+    public static Team homeTeam = teams[0];
+    public static Team awayTeam = teams[1];
     // The team of the player aiming.
-    public static Team currentTeam = playerA;
+    public static Team currentTeam = homeTeam;
     // The side taking a goal kick.
-    public static int activeIndex;
+    public static int setPieceSide;
     // Tutorial overlay: open, not closable before holdUntil, showing texts[titleIndex].
-    public static boolean selectedCells;
+    public static boolean tutorialOpen;
     public static long holdUntil;
-    public static int titleIndex;
+    public static int tutorialText;
     // Tutorial lesson 0 or 1.
-    public static int xValue;
+    public static int lessonIndex;
     public static int loadingTextOffset;
     // Side of the last touch (-1 none), the last player to touch the ball, the last shooter.
-    public static int lastIndex = -1;
-    public static Assets slotsA;
-    public static Assets slotsB;
+    public static int lastTouchSide = -1;
+    public static Assets lastToucher;
+    public static Assets lastShooter;
     // Shoot-out: kicks taken and whether each scored.
     public static int attemptCount;
     public static boolean[] attemptResults = new boolean[10];
@@ -40,13 +40,13 @@ public class MatchState {
     public static int aimSide;
     public static Assets ballPlayer;
     // The shoot-out kicker.
-    public static Assets defaultScreen;
+    public static Assets penaltyTaker;
     public static boolean showBar;
     public static boolean animateCrowd;
     public static Image overlayImage;
     public static int clockTicks;
     // Set by GameCanvas when the goal replay is over.
-    public static boolean ready;
+    public static boolean replayOver;
 
     // A CPU taker kicks once timer passes this.
     static int readyTime;
@@ -60,17 +60,17 @@ public class MatchState {
     static int lessonNext;
 
     static {
-        Assets.mainScreen = playerA.pageData[10];
+        Assets.mainScreen = homeTeam.squad[10];
     }
 
     /** Enters situation cue now, for side, with the ball at (x, y). */
-    public static void playCue(int cue, int side, int x, int y) {
+    public static void enterMode(int cue, int side, int x, int y) {
         activeMode = cue;
         previousMode = cue;
-        turn = side;
+        kickingSide = side;
         stateStep = 0;
         timer = 0;
-        ready = false;
+        replayOver = false;
         showBar = false;
         aimSide = 0;
         GameCanvas.resetCounters();
@@ -95,7 +95,7 @@ public class MatchState {
                 stateStep = 3;
                 // The camera leaves the intro's pan and follows the ball again.
                 GameCanvas.setSnapMode(true);
-                if (playerA.score + playerB.score == 0) {
+                if (homeTeam.score + awayTeam.score == 0) {
                     // A new match: the tutorial script starts again.
                     lessonStep = 0;
                     lessonTicks = 0;
@@ -108,7 +108,7 @@ public class MatchState {
             case 5:
             case 6:
             case 7:
-                activeIndex = side;
+                setPieceSide = side;
                 timer = 199;
                 Assets.graphicsB[0] = Assets.graphicsB[1] = null;
                 t.formation(1, x, y, Assets.RUN);
@@ -124,14 +124,14 @@ public class MatchState {
                 ball.velX = ball.velY = ball.velZ = 0;
                 for (int s = 0; s < 2; s++) {
                     for (int i = 0; i < 11; i++) {
-                        teams[s].pageData[i].place(false);
+                        teams[s].squad[i].place(false);
                     }
                 }
                 break;
             case 102:
                 // The teams walk out; the camera goes with the home side.
                 kickOffTargets(side, Assets.WALK);
-                GameCanvas.setCameraTarget(false, playerA.pageData[5], false);
+                GameCanvas.setCameraTarget(false, homeTeam.squad[5], false);
                 break;
         }
     }
@@ -140,7 +140,7 @@ public class MatchState {
     static void kickOffTargets(int side, int speed) {
         for (int s = 0; s < 2; s++) {
             for (int i = 0; i < 11; i++) {
-                Assets p = teams[s].pageData[i];
+                Assets p = teams[s].squad[i];
                 teams[s].kickOffSpot(p, s == side);
                 p.speed = speed;
             }
@@ -156,10 +156,10 @@ public class MatchState {
         taker.targetY = 0;
         for (int s = 0; s < 2; s++) {
             for (int i = 0; i < 11; i++) {
-                Assets p = teams[s].pageData[i];
+                Assets p = teams[s].squad[i];
                 p.posX = p.targetX;
                 p.posY = p.targetY;
-                p.facing = teams[s].selected ? 2 : 6;
+                p.facing = teams[s].attacksRight ? 2 : 6;
                 p.place(true);
             }
         }
@@ -175,14 +175,14 @@ public class MatchState {
         timer = 199;
         stateStep = 1;
         Team t = teams[side];
-        taker = t.pageData[10 - attemptCount / 2 % 10];
+        taker = t.squad[10 - attemptCount / 2 % 10];
         goalie = teams[1 - side].keeper;
-        defaultScreen = taker;
+        penaltyTaker = taker;
         currentTeam = t;
         Assets.active = taker;
         for (int s = 0; s < 2; s++) {
             for (int i = 0; i < 11; i++) {
-                Assets p = teams[s].pageData[i];
+                Assets p = teams[s].squad[i];
                 p.posX = sgn * 61440 - s * sgn * 4096;
                 p.posY = (i - 5) * 6144;
                 p.facing = sgn > 0 ? 2 : 6;
@@ -200,10 +200,10 @@ public class MatchState {
 
     // The outfield player of t nearest (x, y).
     static Assets nearest(Team t, int x, int y) {
-        Assets best = t.pageData[10];
+        Assets best = t.squad[10];
         int bd = 1 << 30;
         for (int i = 1; i < 11; i++) {
-            Assets p = t.pageData[i];
+            Assets p = t.squad[i];
             int d = Assets.dist(p.posX - x, p.posY - y);
             if (d < bd) {
                 bd = d;
@@ -216,7 +216,7 @@ public class MatchState {
     // Opponents stand back from a set piece.
     static void keepBack(Team t, int x, int y) {
         for (int i = 0; i < 11; i++) {
-            Assets p = t.pageData[i];
+            Assets p = t.squad[i];
             int dx = p.targetX - x;
             int dy = p.targetY - y;
             int d = Assets.dist(dx, dy);
@@ -252,7 +252,7 @@ public class MatchState {
         animateCrowd = activeMode == 9;
         if (GameCanvas.gameMode2 == 6 && activeMode > 2 && activeMode < 9) {
             // GameCanvas asks the tutorial in play, goals and kick-offs; set pieces ask here.
-            updateAutoPlay();
+            updateTutorial();
         }
         switch (activeMode) {
             case 0:
@@ -269,15 +269,15 @@ public class MatchState {
                         timer = 99;
                     } else if (timer >= 100 && (GameCanvas.gameMode2 == 2 || GameCanvas.gameMode2 == 6)) {
                         // These modes show no goal panel and no replay.
-                        playCue(2, turn, 0, 0);
+                        enterMode(2, kickingSide, 0, 0);
                     } else if (timer >= 100) {
                         GameCanvas.currentText = GameCanvas.texts[280];
                         activeMode = previousMode = 103;
                         timer = 0;
                         GameCanvas.resetCounters();
                     }
-                } else if (stateStep == 2 && ready) {
-                    playCue(2, turn, 0, 0);
+                } else if (stateStep == 2 && replayOver) {
+                    enterMode(2, kickingSide, 0, 0);
                 }
                 break;
             case 2:
@@ -313,12 +313,12 @@ public class MatchState {
                     GameCanvas.currentText = GameCanvas.texts[287];
                 }
                 if (timer >= 180 || timer > 20 && GameCanvas.isKeyPressed(256)) {
-                    playCue(102, turn, 0, 0);
+                    enterMode(102, kickingSide, 0, 0);
                 }
                 break;
             case 102:
                 if (timer >= 362 || timer > 10 && GameCanvas.isKeyPressed(256)) {
-                    playCue(2, turn, 0, 0);
+                    enterMode(2, kickingSide, 0, 0);
                 }
                 break;
         }
@@ -362,48 +362,48 @@ public class MatchState {
         if (x > Assets.GOAL_X || x < -Assets.GOAL_X) {
             int sgn = x > 0 ? 1 : -1;
             // The side defending this end is the one attacking the other.
-            int defending = playerA.selected == (sgn > 0) ? 1 : 0;
+            int defending = homeTeam.attacksRight == (sgn > 0) ? 1 : 0;
             if (y < Assets.POST_Y && y > -Assets.POST_Y && ball.posZ < Assets.BAR_Z) {
                 goal(1 - defending);
-            } else if (lastIndex == defending) {
+            } else if (lastTouchSide == defending) {
                 GameCanvas.incrementHit(1 - defending, 1);
-                playCue(4, 1 - defending, sgn * (Assets.GOAL_X - 1024), y > 0 ? Assets.TOUCH_Y - 1024 : 1024 - Assets.TOUCH_Y);
+                enterMode(4, 1 - defending, sgn * (Assets.GOAL_X - 1024), y > 0 ? Assets.TOUCH_Y - 1024 : 1024 - Assets.TOUCH_Y);
             } else {
-                playCue(3, defending, sgn * (Assets.GOAL_X - 16384), 0);
+                enterMode(3, defending, sgn * (Assets.GOAL_X - 16384), 0);
             }
         } else if (y > Assets.TOUCH_Y || y < -Assets.TOUCH_Y) {
-            int side = lastIndex == 0 ? 1 : 0;
+            int side = lastTouchSide == 0 ? 1 : 0;
             GameCanvas.incrementHit(side, 4);
-            playCue(5, side, x > 126976 ? 126976 : x < -126976 ? -126976 : x, y > 0 ? Assets.TOUCH_Y - 1024 : 1024 - Assets.TOUCH_Y);
+            enterMode(5, side, x > 126976 ? 126976 : x < -126976 ? -126976 : x, y > 0 ? Assets.TOUCH_Y - 1024 : 1024 - Assets.TOUCH_Y);
         }
     }
 
     // A goal for side s: score, record, scoreboard, then the goal situation.
     static void goal(int s) {
-        Assets.mainScreen = slotsA != null ? slotsA : teams[s].pageData[10];
+        Assets.mainScreen = lastToucher != null ? lastToucher : teams[s].squad[10];
         Assets.overlayScreen = null;
         teams[s].score++;
         GameCanvas.recordEvent(s);
         GameCanvas.drawScoreboard();
         GameCanvas.updateStatusText();
-        playCue(1, 1 - s, 0, 0);
+        enterMode(1, 1 - s, 0, 0);
     }
 
     // Penalty: banner, keeper's choice, kick, flight, result.
     static void penaltyStep(Assets2 ball) {
-        Team kicking = teams[turn];
+        Team kicking = teams[kickingSide];
         if (stateStep == 1 && timer > 240) {
             stateStep = 3;
             readyTime = timer + 40;
             GameCanvas.resetCounters();
         } else if (stateStep == 3) {
-            if (goalie.owner.state == 0) {
+            if (goalie.owner.controlledBy == 0) {
                 if (GameCanvas.isKeyPressed(64)) aimSide = -1;
                 if (GameCanvas.isKeyPressed(4)) aimSide = 1;
             }
-            if (kicking.state == 0 || timer >= readyTime) {
+            if (kicking.controlledBy == 0 || timer >= readyTime) {
                 stateStep = 7;
-                showBar = kicking.state == 0;
+                showBar = kicking.controlledBy == 0;
                 Assets.active = taker;
                 currentTeam = kicking;
                 Assets.shortImages = ballPlayer = taker;
@@ -417,7 +417,7 @@ public class MatchState {
             showBar = false;
             kickTime = timer;
             int diveY = aimSide * 7680;
-            if (goalie.owner.state == 1) {
+            if (goalie.owner.controlledBy == 1) {
                 int guess = 0;
                 if (ball.velX != 0) {
                     guess = ball.posY + ball.velY * (goalie.posX - ball.posX) / ball.velX;
@@ -433,7 +433,7 @@ public class MatchState {
                 penaltyResult(scored);
             }
         } else if (stateStep == 9 && timer >= readyTime) {
-            playCue(8, 1 - turn, 105216, 256);
+            enterMode(8, 1 - kickingSide, 105216, 256);
         }
     }
 
@@ -441,17 +441,17 @@ public class MatchState {
         if (GameCanvas.bestScore != 99) {
             if (scored) {
                 Assets.mainScreen = taker;
-                goal(turn);
+                goal(kickingSide);
             } else {
-                int gx = goalie.owner.selected ? -Assets.GOAL_X : Assets.GOAL_X;
-                playCue(3, goalie.owner.kind, gx + (gx > 0 ? -16384 : 16384), 0);
+                int gx = goalie.owner.attacksRight ? -Assets.GOAL_X : Assets.GOAL_X;
+                enterMode(3, goalie.owner.sideIndex, gx + (gx > 0 ? -16384 : 16384), 0);
             }
             return;
         }
         if (scored) {
-            teams[turn].score++;
-            penGoals[turn]++;
-            GameCanvas.recordEvent(turn);
+            teams[kickingSide].score++;
+            penGoals[kickingSide]++;
+            GameCanvas.recordEvent(kickingSide);
             GameCanvas.drawScoreboard();
         }
         attemptResults[attemptCount % 10] = scored;
@@ -463,7 +463,7 @@ public class MatchState {
         int round = kicksA > 5 ? kicksA : 5;
         boolean decided = penGoals[0] > penGoals[1] + round - kicksB || penGoals[1] > penGoals[0] + round - kicksA;
         if (decided) {
-            playCue(9, turn, Assets2.targetSprite.posX, Assets2.targetSprite.posY);
+            enterMode(9, kickingSide, Assets2.targetSprite.posX, Assets2.targetSprite.posY);
         } else {
             stateStep = 9;
             readyTime = timer + 30;
@@ -472,23 +472,23 @@ public class MatchState {
 
     public static void reset() {
         stateStep = 0;
-        ready = false;
+        replayOver = false;
         showBar = false;
         animateCrowd = false;
         aimSide = 0;
         attemptCount = 0;
         ballPlayer = null;
-        defaultScreen = null;
-        currentTeam = playerA;
+        penaltyTaker = null;
+        currentTeam = homeTeam;
         taker = null;
         goalie = null;
-        playerA.gauge = 0;
-        playerB.gauge = 0;
+        homeTeam.gauge = 0;
+        awayTeam.gauge = 0;
         Assets.shortImages = null;
         Assets.iconImage = null;
         Assets.active = null;
         Assets.passer = null;
-        Assets.mainScreen = playerA.pageData[10];
+        Assets.mainScreen = homeTeam.squad[10];
         Assets.overlayScreen = null;
         takeLineUp();
     }
@@ -522,10 +522,10 @@ public class MatchState {
     static int lessonGoals;
 
     /** The tutorial director (gameMode2 6): opens the next lesson message when due. */
-    public static void updateAutoPlay() {
-        int[][] lesson = LESSONS[xValue == 1 ? 1 : 0];
-        boolean goal = playerA.score > lessonGoals;
-        lessonGoals = playerA.score;
+    public static void updateTutorial() {
+        int[][] lesson = LESSONS[lessonIndex == 1 ? 1 : 0];
+        boolean goal = homeTeam.score > lessonGoals;
+        lessonGoals = homeTeam.score;
         lessonTicks++;
         for (int i = lessonStep; goal && i < lesson.length; i++) {
             if (lesson[i][1] == GOAL) {
@@ -548,10 +548,10 @@ public class MatchState {
                 // penalty spot, on the touchline.
                 int x = mode == 4 ? Assets.GOAL_X - 1024 : mode == 7 ? 86016 : mode == 8 ? 105216 : 40960;
                 int y = mode == 8 ? 256 : mode == 7 ? 16384 : Assets.TOUCH_Y - 1024;
-                playCue(mode, side, teams[side].dir() * x, y);
+                enterMode(mode, side, teams[side].dir() * x, y);
             }
             // At a penalty the kicker aims at step 7, the keeper dives from step 3.
-            on = due && activeMode == mode && turn == side
+            on = due && activeMode == mode && kickingSide == side
                     && (mode == 8 ? stateStep == (side == 0 ? 7 : 3) : stateStep == 4 && holder == taker);
         } else if (activeMode > 2 || when != GOAL && !due) {
             on = false;
@@ -560,24 +560,24 @@ public class MatchState {
         } else if (when == ANY) {
             on = true;
         } else if (when == PASS) {
-            on = Assets.passer != null && Assets.passer.owner == playerA;
+            on = Assets.passer != null && Assets.passer.owner == homeTeam;
         } else if (when == LOOSE) {
-            on = holder == null || holder.owner != playerA;
+            on = holder == null || holder.owner != homeTeam;
         } else if (when == AWAY) {
-            on = holder != null && holder.owner == playerB;
+            on = holder != null && holder.owner == awayTeam;
         } else {
-            on = holder != null && holder.owner == playerA
-                    && (when == HOME || Assets.dist(holder.posX - playerA.dir() * Assets.GOAL_X, holder.posY) < 40960);
+            on = holder != null && holder.owner == homeTeam
+                    && (when == HOME || Assets.dist(holder.posX - homeTeam.dir() * Assets.GOAL_X, holder.posY) < 40960);
         }
         if (on) {
-            show(lesson[lessonStep++][0]);
+            showLesson(lesson[lessonStep++][0]);
         }
     }
 
-    static void show(int text) {
-        titleIndex = text;
+    static void showLesson(int text) {
+        tutorialText = text;
         holdUntil = GameCanvas.gameTime + 8;
-        selectedCells = true;
+        tutorialOpen = true;
         lessonNext = lessonTicks + 30;
     }
 }

@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Image;
  * animations of (frame, delay) steps. Also holds the two kits the frames are coloured with.
  */
 public class Player2 {
-    public static Player2[] players;
+    public static Player2[] animSets;
     // Sheets: [1] the HUD sheet (made by reset()), [3] /goal_new.png (loaded by GameCanvas).
-    public static Image[] frameCount = new Image[4];
+    public static Image[] sheets = new Image[4];
     // The sheet cache: release() drops the sheets made here, reset() makes them again.
-    public static Player2 inputEnabled = new Player2();
+    public static Player2 sheetCache = new Player2();
     // Colour table, 32 entries per colour number; entry 4 is the colour as 0x0RGB.
-    public static short[] tileBuffer = new short[16 * 32];
+    public static short[] colorTable = new short[16 * 32];
     // Colour numbers of shirt, shorts and socks for palette 0 (home) and 1 (away).
     static int[][] kits = new int[2][3];
 
@@ -25,11 +25,11 @@ public class Player2 {
         short[] rgb = {0xFFF, 0x000, 0xD22, 0x24C, 0x2A3, 0xEE2, 0xF82, 0x8CF, 0x83A, 0x813,
                 0x226, 0x888, 0xFCA, 0x531, 0x131, 0xFF8};
         for (int i = 0; i < 16; i++) {
-            tileBuffer[i * 32 + 4] = rgb[i];
+            colorTable[i * 32 + 4] = rgb[i];
         }
     }
 
-    public int messages;
+    public int index;
     // Per frame, 7 bytes per box: x, y (from the hotspot), w, h, colour, sheet x, sheet y.
     // Colour 0..15 is a colour number, 16..18 the kit's shirt/shorts/socks, 32 + k sheet k.
     byte[][] boxes;
@@ -65,13 +65,13 @@ public class Player2 {
             int py = flipY ? y - b[i + 1] - h : y + b[i + 1];
             int c = b[i + 4];
             if (c >= 32) {
-                Image sheet = frameCount[c - 32];
+                Image sheet = sheets[c - 32];
                 if (sheet != null) {
                     g.drawRegion(sheet, b[i + 5] & 255, b[i + 6] & 255, w, h, tileFlags(flipX, flipY),
                             px, py, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
-                g.setColor(GameCanvas.expandColor4(tileBuffer[(c >= 16 ? kit[c - 16] : c) * 32 + 4]));
+                g.setColor(GameCanvas.expandColor4(colorTable[(c >= 16 ? kit[c - 16] : c) * 32 + 4]));
                 g.fillRect(px, py, w, h);
             }
         }
@@ -82,13 +82,13 @@ public class Player2 {
     }
 
     public void release() {
-        frameCount[1] = null;
+        sheets[1] = null;
     }
 
     // The HUD sheet is a blank placeholder; GameCanvas draws its corner icon from (70, 14).
     public void reset() {
-        frameCount[1] = Image.createImage(77, 18);
-        Graphics g = frameCount[1].getGraphics();
+        sheets[1] = Image.createImage(77, 18);
+        Graphics g = sheets[1].getGraphics();
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, 77, 18);
     }

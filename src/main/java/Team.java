@@ -3,40 +3,40 @@
  * the tactics, and the side's per-frame AI in update().
  */
 public class Team {
-    public Assets[] pageData = new Assets[11];
+    public Assets[] squad = new Assets[11];
     // The same object as pageData[0].
     public Assets keeper;
     // Goals this match, shoot-out goals included.
     public int score;
     // Formation index into /form.bin.
-    public int value;
+    public int formationIndex;
     // 0 human, 1 CPU.
-    public int state;
+    public int controlledBy;
     public int control;
     public int screenId;
     // True while the side attacks the +x goal; mirrored is its opposite.
-    public boolean selected;
-    public boolean mirrored;
+    public boolean attacksRight;
+    public boolean attacksLeft;
     // Tactics from screen 107: offsetX moves the lines up (+) or back (-), offsetY spreads them.
-    public int offsetX = -4;
-    public int offsetY = 8;
+    public int lineShift = -4;
+    public int lineSpread = 8;
     // Ticks this side has held the ball in a row, and the ticks until control may switch again.
-    public int counter;
-    public int subCounter;
+    public int possessionTicks;
+    public int switchDelay;
     // Special-power gauge 0..110 shown on the HUD.
     public int gauge;
     // Side index: 0 home, 1 away.
-    public int kind;
+    public int sideIndex;
 
     public Team(int side) {
-        kind = side;
-        state = side;
+        sideIndex = side;
+        controlledBy = side;
         control = side;
         screenId = side;
-        selected = side == 0;
-        mirrored = !selected;
+        attacksRight = side == 0;
+        attacksLeft = !attacksRight;
         for (int i = 0; i < 11; i++) {
-            Assets p = pageData[i] = new Assets();
+            Assets p = squad[i] = new Assets();
             p.owner = this;
             p.teamIndex = i;
             p.palette = side;
@@ -47,7 +47,7 @@ public class Team {
             p.barY2 = p.yValue + (i == 0 ? 3 : 6);
             p.advancedY = p.yValue - (i == 0 ? 1 : p.kind == 1 ? 2 : 4);
         }
-        keeper = pageData[0];
+        keeper = squad[0];
     }
 
     /**
@@ -55,8 +55,8 @@ public class Team {
      * (kind, column, home depth, depth with the ball, depth without it, line). Also names it in
      * GameCanvas.lines[kind], e.g. "4-4-2".
      */
-    public void setValue(int f) {
-        value = f;
+    public void setFormation(int f) {
+        formationIndex = f;
         byte[] data = GameCanvas.formData;
         if (data == null || f < 0 || f >= GameCanvas.formCount) {
             return;
@@ -64,7 +64,7 @@ public class Team {
         int at = f * 67;
         int[] perLine = new int[data[at]];
         for (int i = 0; i < 11; i++) {
-            Assets p = pageData[i];
+            Assets p = squad[i];
             int o = at + 1 + i * 6;
             p.kind = data[o];
             p.zValue = data[o + 1];
@@ -79,12 +79,12 @@ public class Team {
         for (int i = 0; i < perLine.length; i++) {
             name.append(i == 0 ? "" : "-").append(perLine[i]);
         }
-        GameCanvas.lines[kind] = name.toString();
+        GameCanvas.lines[sideIndex] = name.toString();
     }
 
     // +1 when attacking the +x goal.
     int dir() {
-        return selected ? 1 : -1;
+        return attacksRight ? 1 : -1;
     }
 
     /**
@@ -92,16 +92,16 @@ public class Team {
      * and the others to their formation spots, shifted with the ball.
      */
     public void update() {
-        mirrored = !selected;
-        control = state;
-        screenId = state;
+        attacksLeft = !attacksRight;
+        control = controlledBy;
+        screenId = controlledBy;
         Assets2 ball = Assets2.targetSprite;
         if (ball == null || MatchState.activeMode != 0) {
             return;
         }
         Assets holder = Assets.shortImages;
         boolean attacking = holder != null && holder.owner == this;
-        counter = attacking ? counter + 1 : 0;
+        possessionTicks = attacking ? possessionTicks + 1 : 0;
         if (gauge > 110) {
             gauge = 110;
         }
@@ -111,14 +111,14 @@ public class Team {
         Assets chaser = null;
         int best = 1 << 30;
         for (int i = 1; i < 11; i++) {
-            Assets p = pageData[i];
+            Assets p = squad[i];
             int d = Assets.dist(p.posX - bx, p.posY - by);
             if (d < best) {
                 best = d;
                 chaser = p;
             }
         }
-        if (state == 0) {
+        if (controlledBy == 0) {
             Assets c = Assets.iconImage;
             if (attacking && holder.teamIndex != 0) {
                 c = holder;
@@ -126,10 +126,10 @@ public class Team {
                 // A pass to a team mate hands him the control.
                 c = Assets.receiver;
             } else if (c == null || c.owner != this
-                    || --subCounter <= 0 && chaser != c && c != holder
+                    || --switchDelay <= 0 && chaser != c && c != holder
                     && Assets.dist(c.posX - bx, c.posY - by) > best + 4096) {
                 c = chaser;
-                subCounter = 8;
+                switchDelay = 8;
             }
             if (c != Assets.iconImage) {
                 // The line under the gauge names the player now under control.
@@ -140,12 +140,12 @@ public class Team {
             MatchState.currentTeam = this;
             chaser = c;
         }
-        int speed = state == 1 ? Assets.RUN * GameCanvas.pickByMode(88, 96, 104) / 100 : Assets.RUN;
+        int speed = controlledBy == 1 ? Assets.RUN * GameCanvas.pickByMode(88, 96, 104) / 100 : Assets.RUN;
         if (holder == null && Assets.receiver != null && Assets.receiver.owner == this) {
             // The team mate a pass is meant for runs to meet it.
             chaser = Assets.receiver;
         }
-        Assets.graphicsB[kind] = attacking ? null : chaser;
+        Assets.graphicsB[sideIndex] = attacking ? null : chaser;
         if (chaser != holder && !attacking) {
             chaser.moveTo(bx, by, speed);
         }
@@ -157,16 +157,16 @@ public class Team {
      * formation spots for the ball at (bx, by): shape 1 with the ball, 2 without, 0 loose.
      */
     void formation(int shape, int bx, int by, int speed) {
-        int shift = (offsetX + 4) / 2;
+        int shift = (lineShift + 4) / 2;
         for (int i = 1; i < 11; i++) {
-            Assets p = pageData[i];
-            if (p == Assets.shortImages || p == Assets.graphicsB[kind]
-                    || state == 0 && p == Assets.iconImage && MatchState.activeMode == 0) {
+            Assets p = squad[i];
+            if (p == Assets.shortImages || p == Assets.graphicsB[sideIndex]
+                    || controlledBy == 0 && p == Assets.iconImage && MatchState.activeMode == 0) {
                 continue;
             }
             int depth = (shape == 1 ? p.barY2 : shape == 2 ? p.advancedY : p.yValue) + shift;
             int x = dir() * (depth - 10) * 4096 + bx * 5 / 8;
-            int y = p.zValue * 8192 * (24 + offsetY) / 32 + by / 4;
+            int y = p.zValue * 8192 * (24 + lineSpread) / 32 + by / 4;
             if (x > 126976) x = 126976;
             if (x < -126976) x = -126976;
             if (y > 81920) y = 81920;

@@ -25,8 +25,8 @@ public class CompetitionRulesTest {
     /** The player's match: result 3/2/1 = win/draw/loss. */
     private static void played(int result, int goalsA, int goalsB) {
         Phone.set("defaultResult", (byte) result);
-        MatchState.playerA.score = goalsA;
-        MatchState.playerB.score = goalsB;
+        MatchState.homeTeam.score = goalsA;
+        MatchState.awayTeam.score = goalsB;
     }
 
     @Test

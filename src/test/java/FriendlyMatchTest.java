@@ -75,9 +75,9 @@ public class FriendlyMatchTest {
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.SOFT_LEFT);
         assertTrue("tactics applied", Phone.at(108));
-        assertEquals(formation, MatchState.playerA.value);
-        assertEquals("lines up", -4, MatchState.playerA.offsetX);
-        assertEquals("lines closer", -4, MatchState.playerA.offsetY);
+        assertEquals(formation, MatchState.homeTeam.formationIndex);
+        assertEquals("lines up", -4, MatchState.homeTeam.lineShift);
+        assertEquals("lines closer", -4, MatchState.homeTeam.lineSpread);
 
         // J12: play -> loading with three tips (never tip 13) -> kick-off.
         Phone.press(Phone.FIRE);
@@ -91,6 +91,6 @@ public class FriendlyMatchTest {
         assertArrayEquals("home second kit", new int[] {0, 8, 0}, Player2.kits[0]);
         assertArrayEquals("away second kit", new int[] {0, 2, 0}, Player2.kits[1]);
         assertEquals(7 * 60000, Phone.get("mapScale"));
-        assertEquals(formation, MatchState.playerA.value);
+        assertEquals(formation, MatchState.homeTeam.formationIndex);
     }
 }

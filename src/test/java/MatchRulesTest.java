@@ -32,7 +32,7 @@ public class MatchRulesTest {
     static void ballAt(int x, int y, int side) {
         Assets2.setScroll(x, y);
         Assets.shortImages = null;
-        MatchState.lastIndex = side;
+        MatchState.lastTouchSide = side;
         MatchState.livePlay(Assets2.targetSprite);
     }
 
@@ -44,32 +44,32 @@ public class MatchRulesTest {
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> GameCanvas.state == 4 && MatchState.activeMode == 101, 30000));
         onGameThread(() -> {
-            assertTrue(MatchState.playerA.selected); // home attacks +x
+            assertTrue(MatchState.homeTeam.attacksRight); // home attacks +x
             ballAt(Assets.GOAL_X + 512, 4000, 0);
-            assertEquals("goal for home", 1, MatchState.playerA.score);
+            assertEquals("goal for home", 1, MatchState.homeTeam.score);
             assertEquals(1, MatchState.activeMode);
-            assertEquals("away kicks off next", 1, MatchState.turn);
+            assertEquals("away kicks off next", 1, MatchState.kickingSide);
             ballAt(-Assets.GOAL_X - 512, -4000, 0);
-            assertEquals("own goal at -x counts for away", 1, MatchState.playerB.score);
-            assertEquals(0, MatchState.turn);
+            assertEquals("own goal at -x counts for away", 1, MatchState.awayTeam.score);
+            assertEquals(0, MatchState.kickingSide);
             ballAt(Assets.GOAL_X + 512, 20000, 0);
             assertEquals("home put it out at +x: goal kick", 3, MatchState.activeMode);
-            assertEquals(1, MatchState.activeIndex);
+            assertEquals(1, MatchState.setPieceSide);
             ballAt(Assets.GOAL_X + 512, 20000, 1);
             assertEquals("away put it out at its own end: corner", 4, MatchState.activeMode);
-            assertEquals(0, MatchState.turn);
-            assertEquals(2, MatchState.playerA.score + MatchState.playerB.score);
+            assertEquals(0, MatchState.kickingSide);
+            assertEquals(2, MatchState.homeTeam.score + MatchState.awayTeam.score);
 
-            MatchState.playCue(1, 1, 0, 0);
+            MatchState.enterMode(1, 1, 0, 0);
             MatchState.stateStep = 2;
-            MatchState.ready = true; // the replay is over
+            MatchState.replayOver = true; // the replay is over
             MatchState.tick();
             assertEquals("kick-off", 2, MatchState.activeMode);
             assertEquals(0, Assets2.targetSprite.posX);
             assertEquals(0, Assets2.targetSprite.posY);
-            assertSame(MatchState.playerB, MatchState.taker.owner);
+            assertSame(MatchState.awayTeam, MatchState.taker.owner);
         });
         assertTrue(Phone.waitFor(() -> MatchState.stateStep == 4, 8000));
-        assertSame("the away side takes the kick-off", MatchState.playerB, Assets.shortImages.owner);
+        assertSame("the away side takes the kick-off", MatchState.awayTeam, Assets.shortImages.owner);
     }
 }

@@ -241,8 +241,8 @@ public class Phone {
         press(FIRE);
         waitFor(() -> GameCanvas.state == 4, 60000);
         frames(3);
-        MatchState.playerA.score = goalsA;
-        MatchState.playerB.score = goalsB;
+        MatchState.homeTeam.score = goalsA;
+        MatchState.awayTeam.score = goalsB;
         GameCanvas.bestScore = 4;
         call("advancePhase");
         assertTrue("no result screen", at(106));

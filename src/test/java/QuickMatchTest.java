@@ -39,18 +39,18 @@ public class QuickMatchTest {
         assertTrue("line-ups", Phone.waitFor(() -> { Phone.press(Phone.FIRE); return MatchState.activeMode == 102; }, 5000));
         assertTrue("kick-off", Phone.waitFor(() -> { Phone.press(Phone.FIRE); return MatchState.activeMode == 2; }, 5000));
         assertTrue(Phone.waitFor(() -> MatchState.stateStep == 4, 8000));
-        assertEquals("the home side kicks off", 0, Assets.shortImages.owner.kind);
+        assertEquals("the home side kicks off", 0, Assets.shortImages.owner.sideIndex);
         Phone.press(Phone.FIRE);
         assertTrue("live play", mode(0, 2000));
 
         // Run at the goal the home side attacks (+x) and shoot when the aim marker is inside a post.
         long end = System.currentTimeMillis() + 120000;
-        while (MatchState.playerA.score == 0 && System.currentTimeMillis() < end) {
+        while (MatchState.homeTeam.score == 0 && System.currentTimeMillis() < end) {
             // The half lasts 90 real seconds and the ends swap after it, so the run stays in it,
             // and the away outfield players are kept off the ball, so it does not hang on tackles.
             GameCanvas.lastInputTime = Math.min(GameCanvas.lastInputTime, 60000);
             for (int i = 1; i < 11; i++) {
-                MatchState.playerB.pageData[i].kickWait = 8;
+                MatchState.awayTeam.squad[i].kickWait = 8;
             }
             Assets me = Assets.iconImage;
             Assets2 ball = Assets2.targetSprite;
@@ -74,8 +74,8 @@ public class QuickMatchTest {
             }
         }
         hold(0);
-        assertEquals("a home goal", 1, MatchState.playerA.score);
-        int goal = MatchState.playerB.score; // the away side may have scored first
+        assertEquals("a home goal", 1, MatchState.homeTeam.score);
+        int goal = MatchState.awayTeam.score; // the away side may have scored first
         byte[] events = (byte[]) Phone.get("eventBuf");
         assertEquals("recorded for the home side", 0, events[goal * 5]);
         assertEquals("minute", GameCanvas.cursorRow, events[goal * 5 + 3]);
@@ -85,7 +85,7 @@ public class QuickMatchTest {
             Phone.press(Phone.FIRE);
             return GameCanvas.state == 4 && MatchState.activeMode == 2;
         }, 30000));
-        assertEquals("by the side that conceded", 1, MatchState.turn);
+        assertEquals("by the side that conceded", 1, MatchState.kickingSide);
 
         // Half-time: the clock is moved on by half the match length.
         assertTrue(mode(0, 10000));
@@ -93,7 +93,7 @@ public class QuickMatchTest {
         assertTrue("half-time", mode(9, 5000));
         assertTrue("second half", Phone.waitFor(() -> { Phone.press(Phone.FIRE); return MatchState.activeMode == 2; }, 15000));
         assertEquals(2, GameCanvas.bestScore);
-        assertTrue("ends swapped", !MatchState.playerA.selected && MatchState.playerB.selected);
+        assertTrue("ends swapped", !MatchState.homeTeam.attacksRight && MatchState.awayTeam.attacksRight);
         assertTrue(Phone.waitFor(() -> { Phone.press(Phone.FIRE); return MatchState.activeMode == 0; }, 10000));
         GameCanvas.lastInputTime += 90000;
         assertTrue("full time", mode(9, 5000));
@@ -104,7 +104,7 @@ public class QuickMatchTest {
         byte[] record = (byte[]) Phone.get("statistics");
         int team = ((int[]) Phone.get("glyphIndices"))[0];
         // Three counters per team: won, drawn, lost.
-        int kind = 3 * team + Integer.signum(MatchState.playerB.score - MatchState.playerA.score) + 1;
+        int kind = 3 * team + Integer.signum(MatchState.awayTeam.score - MatchState.homeTeam.score) + 1;
         int before = record[kind];
         Phone.frames(10);
         Phone.press(Phone.FIRE);

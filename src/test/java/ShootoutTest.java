@@ -18,7 +18,7 @@ public class ShootoutTest {
 
     static void toResult() {
         assertTrue("result", Phone.waitFor(() -> {
-            if (MatchState.activeMode == 8 && MatchState.stateStep == 7 && MatchState.turn == 0) {
+            if (MatchState.activeMode == 8 && MatchState.stateStep == 7 && MatchState.kickingSide == 0) {
                 Phone.press(Phone.FIRE); // the player's kick
             }
             return GameCanvas.state == 2 && GameCanvas.fadeLevel == 106;
@@ -31,7 +31,7 @@ public class ShootoutTest {
         MatchState.teams[0].score = MatchState.teams[1].score = 0;
         for (int i = 0; i < kicks.length(); i++) {
             MatchState.activeMode = 8;
-            MatchState.turn = i % 2;
+            MatchState.kickingSide = i % 2;
             MatchState.penaltyResult(kicks.charAt(i) == 'o');
             if (MatchState.activeMode == 9) {
                 return i + 1;
@@ -54,7 +54,7 @@ public class ShootoutTest {
         assertEquals("sudden death: away wins", 14, decidedAt("ooooooooooooxo"));
         assertEquals(7, MatchState.penGoals[1]);
         decidedAt("");
-        MatchState.playCue(8, 0, 105216, 256);
+        MatchState.enterMode(8, 0, 105216, 256);
         Phone.press(Phone.SOFT_LEFT);
 
         toResult();

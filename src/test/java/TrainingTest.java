@@ -10,11 +10,11 @@ public class TrainingTest {
             if (MatchState.activeMode > 100 || MatchState.activeMode == 2 && MatchState.stateStep == 4) {
                 Phone.press(Phone.FIRE); // skip the intro, kick off
             }
-            return MatchState.selectedCells && MatchState.titleIndex == text;
+            return MatchState.tutorialOpen && MatchState.tutorialText == text;
         }, 40000));
         Phone.waitFor(() -> GameCanvas.gameTime > MatchState.holdUntil, 3000);
         Phone.press(Phone.FIRE);
-        assertTrue("closed", Phone.waitFor(() -> !MatchState.selectedCells, 1000));
+        assertTrue("closed", Phone.waitFor(() -> !MatchState.tutorialOpen, 1000));
     }
 
     static void play(int row) {
@@ -33,11 +33,11 @@ public class TrainingTest {
         for (int lesson = 0; lesson < 2; lesson++) {
             play(lesson);
             assertEquals(6, GameCanvas.gameMode2);
-            assertEquals(lesson, MatchState.xValue);
+            assertEquals(lesson, MatchState.lessonIndex);
             message(lessons[lesson][0]);
             message(lessons[lesson][1]);
             Phone.press(Phone.SOFT_LEFT); // help shows the message again
-            assertTrue(MatchState.selectedCells);
+            assertTrue(MatchState.tutorialOpen);
             Phone.press(Phone.SOFT_RIGHT); // the lesson ends
             assertTrue("back to training", Phone.at(131));
         }
