@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * An anchored object keeps the drawX/drawY it was given, and project() only tests visibility.
  *
  * The records (written by tools/ObjectsSection.java) give, in this order: entities 0..10 the home
- * players and 11..21 the away players (the Assets objects of MatchState.teams[side].pageData,
+ * players and 11..21 the away players (the Assets objects of MatchState.teams[side].squad,
  * palette = side), 22 the ball, 23 its shadow, 24/25 the goals at -x/+x, then the crowd flash,
  * sideStripA, popup, popupSprite, stateTick, selectedSprite, normalSprite, arrowSprite,
  * screenTimer, backLayer and frontLayer.

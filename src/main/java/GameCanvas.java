@@ -6608,7 +6608,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             MatchState.awayTeam.keeper.think();
         } else {
             // Players update from index 10 down to 0, and gameMode2 decides which ones run. In
-            // modes 1 and 2, playerB updates only its keeper.
+            // modes 1 and 2, awayTeam updates only its keeper.
             int i3 = 10;
             while (true) {
                 int i2 = i3;
@@ -8895,7 +8895,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // Stops before the last entry, which holds the frame length rather than event data.
             for (int i = 3; i < frameLength - 1; i += 4) {
-                // Playback reads the high byte as the index into Player2.players and passes the
+                // Playback reads the high byte as the index into Player2.animSets and passes the
                 // low byte as draw's last argument.
                 int sectorType = frameBuffer[i] >> 8;
                 int player = frameBuffer[i] & 255;

@@ -22,7 +22,7 @@ public class MatchState {
     public static Team currentTeam = homeTeam;
     // The side taking a goal kick.
     public static int setPieceSide;
-    // Tutorial overlay: open, not closable before holdUntil, showing texts[titleIndex].
+    // Tutorial overlay: open, not closable before holdUntil, showing texts[tutorialText].
     public static boolean tutorialOpen;
     public static long holdUntil;
     public static int tutorialText;

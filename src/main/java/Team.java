@@ -4,7 +4,7 @@
  */
 public class Team {
     public Assets[] squad = new Assets[11];
-    // The same object as pageData[0].
+    // The same object as squad[0].
     public Assets keeper;
     // Goals this match, shoot-out goals included.
     public int score;
@@ -14,10 +14,10 @@ public class Team {
     public int controlledBy;
     public int control;
     public int screenId;
-    // True while the side attacks the +x goal; mirrored is its opposite.
+    // True while the side attacks the +x goal; attacksLeft is its opposite.
     public boolean attacksRight;
     public boolean attacksLeft;
-    // Tactics from screen 107: offsetX moves the lines up (+) or back (-), offsetY spreads them.
+    // Tactics from screen 107: lineShift moves the lines up (+) or back (-), lineSpread spreads them.
     public int lineShift = -4;
     public int lineSpread = 8;
     // Ticks this side has held the ball in a row, and the ticks until control may switch again.
