@@ -32,36 +32,36 @@ public class Assets extends Assets2 {
     static Random random = new Random();
 
     public static long matchStartTick;
-    public static Image backgroundImage;
+    public static Image backLayerImage;
     public static Assets soundOn;
     // The player of each side running for the ball.
-    public static Assets[] graphicsB = new Assets[2];
+    public static Assets[] chasers = new Assets[2];
     public static boolean[] bankData = new boolean[2];
     // The player with the ball, and how long he has had it.
-    public static Assets shortImages;
+    public static Assets ballHolder;
     public static int holdTime;
     public static Assets lastSeedTime;
     public static boolean nudgeBall;
     // The human-controlled player.
-    public static Assets iconImage;
+    public static Assets humanPlayer;
     public static Assets target;
     public static Assets selected;
     // The player aiming, and the aim bar's world y range.
-    public static Assets active;
-    public static int rangeStart = -12800;
-    public static int rangeEnd = 12800;
+    public static Assets shooter;
+    public static int aimMinY = -12800;
+    public static int aimMaxY = 12800;
     // Power meter.
     public static int viewLeft;
     public static int viewTop;
     public static int powerLevel;
     public static long meterEndTime;
     // Goal credit.
-    public static Assets mainScreen;
+    public static Assets scorer;
     public static Assets overlayScreen;
 
     public Team owner;
     public int teamIndex;
-    public int kind;
+    public int role;
     public int facing;
     // 3 while a kick is charged, 4 while a shot is charged (the aim marker stops).
     public int actionState;
@@ -70,13 +70,13 @@ public class Assets extends Assets2 {
     public int counter;
     public boolean inPlay = true;
     // Speed of the aim marker while this player aims.
-    public int step = 3;
+    public int aimSpeed = 3;
     public long lastSeen;
     // Formation cells: column, and the depth for midfielders, forwards and defenders.
-    public int zValue;
-    public int yValue;
-    public int barY2;
-    public int advancedY;
+    public int column;
+    public int homeDepth;
+    public int attackDepth;
+    public int defendDepth;
 
     // Where the player is heading, and how fast.
     int targetX;
@@ -90,12 +90,12 @@ public class Assets extends Assets2 {
     static Assets receiver;
 
     // Per-frame ball bookkeeping, run before the referee: who holds the ball, tackles, stats.
-    public static void drawPending() {
-        Assets2 ball = Assets2.targetSprite;
+    public static void updateHolder() {
+        Assets2 ball = Assets2.ballSprite;
         if (ball == null) {
             return;
         }
-        Assets h = shortImages;
+        Assets h = ballHolder;
         boolean live = MatchState.activeMode == 0 || MatchState.activeMode == 8 && MatchState.stateStep == 8;
         if (h != null) {
             if (dist(h.posX - ball.posX, h.posY - ball.posY) > 4096) {
@@ -140,14 +140,14 @@ public class Assets extends Assets2 {
                 MatchState.lastShooter = null;
             }
         }
-        if (h != shortImages) {
+        if (h != ballHolder) {
             holdTime = 0;
             if (h != null) {
                 MatchState.lastToucher = h;
                 MatchState.lastTouchSide = h.owner.sideIndex;
             }
         }
-        shortImages = h;
+        ballHolder = h;
         MatchState.ballPlayer = h;
         if (h != null) {
             holdTime++;
@@ -186,7 +186,7 @@ public class Assets extends Assets2 {
         actionState = 0;
         charge = 0;
         if (stand) {
-            setFrame(ANIM_STAND + facing, true);
+            setAnimation(ANIM_STAND + facing, true);
         }
     }
 
@@ -205,8 +205,8 @@ public class Assets extends Assets2 {
         palette = owner.sideIndex;
     }
 
-    public boolean isReady() {
-        return shortImages == this && owner.controlledBy == 0 && kickWait == 0
+    public boolean canShoot() {
+        return ballHolder == this && owner.controlledBy == 0 && kickWait == 0
                 && (MatchState.activeMode == 0 ? inShootZone() : MatchState.showBar);
     }
 
@@ -228,7 +228,7 @@ public class Assets extends Assets2 {
     }
 
     public void think() {
-        Assets2 ball = Assets2.targetSprite;
+        Assets2 ball = Assets2.ballSprite;
         if (ball == null) {
             return;
         }
@@ -236,9 +236,9 @@ public class Assets extends Assets2 {
             kickWait--;
         }
         boolean live = MatchState.activeMode == 0;
-        if (this == shortImages) {
-            holding(ball, live);
-        } else if (live && this == iconImage && owner.controlledBy == 0) {
+        if (this == ballHolder) {
+            handleBall(ball, live);
+        } else if (live && this == humanPlayer && owner.controlledBy == 0) {
             steer();
             if (GameCanvas.isKeyPressed(256)) {
                 // Without the ball 5 tackles: a good chance to win it for a few ticks.
@@ -246,14 +246,14 @@ public class Assets extends Assets2 {
                 actionTimer = 4;
             }
         } else if (live && teamIndex == 0) {
-            keeper(ball);
+            keepGoal(ball);
         }
         if (actionState == 1 && --actionTimer <= 0) {
             actionState = 0;
             actionTimer = 0;
         }
         // Walk towards the target, unless the keys steer.
-        if (!(this == iconImage && owner.controlledBy == 0 && live && speed < 0)) {
+        if (!(this == humanPlayer && owner.controlledBy == 0 && live && speed < 0)) {
             int dx = targetX - posX;
             int dy = targetY - posY;
             int d = dist(dx, dy);
@@ -261,7 +261,7 @@ public class Assets extends Assets2 {
             if (d < 512 || v == 0) {
                 velX = 0;
                 velY = 0;
-                if (d < 512 && this != shortImages) {
+                if (d < 512 && this != ballHolder) {
                     facing = facingOf(ball.posX - posX, ball.posY - posY);
                 }
             } else {
@@ -273,7 +273,7 @@ public class Assets extends Assets2 {
                 facing = facingOf(dx, dy);
             }
         }
-        if (this == shortImages) {
+        if (this == ballHolder) {
             dribble(ball);
         }
         int anim = ANIM_STAND;
@@ -288,7 +288,7 @@ public class Assets extends Assets2 {
         }
         // The side frames face right.
         flipX = facing == 0 || facing >= 5;
-        setFrame(anim + facing, false);
+        setAnimation(anim + facing, false);
     }
 
     // The human's keys: 2/4/6/8 and 1/3/7/9 run in that screen direction.
@@ -306,15 +306,15 @@ public class Assets extends Assets2 {
             return;
         }
         facing = keys % 8;
-        int v = this == shortImages ? RUN * 9 / 10 : RUN;
+        int v = this == ballHolder ? RUN * 9 / 10 : RUN;
         velX = DIR_X[facing] * v >> 8;
         velY = DIR_Y[facing] * v >> 8;
         speed = -v;
     }
 
     // The player with the ball: the human charges and releases 5, the CPU decides.
-    void holding(Assets2 ball, boolean live) {
-        boolean human = owner.controlledBy == 0 && (this == iconImage || !live);
+    void handleBall(Assets2 ball, boolean live) {
+        boolean human = owner.controlledBy == 0 && (this == humanPlayer || !live);
         boolean mayKick = live || MatchState.stateStep == 4 || MatchState.stateStep == 7;
         if (human) {
             if (live && actionState < 3) {
@@ -332,7 +332,7 @@ public class Assets extends Assets2 {
                 return;
             }
             if (actionState < 3 && GameCanvas.isKeyPressed(256)) {
-                actionState = isReady() ? 4 : 3;
+                actionState = canShoot() ? 4 : 3;
                 charge = 0;
             }
             if (actionState >= 3) {
@@ -343,7 +343,7 @@ public class Assets extends Assets2 {
                 powerLevel = charge > 12 ? 12 : charge;
                 if (!GameCanvas.isKeyHeld(256) || charge >= 16) {
                     if (actionState == 4) {
-                        int aimY = rangeStart + (rangeEnd - rangeStart) * (GameCanvas.fadeStep - GameCanvas.ballRadius) / 36;
+                        int aimY = aimMinY + (aimMaxY - aimMinY) * (GameCanvas.fadeStep - GameCanvas.ballRadius) / 36;
                         shoot(aimY, powerLevel);
                     } else if (powerLevel < 5) {
                         pass(facing);
@@ -410,9 +410,9 @@ public class Assets extends Assets2 {
     }
 
     // The keeper off the ball: between ball and goal, and out for a loose ball near him.
-    void keeper(Assets2 ball) {
+    void keepGoal(Assets2 ball) {
         int gx = -dir() * GOAL_X;
-        if (shortImages == null && inOwnBox(ball.posX, ball.posY)
+        if (ballHolder == null && inOwnBox(ball.posX, ball.posY)
                 && (ball.velX < 0 ? -ball.velX : ball.velX) + (ball.velY < 0 ? -ball.velY : ball.velY) < 1500) {
             moveTo(ball.posX, ball.posY, RUN);
             return;
@@ -421,7 +421,7 @@ public class Assets extends Assets2 {
         int v = RUN;
         // A ball flying at the goal: move across to where it will cross the line, as fast as the
         // difficulty lets him, so that a shot near a post can beat him.
-        if (shortImages == null && ball.velX * dir() < -1000) {
+        if (ballHolder == null && ball.velX * dir() < -1000) {
             int t = (gx - ball.posX) / ball.velX;
             if (t > 0 && t < 60) {
                 y = ball.posY + ball.velY * t;
@@ -502,7 +502,7 @@ public class Assets extends Assets2 {
     }
 
     void kickTowards(int x, int y, int v, int lift) {
-        Assets2 ball = Assets2.targetSprite;
+        Assets2 ball = Assets2.ballSprite;
         int dx = x - ball.posX;
         int dy = y - ball.posY;
         int d = dist(dx, dy);
@@ -518,8 +518,8 @@ public class Assets extends Assets2 {
         actionState = 0;
         charge = 0;
         speed = 0;
-        if (shortImages == this) {
-            shortImages = null;
+        if (ballHolder == this) {
+            ballHolder = null;
             MatchState.ballPlayer = null;
         }
         MatchState.lastToucher = this;

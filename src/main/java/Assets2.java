@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Image;
  * The records (written by tools/ObjectsSection.java) give, in this order: entities 0..10 the home
  * players and 11..21 the away players (the Assets objects of MatchState.teams[side].squad,
  * palette = side), 22 the ball, 23 its shadow, 24/25 the goals at -x/+x, then the crowd flash,
- * sideStripA, popup, popupSprite, stateTick, selectedSprite, normalSprite, arrowSprite,
- * screenTimer, backLayer and frontLayer.
+ * sideStripA, popup, popupSprite, aimMarker, selectedSprite, normalSprite, arrowSprite,
+ * kitPreview, backLayer and frontLayer.
  */
 public class Assets2 {
     public static Assets2[] entities;
@@ -25,16 +25,16 @@ public class Assets2 {
     public static int visibleCount;
 
     // The ball, and its shadow (not drawn by itself: it paints the shadow and then the ball).
-    public static Assets2 targetSprite;
+    public static Assets2 ballSprite;
     public static Assets2 shadow;
     // Map point where the ball is drawn, raised by its height.
     public static int ballDrawX;
     public static int ballDrawY;
 
     // HUD marker: aim side (anims 23/24) and target cross (anim 10).
-    public static Assets2 stateTick;
+    public static Assets2 aimMarker;
     // Dialog popup (HUD anim 11) and goal banner (HUD anim 12). Whoever sets
-    // GameCanvas.dialogOpen/popupShown restarts them with setFrame(.., true); popup also needs
+    // GameCanvas.dialogOpen/popupShown restarts them with setAnimation(.., true); popup also needs
     // its drawX/drawY in map pixels.
     public static Assets2 popup;
     public static Assets2 popupSprite;
@@ -44,7 +44,7 @@ public class Assets2 {
     public static Assets2 normalSprite;
     public static Assets2 arrowSprite;
     // The player shown in both kits on the kit-choice screen.
-    public static Assets2 screenTimer;
+    public static Assets2 kitPreview;
     // Full images drawn over the pitch at their map position.
     public static Assets2 backLayer;
     public static Assets2 frontLayer;
@@ -58,11 +58,11 @@ public class Assets2 {
     public static int trajectoryStride = 3;
     public static int[] trajectory = new int[4 * 3];
 
-    // HUD target cross at world (tapCountA, boardOffset) while frameTick is 1 or 10.
+    // HUD target cross at world (markerX, markerY) while frameTick is 1 or 10.
     public static int frameTick;
     public static boolean markerHidden;
-    public static int tapCountA;
-    public static int boardOffset;
+    public static int markerX;
+    public static int markerY;
 
     public int posX;
     public int posY;
@@ -82,8 +82,8 @@ public class Assets2 {
     public int animDelay;
     public int currentFrame;
     public Player2 frames;
-    public int arValue;
-    public int asValue;
+    public int animSetIndex;
+    public int startAnim;
     public boolean flipX;
     public boolean flipY;
     public boolean overlay;
@@ -106,8 +106,8 @@ public class Assets2 {
             e.anchored = (flags & 1) != 0;
             e.flipX = (flags & 2) != 0;
             e.flipY = (flags & 4) != 0;
-            e.arValue = in.readUnsignedByte();
-            e.asValue = in.readUnsignedByte();
+            e.animSetIndex = in.readUnsignedByte();
+            e.startAnim = in.readUnsignedByte();
             e.palette = in.readUnsignedByte();
             e.posX = in.readInt();
             e.posY = in.readInt();
@@ -119,16 +119,16 @@ public class Assets2 {
             entities[i] = e;
             if (category != 0) {
                 switch (role) {
-                    case 1: targetSprite = e; break;
+                    case 1: ballSprite = e; break;
                     case 2: popup = e; break;
                     case 3: popupSprite = e; break;
-                    case 4: stateTick = e; break;
+                    case 4: aimMarker = e; break;
                     case 5: crowdSprite = e; break;
                     case 6: sideStripA = e; break;
                     case 7: selectedSprite = e; break;
                     case 8: normalSprite = e; break;
                     case 9: arrowSprite = e; break;
-                    case 10: screenTimer = e; break;
+                    case 10: kitPreview = e; break;
                     case 11: backLayer = e; break;
                     case 12: frontLayer = e; break;
                     case 13: shadow = e; break;
@@ -138,8 +138,8 @@ public class Assets2 {
     }
 
     // Puts the ball at rest on the ground at (x, y).
-    public static void setScroll(int x, int y) {
-        Assets2 b = targetSprite;
+    public static void placeBall(int x, int y) {
+        Assets2 b = ballSprite;
         b.posX = x;
         b.posY = y;
         b.posZ = 0;
@@ -155,7 +155,7 @@ public class Assets2 {
         return shadow.posX < 0;
     }
 
-    public void setFrame(int a, boolean restart) {
+    public void setAnimation(int a, boolean restart) {
         if (!restart && a == anim) {
             return;
         }
@@ -168,7 +168,7 @@ public class Assets2 {
     }
 
     // One animation tick; a non-looping animation holds its last step and sets finished.
-    public void update() {
+    public void animate() {
         byte[] s = frames.anims[anim];
         if (--animDelay > 0) {
             return;
@@ -208,9 +208,9 @@ public class Assets2 {
     }
 
     public void draw(Graphics g, int camX, int camY) {
-        if (this == shadow || (this == targetSprite && !drawingTrajectory)) {
+        if (this == shadow || (this == ballSprite && !drawingTrajectory)) {
             shadow.paint(g, camX, camY);
-            targetSprite.paint(g, camX, camY);
+            ballSprite.paint(g, camX, camY);
         } else {
             paint(g, camX, camY);
         }
@@ -317,7 +317,7 @@ public class Assets2 {
 
     // Runs the ball ahead and keeps every fourth position as a preview point.
     static void predict() {
-        Assets2 b = targetSprite;
+        Assets2 b = ballSprite;
         if (b.velX == 0 && b.velY == 0 && b.velZ == 0) {
             trajectoryResult = 7;
             return;

@@ -687,7 +687,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The back and front layers are drawn after the sprites so they cover them. The
                 // front layer can be turned off with showCrowd.
                 if (MatchState.activeMode == 0 || MatchState.activeMode == 1 || MatchState.activeMode == 2 || MatchState.stateStep > 3 || MatchState.clockTicks >= 10010) {
-                    Assets2.backLayer.draw(g, GameCanvas.cursorX, GameCanvas.cursorY, Assets.backgroundImage);
+                    Assets2.backLayer.draw(g, GameCanvas.cursorX, GameCanvas.cursorY, Assets.backLayerImage);
                     if (GameCanvas.showCrowd) {
                         Assets2.frontLayer.draw(g, GameCanvas.cursorX, GameCanvas.cursorY, MatchState.overlayImage);
                     }
@@ -1438,8 +1438,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Must run after readRecords. Each Assets2 entry is linked to players[arValue], so every
-     * arValue must be below the object count.
+     * Must run after readRecords. Each Assets2 entry is linked to animSets[animSetIndex], so every
+     * animSetIndex must be below the object count.
      */
     private static void readObjects(DataInputStream dataInputStream) throws Exception {
         int objCount = dataInputStream.readUnsignedShort();
@@ -1454,8 +1454,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         for (int i = 0; i < Assets2.entityCount; i++) {
-            Assets2.entities[i].frames = Player2.animSets[Assets2.entities[i].arValue];
-            Assets2.entities[i].setFrame(Assets2.entities[i].asValue, true);
+            Assets2.entities[i].frames = Player2.animSets[Assets2.entities[i].animSetIndex];
+            Assets2.entities[i].setAnimation(Assets2.entities[i].startAnim, true);
         }
     }
 
@@ -2898,7 +2898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int y = 30;
 		for (int row = listOffset; row < listOffset + 6; ++row) {
 			// Starters read their position from the home lineup, bench rows from cell 7.
-			int position = row < 11 ? MatchState.homeTeam.squad[row].kind
+			int position = row < 11 ? MatchState.homeTeam.squad[row].role
 					: boardCells[row * 9 + 7];
 			graphics.setClip(0, 0, 130, 130);
 			if (row < 11) {
@@ -3803,18 +3803,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 			final Assets pd = MatchState.teams[0].squad[p];
 
 			int cy;
-			if ( pd.kind == 3 )			cy = pd.barY2 - 6;
+			if ( pd.role == 3 )			cy = pd.attackDepth - 6;
 			else
-				if ( pd.kind == 2 )		cy = pd.yValue;
-				else					cy = pd.advancedY;
+				if ( pd.role == 2 )		cy = pd.homeDepth;
+				else					cy = pd.defendDepth;
 
 			// The pitch depth is taken in 32nds and scaled so 33 units fill the 71-pixel box
 			// height. For example, cy = 33 gives 33 << 5 = 1056, and 71 * 1056 / 1056 = 71.
 			cy = 71 * (cy << 5) / 1056;
 
-			int cx = (pd.zValue << 5);
+			int cx = (pd.column << 5);
 			// The width is scaled the same way, so 21 units (672 / 32) fill the 110-pixel box. For
-			// example, zValue = 21 gives cx = 110.
+			// example, column = 21 gives cx = 110.
 			cx = cx * 110 / 672;
 
 			posx = cx + 55;
@@ -3831,7 +3831,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if ( placedIndices[ k + 3 - savedDifficulty ] == p )
 					{ rep = true; break; }
 
-			drawMarker( posx, posy, pd.kind, rep );
+			drawMarker( posx, posy, pd.role, rep );
 		}// for p
 
 		drawGlyph( cmd, 30, 96 );
@@ -3939,16 +3939,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				frameIdx = 16;
 			} else {
 				player = MatchState.teams[0].squad[i];
-				int playerY = player.yValue;
-				if ( player.kind == 3 )	frameIdx = 17;
-				else if ( player.kind == 2 )	frameIdx = 18;
+				int playerY = player.homeDepth;
+				if ( player.role == 3 )	frameIdx = 17;
+				else if ( player.role == 2 )	frameIdx = 18;
 				else									frameIdx = 16;
 				
-				// This view is turned relative to drawMenu: yValue maps to width (33 units to 42
-				// px) and zValue maps to height (21 units to 22 px).
+				// This view is turned relative to drawMenu: homeDepth maps to width (33 units to 42
+				// px) and column maps to height (21 units to 22 px).
 				px = (playerY << 5);
 				px = width * px / 1056;
-				py = (player.zValue << 5);
+				py = (player.column << 5);
 				py = height * py / 672;
 				py -= 2;
 			}
@@ -3956,21 +3956,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 			graphics.setClip(px + width / 2 - 1 + x, py + height / 2 - 1 + y,
 					3, 3);
 			if (i == selectedIndex && fadeLevel == 105) {
-				Assets2.selectedSprite.setFrame(19, false);
-				Assets2.selectedSprite.update();
+				Assets2.selectedSprite.setAnimation(19, false);
+				Assets2.selectedSprite.animate();
 				Assets2.selectedSprite.frames.drawFrame(graphics, px + width
 						/ 2 + x, py + height / 2 + y + 2, false, false,
 						Assets2.selectedSprite.currentFrame, 0);
 				continue;
 			}
 			if (i == highlightIndex && fadeLevel == 105) {
-				Assets2.normalSprite.setFrame(20, false);
+				Assets2.normalSprite.setAnimation(20, false);
 				Assets2.normalSprite.frames.drawFrame(graphics, px + width / 2
 						+ x, py + height / 2 + y + 2, false, false,
 						Assets2.normalSprite.currentFrame, 0);
 				continue;
 			}
-			Assets2.normalSprite.setFrame(frameIdx, false);
+			Assets2.normalSprite.setAnimation(frameIdx, false);
 			Assets2.normalSprite.frames.drawFrame(graphics, px + width / 2
 					+ x, py + height / 2 + y + 2, false, false,
 					Assets2.normalSprite.currentFrame, 0);
@@ -3985,15 +3985,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 					3);
 			final byte kind;
 			if (i == selectedIndex && fadeLevel == 105) {
-				Assets2.selectedSprite.setFrame(19, false);
-				Assets2.selectedSprite.update();
+				Assets2.selectedSprite.setAnimation(19, false);
+				Assets2.selectedSprite.animate();
 				Assets2.selectedSprite.frames.drawFrame(graphics, 106
 						+ 4 * (i - 11), 56, false, false,
 						Assets2.selectedSprite.currentFrame, 0);
 				continue;
 			}
 			if (i == highlightIndex && fadeLevel == 105) {
-				Assets2.normalSprite.setFrame(20, false);
+				Assets2.normalSprite.setAnimation(20, false);
 				Assets2.normalSprite.frames.drawFrame(graphics, 106
 						+ 4 * (i - 11), 56, false, false,
 						Assets2.normalSprite.currentFrame, 0);
@@ -4004,7 +4004,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if ((kind = boardCells[0 + i * 9 + 7]) == 3 )		frameIdx = 17;
 			else if ( kind == 2 )										frameIdx = 18;
 			else																		frameIdx = 16;
-			Assets2.normalSprite.setFrame(frameIdx, false);
+			Assets2.normalSprite.setAnimation(frameIdx, false);
 			Assets2.normalSprite.frames.drawFrame(graphics, 106 + 4
 					* (i - 11), 56, false, false,
 					Assets2.normalSprite.currentFrame, 0);
@@ -5349,14 +5349,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setClip(0, 0, 130, 130);
                 // The timer is advanced only on every second frame.
                 if (animFrame % 2 == 0) {
-                    Assets2.screenTimer.update();
+                    Assets2.kitPreview.animate();
                 }
 
-                Assets2.screenTimer.setFrame(82, false);
-                Assets2.screenTimer.frames.drawFrame(graphics, 35, 80, Assets2.screenTimer.flipX,
-                        Assets2.screenTimer.flipY, Assets2.screenTimer.currentFrame, 0);
-                Assets2.screenTimer.frames.drawFrame(graphics, 93, 80, Assets2.screenTimer.flipX,
-                        Assets2.screenTimer.flipY, Assets2.screenTimer.currentFrame, 1);
+                Assets2.kitPreview.setAnimation(82, false);
+                Assets2.kitPreview.frames.drawFrame(graphics, 35, 80, Assets2.kitPreview.flipX,
+                        Assets2.kitPreview.flipY, Assets2.kitPreview.currentFrame, 0);
+                Assets2.kitPreview.frames.drawFrame(graphics, 93, 80, Assets2.kitPreview.flipX,
+                        Assets2.kitPreview.flipY, Assets2.kitPreview.currentFrame, 1);
                 drawButtons(texts[3], true, true);
                 drawFooter();
                 break;
@@ -6326,8 +6326,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         MatchState.lastShooter = null;
         MatchState.lastToucher = null;
         Assets.soundOn = null;
-        Assets.graphicsB[0] = null;
-        Assets.graphicsB[1] = null;
+        Assets.chasers[0] = null;
+        Assets.chasers[1] = null;
         Assets.bankData[0] = false;
         Assets.bankData[1] = false;
         MatchState.lastTouchSide = -1;
@@ -6358,7 +6358,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         MatchState.timer = -1;
         // Mode 4 starts from a fixed scroll with activeMode 0 and runs no phases.
         if (gameMode2 == 4) {
-            Assets2.setScroll(83968, 0);
+            Assets2.placeBall(83968, 0);
             updateCamera(true);
             MatchState.activeMode = 0;
         } else {
@@ -6376,7 +6376,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     updateCamera(true);
                     selectMapRange(0, 2);
                     MatchState.enterMode(101, MatchState.kickingSide, 0, 0);
-                    Assets2.setScroll(0, 0);
+                    Assets2.placeBall(0, 0);
                 }
                 int i4 = 0;
                 while (true) {
@@ -6407,7 +6407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             MatchState.kickingSide = 0;
             MatchState.homeTeam.attacksRight = true;
             MatchState.awayTeam.attacksRight = false;
-            Assets2.setScroll(105216, 256);
+            Assets2.placeBall(105216, 256);
             updateCamera(true);
             MatchState.enterMode(8, MatchState.kickingSide, 104960, 256);
         }
@@ -6543,17 +6543,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // fires in mode 3 when the active team's selected flag is clear beyond +67584 or
                 // set beyond −67584. Until then blink stays true, which stops the clock
                 // recomputing and holds it at the limit.
-                if (Assets2.targetSprite.posX <= 67584 && Assets2.targetSprite.posX >= -67584) {
+                if (Assets2.ballSprite.posX <= 67584 && Assets2.ballSprite.posX >= -67584) {
                     z1 = true;
-                } else if (Assets2.targetSprite.posX > 67584) {
+                } else if (Assets2.ballSprite.posX > 67584) {
                     if (!(MatchState.activeMode == 0 || MatchState.activeMode != 3 || MatchState.teams[MatchState.setPieceSide].attacksRight)) {
                         z1 = true;
                     }
-                } else if (Assets2.targetSprite.posX < -67584 && MatchState.activeMode != 0 && MatchState.activeMode == 3 && MatchState.teams[MatchState.setPieceSide].attacksRight) {
+                } else if (Assets2.ballSprite.posX < -67584 && MatchState.activeMode != 0 && MatchState.activeMode == 3 && MatchState.teams[MatchState.setPieceSide].attacksRight) {
                     z1 = true;
                 }
                 if (z1) {
-                    MatchState.enterMode(9, MatchState.kickingSide, Assets2.targetSprite.posX, Assets2.targetSprite.posY);
+                    MatchState.enterMode(9, MatchState.kickingSide, Assets2.ballSprite.posX, Assets2.ballSprite.posY);
                     blink = false;
                 } else {
                     blink = true;
@@ -6593,10 +6593,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 le.step();
             }
         }
-        Assets.drawPending();
-        // Once the match is over, only targetSprite still ticks.
+        Assets.updateHolder();
+        // Once the match is over, only ballSprite still ticks.
         if (MatchState.isOver()) {
-            Assets2.targetSprite.tick();
+            Assets2.ballSprite.tick();
             return;
         }
         MatchState.tick();
@@ -6626,7 +6626,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 i3 = i2 - 1;
             }
         }
-        Assets2.targetSprite.tick();
+        Assets2.ballSprite.tick();
     }
 
     public static final void setSnapMode(boolean z1) {
@@ -6725,11 +6725,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             cameraSnap = false;
         }
         if (cameraMode == 0) {
-            if ((Assets.shortImages == null || (Assets.holdTime <= 2 && MatchState.activeMode == 0)) && Assets.lastSeedTime == null) {
-                cameraTarget = Assets2.targetSprite;
+            if ((Assets.ballHolder == null || (Assets.holdTime <= 2 && MatchState.activeMode == 0)) && Assets.lastSeedTime == null) {
+                cameraTarget = Assets2.ballSprite;
                 cameraTargetIsPlayer = false;
             } else {
-                cameraTarget = Assets.shortImages != null ? Assets.shortImages : Assets.lastSeedTime;
+                cameraTarget = Assets.ballHolder != null ? Assets.ballHolder : Assets.lastSeedTime;
                 cameraTargetIsPlayer = true;
             }
         }
@@ -7467,7 +7467,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (pointerX > -528 && pointerX < 528
           && pendingCount > -672 && pendingCount < -426) {
         nextActionTime = gameTime + randomRange(1, 5);
-        Assets2.crowdSprite.setFrame(0, true);
+        Assets2.crowdSprite.setAnimation(0, true);
         return;
       }
     } else {
@@ -7495,7 +7495,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       Assets2.crowdSprite.drawX = pitchPolygon[point * 2 + 0];
       Assets2.crowdSprite.drawY = pitchPolygon[point * 2 + 1];
       nextActionTime = gameTime + randomRange(1, 5);
-      Assets2.crowdSprite.setFrame(0, true);
+      Assets2.crowdSprite.setAnimation(0, true);
     }
   }
   
@@ -7664,22 +7664,22 @@ public final class GameCanvas extends Canvas implements Runnable {
       int aimX = MatchState.currentTeam.attacksRight ? 135168 : -135168;
       // aimY moves from aimLow to aimHigh as fadeStep goes from ballRadius to ballRadius + 36;
       // halfway gives the midpoint.
-      int aimY = Assets.rangeStart
-          + ((Assets.rangeEnd - Assets.rangeStart) * (fadeStep - ballRadius))
+      int aimY = Assets.aimMinY
+          + ((Assets.aimMaxY - Assets.aimMinY) * (fadeStep - ballRadius))
           / 36;
-      Assets2.stateTick.setFrame(MatchState.currentTeam.attacksRight ? 23
+      Assets2.aimMarker.setAnimation(MatchState.currentTeam.attacksRight ? 23
           : 24, true);
       toScreen(aimX, aimY, 0);
-      Assets2.stateTick.drawX = pointerX;
-      Assets2.stateTick.drawY = pendingCount;
+      Assets2.aimMarker.drawX = pointerX;
+      Assets2.aimMarker.drawY = pendingCount;
       if (!dirty) {
-        Assets2.stateTick.draw(graphics, cursorX, cursorY);
+        Assets2.aimMarker.draw(graphics, cursorX, cursorY);
       }
     }
     // draw trajectory points
     for (k3 = 0; k3 < Assets2.visibleCount; ++k3) {
       if (Assets2.drawOrder[k3].category == 2
-          && ((Assets2.showTrajectory && autoPlay2 && Assets.iconImage.owner.control == 0) || dialogOpen)) {
+          && ((Assets2.showTrajectory && autoPlay2 && Assets.humanPlayer.owner.control == 0) || dialogOpen)) {
         Assets2.drawingTrajectory = true;
         ent = Assets2.drawOrder[k3];
         int savedX = ent.posX;
@@ -7695,16 +7695,16 @@ public final class GameCanvas extends Canvas implements Runnable {
           ent.posX = Assets2.trajectory[cnt * Assets2.trajectoryStride];
           ent.posY = Assets2.trajectory[cnt * Assets2.trajectoryStride + 1];
           ent.posZ = Assets2.trajectory[cnt * Assets2.trajectoryStride + 2];
-          if ((Assets2.trajectoryResult == 9 && (Assets.iconImage.flags & 2) != 0)
-              || (Assets2.trajectoryResult == 1 && (Assets.iconImage.flags & 8) != 0)
-              || (Assets2.trajectoryResult == 2 && (Assets.iconImage.flags & 4) != 0)
+          if ((Assets2.trajectoryResult == 9 && (Assets.humanPlayer.flags & 2) != 0)
+              || (Assets2.trajectoryResult == 1 && (Assets.humanPlayer.flags & 8) != 0)
+              || (Assets2.trajectoryResult == 2 && (Assets.humanPlayer.flags & 4) != 0)
               || (Assets.target != null && (Assets.target.flags & 1) != 0)
               || dialogOpen) {
             // Points use animations numbered downward from the end of the trajectory: from 5
             // onward in the highlighted cases, from 1 onward otherwise.
-            ent.setFrame((5 + Assets2.trajectoryLength - point - 1), true);
+            ent.setAnimation((5 + Assets2.trajectoryLength - point - 1), true);
           } else {
-            ent.setFrame((1 + Assets2.trajectoryLength - point - 1), true);
+            ent.setAnimation((1 + Assets2.trajectoryLength - point - 1), true);
           }
           ent.project(cursorX, cursorY);
           if (!dirty) {
@@ -7714,7 +7714,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         ent.posX = savedX;
         ent.posY = savedY;
         ent.posZ = savedZ;
-        ent.setFrame(0, true);
+        ent.setAnimation(0, true);
         // animFrame and animDelay are written back after setAnimation, so the saved values are the
         // ones that remain.
         ent.animFrame = savedFrame;
@@ -7732,7 +7732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (!dirty) {
         Assets2.popup.draw(graphics, cursorX, cursorY);
       }
-      Assets2.popup.update();
+      Assets2.popup.animate();
       if (Assets2.popup.finished) {
         dialogOpen = false;
       }
@@ -7755,16 +7755,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             continue;
           }
           moveCounter = 0;
-          e2.update();
+          e2.animate();
         } else if (e2.drawMode != 3) {
-          e2.update();
+          e2.animate();
         }
       }
     }
     endRecording();
     if (MatchState.activeMode == 101 || MatchState.activeMode == 1
         || MatchState.animateCrowd) {
-      Assets2.crowdSprite.update();
+      Assets2.crowdSprite.animate();
     }
   }
   
@@ -7871,23 +7871,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// for aimSide 1). Its screen position is read from pointerX and
 							// pendingCount right after the camera call.
 							toScreen(player.posX, player.posY - 7680, 0);
-							Assets2.stateTick.drawX = pointerX;
-							Assets2.stateTick.drawY = pendingCount;
+							Assets2.aimMarker.drawX = pointerX;
+							Assets2.aimMarker.drawY = pendingCount;
 							// The overlay flag is held only for this one draw and is cleared
 							// straight after.
-							Assets2.stateTick.overlay = true;
-							Assets2.stateTick.setFrame(23, true);
-							Assets2.stateTick.draw(graphics, cursorX, cursorY);
-							Assets2.stateTick.overlay = false;
+							Assets2.aimMarker.overlay = true;
+							Assets2.aimMarker.setAnimation(23, true);
+							Assets2.aimMarker.draw(graphics, cursorX, cursorY);
+							Assets2.aimMarker.overlay = false;
 						} else if (MatchState.aimSide == 1) {
 
 							toScreen(player.posX, player.posY + 7680, 0);
-							Assets2.stateTick.drawX = pointerX;
-							Assets2.stateTick.drawY = pendingCount;
-							Assets2.stateTick.overlay = true;
-							Assets2.stateTick.setFrame(24, true);
-							Assets2.stateTick.draw(graphics, cursorX, cursorY);
-							Assets2.stateTick.overlay = false;
+							Assets2.aimMarker.drawX = pointerX;
+							Assets2.aimMarker.drawY = pendingCount;
+							Assets2.aimMarker.overlay = true;
+							Assets2.aimMarker.setAnimation(24, true);
+							Assets2.aimMarker.draw(graphics, cursorX, cursorY);
+							Assets2.aimMarker.overlay = false;
 						}
 					}
 					if (MatchState.timer <= 245) {
@@ -8042,11 +8042,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (bestScore != 99) {
 					if (Assets2.frameTick == 1 || Assets2.frameTick == 10) {
 						if (!Assets2.markerHidden) {
-							toScreen(Assets2.tapCountA, Assets2.boardOffset, 0);
-							Assets2.stateTick.drawX = pointerX;
-							Assets2.stateTick.drawY = pendingCount;
-							Assets2.stateTick.setFrame(10, true);
-							Assets2.stateTick.draw(graphics, cursorX, cursorY);
+							toScreen(Assets2.markerX, Assets2.markerY, 0);
+							Assets2.aimMarker.drawX = pointerX;
+							Assets2.aimMarker.drawY = pendingCount;
+							Assets2.aimMarker.setAnimation(10, true);
+							Assets2.aimMarker.draw(graphics, cursorX, cursorY);
 						}
 					}
 
@@ -8092,16 +8092,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int powerWidth = 0;
 
 		if (Assets.viewLeft == 5 && Assets.viewTop >= 3 || Assets.viewLeft == 2 || Assets.viewLeft == 3
-				|| Assets.iconImage != null && (Assets.iconImage.actionState == 3 || Assets.iconImage.actionState == 4)
+				|| Assets.humanPlayer != null && (Assets.humanPlayer.actionState == 3 || Assets.humanPlayer.actionState == 4)
 				|| gameTime < Assets.meterEndTime) {
-			if (Assets.iconImage != null
-					&& (Assets.iconImage.actionState == 3 || Assets.iconImage.actionState == 4)) {
-				if (!Assets.iconImage.owner.attacksLeft) {
-					if (Assets.iconImage.posX >= 55808) {
+			if (Assets.humanPlayer != null
+					&& (Assets.humanPlayer.actionState == 3 || Assets.humanPlayer.actionState == 4)) {
+				if (!Assets.humanPlayer.owner.attacksLeft) {
+					if (Assets.humanPlayer.posX >= 55808) {
 						translateView(67, 20);
 						return;
 					}
-				} else if (Assets.iconImage.posX <= -55808) {
+				} else if (Assets.humanPlayer.posX <= -55808) {
 					translateView(67, 20);
 					return;
 				}
@@ -8206,7 +8206,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (gameMode2 == 3 || gameMode2 == 6)
 			return;
 		Assets icon;
-		if ((icon = Assets.iconImage) != null) {
+		if ((icon = Assets.humanPlayer) != null) {
 			// A gauge above 107 starts a flash lasting 300 gameTime units. The gauge is then
 			// zeroed and the plain bar returns.
 			if (!autoPlay2 && icon.owner.gauge > 107) {
@@ -8247,7 +8247,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (showPopup && popupShown) {
 			Assets2.popupSprite.drawX = cursorX + 65;
 			Assets2.popupSprite.drawY = 28 + cursorY;
-			Assets2.popupSprite.update();
+			Assets2.popupSprite.animate();
 			Assets2.popupSprite.draw(graphics, cursorX, cursorY);
 			// The flag clears once the sprite finishes, so the popup plays once until popupShown
 			// is set again.
@@ -8325,8 +8325,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static void drawArrowPair(int x, int y, int spread, int direction) {
 		y += 5;
 		// The animation id is 13 + direction.
-		Assets2.arrowSprite.setFrame(13 + direction, false);
-		Assets2.arrowSprite.update();
+		Assets2.arrowSprite.setAnimation(13 + direction, false);
+		Assets2.arrowSprite.animate();
 		// Direction 1 draws a left/right pair with the left one mirrored. Any other value draws an
 		// up/down pair with the lower one flipped.
 		if (direction == 1) {
@@ -8444,20 +8444,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 1; i < 11; i++) {
                 Assets formation = MatchState.teams[mode - 1].squad[i];
                 int ay;
-                if (formation.kind == 3) {
-                    ay = formation.barY2 - 6;
-                } else if (formation.kind == 2) {
-                    ay = formation.yValue;
+                if (formation.role == 3) {
+                    ay = formation.attackDepth - 6;
+                } else if (formation.role == 2) {
+                    ay = formation.homeDepth;
                 } else {
-                    ay = formation.advancedY;
+                    ay = formation.defendDepth;
                 }
 
                 // Scales positions onto the 110 x 71 field box; for example, posX 21 gives 110 and
                 // ay 33 gives 71. Y is flipped, so larger values draw higher.
                 int stepY = (ay << 5) * 71 / 1056;
-                int stepX = (formation.zValue << 5) * 110 / 672;
+                int stepX = (formation.column << 5) * 110 / 672;
                 // Entry i is highlighted for charIndex 24 + 12i through 35 + 12i.
-                drawMarker(stepX + 55 + 10 - 1, 71 - (stepY + 15 + 35) + 13 + 3, formation.kind, (charIndex - 24) / 12 == i && (mode == 1 ? MatchState.timer % 12 < 6 : (MatchState.timer - 186) % 12 < 6));
+                drawMarker(stepX + 55 + 10 - 1, 71 - (stepY + 15 + 35) + 13 + 3, formation.role, (charIndex - 24) / 12 == i && (mode == 1 ? MatchState.timer % 12 < 6 : (MatchState.timer - 186) % 12 < 6));
                 if ((charIndex - 24) / 12 == i) {
                     drawText(graphics, new StringBuffer().append(texts[105 + boardCells[(mode - 1) * 144 + i * 9 + 7]]).append("  ").append(clubNames[mode - 1][i]).toString(), 44,  101 + glyphHeights[1], 1, 0, 0);
                 }
@@ -8705,19 +8705,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void prepareFrame() {
         translateView(-67, -20);
-        barVisible = (MatchState.activeMode == 0 && bestScore != 99 || MatchState.showBar) && (Assets.selected == null || Assets.selected.owner.screenId == 0) && Assets.active != null && Assets.active.isReady() && Assets.rangeStart != Assets.rangeEnd;
+        barVisible = (MatchState.activeMode == 0 && bestScore != 99 || MatchState.showBar) && (Assets.selected == null || Assets.selected.owner.screenId == 0) && Assets.shooter != null && Assets.shooter.canShoot() && Assets.aimMinY != Assets.aimMaxY;
         if (!barVisible) {
             translateView(67, 20);
             return;
         }
-        int len = Assets.rangeEnd - Assets.rangeStart;
+        int len = Assets.aimMaxY - Assets.aimMinY;
         if (len == 0) {
             len = 1;
         }
         // Fill width in pixels of the 36-pixel bar, inversely proportional to the range. For
         // example, a range of 35840 gives 18.
         int size = 645120 / len;
-        int start = ballRadius + 1 + (-8960 - Assets.rangeStart) * 36 / len;
+        int start = ballRadius + 1 + (-8960 - Assets.aimMinY) * 36 / len;
         // Trims the fill so it ends by ballRadius + 36 and, below, so it starts no earlier than
         // ballRadius. A negative width makes fillRect draw nothing.
         int size0 = start + size <= ballRadius + 36 ? size : ballRadius + 36 - start;
@@ -8735,10 +8735,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 130, 130);
         graphics.setColor(16754250);
         graphics.fillRect(start, barY2 - 1, size0, 5);
-        // Assets.active cannot be null in this block, because barVisible required it.
-        if (Assets.viewLeft != 3 && (Assets.active == null || Assets.active.actionState != 4) || MatchState.activeMode != 0 && MatchState.stateStep != 8) {
+        // Assets.shooter cannot be null in this block, because barVisible required it.
+        if (Assets.viewLeft != 3 && (Assets.shooter == null || Assets.shooter.actionState != 4) || MatchState.activeMode != 0 && MatchState.stateStep != 8) {
             // the marker bounces between both ends of the bar
-            fadeStep += progressDir ? Assets.active.step : -Assets.active.step;
+            fadeStep += progressDir ? Assets.shooter.aimSpeed : -Assets.shooter.aimSpeed;
             if (fadeStep >= ballRadius + 36) {
                 fadeStep = ballRadius + 36;
                 progressDir = false;
@@ -9126,7 +9126,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(15310398);
         }
 
-        Assets2 ball = Assets2.targetSprite;
+        Assets2 ball = Assets2.ballSprite;
         int bx = 31 + ((ball.posX >> 8) / 20) - 1;
         int by = 87 + ((ball.posY >> 8) / 20) - 1;
         graphics.fillRect(bx, by, 4, 4);
@@ -9309,7 +9309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (Assets.overlayScreen != null) {
             target = Assets.overlayScreen;
         } else {
-            target = Assets.mainScreen;
+            target = Assets.scorer;
         }
 
         int index;
@@ -9346,10 +9346,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (kind == target.owner.sideIndex) {
-            // The counter on mainScreen changes even when another screen was the target.
-            Assets.mainScreen.counter += 5;
+            // The counter on scorer changes even when another screen was the target.
+            Assets.scorer.counter += 5;
         } else {
-            Assets.mainScreen.counter -= 5;
+            Assets.scorer.counter -= 5;
         }
     }
 

@@ -60,7 +60,7 @@ public class MatchState {
     static int lessonNext;
 
     static {
-        Assets.mainScreen = homeTeam.squad[10];
+        Assets.scorer = homeTeam.squad[10];
     }
 
     /** Enters situation cue now, for side, with the ball at (x, y). */
@@ -74,15 +74,15 @@ public class MatchState {
         showBar = false;
         aimSide = 0;
         GameCanvas.resetCounters();
-        Assets2 ball = Assets2.targetSprite;
+        Assets2 ball = Assets2.ballSprite;
         if (ball == null) {
             return;
         }
         Assets.receiver = null;
         if (cue != 1 && cue != 101) {
-            Assets.shortImages = null;
+            Assets.ballHolder = null;
             ballPlayer = null;
-            Assets2.setScroll(x, y);
+            Assets2.placeBall(x, y);
         }
         Team t = teams[side];
         switch (cue) {
@@ -110,7 +110,7 @@ public class MatchState {
             case 7:
                 setPieceSide = side;
                 timer = 199;
-                Assets.graphicsB[0] = Assets.graphicsB[1] = null;
+                Assets.chasers[0] = Assets.chasers[1] = null;
                 t.formation(1, x, y, Assets.RUN);
                 teams[1 - side].formation(2, x, y, Assets.RUN);
                 keepBack(teams[1 - side], x, y);
@@ -179,7 +179,7 @@ public class MatchState {
         goalie = teams[1 - side].keeper;
         penaltyTaker = taker;
         currentTeam = t;
-        Assets.active = taker;
+        Assets.shooter = taker;
         for (int s = 0; s < 2; s++) {
             for (int i = 0; i < 11; i++) {
                 Assets p = teams[s].squad[i];
@@ -245,7 +245,7 @@ public class MatchState {
             }
             previousMode = activeMode;
         }
-        Assets2 ball = Assets2.targetSprite;
+        Assets2 ball = Assets2.ballSprite;
         if (ball == null) {
             return;
         }
@@ -339,7 +339,7 @@ public class MatchState {
             taker.place(true);
             ready(ball);
         }
-        if (stateStep == 4 && Assets.shortImages != taker) {
+        if (stateStep == 4 && Assets.ballHolder != taker) {
             // The ball is played: back to live play.
             activeMode = previousMode = 0;
             stateStep = 0;
@@ -349,7 +349,7 @@ public class MatchState {
     static void ready(Assets2 ball) {
         stateStep = 4;
         taker.facing = Assets.facingOf(taker.owner.dir() * Assets.GOAL_X - taker.posX, -taker.posY);
-        Assets.shortImages = ballPlayer = taker;
+        Assets.ballHolder = ballPlayer = taker;
         Assets.holdTime = 0;
         taker.dribble(ball);
         readyTime = timer + 20;
@@ -380,7 +380,7 @@ public class MatchState {
 
     // A goal for side s: score, record, scoreboard, then the goal situation.
     static void goal(int s) {
-        Assets.mainScreen = lastToucher != null ? lastToucher : teams[s].squad[10];
+        Assets.scorer = lastToucher != null ? lastToucher : teams[s].squad[10];
         Assets.overlayScreen = null;
         teams[s].score++;
         GameCanvas.recordEvent(s);
@@ -404,14 +404,14 @@ public class MatchState {
             if (kicking.controlledBy == 0 || timer >= readyTime) {
                 stateStep = 7;
                 showBar = kicking.controlledBy == 0;
-                Assets.active = taker;
+                Assets.shooter = taker;
                 currentTeam = kicking;
-                Assets.shortImages = ballPlayer = taker;
+                Assets.ballHolder = ballPlayer = taker;
                 taker.facing = ball.posX > 0 ? 2 : 6;
                 taker.dribble(ball);
                 readyTime = timer + 20;
             }
-        } else if (stateStep == 7 && Assets.shortImages != taker) {
+        } else if (stateStep == 7 && Assets.ballHolder != taker) {
             // The kick is struck: the keeper dives.
             stateStep = 8;
             showBar = false;
@@ -429,7 +429,7 @@ public class MatchState {
         } else if (stateStep == 8) {
             boolean past = ball.posX > Assets.GOAL_X || ball.posX < -Assets.GOAL_X;
             boolean scored = past && ball.posY < Assets.POST_Y && ball.posY > -Assets.POST_Y && ball.posZ < Assets.BAR_Z;
-            if (scored || past || Assets.shortImages == goalie || timer > kickTime + 50) {
+            if (scored || past || Assets.ballHolder == goalie || timer > kickTime + 50) {
                 penaltyResult(scored);
             }
         } else if (stateStep == 9 && timer >= readyTime) {
@@ -440,7 +440,7 @@ public class MatchState {
     static void penaltyResult(boolean scored) {
         if (GameCanvas.bestScore != 99) {
             if (scored) {
-                Assets.mainScreen = taker;
+                Assets.scorer = taker;
                 goal(kickingSide);
             } else {
                 int gx = goalie.owner.attacksRight ? -Assets.GOAL_X : Assets.GOAL_X;
@@ -463,7 +463,7 @@ public class MatchState {
         int round = kicksA > 5 ? kicksA : 5;
         boolean decided = penGoals[0] > penGoals[1] + round - kicksB || penGoals[1] > penGoals[0] + round - kicksA;
         if (decided) {
-            enterMode(9, kickingSide, Assets2.targetSprite.posX, Assets2.targetSprite.posY);
+            enterMode(9, kickingSide, Assets2.ballSprite.posX, Assets2.ballSprite.posY);
         } else {
             stateStep = 9;
             readyTime = timer + 30;
@@ -484,11 +484,11 @@ public class MatchState {
         goalie = null;
         homeTeam.gauge = 0;
         awayTeam.gauge = 0;
-        Assets.shortImages = null;
-        Assets.iconImage = null;
-        Assets.active = null;
+        Assets.ballHolder = null;
+        Assets.humanPlayer = null;
+        Assets.shooter = null;
         Assets.passer = null;
-        Assets.mainScreen = homeTeam.squad[10];
+        Assets.scorer = homeTeam.squad[10];
         Assets.overlayScreen = null;
         takeLineUp();
     }
@@ -538,7 +538,7 @@ public class MatchState {
         }
         int when = lesson[lessonStep][1];
         boolean due = lessonTicks >= lessonNext;
-        Assets holder = Assets.shortImages;
+        Assets holder = Assets.ballHolder;
         boolean on;
         if (when > 0) {
             int mode = when % 10;

@@ -41,11 +41,11 @@ public class Team {
             p.teamIndex = i;
             p.palette = side;
             // A plain 4-4-2 until a /form.bin record is applied.
-            p.kind = i == 0 ? 0 : i < 5 ? 1 : i < 9 ? 2 : 3;
-            p.zValue = i == 0 ? 0 : i < 9 ? (i - 1) % 4 * 5 - 8 : i * 6 - 57;
-            p.yValue = i == 0 ? -21 : i < 5 ? -15 : i < 9 ? -6 : 3;
-            p.barY2 = p.yValue + (i == 0 ? 3 : 6);
-            p.advancedY = p.yValue - (i == 0 ? 1 : p.kind == 1 ? 2 : 4);
+            p.role = i == 0 ? 0 : i < 5 ? 1 : i < 9 ? 2 : 3;
+            p.column = i == 0 ? 0 : i < 9 ? (i - 1) % 4 * 5 - 8 : i * 6 - 57;
+            p.homeDepth = i == 0 ? -21 : i < 5 ? -15 : i < 9 ? -6 : 3;
+            p.attackDepth = p.homeDepth + (i == 0 ? 3 : 6);
+            p.defendDepth = p.homeDepth - (i == 0 ? 1 : p.role == 1 ? 2 : 4);
         }
         keeper = squad[0];
     }
@@ -66,11 +66,11 @@ public class Team {
         for (int i = 0; i < 11; i++) {
             Assets p = squad[i];
             int o = at + 1 + i * 6;
-            p.kind = data[o];
-            p.zValue = data[o + 1];
-            p.yValue = data[o + 2];
-            p.barY2 = data[o + 3];
-            p.advancedY = data[o + 4];
+            p.role = data[o];
+            p.column = data[o + 1];
+            p.homeDepth = data[o + 2];
+            p.attackDepth = data[o + 3];
+            p.defendDepth = data[o + 4];
             if (i > 0 && data[o + 5] > 0 && data[o + 5] <= perLine.length) {
                 perLine[data[o + 5] - 1]++;
             }
@@ -95,11 +95,11 @@ public class Team {
         attacksLeft = !attacksRight;
         control = controlledBy;
         screenId = controlledBy;
-        Assets2 ball = Assets2.targetSprite;
+        Assets2 ball = Assets2.ballSprite;
         if (ball == null || MatchState.activeMode != 0) {
             return;
         }
-        Assets holder = Assets.shortImages;
+        Assets holder = Assets.ballHolder;
         boolean attacking = holder != null && holder.owner == this;
         possessionTicks = attacking ? possessionTicks + 1 : 0;
         if (gauge > 110) {
@@ -119,7 +119,7 @@ public class Team {
             }
         }
         if (controlledBy == 0) {
-            Assets c = Assets.iconImage;
+            Assets c = Assets.humanPlayer;
             if (attacking && holder.teamIndex != 0) {
                 c = holder;
             } else if (holder == null && Assets.receiver != null && Assets.receiver.owner == this) {
@@ -131,12 +131,12 @@ public class Team {
                 c = chaser;
                 switchDelay = 8;
             }
-            if (c != Assets.iconImage) {
+            if (c != Assets.humanPlayer) {
                 // The line under the gauge names the player now under control.
                 GameCanvas.drawStatusLine(GameCanvas.positionNames[c.teamIndex]);
             }
-            Assets.iconImage = c;
-            Assets.active = c;
+            Assets.humanPlayer = c;
+            Assets.shooter = c;
             MatchState.currentTeam = this;
             chaser = c;
         }
@@ -145,7 +145,7 @@ public class Team {
             // The team mate a pass is meant for runs to meet it.
             chaser = Assets.receiver;
         }
-        Assets.graphicsB[sideIndex] = attacking ? null : chaser;
+        Assets.chasers[sideIndex] = attacking ? null : chaser;
         if (chaser != holder && !attacking) {
             chaser.moveTo(bx, by, speed);
         }
@@ -160,13 +160,13 @@ public class Team {
         int shift = (lineShift + 4) / 2;
         for (int i = 1; i < 11; i++) {
             Assets p = squad[i];
-            if (p == Assets.shortImages || p == Assets.graphicsB[sideIndex]
-                    || controlledBy == 0 && p == Assets.iconImage && MatchState.activeMode == 0) {
+            if (p == Assets.ballHolder || p == Assets.chasers[sideIndex]
+                    || controlledBy == 0 && p == Assets.humanPlayer && MatchState.activeMode == 0) {
                 continue;
             }
-            int depth = (shape == 1 ? p.barY2 : shape == 2 ? p.advancedY : p.yValue) + shift;
+            int depth = (shape == 1 ? p.attackDepth : shape == 2 ? p.defendDepth : p.homeDepth) + shift;
             int x = dir() * (depth - 10) * 4096 + bx * 5 / 8;
-            int y = p.zValue * 8192 * (24 + lineSpread) / 32 + by / 4;
+            int y = p.column * 8192 * (24 + lineSpread) / 32 + by / 4;
             if (x > 126976) x = 126976;
             if (x < -126976) x = -126976;
             if (y > 81920) y = 81920;
@@ -177,11 +177,11 @@ public class Team {
 
     // The spot of player i at a kick-off: his home depth, kept inside his own half.
     void kickOffSpot(Assets p, boolean kicking) {
-        int x = dir() * (p.yValue - 10) * 4096;
+        int x = dir() * (p.homeDepth - 10) * 4096;
         if (x * dir() > -6144) {
             x = -6144 * dir();
         }
-        int y = p.zValue * 8192;
+        int y = p.column * 8192;
         // Outside the centre circle unless this side kicks off.
         if (!kicking && Assets.dist(x, y) < 40960) {
             x = -40960 * dir();

@@ -19,8 +19,8 @@ public class GoalReplayTest {
             return GameCanvas.bufferWrapped && GameCanvas.baseTime > 0;
         }, 60000));
         assertTrue("goal", Phone.waitFor(() -> { // the ball into the net
-            Assets.shortImages = null;
-            Assets2 ball = Assets2.targetSprite;
+            Assets.ballHolder = null;
+            Assets2 ball = Assets2.ballSprite;
             ball.velX = ball.velY = ball.velZ = 0;
             ball.posY = ball.posZ = 0;
             ball.posX = Assets.GOAL_X + 2048;

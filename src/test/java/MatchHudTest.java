@@ -32,7 +32,7 @@ public class MatchHudTest {
     /** Whether the status line (buttonImage) holds the controlled player's name as the game
      *  writes its text on black. */
     static boolean lineNamesControlled() {
-        Assets controlled = Assets.iconImage;
+        Assets controlled = Assets.humanPlayer;
         if (controlled == null) {
             return false;
         }
@@ -61,12 +61,12 @@ public class MatchHudTest {
         Phone.live();
         assertTrue("arrow in live play", Phone.waitFor(MatchHudTest::arrowShown, 5000));
         assertTrue("line names the controlled player", Phone.waitFor(MatchHudTest::lineNamesControlled, 5000));
-        Assets first = Assets.iconImage;
+        Assets first = Assets.humanPlayer;
         assertTrue("control passes", Phone.waitFor(() -> {
             // Turned to his own half, the player with the ball passes back to a team mate.
             Phone.press(Phone.LEFT);
             Phone.press(Phone.FIRE);
-            return MatchState.activeMode == 0 && Assets.iconImage != null && Assets.iconImage != first;
+            return MatchState.activeMode == 0 && Assets.humanPlayer != null && Assets.humanPlayer != first;
         }, 60000));
         assertTrue("the line follows", Phone.waitFor(MatchHudTest::lineNamesControlled, 5000));
     }

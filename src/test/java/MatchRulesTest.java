@@ -30,10 +30,10 @@ public class MatchRulesTest {
     }
 
     static void ballAt(int x, int y, int side) {
-        Assets2.setScroll(x, y);
-        Assets.shortImages = null;
+        Assets2.placeBall(x, y);
+        Assets.ballHolder = null;
         MatchState.lastTouchSide = side;
-        MatchState.livePlay(Assets2.targetSprite);
+        MatchState.livePlay(Assets2.ballSprite);
     }
 
     @Test
@@ -65,11 +65,11 @@ public class MatchRulesTest {
             MatchState.replayOver = true; // the replay is over
             MatchState.tick();
             assertEquals("kick-off", 2, MatchState.activeMode);
-            assertEquals(0, Assets2.targetSprite.posX);
-            assertEquals(0, Assets2.targetSprite.posY);
+            assertEquals(0, Assets2.ballSprite.posX);
+            assertEquals(0, Assets2.ballSprite.posY);
             assertSame(MatchState.awayTeam, MatchState.taker.owner);
         });
         assertTrue(Phone.waitFor(() -> MatchState.stateStep == 4, 8000));
-        assertSame("the away side takes the kick-off", MatchState.awayTeam, Assets.shortImages.owner);
+        assertSame("the away side takes the kick-off", MatchState.awayTeam, Assets.ballHolder.owner);
     }
 }

@@ -39,7 +39,7 @@ public class QuickMatchTest {
         assertTrue("line-ups", Phone.waitFor(() -> { Phone.press(Phone.FIRE); return MatchState.activeMode == 102; }, 5000));
         assertTrue("kick-off", Phone.waitFor(() -> { Phone.press(Phone.FIRE); return MatchState.activeMode == 2; }, 5000));
         assertTrue(Phone.waitFor(() -> MatchState.stateStep == 4, 8000));
-        assertEquals("the home side kicks off", 0, Assets.shortImages.owner.sideIndex);
+        assertEquals("the home side kicks off", 0, Assets.ballHolder.owner.sideIndex);
         Phone.press(Phone.FIRE);
         assertTrue("live play", mode(0, 2000));
 
@@ -52,12 +52,12 @@ public class QuickMatchTest {
             for (int i = 1; i < 11; i++) {
                 MatchState.awayTeam.squad[i].kickWait = 8;
             }
-            Assets me = Assets.iconImage;
-            Assets2 ball = Assets2.targetSprite;
+            Assets me = Assets.humanPlayer;
+            Assets2 ball = Assets2.ballSprite;
             if (MatchState.activeMode != 0 || me == null) {
                 hold(0);
                 Phone.press(Phone.FIRE);
-            } else if (Assets.shortImages == me) {
+            } else if (Assets.ballHolder == me) {
                 int aim = GameCanvas.fadeStep - GameCanvas.ballRadius;
                 if (me.posX > 90000 && (aim == 9 || aim == 27)) {
                     hold(53);
@@ -68,7 +68,7 @@ public class QuickMatchTest {
                 }
             } else {
                 hold(KEY_BY_FACING[Assets.facingOf(ball.posX - me.posX, ball.posY - me.posY)]);
-                if (Assets.shortImages != null && Assets.dist(ball.posX - me.posX, ball.posY - me.posY) < 2500) {
+                if (Assets.ballHolder != null && Assets.dist(ball.posX - me.posX, ball.posY - me.posY) < 2500) {
                     Phone.press(Phone.FIRE); // tackle
                 }
             }
