@@ -343,7 +343,7 @@ public class Assets extends Assets2 {
                 powerLevel = charge > 12 ? 12 : charge;
                 if (!GameCanvas.isKeyHeld(256) || charge >= 16) {
                     if (actionState == 4) {
-                        int aimY = aimMinY + (aimMaxY - aimMinY) * (GameCanvas.fadeStep - GameCanvas.ballRadius) / 36;
+                        int aimY = aimMinY + (aimMaxY - aimMinY) * (GameCanvas.aimMarkerX - GameCanvas.aimBarX) / 36;
                         shoot(aimY, powerLevel);
                     } else if (powerLevel < 5) {
                         pass(facing);

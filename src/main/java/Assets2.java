@@ -190,17 +190,17 @@ public class Assets2 {
     public void project(int camX, int camY) {
         if (!anchored) {
             GameCanvas.toScreen(posX, posY, category == 2 ? 0 : posZ);
-            drawX = GameCanvas.pointerX;
-            drawY = GameCanvas.pendingCount;
+            drawX = GameCanvas.projectedX;
+            drawY = GameCanvas.projectedY;
             if (category == 2) {
                 // The shadow gets the ground point, the ball is drawn at the raised one.
                 GameCanvas.toScreen(posX, posY, posZ);
                 if (drawingTrajectory) {
-                    drawX = GameCanvas.pointerX;
-                    drawY = GameCanvas.pendingCount;
+                    drawX = GameCanvas.projectedX;
+                    drawY = GameCanvas.projectedY;
                 } else {
-                    ballDrawX = GameCanvas.pointerX;
-                    ballDrawY = GameCanvas.pendingCount;
+                    ballDrawX = GameCanvas.projectedX;
+                    ballDrawY = GameCanvas.projectedY;
                 }
             }
         }

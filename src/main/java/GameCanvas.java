@@ -15,120 +15,120 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * 50 columns by 20 rows of tile cells.
    */
-  private static final int maxTilesC = 1000;
+  private static final int tileCellCount = 1000;
   static final int     particleCount  = 60;
-    public static int pointerX;
-    public static int pendingCount;
-    private static boolean running2 = true;
+    public static int projectedX;
+    public static int projectedY;
+    private static boolean loopRunning = true;
     // ── Timing ────────────────────────────────────────────────────────────────
-    public static long elapsedTime = 0L;
+    public static long frameTicks = 0L;
     public static long gameTime = 0L;
     static long lastFrameTime;
     public static int state = 1;
     public static int stateTick = 0;
-    public static boolean running = true;
+    public static boolean menuTrackPending = true;
     private static Graphics graphics;
     public static boolean drawingFrame;
     static boolean busy;
-    private static boolean paused = false;
+    private static boolean moreGamesSeen = false;
 
 	// ── UI text state ─────────────────────────────────────────────────────────
 	public static String[]  texts;
-    static int iconIndex;
-    public static boolean dirty = false;
+    static int pitchStyle;
+    public static boolean stageLoading = false;
     /**
-     * widths, heights and flags are parallel and must keep the same length of seven.
+     * spriteWidths, spriteHeights and spriteMirrored are parallel and must keep the same length of seven.
      * Seven entries each, indexed by the selection of status 125, which wraps over 7.
      */
-    private static final byte[] widths;
+    private static final byte[] spriteWidths;
     private static final byte[] spriteHeights = {38, 36, 38, 37, 39, 39, 39};
-    private static final boolean[] flags;
-    static byte[][] tileData;
-    static int[][] cupPixels;
-    static int[] cupWidths;
+    private static final boolean[] spriteMirrored;
+    static byte[][] cupRleData;
+    static int[][] cupPalettes;
+    static int[] cupPaletteSizes;
     static int[] cupShifts;
-    static int[] cachedPoints;
-    static int[][] formations;
+    static int[] pixelBuffer;
+    static int[][] imagePalettes;
     public static byte[] cardIds;
     private static int phaseA;
     private static int cardIndex;
-    private static int currentIndex;
-    private static int cursorMax;
-    private static int[] savedCursor = new int[2];
-    public static int frame;
-    public static int fadeLevel;
-    public static int nextState = 101;
+    private static int firstCard;
+    private static int lastCard;
+    private static int[] pickedCards = new int[2];
+    public static int linkIndex;
+    public static int menuScreen;
+    public static int nextScreen = 101;
     private static int returnScreen;
-    private static int guess;
-    private static int gameMode;
-    private static int alternate = 0;
-    private static boolean paused2 = false;
-    public static int frameIndex = 0;
+    private static int unlockedTeam;
+    private static int competitionKind;
+    private static int groupDrawMode = 0;
+    private static boolean grandCupChosen = false;
+    public static int menuTopRow = 0;
     /**
      * Each entry is the JAD or manifest attribute, which is null when the attribute is absent, so
      * readers check for null and "" before use. The array is indexed by selectedIndex in status
-     * 132 and by frame in status 133. It is filled during class initialisation, so
+     * 132 and by linkIndex in status 133. It is filled during class initialisation, so
      * RealFootball.midlet must already be set before this class is first used.
      */
     public static final String[] serverUrls = { RealFootball.midlet.getAppProperty("URL-MDPL"),
             RealFootball.midlet.getAppProperty("URL-ASP2"), RealFootball.midlet.getAppProperty("URL-PPTT"),
             RealFootball.midlet.getAppProperty("URL-OPERATOR") };
-    private static Image iconImage;
+    private static Image titleBackdrop;
 
 	// ── Images ────────────────────────────────────────────────────────────────
-	private static Image boardImage;
-    private static Image bgImage;
+	private static Image startupLogo;
+    private static Image moreGamesBadge;
     private static Image barImage;
-    private static Image backImage;
-    private static Image backgroundImage;
+    private static Image teamIconSheet;
+    private static Image pickedTeamIcons;
     private static Image hudImage;
-    private static Image buttonImage;
-    private static Image imgLogo;
+    private static Image statusLineImage;
+    private static Image stripeImage;
     private static Image cursorImage;
     private static Image iconImage2;
     private static Image backgroundImage2;
     private static Image cursorImage2;
-    private static Image glyphImage8;
-    private static Image crowdImage;
+    private static Image pickedSmallIcons;
+    private static Image smallIconSheet;
     private static Image logoImage;
-    private static Image altImage2;
-    private static Image[] glyphImages = new Image[2];
-    private static Image selectorImage;
-    private static Image[] glyphImages2 = new Image[16];
-    static Graphics bufferGraphics;
-    static Graphics barGraphics;
-    static Graphics canvasGraphics;
-    public static int animStep2 = 0;
-    private static boolean paused3 = false;
-    private static int menuState2 = 101;
-    private static int animFrame;
+    private static Image menuBackdrop;
+    private static Image[] pitchPreviews = new Image[2];
+    private static Image listRowImage;
+    private static Image[] fontImages = new Image[16];
+    static Graphics hudGraphics;
+    static Graphics statusLineGraphics;
+    static Graphics iconStripGraphics;
+    public static int mainMenuChoice = 0;
+    private static boolean seasonOver = false;
+    private static int backScreen = 101;
+    private static int screenTick;
     private static int selectedIndex;
     private static int durationIndex = 1;
-    private static int defaultIndex = 1;
-    private static int cursorRow2 = 0;
-    private static int[] glyphIndices = new int[2];
-    static int highlightIndex = -1;
+    private static int defaultDuration = 1;
+    private static int pickingSide = 0;
+    private static int[] matchTeams = new int[2];
+    static int markedRow = -1;
     static boolean drawingLabel;
-    static int animX = 0;
-    static int animTick = 0;
+    static int labelScrollX = 0;
+    static int labelStripTick = 0;
     static int listOffset;
-	public static byte[] colorMap = new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15 };
-    public static boolean dirty2 = false;
+	public static byte[] lineUpOrder = new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15 };
+    public static boolean lineUpChanged = false;
 	/**
 	 * A value of -1 never equals a member index from 1 to 10, so unused slots mark no player.
 	 */
-	public static byte[] placedIndices = { -1, -1, -1, -1, -1, -1 };
-    public static int baseSlots = 3;
+	public static byte[] substitutedRows = { -1, -1, -1, -1, -1, -1 };
+    public static int subsLeft = 3;
     /**
-     * Static fields initialize in declaration order, so this takes baseSlots' value 3.
+     * Static fields initialize in declaration order, so this takes subsLeft' value 3.
      */
-    public static int savedDifficulty = baseSlots;
-    private static int lastX = 0;
-    private static int kickAdjust = 0;
+    public static int announcedSubsLeft = subsLeft;
+    private static int fixtureCount = 0;
+    private static int scrollTop = 0;
     private static int rowY = 0;
-    private static boolean bannerShown = false;
-    public static String lastMessage;
-    public static int selectedIndex2 = -1;
+    private static boolean knockoutStage = false;
+    public static String scorerLine;
+    public static int scorerSide = -1;
     private static String statusText;
     /**
 	 * Read once when the class initialises, so RealFootball.midlet must already be set before
@@ -136,60 +136,60 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
     private static final String version = RealFootball.midlet.getAppProperty("MIDlet-Version");
     public static int labelY = 0;
-    private static boolean compactLayout = true;
-    private static boolean inGame = false;
-    static byte[][][] mapLayers;
-    private static int[] indexMap = new int[3];
-    public static int animStep3 = 0;
-    public static int scrollStep = 0;
-    public static int scrollOffset = 0;
+    private static boolean firstLoad = true;
+    private static boolean repaintLoadingHeader = false;
+    static byte[][][] tipSprites;
+    private static int[] loadingTips = new int[3];
+    public static int overlayTick = 0;
+    public static int bandInset = 0;
+    public static int lineSlideX = 0;
     public static int wordSpacing = 0;
-    private static int lastY;
+    private static int slotBoxTop;
     public static final int[] magicNumbers = { 748054, 2327587 };
-    public static int animFrame2 = 0;
+    public static int cursorNudge = 0;
     public static int[] polyX = new int[5];
     public static int[] polyY = new int[5];
-    public static byte currentPage = 0;
+    public static byte leadMask = 0;
     public static int textLineCount = 0;
     public static int scrollX = 0;
     public static int blinkTick = 0;
-    public static int menuState = 0;
+    public static int sparkleTeam = 0;
     public static int sparkleColor = 16755370;
-    public static short[][] glyphOffsets;
+    public static short[][] teamPositions;
     public static int sparkleSize = 5;
     public static short[][] angleTable;
     private static boolean closing = false;
-    private static boolean forceUpdate = false;
-    private static boolean demoMode = false;
-    private static int phase = 0;
-    public static int cursorPosition;
-    private static int difficultyIndex = 2;
-    private static int leftWeight = 5;
-    private static int periodMinutes = 5;
-    public static String[] lines = new String[2];
-    public static boolean editMode = false;
+    private static boolean quickMatch = false;
+    private static boolean shootoutMode = false;
+    private static int extraTimeSetting = 0;
+    public static int kitChoice;
+    private static int tacticStyle = 2;
+    private static int attackWeight = 5;
+    private static int defenceWeight = 5;
+    public static String[] formationNames = new String[2];
+    public static boolean matchPaused = false;
     private static int boxX = 20;
     private static int boxY = 52;
     private static int boxW = 88;
     private static int promptMode = 0;
-    public static int cameraAngle = 0;
-    public static int awayGoals = 0;
+    public static int homeFormation = 0;
+    public static int awayFormation = 0;
     private static final Font menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private static boolean needRedraw = false;
-    private static int cameraOffsetX = -4;
-    private static int cameraOffsetY = 8;
-    public static int bestScore;
-    public static long lastInputTime;
+    private static int defaultLineOffsetX = -4;
+    private static int defaultLineOffsetY = 8;
+    public static int matchPeriod;
+    public static long periodElapsed;
     private static long lastClock;
-    public static int cursorRow;
-    public static int cursorCol;
-    public static int direction;
+    public static int clockMinutes;
+    public static int clockSeconds;
+    public static int drawnSeconds;
     public static int phaseLimit;
-    private static boolean blink;
+    private static boolean clockHeld;
     private static int mapWidth;
     private static int mapHeight;
-    protected static int cursorX;
-    protected static int cursorY;
+    protected static int cameraX;
+    protected static int cameraY;
     private static int velX;
     private static int velY;
     private static int cameraMode;
@@ -203,13 +203,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int stepCount;
     private static int startX;
     private static int startY;
-    public static boolean cameraStuck;
+    public static boolean cameraAtTarget;
     private static byte[] mapBytes;
     private static Image tileBuffer;
-    private static Graphics mainGraphics;
-    private static Image stageImage;
-    private static Image bufferImage;
-    private static boolean autoPlay;
+    private static Graphics tileBufferGraphics;
+    private static Image groundTiles;
+    private static Image overlayTiles;
+    private static boolean fullRedraw;
     private static int lastMinX;
     private static int lastMinY;
     private static int lastMaxX;
@@ -222,28 +222,28 @@ public final class GameCanvas extends Canvas implements Runnable {
   /** Index of the first map in the range. */
   static int           firstMap     = 0;
   /** Number of maps in the range. */
-  static int           frameDelay            = 8;
+  static int           mapRangeLength            = 8;
   /** Time at which the current map is replaced. */
   static long          mapExpiry    = 0L;
   /** Width of the current map. */
-  static int           bufferX;
+  static int           mapCols;
   /** Height of the current map. */
-  static int           bufferY;
+  static int           mapRows;
   /** Shown cell values: color index | variant << 5, -1 if empty. */
-  static byte          tileCells[]  = new byte[maxTilesC];
+  static byte          tileCells[]  = new byte[tileCellCount];
     /** Cells still to change, as (x<<8|y); picked in random order. */
     static short[] cellOrder = new short[1000];
   /** Number of entries left in cellOrder. */
   static int           cellCount;
     /** Tile images, three variants per color. */
-    static Image[] frames;
+    static Image[] tileImages;
   /** Mapping between tile pixel and color index. */
   static int           tileIndexMap[];
   /** Shade of each color index, -1 if transparent. */
   static int           tileAlphas[];
   /** Time of the next step of updateTransition. */
-  static long          nextActionTime = 0L;
-    static final short[] pitchPolygon = { 779, 229, 796, 229, 827, 214, 606, 679, 620, 713, 639, 727, 670, 726, 702, 746, 717,
+  static long          nextCrowdMove = 0L;
+    static final short[] crowdPositions = { 779, 229, 796, 229, 827, 214, 606, 679, 620, 713, 639, 727, 670, 726, 702, 746, 717,
             743, 766, 760, 829, 774, 996, 758, 2276, 346, 2211, 247, 2165, 232, 2148, 215, 2084, 199, 2067, 200, 1701,
             86, 1684, 71, 1651, 55, 1605, 39, 1587, 39, 1526, 8, 123, 455, 91, 456, 91, 520, 106, 553, 140, 553, 174,
             569, 190, 567, 237, 601 };
@@ -252,13 +252,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   /** Y-position of each particle. */
   static final short   particleY[]    = new short[particleCount];
   /** Speed added to particleY of each particle. */
-  static final byte    particleSpeedX[] = new byte[particleCount];
+  static final byte    particleFallSpeed[] = new byte[particleCount];
   /** Speed added to particleX of each particle. */
-  static final byte    particleSpeedY[] = new byte[particleCount];
+  static final byte    particleDrift[] = new byte[particleCount];
   /** Current horizontal sway. */
-  static int           animStep;
+  static int           swayX;
   /** Frames until the sway changes. */
-  static int           flashY;
+  static int           swayTimer;
   /** Color of each particle. */
   static final int     particleColors[] = new int[particleCount];
     private static int moveCounter;
@@ -271,107 +271,107 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static String currentText = null;
     public static int barX = 72;
     public static int barY = 108;
-    public static int arrowX = 61;
-    public static int barHeight = 12;
-    public static int barLeft = 65;
-    public static int barTop = 52;
-    public static int fieldLeft = 30;
-    public static int fieldRight = 215;
-    private static int slideX = 0;
+    public static int iconWidth = 61;
+    public static int iconHeight = 12;
+    public static int iconHoldX = 65;
+    public static int iconY = 52;
+    public static int iconSlideStep = 30;
+    public static int iconStartX = 215;
+    private static int iconX = 0;
     private static int fillWidth;
     public static long deadline = 0L;
-    public static boolean autoPlay2 = false;
+    public static boolean powerActive = false;
     private static boolean showPopup = true;
     public static boolean showCrowd = true;
-    private static boolean highlight = false;
+    private static boolean showRadar = false;
   /** Glyph widths per font. */
   static byte[][]      glyphWidths;
     /**
-     * One entry per font, matching the two slots of glyphImages.
+     * One entry per font, matching the two slots of pitchPreviews.
      * Entry 1 plus 4 pixels is the height of the link label box in status 132.
      */
     static final byte[] glyphHeights = { 11, 5 };
     static final byte[] glyphGaps = { 0, 1 };
     static final byte[] spaceAdvance = { 6, 3 };
-    static final byte[] baseline = { 3, 3 };
-    static final byte[] clipWidth = { 11, 4 };
+    static final byte[] accentHeight = { 3, 3 };
+    static final byte[] accentWidth = { 11, 4 };
     /**
-     * accentMap, accentOffsets and enabledFlags run parallel to the 20-character accent string;
+     * accentMap, accentOffsets and accentAbove run parallel to the 20-character accent string;
      * accentMap holds the ASCII base letter.
      */
     static final byte[] accentMap = {65, 79, 85, 65, 65, 69, 69, 73, 73, 79, 79, 85, 85, 65, 65, 69, 79, 79, 67, 78};
     static final byte[] accentOffsets = { 0, 0, 0, 1, 2, 1, 2, 1, 2, 1, 2, 1, 2, 4, 3, 4, 3, 4, 5, 3 };
-    static final boolean[] enabledFlags = {true, true, true, true, true, true, true, true, true, true, true, true, true, true,
+    static final boolean[] accentAbove = {true, true, true, true, true, true, true, true, true, true, true, true, true, true,
             true, true, true, true, false, true};
-    static int chunkIndex;
-    static int loadStep = 0;
+    static int scrollTextLeft;
+    static int marqueeX = 0;
     public static int blinkCounter;
-    public static int fadeStep = 0;
-    public static boolean progressDir = true;
-    public static int ballRadius = 73;
-    public static int barY2 = 120;
+    public static int aimMarkerX = 0;
+    public static boolean aimMovingRight = true;
+    public static int aimBarX = 73;
+    public static int aimBarY = 120;
     public static boolean barVisible = false;
-    private static short[] eventBuffer;
-    public static int baseTime;
-    public static int bufferCount;
-    public static int currentTime;
-    public static boolean bufferWrapped;
+    private static short[] replayBuffer;
+    public static int replayStart;
+    public static int replayEnd;
+    public static int replayPos;
+    public static boolean hasRecording;
     /**
      * One frame is 3 header entries, 4 per event and 1 trailing length, so 228 entries fit at most
      * 56 events.
      */
     private static short[] frameBuffer = new short[228];
     private static int frameLength;
-    public static boolean blinkFlag = true;
+    public static boolean replayPlaying = true;
     public static boolean cacheValid;
-    private static int frameDepth = 0;
+    private static int framesPlayed = 0;
     private static long[] lastPressTimes = new long[14];
-    private static long[] holdDurations = new long[14];
+    private static long[] pressIntervals = new long[14];
     private static int keysDown = 0;
     private static int keysPressed = 0;
     private static int keysReleased = 0;
     private static int keysPrev = 0;
-    public static int gameMode2;
-    public static int currentColor = 0;
+    public static int playMode;
+    public static int homeColor = 0;
     public static int awayColor = 0;
-    public static int homeTextColor = 0;
-    public static int awayTextColor = 0;
+    public static int homeOutlineColor = 0;
+    public static int awayOutlineColor = 0;
     private static boolean blinkOn;
     private static Random random = new Random();
     public static int rowTotal = 365;
-    public static int formCount = 0;
-    public static byte[] formData;
-    public static int itemCount = 10;
+    public static int formationCount = 0;
+    public static byte[] formationData;
+    public static int statCount = 10;
     public static int coinCount = 0;
     public static int alignLeft = 1;
     public static int alignCenter = 2;
     public static int alignRight = 3;
     public static int homeX = 4;
     public static int homeY = 5;
-    public static int maxLevel2 = 6;
-    public static int sideStep = 7;
-    public static int slotC = 8;
-    public static int statColD = 9;
+    public static int statPassesDone = 6;
+    public static int statPasses = 7;
+    public static int statPossession = 8;
+    public static int statPossessionTotal = 9;
     /**
-     * Row 0 holds the first side and row 1 the second. The column indexes include maxLevel2,
-     * sideStep, slotC and statColD (6 to 9 as initialised), plus the raw rows 0 to 5 drawn in
-     * status 106. So itemCount must be at least 10 for those reads to stay in range.
-     * Sized from itemCount, which must stay declared above this line.
+     * Row 0 holds the first side and row 1 the second. The column indexes include statPassesDone,
+     * statPasses, statPossession and statPossessionTotal (6 to 9 as initialised), plus the raw rows 0 to 5 drawn in
+     * status 106. So statCount must be at least 10 for those reads to stay in range.
+     * Sized from statCount, which must stay declared above this line.
      */
-    public static short[][] hitCounts = new short[2][itemCount];
+    public static short[][] matchStats = new short[2][statCount];
     /**
      * Five bytes per event record, so 500 bytes hold 100 records. Status 106 caps its row count at
      * 108, which is 8 statistic rows plus these 100 records. Byte 0 and byte 2 are compared to
      * pick the "OG" prefix, byte 1 identifies the player, and byte 3 is the minute, or -1 for the
      * texts[100] label.
      */
-    private static byte[] eventBuf = new byte[500];
+    private static byte[] goalRecords = new byte[500];
     static byte[] dbData;
-    private static String[] playerNames = new String[72];
-    static String[] clubNames2 = new String[2];
-    public static String[][] clubNames = new String[2][16];
-    public static String[] positionNames = new String[11];
-    public static byte[][] playerFitness = new byte[2][4];
+    private static String[] teamCodes = new String[72];
+    static String[] teamNames = new String[2];
+    public static String[][] squadNames = new String[2][16];
+    public static String[] lineupNames = new String[11];
+    public static byte[][] teamRatings = new byte[2][4];
     /**
      * Nine bytes per entry, so 288 bytes hold 32 entries. Byte 8 of each entry is the id matched
      * against event byte 1. Bytes 0 to 3 are the values compared between two entries in status
@@ -379,68 +379,68 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     // ── Board/Sprite data ─────────────────────────────────────────────────────
     /**
-	 * 288 bytes is 2 teams × 16 players × 9 bytes, which matches clubNames[2][16].
+	 * 288 bytes is 2 teams × 16 players × 9 bytes, which matches squadNames[2][16].
 	 */
-    public static byte[] boardCells = new byte[288];
-    private static byte[] pendingColors = new byte[2];
-    private static boolean autoSave = true;
-    private static Player[] players;
+    public static byte[] squadData = new byte[288];
+    private static byte[] kitColors = new byte[2];
+    private static boolean soundEnabled = true;
+    private static Player[] soundPlayers;
     private static int currentTrack;
     static byte[][] soundData;
-    public static int lastIndex;
-    public static int defaultSelect = 0;
+    public static int difficulty;
+    public static int defaultDifficulty = 0;
     public static int variant;
     /**
      * Five choices indexed by durationIndex, which wraps over 5 in status 102.
-     * Match lengths in minutes, chosen by durationIndex and defaultIndex.
+     * Match lengths in minutes, chosen by durationIndex and defaultDuration.
      */
     private static final byte[] durationMinutes = { 3, 5, 7, 10, 20 };
     /**
      * Real milliseconds that one 90-minute match lasts.
-     * 300000 ms is 5 minutes, matching periodMinutes and durationMinutes[durationIndex].
+     * 300000 ms is 5 minutes, matching defenceWeight and durationMinutes[durationIndex].
      */
-    private static int mapScale = 300000;
-    private static boolean firstHalfFlag = true;
-    private static boolean rightEnabled = true;
+    private static int matchLengthMs = 300000;
+    private static boolean extraTimeOn = true;
+    private static boolean penaltiesOn = true;
     public static final byte[] recordBuffer = new byte[693];
 	// per team: [0] strength, [1] points, [2] wins, [3] draws, [4] losses, [5..6] goal difference
-	private static byte[][] cellStats = new byte[32][7];
+	private static byte[][] tableRows = new byte[32][7];
     // Cup bracket: slots of each round, rounds start at the offsets below
-    private static byte[] playerX = new byte[32];
+    private static byte[] bracket = new byte[32];
     /**
      * Start offset of each knockout row in layoutSlots. Rows have 16, 8, 4 and 2 entries, 30 slots
      * in all.
      */
-    private static final byte[] PLAYER_Y = { 0, 16, 24, 28, 30 };
+    private static final byte[] roundStarts = { 0, 16, 24, 28, 30 };
     static final short[] bitMasks = { 1, 2, 4, 8, 16, 32, 64, 128, 256 };
-    private static byte[] codeSlots = new byte[32];
-    private static byte[] slotPool = new byte[56];
-    private static int listSize = 0;
-    private static int activeSlot = 0;
-    private static int guessCount = 0;
+    private static byte[] slotTeams = new byte[32];
+    private static byte[] teamPool = new byte[56];
+    private static int teamCount = 0;
+    private static int userSlot = 0;
+    private static int roundIndex = 0;
 	// four bytes per match: first team, second team, first team goals, second team goals
-	private static byte[] historyRows = new byte[64];
+	private static byte[] roundResults = new byte[64];
     private static int moveCount = 0;
-    private static byte defaultResult = 0;
-    private static boolean finished;
+    private static byte lastResult = 0;
+    private static boolean knockedOut;
     private static int groupIndex = 0;
     private static int matchType = 0;
     private static int divisionIndex = 0;
-    private static int variant2;
+    private static int cupIndex;
     private static int colorIndex;
     /**
      * 24 set bits, one per team id 32..55.
      */
     private static int lockMask = 16777215;
-    private static boolean finalMode;
-    private static int bonusFlag = 0;
+    private static boolean grandCup;
+    private static int grandCupStage = 0;
     static RecordStore recordStore = null;
     private static byte[] saveBuffer;
     private static byte[][] schedule;
     private static byte[] standings;
-    private static int minIndex = 0;
-    private static int savedState = 0;
-    public static int accelX = 0;
+    private static int userRank = 0;
+    private static int lastTrophy = 0;
+    public static int matchesPlayed = 0;
     /**
      * 236 bytes, the size of the layout written by packGameState.
      */
@@ -450,13 +450,13 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Three bytes per card code, read at 3 * code, 3 * code + 1 and 3 * code + 2. A code must
      * therefore be at most 77 for all three reads to fall inside the 236 bytes.
      */
-    private static byte[] statistics = new byte[236];
+    private static byte[] teamResults = new byte[236];
     /**
      * Seven pairs, one per entry of the seven-way selection in status 125. The first byte of a
      * pair is 1 when the entry is filled; the second is the team index passed to loadTeam and
      * drawSmallDigit.
      */
-    private static byte[] gridLayout = new byte[14];
+    private static byte[] trophies = new byte[14];
     private static int cheatStep;
     private static boolean cheatOn;
     private static boolean debugMenuOn;
@@ -467,10 +467,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int menuIndex = 0;
 
     static {
-        // drawRleFrame indexes widths and flags by part, so the two arrays must keep the same
+        // drawRleFrame indexes spriteWidths and spriteMirrored by part, so the two arrays must keep the same
         // length.
-        widths = new byte[]{15, 13, 19, 12, 16, 13, 15};
-        flags = new boolean[]{false, true, true, true, false, true, true};
+        spriteWidths = new byte[]{15, 13, 19, 12, 16, 13, 15};
+        spriteMirrored = new boolean[]{false, true, true, true, false, true, true};
     }
     private static Image frameImage;
     private static Image overlayImage;
@@ -489,25 +489,25 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Projects pitch coordinates (x, y, height) to screen coordinates.
     public static final void toScreen(final int x, final int y, final int h) {
         // Fixed point: the coefficients are scaled by 2048 and removed by >>11, then >>8 turns
-        // 1/256 units into pixels. Example: x=2048, y=0, h=0 gives 1859>>8 = 7, so pointerX = 823,
+        // 1/256 units into pixels. Example: x=2048, y=0, h=0 gives 1859>>8 = 7, so projectedX = 823,
         // and -622>>8 = -3 (arithmetic shift rounds down), so pointerY = 261.
-        pointerX = 816 + ((y * 1749 >> 11) + (x * 1859 >> 11) >> 8);
+        projectedX = 816 + ((y * 1749 >> 11) + (x * 1859 >> 11) >> 8);
         // Height is subtracted before the final shift, so it is in the same 1/256 units and a
-        // larger h moves the point up the screen. Results go into the shared pointerX/pointerY, so
+        // larger h moves the point up the screen. Results go into the shared projectedX/pointerY, so
         // callers must read them before the next projection or toWorld call.
-        pendingCount = 264 + ((y * 582 >> 11) + (x * -622 >> 11) - h >> 8);
+        projectedY = 264 + ((y * 582 >> 11) + (x * -622 >> 11) - h >> 8);
     }
     
     // Inverse of toScreen for height 0.
     public static final void toWorld(final int screenX, final int screenY) {
         // -2169816 is the negated determinant of the toScreen matrix (1859*582 + 1749*622). The
         // <<11 undoes only the >>11 scaling, not the >>8, so results come out 256 times coarser
-        // than toScreen's input. Example: screen (823, 261) gives pointerX 8 for the original
+        // than toScreen's input. Example: screen (823, 261) gives projectedX 8 for the original
         // x=2048.
-        pointerX = ((screenY - 264) * 1749 - (screenX - 816) * 582 << 11) / -2169816;
+        projectedX = ((screenY - 264) * 1749 - (screenX - 816) * 582 << 11) / -2169816;
         // Integer division truncates toward zero, so the round trip is approximate: that same
         // point gives pointerY -1 rather than 0.
-        pendingCount = ((screenX - 816) * -622 - (screenY - 264) * 1859 << 11) / -2169816;
+        projectedY = ((screenX - 816) * -622 - (screenY - 264) * 1859 << 11) / -2169816;
     }
     
     /**
@@ -516,7 +516,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void run() {
         System.currentTimeMillis();
-        if (GameCanvas.running2) {
+        if (GameCanvas.loopRunning) {
             try {
                 final long elapsed = System.currentTimeMillis() - GameCanvas.lastFrameTime;
                 final int target = 105;
@@ -528,11 +528,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             catch (final Exception ex) {}
             this.repaint();
             // Counts frames, not milliseconds.
-            GameCanvas.elapsedTime += 1;
+            GameCanvas.frameTicks += 1;
             Display.getDisplay(RealFootball.midlet).callSerially(this);
             return;
         }
-        // Once running2 is cleared, no further call is scheduled and the MIDlet is destroyed.
+        // Once loopRunning is cleared, no further call is scheduled and the MIDlet is destroyed.
         // Afterwards RealFootball.midlet is null.
         RealFootball.midlet.destroyApp(true);
         RealFootball.midlet = null;
@@ -545,7 +545,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         catch (final Exception ex) {}
         // Takes effect only on the next run() call. Errors from stopPlayer are swallowed so the
         // flag is always cleared.
-        GameCanvas.running2 = false;
+        GameCanvas.loopRunning = false;
     }
     
     public static final void setState(final int newState) {
@@ -556,11 +556,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameCanvas.stateTick = 0;
         if (newState == 6) {
             // pick three random indices, skipping 13
-            for (int i = 0; i < GameCanvas.indexMap.length; ++i) {
-                GameCanvas.indexMap[i] = randomRange(0, 17);
+            for (int i = 0; i < GameCanvas.loadingTips.length; ++i) {
+                GameCanvas.loadingTips[i] = randomRange(0, 17);
                 // Stepping i back redraws a 13, so 13 is never kept. Duplicates among the three
                 // indices are still possible.
-                if (GameCanvas.indexMap[i] == 13) {
+                if (GameCanvas.loadingTips[i] == 13) {
                     --i;
                 }
             }
@@ -584,9 +584,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         GameCanvas.busy = true;
         GameCanvas.graphics = g;
-        // In state 2, key edges are not refreshed until fadeLevel reaches 50, so input is not read
+        // In state 2, key edges are not refreshed until menuScreen reaches 50, so input is not read
         // during a fade.
-        if (GameCanvas.state != 2 || GameCanvas.fadeLevel == 50) {
+        if (GameCanvas.state != 2 || GameCanvas.menuScreen == 50) {
             updateKeyEdges();
         }
         switch (GameCanvas.state) {
@@ -596,17 +596,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // before the first loading step runs.
                 if (GameCanvas.stateTick == 0) {
                     try {
-                        GameCanvas.boardImage = Image.createImage("/logo.png");
+                        GameCanvas.startupLogo = Image.createImage("/logo.png");
                         // Anchor 17 is HCENTER | TOP, so x=65 centres the image on the 130-pixel
                         // width.
-                        g.drawImage(GameCanvas.boardImage, 65, (130 - GameCanvas.boardImage.getHeight()) / 2, 17);
+                        g.drawImage(GameCanvas.startupLogo, 65, (130 - GameCanvas.startupLogo.getHeight()) / 2, 17);
                         System.gc();
                     }
                     catch (final Exception ignored) {
                     }
                     break;
                 }
-                g.drawImage(GameCanvas.boardImage, 65, (130 - GameCanvas.boardImage.getHeight()) / 2, 17);
+                g.drawImage(GameCanvas.startupLogo, 65, (130 - GameCanvas.startupLogo.getHeight()) / 2, 17);
                 drawProgressBar(58, 95, 60, GameCanvas.stateTick, 31);
                 runLoadingStep();
                 break;
@@ -632,28 +632,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (isKeyPressed(8192) && MatchState.activeMode != 101 && MatchState.activeMode != 102
                         && MatchState.activeMode != 103 && MatchState.activeMode != 9
                         && (MatchState.activeMode != 1 || MatchState.stateStep != 0)) {
-                    if (GameCanvas.gameMode2 == 6) {
+                    if (GameCanvas.playMode == 6) {
                         MatchState.tutorialOpen = false;
-                        if (GameCanvas.animStep2 < 2) {
-                            GameCanvas.gameMode2 = 0;
+                        if (GameCanvas.mainMenuChoice < 2) {
+                            GameCanvas.playMode = 0;
                             setState(3);
                         }
                         else {
                             setupMatch();
-                            GameCanvas.nextState = 131;
+                            GameCanvas.nextScreen = 131;
                             MatchState.tutorialOpen = true;
                         }
                     }
                     else {
                         setState(2);
                         setMode(3);
-                        GameCanvas.editMode = true;
+                        GameCanvas.matchPaused = true;
                     }
                 }
-                if (GameCanvas.gameMode2 == 6 && !MatchState.tutorialOpen && isKeyPressed(4096)) {
+                if (GameCanvas.playMode == 6 && !MatchState.tutorialOpen && isKeyPressed(4096)) {
                     MatchState.tutorialOpen = true;
                 }
-                if (!MatchState.tutorialOpen && GameCanvas.gameMode2 == 6 && (MatchState.activeMode == 0
+                if (!MatchState.tutorialOpen && GameCanvas.playMode == 6 && (MatchState.activeMode == 0
                         || (MatchState.activeMode == 2 && MatchState.stateStep == 3) || MatchState.activeMode == 1)) {
                     MatchState.updateTutorial();
                 }
@@ -664,7 +664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (GameCanvas.gameTime > MatchState.holdUntil && isKeyPressed(256)) {
                         MatchState.tutorialOpen = false;
                     }
-                    drawMapAt(GameCanvas.cursorX, GameCanvas.cursorY);
+                    drawMapAt(GameCanvas.cameraX, GameCanvas.cameraY);
                     renderGameFrame();
                     drawInfoOverlay();
                     break;
@@ -672,24 +672,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 renderFrame();
                 renderFrame2();
                 updateCamera(false);
-                drawMapAt(GameCanvas.cursorX, GameCanvas.cursorY);
+                drawMapAt(GameCanvas.cameraX, GameCanvas.cameraY);
                 // drawingFrame is true only while renderGameFrame draws the main match frame.
                 GameCanvas.drawingFrame = true;
                 renderGameFrame();
                 GameCanvas.drawingFrame = false;
                 drawOverlay();
-                if (GameCanvas.highlight && GameCanvas.bestScore != 99 && ((MatchState.activeMode == 0 && GameCanvas.gameMode2 != 5)
+                if (GameCanvas.showRadar && GameCanvas.matchPeriod != 99 && ((MatchState.activeMode == 0 && GameCanvas.playMode != 5)
                         || (MatchState.activeMode <= 7 && MatchState.activeMode > 0 && MatchState.stateStep == 4)
                         || (MatchState.activeMode == 8 && MatchState.stateStep == 7))
-                        && GameCanvas.gameMode2 != 2 && GameCanvas.gameMode2 != 6) {
+                        && GameCanvas.playMode != 2 && GameCanvas.playMode != 6) {
                     drawRadar();
                 }
                 // The back and front layers are drawn after the sprites so they cover them. The
                 // front layer can be turned off with showCrowd.
                 if (MatchState.activeMode == 0 || MatchState.activeMode == 1 || MatchState.activeMode == 2 || MatchState.stateStep > 3 || MatchState.clockTicks >= 10010) {
-                    Assets2.backLayer.draw(g, GameCanvas.cursorX, GameCanvas.cursorY, Assets.backLayerImage);
+                    Assets2.backLayer.draw(g, GameCanvas.cameraX, GameCanvas.cameraY, Assets.backLayerImage);
                     if (GameCanvas.showCrowd) {
-                        Assets2.frontLayer.draw(g, GameCanvas.cursorX, GameCanvas.cursorY, MatchState.overlayImage);
+                        Assets2.frontLayer.draw(g, GameCanvas.cameraX, GameCanvas.cameraY, MatchState.overlayImage);
                     }
                 }
                 // The clock advances last, after everything for this frame is drawn.
@@ -708,12 +708,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 8: {
                 g.setClip(0, 0, 130, 140);
-                g.drawImage(GameCanvas.iconImage, 0, 0, 0);
+                g.drawImage(GameCanvas.titleBackdrop, 0, 0, 0);
                 // With sound off, the banner is skipped by jumping straight to frame 92.
-                if (GameCanvas.stateTick == 1 && !GameCanvas.autoSave) {
+                if (GameCanvas.stateTick == 1 && !GameCanvas.soundEnabled) {
                     GameCanvas.stateTick = 92;
                 }
-                if (GameCanvas.autoSave && GameCanvas.stateTick < 92) {
+                if (GameCanvas.soundEnabled && GameCanvas.stateTick < 92) {
                     // banner slides in, holds, then slides out
                     int y2 = 140;
                     // Banner timing: frames 1-23 slide up from y 130 to 108, frames 24-69 hold at
@@ -741,14 +741,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (isKeyPressed(256)) {
                         setState(2);
-                        setMode(GameCanvas.nextState);
+                        setMode(GameCanvas.nextScreen);
                         // The icon image is dropped and collected, with a short pause, before the
                         // next image is created.
-                        GameCanvas.iconImage = null;
+                        GameCanvas.titleBackdrop = null;
                         System.gc();
                         try {
                             Thread.sleep(200L);
-                            GameCanvas.altImage2 = Image.createImage(GameCanvas.texts[303]);
+                            GameCanvas.menuBackdrop = Image.createImage(GameCanvas.texts[303]);
                         }
                         catch (final Exception ex2) {}
                     }
@@ -759,15 +759,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.setClip(0, 0, 130, 130);
                 g.setColor(16777215);
                 g.fillRect(0, 0, 130, 130);
-                if (!GameCanvas.editMode) {
+                if (!GameCanvas.matchPaused) {
                     g.setColor(0);
                     g.setClip(0, 0, 130, 130);
                     g.fillRect(0, 0, 130, 130);
                 }
                 drawFilledBox(17, 28, 96, 60, 5592405, 1);
                 g.setColor(16777215);
-                // Uses text 277 when fadeLevel is 16, otherwise 276.
-                drawWrappedText(GameCanvas.texts[276 + ((GameCanvas.fadeLevel == 16) ? 1 : 0)], 65, 38, 10, 1, 1, 0, -1);
+                // Uses text 277 when menuScreen is 16, otherwise 276.
+                drawWrappedText(GameCanvas.texts[276 + ((GameCanvas.menuScreen == 16) ? 1 : 0)], 65, 38, 10, 1, 1, 0, -1);
                 drawSlotBox(17, 68, 96, 2, 32, 50, false, true);
                 if (GameCanvas.selectedIndex == 1) {
                     g.setColor(5592405);
@@ -782,10 +782,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (isKeyPressed(8448)) {
                     // Choice 0 turns sound on.
-                    GameCanvas.autoSave = GameCanvas.selectedIndex == 0;
+                    GameCanvas.soundEnabled = GameCanvas.selectedIndex == 0;
                     setState(8);
                     playTrack(8);
-                    GameCanvas.running = false;
+                    GameCanvas.menuTrackPending = false;
                 }
                 break;
             }
@@ -793,9 +793,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         ++GameCanvas.stateTick;
-        // While editMode is set, every player on both teams ages by one each frame, whatever the
+        // While matchPaused is set, every player on both teams ages by one each frame, whatever the
         // state. Both lists need at least 11 entries.
-        if (GameCanvas.editMode) {
+        if (GameCanvas.matchPaused) {
             for (int i = 0; i < 11; ++i) {
                 MatchState.homeTeam.squad[i].lastSeen += 1L;
                 MatchState.awayTeam.squad[i].lastSeen += 1L;
@@ -841,21 +841,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 9: {
-                    GameCanvas.iconImage = Image.createImage(GameCanvas.texts[336]);
+                    GameCanvas.titleBackdrop = Image.createImage(GameCanvas.texts[336]);
                     break;
                 }
                 case 11: {
                     // temporary buffers used while decoding the images
-                    GameCanvas.cachedPoints = new int[4290];
-                    GameCanvas.formations = new int[4][256];
-                    GameCanvas.glyphImages2[0] = loadImage(GameCanvas.texts[314], 0);
-                    GameCanvas.glyphImages2[4] = loadImage(GameCanvas.texts[315], 0);
-                    GameCanvas.glyphImages2[8] = loadImage(GameCanvas.texts[316], 0);
-                    GameCanvas.glyphImages2[12] = loadImage(GameCanvas.texts[317], 0);
+                    GameCanvas.pixelBuffer = new int[4290];
+                    GameCanvas.imagePalettes = new int[4][256];
+                    GameCanvas.fontImages[0] = loadImage(GameCanvas.texts[314], 0);
+                    GameCanvas.fontImages[4] = loadImage(GameCanvas.texts[315], 0);
+                    GameCanvas.fontImages[8] = loadImage(GameCanvas.texts[316], 0);
+                    GameCanvas.fontImages[12] = loadImage(GameCanvas.texts[317], 0);
                     // Released straight after the four images, so the memory is free for later
                     // steps.
-                    GameCanvas.cachedPoints = null;
-                    GameCanvas.formations = null;
+                    GameCanvas.pixelBuffer = null;
+                    GameCanvas.imagePalettes = null;
                     break;
                 }
                 case 13: {
@@ -899,17 +899,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 3:
                     // The cursor image is loaded only after the first run.
-                    if (!compactLayout)
-                        altImage2 = Image.createImage(texts[303]);
+                    if (!firstLoad)
+                        menuBackdrop = Image.createImage(texts[303]);
                     break;
                 case 5:
                     // The cup arrays hold seven slots, one per cup image loaded below, and must
                     // exist before those loadImage calls.
-                    formations = new int[4][256];
-                    tileData = new byte[7][];
-                    cupPixels = new int[7][];
+                    imagePalettes = new int[4][256];
+                    cupRleData = new byte[7][];
+                    cupPalettes = new int[7][];
                     cupShifts = new int[7];
-                    cupWidths = new int[7];
+                    cupPaletteSizes = new int[7];
                     loadImage(texts[329], 0);
                     loadImage(texts[330], 0);
                     loadImage(texts[331], 0);
@@ -922,45 +922,45 @@ public final class GameCanvas extends Canvas implements Runnable {
                     loadDatabase();
                     break;
                 case 9:
-                    glyphImages[0] = Image.createImage(texts[304]);
-                    glyphImages[1] = Image.createImage(texts[305]);
+                    pitchPreviews[0] = Image.createImage(texts[304]);
+                    pitchPreviews[1] = Image.createImage(texts[305]);
                     break;
                 case 11:
                     // Scratch buffer for decoding the images loaded from here to step 25, where it
-                    // is dropped together with formations.
-                    cachedPoints = new int[9620];
+                    // is dropped together with imagePalettes.
+                    pixelBuffer = new int[9620];
 
-                    glyphImages2[1] = loadImage(texts[314], 1);
-                    glyphImages2[2] = loadImage(texts[314], 2);
+                    fontImages[1] = loadImage(texts[314], 1);
+                    fontImages[2] = loadImage(texts[314], 2);
 
-                    backImage = loadImage(texts[313], 0);
+                    teamIconSheet = loadImage(texts[313], 0);
 
-                    crowdImage = loadImage(texts[326], 0);
+                    smallIconSheet = loadImage(texts[326], 0);
                     break;
                 case 13:
-                    selectorImage = loadImage(texts[327], 0);
+                    listRowImage = loadImage(texts[327], 0);
                     break;
                 case 15:
-                    glyphImages2[5] = loadImage(texts[315], 1);
-                    glyphImages2[6] = loadImage(texts[315], 2);
-                    glyphImages2[7] = loadImage(texts[315], 3);
+                    fontImages[5] = loadImage(texts[315], 1);
+                    fontImages[6] = loadImage(texts[315], 2);
+                    fontImages[7] = loadImage(texts[315], 3);
                     barImage = loadImage(texts[318], 0);
                     break;
                 case 17:
-                    glyphImages2[9] = loadImage(texts[316], 1);
-                    glyphImages2[10] = loadImage(texts[316], 2);
+                    fontImages[9] = loadImage(texts[316], 1);
+                    fontImages[10] = loadImage(texts[316], 2);
 
-                    glyphImages2[13] = loadImage(texts[317], 1);
-                    glyphImages2[14] = loadImage(texts[317], 2);
-                    glyphImages2[15] = loadImage(texts[317], 3);
+                    fontImages[13] = loadImage(texts[317], 1);
+                    fontImages[14] = loadImage(texts[317], 2);
+                    fontImages[15] = loadImage(texts[317], 3);
                     break;
                 case 19:
                     cursorImage = loadImage(texts[323], 0);
                     break;
                 case 21:
-                    imgLogo = loadImage(texts[319], 0);
-                    if (!paused)
-                        bgImage = loadImage(texts[320], 0);
+                    stripeImage = loadImage(texts[319], 0);
+                    if (!moreGamesSeen)
+                        moreGamesBadge = loadImage(texts[320], 0);
                     break;
                 case 23:
                     cursorImage2 = loadImage(texts[325], 0);
@@ -969,8 +969,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     logoImage = loadImage(texts[306], 0);
                     // The bracket's trophy strip (five 20 x 22 frames) has no picture: a blank one.
                     chipImage = Image.createImage(100, 22);
-                    formations = (int[][]) null;
-                    cachedPoints = null;
+                    imagePalettes = (int[][]) null;
+                    pixelBuffer = null;
                     break;
                 case 27:
                     // /array.bin is read into exactly 985 bytes. Chunk 3 is not parsed in this
@@ -986,22 +986,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     break;
                 case 29:
-                    gameMode2 = 0;
+                    playMode = 0;
                     loadMusic();
                     break;
                 case 31:
-                    editMode = false;
+                    matchPaused = false;
                     // The first pass goes to phase 9 and drops the logo. Later passes go to phase
-                    // 2 and switch to nextState.
-                    if (compactLayout) {
+                    // 2 and switch to nextScreen.
+                    if (firstLoad) {
                         setState(9);
-                        compactLayout = false;
-                        boardImage = null;
+                        firstLoad = false;
+                        startupLogo = null;
                         System.gc();
                         break;
                     }
                     setState(2);
-                    setMode(nextState);
+                    setMode(nextScreen);
                     break;
                 default:
                     System.gc();
@@ -1024,84 +1024,84 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             logoImage = null;
 
-            selectorImage = null;
-            altImage2 = null;
-            glyphImages2[15] = null;
-            glyphImages2[14] = null;
-            glyphImages2[13] = null;
+            listRowImage = null;
+            menuBackdrop = null;
+            fontImages[15] = null;
+            fontImages[14] = null;
+            fontImages[13] = null;
 
-            glyphImages2[10] = null;
-            glyphImages2[9] = null;
+            fontImages[10] = null;
+            fontImages[9] = null;
 
-            glyphImages2[7] = null;
-            glyphImages2[6] = null;
-            glyphImages2[5] = null;
+            fontImages[7] = null;
+            fontImages[6] = null;
+            fontImages[5] = null;
 
-            glyphImages2[2] = null;
-            glyphImages2[1] = null;
+            fontImages[2] = null;
+            fontImages[1] = null;
 
-            bgImage = null;
+            moreGamesBadge = null;
 
-            tileData = (byte[][]) null;
-            cupPixels = (int[][]) null;
-            cupWidths = null;
+            cupRleData = (byte[][]) null;
+            cupPalettes = (int[][]) null;
+            cupPaletteSizes = null;
             cupShifts = null;
 
-            glyphImages[1] = (glyphImages[0] = null);
+            pitchPreviews[1] = (pitchPreviews[0] = null);
 
             Player2.sheets[3] = null;
-            frames = null;
+            tileImages = null;
             cardIds = null;
 
-            glyphOffsets = (short[][]) null;
+            teamPositions = (short[][]) null;
             angleTable = (short[][]) null;
 
-            imgLogo = null;
+            stripeImage = null;
 
             barImage = null;
-            backImage = null;
-            crowdImage = null;
+            teamIconSheet = null;
+            smallIconSheet = null;
             cursorImage2 = null;
             backgroundImage2 = null;
             iconImage2 = null;
 
             cursorImage = null;
 
-            canvasGraphics = null;
+            iconStripGraphics = null;
 
-            buttonImage = null;
+            statusLineImage = null;
 
             hudImage = null;
 
-            cachedPoints = null;
+            pixelBuffer = null;
             tileBuffer = null;
-            mainGraphics = null;
-            stageImage = null;
-            bufferImage = null;
+            tileBufferGraphics = null;
+            groundTiles = null;
+            overlayTiles = null;
             hudImage = null;
-            bufferGraphics = null;
-            buttonImage = null;
-            barGraphics = null;
+            hudGraphics = null;
+            statusLineImage = null;
+            statusLineGraphics = null;
 
             dbData = null;
             if (Player2.sheetCache != null)
                 Player2.sheetCache.release();
-            eventBuffer = null;
+            replayBuffer = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Loads stage resources one step per odd stateTick. dirty is set on every tick, so each tick
-     * from 45 up to 86 renders a frame, and tick 86 clears dirty and moves to phase 3.
+     * Loads stage resources one step per odd stateTick. stageLoading is set on every tick, so each tick
+     * from 45 up to 86 renders a frame, and tick 86 clears stageLoading and moves to phase 3.
      */
     private static void loadStageRes() {
         try {
             if ((stateTick & 1) != 0) {
                 logMemory(String.valueOf(stateTick) + " begin: ");
             }
-            dirty = true;
+            stageLoading = true;
             if (stateTick == 1) {
                 resetView();
                 clearImages();
@@ -1109,123 +1109,123 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (stateTick == 3)
                 prepareStage();
             else if (stateTick == 5)
-                bufferImage = Image.createImage(texts[307]);
+                overlayTiles = Image.createImage(texts[307]);
             else if (stateTick == 7)
                 Player2.sheets[3] = Image.createImage("/goal_new.png");
             else if (stateTick == 9) {
                 // The 40x64 stage image is built from two halves in ticks 11 and 13.
-                stageImage = Image.createImage(40, 64);
+                groundTiles = Image.createImage(40, 64);
             } else if (stateTick == 11) {
-                // cachedPoints is allocated just before decoding and dropped afterward, sized for
+                // pixelBuffer is allocated just before decoding and dropped afterward, sized for
                 // that tick's images, to keep peak memory low.
-                cachedPoints = new int[5200];
-                Image upperImage = loadImage(texts[308], iconIndex);
-                Graphics stageGraphics = stageImage.getGraphics();
+                pixelBuffer = new int[5200];
+                Image upperImage = loadImage(texts[308], pitchStyle);
+                Graphics stageGraphics = groundTiles.getGraphics();
                 // The upper half is drawn 2 pixels up, which hides its top two rows.
                 stageGraphics.drawImage(upperImage, 0, -2, 0);
             } else if (stateTick == 13) {
-                Image lowerImage = loadImage(texts[309], iconIndex);
-                Graphics stageGraphics = stageImage.getGraphics();
+                Image lowerImage = loadImage(texts[309], pitchStyle);
+                Graphics stageGraphics = groundTiles.getGraphics();
                 // The clip keeps the upper half intact: only rows 32 to 63 are painted, with the
                 // lower image starting at y 30.
-                stageGraphics.setClip(0, 32, stageImage.getWidth(), 32);
+                stageGraphics.setClip(0, 32, groundTiles.getWidth(), 32);
                 stageGraphics.drawImage(lowerImage, 0, 30, 0);
-                cachedPoints = null;
+                pixelBuffer = null;
             } else if (stateTick == 15) {
             } else if (stateTick == 17) {
-                eventBuffer = new short[2580];
+                replayBuffer = new short[2580];
             } else if (stateTick == 19) {
-                cachedPoints = new int[2500];
+                pixelBuffer = new int[2500];
                 barImage = loadImage(texts[318], 0);
             } else if (stateTick == 21) {
                 // The tile sheet and sprites are loaded only in game modes 0, 3 and 6.
-                if ((gameMode2 == 0) || (gameMode2 == 3) || (gameMode2 == 6)) {
+                if ((playMode == 0) || (playMode == 3) || (playMode == 6)) {
                     loadTileSheet("/tifo.gli");
                     loadSprites();
                 }
             } else if (stateTick == 23) {
                 iconImage2 = loadImage(texts[312], 0);
             } else if (stateTick == 25) {
-                imgLogo = loadImage(texts[319], 0);
-                cachedPoints = null;
+                stripeImage = loadImage(texts[319], 0);
+                pixelBuffer = null;
             } else if (stateTick == 27) {
                 Player2.sheetCache.reset();
             } else if (stateTick == 29) {
-                cachedPoints = new int[1800];
+                pixelBuffer = new int[1800];
                 cursorImage = loadImage(texts[323], 0);
             } else if (stateTick == 31) {
             } else if (stateTick == 33) {
                 backgroundImage2 = loadImage(texts[311], 0);
-                cachedPoints = null;
+                pixelBuffer = null;
             } else if (stateTick == 35) {
-                cachedPoints = new int[2000];
-                glyphImages2[5] = loadImage(texts[315], 1);
-                glyphImages2[6] = loadImage(texts[315], 2);
-                glyphImages2[7] = loadImage(texts[315], 3);
-                cachedPoints = null;
+                pixelBuffer = new int[2000];
+                fontImages[5] = loadImage(texts[315], 1);
+                fontImages[6] = loadImage(texts[315], 2);
+                fontImages[7] = loadImage(texts[315], 3);
+                pixelBuffer = null;
             } else if (stateTick == 37) {
-                cachedPoints = new int[198];
-                glyphImages2[9] = loadImage(texts[316], 1);
-                glyphImages2[10] = loadImage(texts[316], 2);
+                pixelBuffer = new int[198];
+                fontImages[9] = loadImage(texts[316], 1);
+                fontImages[10] = loadImage(texts[316], 2);
 
-                glyphImages2[13] = loadImage(texts[317], 1);
-                glyphImages2[14] = loadImage(texts[317], 2);
-                glyphImages2[15] = loadImage(texts[317], 3);
-                cachedPoints = null;
+                fontImages[13] = loadImage(texts[317], 1);
+                fontImages[14] = loadImage(texts[317], 2);
+                fontImages[15] = loadImage(texts[317], 3);
+                pixelBuffer = null;
             } else if (stateTick == 39) {
-                cachedPoints = new int[675];
+                pixelBuffer = new int[675];
                 cursorImage2 = loadImage(texts[325], 0);
-                cachedPoints = null;
+                pixelBuffer = null;
             } else if (stateTick == 41) {
                 // The HUD and button buffers are created and cleared to black. Their Graphics stay
-                // in bufferGraphics and barGraphics for later drawing.
+                // in hudGraphics and statusLineGraphics for later drawing.
                 hudImage = Image.createImage(74, 11);
-                bufferGraphics = hudImage.getGraphics();
-                bufferGraphics.setClip(0, 0, 74, 11);
-                bufferGraphics.setColor(0);
-                bufferGraphics.fillRect(0, 0, 74, 11);
+                hudGraphics = hudImage.getGraphics();
+                hudGraphics.setClip(0, 0, 74, 11);
+                hudGraphics.setColor(0);
+                hudGraphics.fillRect(0, 0, 74, 11);
 
-                buttonImage = Image.createImage(64, 5);
-                barGraphics = buttonImage.getGraphics();
-                barGraphics.setColor(0);
-                barGraphics.fillRect(0, 0, 64, 5);
+                statusLineImage = Image.createImage(64, 5);
+                statusLineGraphics = statusLineImage.getGraphics();
+                statusLineGraphics.setColor(0);
+                statusLineGraphics.fillRect(0, 0, 64, 5);
             } else if (stateTick == 43) {
-                mapLayers = (byte[][][]) null;
+                tipSprites = (byte[][][]) null;
 
-                cameraAngle = MatchState.homeTeam.formationIndex;
-                awayGoals = MatchState.awayTeam.formationIndex;
+                homeFormation = MatchState.homeTeam.formationIndex;
+                awayFormation = MatchState.awayTeam.formationIndex;
 
-                MatchState.homeTeam.setFormation(cameraAngle);
-                MatchState.awayTeam.setFormation(awayGoals);
+                MatchState.homeTeam.setFormation(homeFormation);
+                MatchState.awayTeam.setFormation(awayFormation);
 
-                // The mode is forced to 6 only when accelX is at most 1 and animStep2 is below 2.
-                if ((accelX > 1) || (animStep2 >= 2)) {
+                // The mode is forced to 6 only when matchesPlayed is at most 1 and mainMenuChoice is below 2.
+                if ((matchesPlayed > 1) || (mainMenuChoice >= 2)) {
                 } else {
-                    gameMode2 = 6;
-                    MatchState.lessonIndex = accelX;
+                    playMode = 6;
+                    MatchState.lessonIndex = matchesPlayed;
                 }
 
-                if (!dirty)
+                if (!stageLoading)
                     setState(3);
             } else if (stateTick == 45) {
-                if (dirty) {
+                if (stageLoading) {
                     resetMatch();
 
                     renderFrame();
 
                     updateCamera(false);
-                    drawMapAt(cursorX, cursorY);
+                    drawMapAt(cameraX, cameraY);
                     drawingFrame = true;
                     renderGameFrame();
                     drawingFrame = false;
                 }
             } else if (stateTick == 86) {
-                dirty = false;
+                stageLoading = false;
                 setState(3);
-            } else if ((stateTick > 45) && (dirty)) {
+            } else if ((stateTick > 45) && (stageLoading)) {
                 renderFrame();
                 updateCamera(false);
-                drawMapAt(cursorX, cursorY);
+                drawMapAt(cameraX, cameraY);
                 drawingFrame = true;
                 renderGameFrame();
                 drawingFrame = false;
@@ -1239,7 +1239,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Decodes an RLE frame into cachedPoints and draws it. part indexes widths and flags, so it
+     * Decodes an RLE frame into pixelBuffer and draws it. part indexes spriteWidths and spriteMirrored, so it
      * must be 0 to 6. The clip height is always 78.
      */
     public static final void drawRleFrame(int[] magicNumbers, byte[] data,
@@ -1259,16 +1259,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             int index = data[(src - 1)] & 0xFF & 255 >> 8 - shift;
             int color = magicNumbers[(paletteBase + index)];
             // The last run is written in full even past w * h, so the caller must allocate
-            // cachedPoints with that much room.
-            for (int end = pixel + run + 1; pixel < end; ) cachedPoints[(pixel++)] = color;
+            // pixelBuffer with that much room.
+            for (int end = pixel + run + 1; pixel < end; ) pixelBuffer[(pixel++)] = color;
         }
         // For parts flagged true, the decoded half is drawn left of x, then mirrored and drawn
-        // from x. Each half is clipped to widths[part].
-        if (flags[part]) {
-            graphics.setClip(x - widths[part], y, widths[part], 78);
-            graphics.drawRGB(cachedPoints, 0, w, x - widths[part], y, w, h, true);
+        // from x. Each half is clipped to spriteWidths[part].
+        if (spriteMirrored[part]) {
+            graphics.setClip(x - spriteWidths[part], y, spriteWidths[part], 78);
+            graphics.drawRGB(pixelBuffer, 0, w, x - spriteWidths[part], y, w, h, true);
 
-            graphics.setClip(x, y, widths[part], 78);
+            graphics.setClip(x, y, spriteWidths[part], 78);
             // Mirror every row so the right half is drawn flipped
             int rowEnd = -1;
             int rowStart;
@@ -1277,18 +1277,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int right = (rowStart = rowEnd + 1) + w - 1;
                 rowEnd = right;
                 for (int left = rowStart; left < right; ) {
-                    int tmp = cachedPoints[left];
-                    cachedPoints[left] = cachedPoints[right];
-                    cachedPoints[right] = tmp;
+                    int tmp = pixelBuffer[left];
+                    pixelBuffer[left] = pixelBuffer[right];
+                    pixelBuffer[right] = tmp;
                     right--;
                     left++;
                 }
             }
-            graphics.drawRGB(cachedPoints, 0, w, x, y, w, h, true);
+            graphics.drawRGB(pixelBuffer, 0, w, x, y, w, h, true);
         } else {
             // Other parts are drawn once, centred on x. Width 15 puts the clip at x - 7.
-            graphics.setClip(x - (widths[part] >> 1), y, widths[part], 78);
-            graphics.drawRGB(cachedPoints, 0, w, x - (widths[part] >> 1), y, w, h, true);
+            graphics.setClip(x - (spriteWidths[part] >> 1), y, spriteWidths[part], 78);
+            graphics.drawRGB(pixelBuffer, 0, w, x - (spriteWidths[part] >> 1), y, w, h, true);
         }
     }
 
@@ -1311,58 +1311,58 @@ public final class GameCanvas extends Canvas implements Runnable {
         int dataLength = dataInputStream.readInt();
         int paletteCount = dataInputStream.readUnsignedByte();
         int paletteSize = dataInputStream.readUnsignedByte();
-        // On screen 5, formations is not replaced. Its existing rows must already be at least
+        // On screen 5, imagePalettes is not replaced. Its existing rows must already be at least
         // paletteCount by paletteSize.
         if (state != 5)
-            formations = new int[paletteCount][];
+            imagePalettes = new int[paletteCount][];
         // Paths of the form "/cupN..." are kept as palettes plus raw RLE bytes instead of being
-        // decoded, and "/cup1" maps to slot 0. cupPixels, cupWidths, cupShifts and tileData must
+        // decoded, and "/cup1" maps to slot 0. cupPalettes, cupPaletteSizes, cupShifts and cupRleData must
         // already be allocated with room for that slot.
         if (path.substring(1, 4).equals("cup")) {
             int cup = path.charAt(4) - '1';
-            cupPixels[cup] = new int[paletteCount * paletteSize];
-            cupWidths[cup] = paletteSize;
+            cupPalettes[cup] = new int[paletteCount * paletteSize];
+            cupPaletteSizes[cup] = paletteSize;
         }
         for (int pal = 0; pal < paletteCount; pal++) {
             if (state != 5)
-                formations[pal] = new int[paletteSize];
+                imagePalettes[pal] = new int[paletteSize];
             for (int entry = 0; entry < paletteSize; entry++) {
                 int color;
                 // Entries with zero alpha become 0, so every transparent color compares equal.
                 if (((color = dataInputStream.readInt()) & 0xFF000000) == 0)
                     color = 0;
-                formations[pal][entry] = color;
+                imagePalettes[pal][entry] = color;
                 if (path.substring(1, 4).equals("cup")) {
                     int cup = path.charAt(4) - '1';
-                    cupPixels[cup][(pal * paletteSize + entry)] = color;
+                    cupPalettes[cup][(pal * paletteSize + entry)] = color;
                 }
             }
         }
         if (path.substring(1, 4).equals("cup")) {
             int cup = path.charAt(4) - '1';
             cupShifts[cup] = bits;
-            tileData[cup] = new byte[dataLength];
-            dataInputStream.readFully(tileData[cup]);
+            cupRleData[cup] = new byte[dataLength];
+            dataInputStream.readFully(cupRleData[cup]);
             dataInputStream.close();
             // Cup images return null, so callers must not use the result.
             return null;
         }
         int pixel = 0;
         int total = width * height;
-        // Decoding goes through cachedPoints, which must hold width * height ints plus the
+        // Decoding goes through pixelBuffer, which must hold width * height ints plus the
         // overshoot of the last run.
         while (pixel < total) {
             int value;
             int run = (value = dataInputStream.readUnsignedByte()) >> bits;
-            int color = formations[layer][(value & mask)];
+            int color = imagePalettes[layer][(value & mask)];
             int end = pixel + run + 1;
-            while (pixel < end) cachedPoints[(pixel++)] = color;
+            while (pixel < end) pixelBuffer[(pixel++)] = color;
         }
         // Screens 5 and 6 keep the palettes. Elsewhere they are dropped to free memory.
         if ((state != 5) && (state != 6))
-            formations = (int[][]) null;
+            imagePalettes = (int[][]) null;
         dataInputStream.close();
-        return Image.createRGBImage(cachedPoints, width, height, true);
+        return Image.createRGBImage(pixelBuffer, width, height, true);
     }
 
     /**
@@ -1473,13 +1473,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (chunk == 0) {
             // Chunk 0 holds layers of fixed 8-byte records.
             byte layerCount = data[(offset++)];
-            mapLayers = new byte[layerCount][][];
+            tipSprites = new byte[layerCount][][];
             for (int row = 0; row < layerCount; row++) {
                 byte count = data[(offset++)];
-                mapLayers[row] = new byte[count][];
+                tipSprites[row] = new byte[count][];
                 for (int col = 0; col < count; col++) {
-                    mapLayers[row][col] = new byte[8];
-                    System.arraycopy(data, offset, mapLayers[row][col], 0, 8);
+                    tipSprites[row][col] = new byte[8];
+                    System.arraycopy(data, offset, tipSprites[row][col], 0, 8);
                     offset += 8;
                 }
             }
@@ -1504,7 +1504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 glyphWidths = rows;
             }
         } else {
-            // Chunks 2 and 4 are tables of shorts, stored as glyphOffsets and angleTable.
+            // Chunks 2 and 4 are tables of shorts, stored as teamPositions and angleTable.
             short[][] table = new short[data[(offset++)]][];
             for (int row = 0; row < table.length; row++) {
                 byte count = data[(offset++)];
@@ -1515,7 +1515,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             if (chunk == 2) {
-                glyphOffsets = table;
+                teamPositions = table;
             } else {
                 angleTable = table;
             }
@@ -1523,73 +1523,73 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Handles keys for the screen id held in fadeLevel. Each case reads isKeyPressed or isKeyHeld
+     * Handles keys for the screen id held in menuScreen. Each case reads isKeyPressed or isKeyHeld
      * and changes screen through setMode.
      */
     private static void drawFooter() {
-        switch (fadeLevel) {
+        switch (menuScreen) {
             case 101: {
-                // Screens 102 and 110 return to menuState2 on back. It is reset here, so only 110
+                // Screens 102 and 110 return to backScreen on back. It is reset here, so only 110
                 // or 120 can redirect that return.
-                menuState2 = 101;
+                backScreen = 101;
                 if (isKeyPressed(16)) {
-                    // A window of 4 rows scrolls over 11 entries, with frameIndex 0..7 as its top
-                    // row. From row 10 at frameIndex 7, pressing down wraps both values to 0.
-                    if (selectedIndex == frameIndex + 4 - 1) {
-                        if (frameIndex == 7) {
-                            frameIndex = 0;
+                    // A window of 4 rows scrolls over 11 entries, with menuTopRow 0..7 as its top
+                    // row. From row 10 at menuTopRow 7, pressing down wraps both values to 0.
+                    if (selectedIndex == menuTopRow + 4 - 1) {
+                        if (menuTopRow == 7) {
+                            menuTopRow = 0;
                         } else {
-                            ++frameIndex;
+                            ++menuTopRow;
                         }
                     }
                     selectedIndex = GameCanvas.wrapIndex(++selectedIndex, 11);
                     break;
                 }
                 if (isKeyPressed(1)) {
-                    // The upward mirror of the case above: from row 0 at frameIndex 0, pressing up
-                    // jumps to row 10 with frameIndex 7.
-                    if (selectedIndex == frameIndex) {
-                        if (frameIndex == 0) {
-                            frameIndex = 7;
+                    // The upward mirror of the case above: from row 0 at menuTopRow 0, pressing up
+                    // jumps to row 10 with menuTopRow 7.
+                    if (selectedIndex == menuTopRow) {
+                        if (menuTopRow == 0) {
+                            menuTopRow = 7;
                         } else {
-                            --frameIndex;
+                            --menuTopRow;
                         }
                     }
                     selectedIndex = GameCanvas.wrapIndex(--selectedIndex, 11);
                     break;
                 }
                 if (!isKeyPressed(8448)) break;
-                animStep2 = selectedIndex;
-                forceUpdate = false;
+                mainMenuChoice = selectedIndex;
+                quickMatch = false;
                 if (selectedIndex == 0) {
                     // quick match: two random unlocked teams from the same group
-                    forceUpdate = true;
+                    quickMatch = true;
                     durationIndex = 0;
-                    mapScale = durationMinutes[0] * 60 * 1000;
+                    matchLengthMs = durationMinutes[0] * 60 * 1000;
                     matchType = 0;
                     // Team ids run 0..71. The second team comes from the same range as the first
                     // (0..55 or 56..71), must differ from it and must be unlocked. The loop needs
                     // at least one such id to finish.
                     do {
-                        glyphIndices[0] = randomRange(0, 71);
-                    } while (isLocked(glyphIndices[0]));
+                        matchTeams[0] = randomRange(0, 71);
+                    } while (isLocked(matchTeams[0]));
                     do {
-                        if (glyphIndices[0] < 56) {
-                            glyphIndices[1] = randomRange(0, 55);
+                        if (matchTeams[0] < 56) {
+                            matchTeams[1] = randomRange(0, 55);
                             continue;
                         }
-                        glyphIndices[1] = randomRange(56, 71);
-                    } while (glyphIndices[0] == glyphIndices[1] || isLocked(glyphIndices[1]));
-                    setTeam(0, glyphIndices[0], 0);
-                    setTeam(1, glyphIndices[1], 0);
-                    firstHalfFlag = false;
-                    rightEnabled = false;
-                    cursorPosition = 0;
+                        matchTeams[1] = randomRange(56, 71);
+                    } while (matchTeams[0] == matchTeams[1] || isLocked(matchTeams[1]));
+                    setTeam(0, matchTeams[0], 0);
+                    setTeam(1, matchTeams[1], 0);
+                    extraTimeOn = false;
+                    penaltiesOn = false;
+                    kitChoice = 0;
                     // Equal kit colours push the away side to its second kit. This matches
-                    // cursorPosition 1 on screen 104.
-                    if (pendingColors[0] == pendingColors[1]) {
-                        cursorPosition = 1;
-                        setTeam(1, glyphIndices[1], 1);
+                    // kitChoice 1 on screen 104.
+                    if (kitColors[0] == kitColors[1]) {
+                        kitChoice = 1;
+                        setTeam(1, matchTeams[1], 1);
                     }
                     GameCanvas.setMode(104);
                     break;
@@ -1600,32 +1600,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 if (selectedIndex == 2) {
-                    paused2 = true;
-                    gameMode = 0;
+                    grandCupChosen = true;
+                    competitionKind = 0;
                     GameCanvas.setMode(129);
                     break;
                 }
                 if (selectedIndex == 3) {
-                    gameMode = 1;
+                    competitionKind = 1;
                     GameCanvas.setMode(129);
                     break;
                 }
                 if (selectedIndex == 4) {
-                    guessCount = 0;
+                    roundIndex = 0;
                     matchType = 2;
-                    firstHalfFlag = false;
-                    rightEnabled = false;
-                    gameMode = 2;
+                    extraTimeOn = false;
+                    penaltiesOn = false;
+                    competitionKind = 2;
                     GameCanvas.setMode(129);
                     break;
                 }
                 if (selectedIndex == 5) {
-                    demoMode = true;
+                    shootoutMode = true;
                     matchType = 0;
-                    // mapScale is in milliseconds: 3 minutes gives 3 * 60 * 1000 = 180000.
-                    mapScale = durationMinutes[0] * 60 * 1000;
-                    firstHalfFlag = true;
-                    rightEnabled = true;
+                    // matchLengthMs is in milliseconds: 3 minutes gives 3 * 60 * 1000 = 180000.
+                    matchLengthMs = durationMinutes[0] * 60 * 1000;
+                    extraTimeOn = true;
+                    penaltiesOn = true;
                     GameCanvas.setMode(103);
                     break;
                 }
@@ -1633,24 +1633,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameCanvas.setMode(131);
                     break;
                 }
-                // paused is a one-time flag. The first visit saves settings and drops bgImage.
+                // moreGamesSeen is a one-time flag. The first visit saves settings and drops moreGamesBadge.
                 // Later visits fall through the tests below, none of which match 8, and end at the
                 // break.
                 if (selectedIndex == 8) {
                     try {
                         // The old image is released and collected before the new one is created,
-                        // so both need not be in memory at once. A failed load leaves altImage2
+                        // so both need not be in memory at once. A failed load leaves menuBackdrop
                         // null.
-                        altImage2 = null;
+                        menuBackdrop = null;
                         System.gc();
                         Thread.sleep(200L);
-                        altImage2 = Image.createImage("/0.png");
+                        menuBackdrop = Image.createImage("/0.png");
                     } catch (Exception exception) {}
                     GameCanvas.setMode(132);
-                    if (!paused) {
-                        paused = true;
+                    if (!moreGamesSeen) {
+                        moreGamesSeen = true;
                         saveSettings(true);
-                        bgImage = null;
+                        moreGamesBadge = null;
                         break;
                     }
                 }
@@ -1669,7 +1669,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 15: {
                 if (!isKeyPressed(8448)) break;
-                autoSave = selectedIndex == 0;
+                soundEnabled = selectedIndex == 0;
                 GameCanvas.setMode(101);
                 break;
             }
@@ -1677,72 +1677,72 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (isKeyPressed(8448)) {
                     // Entered from screen 120, confirming stores the chosen defaults instead of
                     // starting a match.
-                    if (menuState2 == 120) {
-                        defaultSelect = lastIndex;
-                        defaultIndex = durationIndex;
+                    if (backScreen == 120) {
+                        defaultDifficulty = difficulty;
+                        defaultDuration = durationIndex;
                         saveSettings(true);
-                        GameCanvas.setMode(menuState2);
+                        GameCanvas.setMode(backScreen);
                         break;
                     }
                     GameCanvas.setMode(103);
-                    // durationIndex 1 gives 5 minutes, or 300000 ms, the same as mapScale's start
+                    // durationIndex 1 gives 5 minutes, or 300000 ms, the same as matchLengthMs's start
                     // value.
-                    mapScale = durationMinutes[durationIndex] * 60 * 1000;
+                    matchLengthMs = durationMinutes[durationIndex] * 60 * 1000;
                     if (matchType != 0) break;
                     // For a single match, both flags follow phase == 0.
-                    rightEnabled = firstHalfFlag = phase == 0;
+                    penaltiesOn = extraTimeOn = extraTimeSetting == 0;
                     break;
                 }
                 if (!isKeyPressed(4096)) break;
-                GameCanvas.setMode(menuState2);
+                GameCanvas.setMode(backScreen);
                 // Backing out to 110 rewrites the save slot of the running competition, using the
                 // same names as screen 129.
-                if (menuState2 == 110) {
-                    if (gameMode == 0) {
-                        if (!finalMode) {
-                            saveGame(false, new StringBuffer().append("cup_sav").append(variant2).toString());
+                if (backScreen == 110) {
+                    if (competitionKind == 0) {
+                        if (!grandCup) {
+                            saveGame(false, new StringBuffer().append("cup_sav").append(cupIndex).toString());
                         } else {
                             saveGame(false, "go2006_sav");
                         }
-                    } else if (gameMode == 1) {
-                        saveGame(false, new StringBuffer().append("cup_sav").append(variant2).toString());
+                    } else if (competitionKind == 1) {
+                        saveGame(false, new StringBuffer().append("cup_sav").append(cupIndex).toString());
                     } else {
                         saveGame(false, new StringBuffer().append("league_sav").append(divisionIndex).toString());
                     }
                 }
-                if (menuState2 != 120) break;
-                defaultSelect = lastIndex;
-                defaultIndex = durationIndex;
+                if (backScreen != 120) break;
+                defaultDifficulty = difficulty;
+                defaultDuration = durationIndex;
                 saveSettings(true);
                 break;
             }
             case 103: {
                 if (isKeyPressed(8448)) {
                     // A locked team is refused only for match types 0 and 1 outside final mode.
-                    if (finalMode || matchType != 1 && matchType != 0 || !isLocked(cardIds[cardIndex])) {
+                    if (grandCup || matchType != 1 && matchType != 0 || !isLocked(cardIds[cardIndex])) {
                         needRedraw = true;
-                        if (matchType == 1 && cursorRow2 == 0) {
+                        if (matchType == 1 && pickingSide == 0) {
                             int found;
                             int slot;
                             byte teamId = cardIds[cardIndex];
                             // Non-final variants 0 and 3 skip the groups and start straight at
                             // knockout round 3. layoutSlots gets the identity order 0..listSize-1.
-                            if (!finalMode && (variant2 == 0 || variant2 == 3)) {
+                            if (!grandCup && (cupIndex == 0 || cupIndex == 3)) {
                                 divisionIndex = 0;
-                                guessCount = 3;
-                                drawTeams(variant == 0, listSize);
+                                roundIndex = 3;
+                                drawTeams(variant == 0, teamCount);
                                 found = 0;
                                 // This loop does not stop at the first match, so if the id occurs
                                 // twice, the last slot holding it wins.
-                                for (slot = 0; slot < listSize; ++slot) {
-                                    playerX[slot] = (byte)slot;
-                                    if (codeSlots[slot] != teamId) continue;
-                                    glyphIndices[0] = slot;
-                                    activeSlot = slot;
+                                for (slot = 0; slot < teamCount; ++slot) {
+                                    bracket[slot] = (byte)slot;
+                                    if (slotTeams[slot] != teamId) continue;
+                                    matchTeams[0] = slot;
+                                    userSlot = slot;
                                     found = 1;
                                 }
                                 // If the chosen team is not in the draw, insertTeam places it, and
-                                // that call is expected to set activeSlot.
+                                // that call is expected to set userSlot.
                                 if (found == 0) {
                                     insertTeam(teamId, false);
                                 }
@@ -1752,17 +1752,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                             boolean lockedDraw = false;
                             // Only for non-final variant 4 with alternate 0 is the draw made with
                             // false and the inserted team passed true.
-                            if (!finalMode && variant2 == 4 && alternate == 0) {
-                                drawTeams(lockedDraw, listSize);
+                            if (!grandCup && cupIndex == 4 && groupDrawMode == 0) {
+                                drawTeams(lockedDraw, teamCount);
                                 lockedDraw = true;
                             } else {
-                                drawTeams(variant == 0, listSize);
+                                drawTeams(variant == 0, teamCount);
                             }
                             found = 0;
-                            for (slot = 0; slot < listSize; ++slot) {
-                                if (codeSlots[slot] != teamId) continue;
-                                glyphIndices[0] = slot;
-                                activeSlot = slot;
+                            for (slot = 0; slot < teamCount; ++slot) {
+                                if (slotTeams[slot] != teamId) continue;
+                                matchTeams[0] = slot;
+                                userSlot = slot;
                                 found = 1;
                                 break;
                             }
@@ -1770,20 +1770,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 insertTeam(teamId, lockedDraw);
                             }
                             // Slots form groups of four: slot 13 is in group 3.
-                            groupIndex = activeSlot >> 2;
+                            groupIndex = userSlot >> 2;
                             GameCanvas.setMode(113);
                             return;
                         }
-                        if (matchType == 2 && cursorRow2 == 0) {
+                        if (matchType == 2 && pickingSide == 0) {
                             int slot;
                             byte teamId;
-                            drawTeams(variant == 0, listSize);
+                            drawTeams(variant == 0, teamCount);
                             if (isLocked(teamId = cardIds[cardIndex])) return;
                             int found = 0;
-                            for (slot = 0; slot < listSize; ++slot) {
-                                if (codeSlots[slot] != teamId) continue;
-                                glyphIndices[0] = slot;
-                                activeSlot = slot;
+                            for (slot = 0; slot < teamCount; ++slot) {
+                                if (slotTeams[slot] != teamId) continue;
+                                matchTeams[0] = slot;
+                                userSlot = slot;
                                 found = 1;
                                 break;
                             }
@@ -1794,21 +1794,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             // Two-row picker. Row 0's card is remembered so that going back from
                             // row 1 restores it.
-                            savedCursor[cursorRow2] = cardIndex;
-                            glyphIndices[cursorRow2] = cardIds[cardIndex];
-                            if (cursorRow2 == 0) {
-                                ++cursorRow2;
+                            pickedCards[pickingSide] = cardIndex;
+                            matchTeams[pickingSide] = cardIds[cardIndex];
+                            if (pickingSide == 0) {
+                                ++pickingSide;
                                 // Row 1 starts on card 0, or on card 1 when the first pick's id is
                                 // 0.
-                                cardIndex = glyphIndices[0] == 0 ? 1 : 0;
-                                savedCursor[1] = cardIndex;
-                                glyphIndices[1] = cardIds[cardIndex];
-                                setTeam(cursorRow2, glyphIndices[1], 0);
+                                cardIndex = matchTeams[0] == 0 ? 1 : 0;
+                                pickedCards[1] = cardIndex;
+                                matchTeams[1] = cardIds[cardIndex];
+                                setTeam(pickingSide, matchTeams[1], 0);
                             } else {
-                                cursorPosition = 0;
-                                if (pendingColors[0] == pendingColors[1]) {
-                                    cursorPosition = 1;
-                                    setTeam(1, glyphIndices[1], 1);
+                                kitChoice = 0;
+                                if (kitColors[0] == kitColors[1]) {
+                                    kitChoice = 1;
+                                    setTeam(1, matchTeams[1], 1);
                                 }
                                 GameCanvas.setMode(104);
                             }
@@ -1816,27 +1816,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (isKeyPressed(4096)) {
                     needRedraw = true;
-                    if (cursorRow2 > 0) {
-                        --cursorRow2;
-                        cardIndex = savedCursor[cursorRow2];
-                        setTeam(cursorRow2, cardIds[cardIndex], 0);
+                    if (pickingSide > 0) {
+                        --pickingSide;
+                        cardIndex = pickedCards[pickingSide];
+                        setTeam(pickingSide, cardIds[cardIndex], 0);
                     } else {
-                        GameCanvas.setMode(demoMode ? 101 : 102);
+                        GameCanvas.setMode(shootoutMode ? 101 : 102);
                     }
                 }
                 // 85 is 1 | 4 | 16 | 64. Browsing is allowed only on rows 0 and 1, and the card
-                // index wraps within currentIndex..cursorMax inclusive.
-                if (cursorRow2 >= 2 || !isKeyPressed(85)) break;
+                // index wraps within firstCard..cursorMax inclusive.
+                if (pickingSide >= 2 || !isKeyPressed(85)) break;
                 needRedraw = true;
                 if (isKeyPressed(4)) {
-                    if (++cardIndex > cursorMax) {
-                        cardIndex = currentIndex;
+                    if (++cardIndex > lastCard) {
+                        cardIndex = firstCard;
                     }
-                } else if (isKeyPressed(64) && --cardIndex < currentIndex) {
-                    cardIndex = cursorMax;
+                } else if (isKeyPressed(64) && --cardIndex < firstCard) {
+                    cardIndex = lastCard;
                 }
-                setTeam(cursorRow2, cardIds[cardIndex], 0);
-                glyphIndices[cursorRow2] = cardIds[cardIndex];
+                setTeam(pickingSide, cardIds[cardIndex], 0);
+                matchTeams[pickingSide] = cardIds[cardIndex];
                 break;
             }
             case 104: {
@@ -1844,13 +1844,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     updateTeamColors();
                     // Clashing colours replace the away pair with the fixed 0x808080 / 0x404040
                     // pair.
-                    if (currentColor == awayColor) {
+                    if (homeColor == awayColor) {
                         awayColor = 8421504;
-                        awayTextColor = 4210752;
+                        awayOutlineColor = 4210752;
                     }
-                    if (demoMode || forceUpdate) {
-                        gameMode2 = 0;
-                        iconIndex = randomRange(0, 1);
+                    if (shootoutMode || quickMatch) {
+                        playMode = 0;
+                        pitchStyle = randomRange(0, 1);
                         setState(6);
                         break;
                     }
@@ -1859,7 +1859,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (isKeyPressed(4096)) {
                     if (matchType == 0) {
-                        GameCanvas.setMode(forceUpdate ? 101 : 103);
+                        GameCanvas.setMode(quickMatch ? 101 : 103);
                         break;
                     }
                     if (matchType != 1 && matchType != 2) break;
@@ -1868,14 +1868,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (!isKeyPressed(68)) break;
                 // 68 is 4 | 64, the two bits tested here.
-                cursorPosition = isKeyPressed(64) ? --cursorPosition : ++cursorPosition;
-                // cursorPosition 0..3 packs both kit choices: /2 is the home kit and %2 the away
+                kitChoice = isKeyPressed(64) ? --kitChoice : ++kitChoice;
+                // kitChoice 0..3 packs both kit choices: /2 is the home kit and %2 the away
                 // kit. 3 means both second kits, and 1 means home first and away second.
-                cursorPosition = GameCanvas.wrapIndex(cursorPosition, 4);
-                // Outside a single match, glyphIndices hold slots, so the team id is looked up in
-                // codeSlots.
-                setTeam(0, matchType == 0 ? glyphIndices[0] : codeSlots[glyphIndices[0]], cursorPosition / 2);
-                setTeam(1, matchType == 0 ? glyphIndices[1] : codeSlots[glyphIndices[1]], cursorPosition % 2);
+                kitChoice = GameCanvas.wrapIndex(kitChoice, 4);
+                // Outside a single match, matchTeams hold slots, so the team id is looked up in
+                // slotTeams.
+                setTeam(0, matchType == 0 ? matchTeams[0] : slotTeams[matchTeams[0]], kitChoice / 2);
+                setTeam(1, matchType == 0 ? matchTeams[1] : slotTeams[matchTeams[1]], kitChoice % 2);
                 break;
             }
             case 106: {
@@ -1883,47 +1883,47 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // record win / draw / loss for the player's team
                 if (matchType == 0) {
                     GameCanvas.setMode(101);
-                    // statistics keeps three counters per team id: wins at 3 * id, draws at +1 and
+                    // teamResults keeps three counters per team id: wins at 3 * id, draws at +1 and
                     // losses at +2.
-                    if (MatchState.homeTeam.score > MatchState.awayTeam.score && statistics[3 * glyphIndices[0]] < 255) {
-                        int cell = 3 * glyphIndices[0];
-                        statistics[cell] = (byte)(statistics[cell] + 1);
-                    } else if (MatchState.homeTeam.score == MatchState.awayTeam.score && statistics[3 * glyphIndices[0] + 1] < 255) {
-                        int cell = 3 * glyphIndices[0] + 1;
-                        statistics[cell] = (byte)(statistics[cell] + 1);
-                    } else if (statistics[3 * glyphIndices[0] + 2] < 255) {
-                        int cell = 3 * glyphIndices[0] + 2;
-                        statistics[cell] = (byte)(statistics[cell] + 1);
+                    if (MatchState.homeTeam.score > MatchState.awayTeam.score && teamResults[3 * matchTeams[0]] < 255) {
+                        int cell = 3 * matchTeams[0];
+                        teamResults[cell] = (byte)(teamResults[cell] + 1);
+                    } else if (MatchState.homeTeam.score == MatchState.awayTeam.score && teamResults[3 * matchTeams[0] + 1] < 255) {
+                        int cell = 3 * matchTeams[0] + 1;
+                        teamResults[cell] = (byte)(teamResults[cell] + 1);
+                    } else if (teamResults[3 * matchTeams[0] + 2] < 255) {
+                        int cell = 3 * matchTeams[0] + 2;
+                        teamResults[cell] = (byte)(teamResults[cell] + 1);
                     }
                 } else {
                     if (MatchState.homeTeam.score > MatchState.awayTeam.score) {
-                        // defaultResult 3 means a win, 2 a draw and 1 a loss. Screen 111 tests it
+                        // lastResult 3 means a win, 2 a draw and 1 a loss. Screen 111 tests it
                         // again at round 7.
-                        defaultResult = 3;
+                        lastResult = 3;
                     } else if (MatchState.homeTeam.score == MatchState.awayTeam.score) {
-                        defaultResult = 2;
+                        lastResult = 2;
                     } else {
-                        defaultResult = 1;
+                        lastResult = 1;
                     }
-                    // defaultResult 3, 2 and 1 (win, draw, loss) land on offsets +0, +1 and +2,
+                    // lastResult 3, 2 and 1 (win, draw, loss) land on offsets +0, +1 and +2,
                     // the same layout as above. For team 10, a draw gives cell 31.
-                    if (statistics[3 * codeSlots[glyphIndices[0]] + 3 - defaultResult] < 255) {
-                        int cell = 3 * codeSlots[glyphIndices[0]] + 3 - defaultResult;
-                        statistics[cell] = (byte)(statistics[cell] + 1);
+                    if (teamResults[3 * slotTeams[matchTeams[0]] + 3 - lastResult] < 255) {
+                        int cell = 3 * slotTeams[matchTeams[0]] + 3 - lastResult;
+                        teamResults[cell] = (byte)(teamResults[cell] + 1);
                     }
                     if (matchType == 1) {
                         advanceCup();
-                        ++guessCount;
+                        ++roundIndex;
                         // With divisionIndex 1 the knockout starts at round 4, whose row holds 8
                         // slots, so round 3 is skipped. 857 and 790 test the same start as 3 +
                         // divisionIndex % 2.
-                        if (guessCount == 3 && divisionIndex == 1) {
-                            ++guessCount;
+                        if (roundIndex == 3 && divisionIndex == 1) {
+                            ++roundIndex;
                         }
                         // The cup is saved only while it continues, so a finished cup is never
                         // written back.
-                        if (guessCount < 7 && !finished) {
-                            saveGame(true, new StringBuffer().append("cup_sav").append(variant2).toString());
+                        if (roundIndex < 7 && !knockedOut) {
+                            saveGame(true, new StringBuffer().append("cup_sav").append(cupIndex).toString());
                         }
                     } else {
                         updateLeague();
@@ -1934,23 +1934,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // In final mode, a win over an opponent with id 32..55 unlocks that opponent
                     // if it is still locked. Otherwise a won round-7 final unlocks the player's
                     // own team.
-                    if (finalMode && defaultResult == 3 && codeSlots[glyphIndices[1]] >= 32 && codeSlots[glyphIndices[1]] < 56) {
-                        if (isLocked(codeSlots[glyphIndices[1]])) {
+                    if (grandCup && lastResult == 3 && slotTeams[matchTeams[1]] >= 32 && slotTeams[matchTeams[1]] < 56) {
+                        if (isLocked(slotTeams[matchTeams[1]])) {
                             // Shift binds tighter than ^, so this is mask &= ~(1 << (id - 32)).
                             // Ids 32..55 map to bits 0..23: id 40 clears bit 8.
-                            lockMask &= 1 << codeSlots[glyphIndices[1]] - 32 ^ 0xFFFFFFFF;
+                            lockMask &= 1 << slotTeams[matchTeams[1]] - 32 ^ 0xFFFFFFFF;
                             saveUnlocks(true);
-                            guess = codeSlots[glyphIndices[1]];
+                            unlockedTeam = slotTeams[matchTeams[1]];
                             returnScreen = 115;
-                            setTeam(1, guess, 0);
+                            setTeam(1, unlockedTeam, 0);
                             GameCanvas.setMode(130);
-                        } else if (guessCount == 7) {
-                            byte teamId = codeSlots[activeSlot];
+                        } else if (roundIndex == 7) {
+                            byte teamId = slotTeams[userSlot];
                             lockMask &= 1 << teamId - 32 ^ 0xFFFFFFFF;
                             saveUnlocks(true);
-                            guess = teamId;
+                            unlockedTeam = teamId;
                             returnScreen = 111;
-                            setTeam(1, guess, 0);
+                            setTeam(1, unlockedTeam, 0);
                             GameCanvas.setMode(130);
                         } else {
                             GameCanvas.setMode(115);
@@ -1969,8 +1969,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 105: {
                 if (isKeyPressed(4096)) {
-                    GameCanvas.setMode(editMode ? 3 : 108);
-                    highlightIndex = -1;
+                    GameCanvas.setMode(matchPaused ? 3 : 108);
+                    markedRow = -1;
                     listOffset = 0;
                 }
                 if (isKeyPressed(16) || isKeyHeld(16)) {
@@ -1999,88 +1999,88 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The first press marks a row. A press on a different row swaps the two rows, and
                 // a press on the same row clears the mark.
                 if (isKeyPressed(256)) {
-                    if (highlightIndex == -1) {
-                        highlightIndex = selectedIndex;
-                    } else if (highlightIndex != selectedIndex) {
-                        GameCanvas.swapRows(highlightIndex, selectedIndex);
-                        highlightIndex = -1;
-                    } else if (highlightIndex == selectedIndex) {
-                        highlightIndex = -1;
+                    if (markedRow == -1) {
+                        markedRow = selectedIndex;
+                    } else if (markedRow != selectedIndex) {
+                        GameCanvas.swapRows(markedRow, selectedIndex);
+                        markedRow = -1;
+                    } else if (markedRow == selectedIndex) {
+                        markedRow = -1;
                         needRedraw = true;
                     }
                     needRedraw = true;
                 }
                 // 512 cancels a pending mark without swapping.
-                if (!isKeyPressed(512) || highlightIndex < 0) break;
-                highlightIndex = -1;
+                if (!isKeyPressed(512) || markedRow < 0) break;
+                markedRow = -1;
                 needRedraw = true;
                 break;
             }
             case 107: {
                 if (isKeyPressed(4352)) {
                     // Preset 2 uses the fixed camera offsets -4 and 8 instead of the weights.
-                    if (difficultyIndex == 2) {
-                        MatchState.homeTeam.lineShift = cameraOffsetX;
-                        MatchState.homeTeam.lineSpread = cameraOffsetY;
+                    if (tacticStyle == 2) {
+                        MatchState.homeTeam.lineShift = defaultLineOffsetX;
+                        MatchState.homeTeam.lineSpread = defaultLineOffsetY;
                     } else {
-                        // Subtraction binds before <<, so this is (5 - leftWeight) * 2, which lies
-                        // in -10..10. leftWeight 3 gives 4.
-                        MatchState.homeTeam.lineShift = 5 - leftWeight << 1;
-                        // The same form: periodMinutes 7 gives 4.
-                        MatchState.homeTeam.lineSpread = periodMinutes - 5 << 1;
+                        // Subtraction binds before <<, so this is (5 - attackWeight) * 2, which lies
+                        // in -10..10. attackWeight 3 gives 4.
+                        MatchState.homeTeam.lineShift = 5 - attackWeight << 1;
+                        // The same form: defenceWeight 7 gives 4.
+                        MatchState.homeTeam.lineSpread = defenceWeight - 5 << 1;
                     }
-                    GameCanvas.setMode(editMode ? 3 : 108);
+                    GameCanvas.setMode(matchPaused ? 3 : 108);
                 }
                 if (selectedIndex == 0 && isKeyPressed(68)) {
                     if (isKeyPressed(4)) {
-                        ++cameraAngle;
+                        ++homeFormation;
                     } else {
-                        --cameraAngle;
+                        --homeFormation;
                     }
-                    cameraAngle = GameCanvas.wrapIndex(cameraAngle, formCount);
-                    MatchState.homeTeam.setFormation(cameraAngle);
+                    homeFormation = GameCanvas.wrapIndex(homeFormation, formationCount);
+                    MatchState.homeTeam.setFormation(homeFormation);
                     needRedraw = true;
                 }
                 if (selectedIndex == 1) {
                     if (isKeyPressed(4)) {
-                        difficultyIndex = GameCanvas.wrapIndex(++difficultyIndex, 5);
+                        tacticStyle = GameCanvas.wrapIndex(++tacticStyle, 5);
                     } else if (isKeyPressed(64)) {
-                        difficultyIndex = GameCanvas.wrapIndex(--difficultyIndex, 5);
+                        tacticStyle = GameCanvas.wrapIndex(--tacticStyle, 5);
                     }
-                    // Each preset keeps leftWeight + periodMinutes = 10: 0/10, 3/7, 5/5, 7/3 and
+                    // Each preset keeps attackWeight + defenceWeight = 10: 0/10, 3/7, 5/5, 7/3 and
                     // 10/0.
-                    if (difficultyIndex == 4) {
-                        periodMinutes = 0;
-                        leftWeight = 10;
-                    } else if (difficultyIndex == 3) {
-                        periodMinutes = 3;
-                        leftWeight = 7;
-                    } else if (difficultyIndex == 2) {
-                        leftWeight = 5;
-                        periodMinutes = 5;
-                    } else if (difficultyIndex == 1) {
-                        periodMinutes = 7;
-                        leftWeight = 3;
-                    } else if (difficultyIndex == 0) {
-                        periodMinutes = 10;
-                        leftWeight = 0;
+                    if (tacticStyle == 4) {
+                        defenceWeight = 0;
+                        attackWeight = 10;
+                    } else if (tacticStyle == 3) {
+                        defenceWeight = 3;
+                        attackWeight = 7;
+                    } else if (tacticStyle == 2) {
+                        attackWeight = 5;
+                        defenceWeight = 5;
+                    } else if (tacticStyle == 1) {
+                        defenceWeight = 7;
+                        attackWeight = 3;
+                    } else if (tacticStyle == 0) {
+                        defenceWeight = 10;
+                        attackWeight = 0;
                     }
                 }
                 if (selectedIndex == 2) {
-                    if (isKeyPressed(4) && leftWeight < 10) {
-                        ++leftWeight;
-                    } else if (isKeyPressed(64) && leftWeight > 0) {
-                        --leftWeight;
+                    if (isKeyPressed(4) && attackWeight < 10) {
+                        ++attackWeight;
+                    } else if (isKeyPressed(64) && attackWeight > 0) {
+                        --attackWeight;
                     }
                     // Editing one value by hand keeps the sum at 10 by moving the other.
-                    periodMinutes = 10 - leftWeight;
+                    defenceWeight = 10 - attackWeight;
                 } else if (selectedIndex == 3) {
-                    if (isKeyPressed(4) && periodMinutes < 10) {
-                        ++periodMinutes;
-                    } else if (isKeyPressed(64) && periodMinutes > 0) {
-                        --periodMinutes;
+                    if (isKeyPressed(4) && defenceWeight < 10) {
+                        ++defenceWeight;
+                    } else if (isKeyPressed(64) && defenceWeight > 0) {
+                        --defenceWeight;
                     }
-                    leftWeight = 10 - periodMinutes;
+                    attackWeight = 10 - defenceWeight;
                 }
                 moveSelection(2);
                 break;
@@ -2090,9 +2090,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (isKeyPressed(8448)) {
                     if (selectedIndex == 0) {
                         if (matchType != 0) {
-                            iconIndex = randomRange(0, 1);
+                            pitchStyle = randomRange(0, 1);
                         }
-                        gameMode2 = 0;
+                        playMode = 0;
                         setState(6);
                         break;
                     }
@@ -2149,46 +2149,46 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 if (!isKeyPressed(8448)) break;
-                if (finalMode) {
+                if (grandCup) {
                     if (selectedIndex == 0) {
-                        bonusFlag = 0;
-                        listSize = 16;
+                        grandCupStage = 0;
+                        teamCount = 16;
                         resetCup();
                         GameCanvas.setMode(102);
-                        menuState2 = 110;
-                        bannerShown = false;
-                        // bonusFlag was just set to 0, so a restart here always uses divisionIndex
+                        backScreen = 110;
+                        knockoutStage = false;
+                        // grandCupStage was just set to 0, so a restart here always uses divisionIndex
                         // 1, the 16-team qualifier.
-                        divisionIndex = bonusFlag == 0 ? 1 : 0;
+                        divisionIndex = grandCupStage == 0 ? 1 : 0;
                         break;
                     }
-                    // Continuing needs a played round in the qualifier (bonusFlag 0), but the main
-                    // cup (bonusFlag 1) may resume at round 0.
-                    if ((bonusFlag != 0 || guessCount <= 0) && (bonusFlag != 1 || guessCount < 0)) break;
+                    // Continuing needs a played round in the qualifier (grandCupStage 0), but the main
+                    // cup (grandCupStage 1) may resume at round 0.
+                    if ((grandCupStage != 0 || roundIndex <= 0) && (grandCupStage != 1 || roundIndex < 0)) break;
                     GameCanvas.setMode(111);
-                    setTeam(0, codeSlots[activeSlot], 0);
-                    divisionIndex = bonusFlag == 0 ? 1 : 0;
+                    setTeam(0, slotTeams[userSlot], 0);
+                    divisionIndex = grandCupStage == 0 ? 1 : 0;
                     break;
                 }
                 if (matchType == 1) {
                     if (selectedIndex == 0) {
                         // Variant 4 draws 32 teams, and every other variant draws 16.
-                        listSize = variant2 == 4 ? 32 : 16;
+                        teamCount = cupIndex == 4 ? 32 : 16;
                         resetCup();
                         GameCanvas.setMode(102);
-                        menuState2 = 110;
-                        bannerShown = false;
+                        backScreen = 110;
+                        knockoutStage = false;
                         break;
                     }
-                    if (guessCount <= 0) break;
+                    if (roundIndex <= 0) break;
                     GameCanvas.setMode(111);
-                    setTeam(0, codeSlots[activeSlot], 0);
+                    setTeam(0, slotTeams[userSlot], 0);
                     break;
                 }
                 if (selectedIndex == 0) {
-                    menuState2 = 110;
+                    backScreen = 110;
                     // Division 0 has 32 teams and division 1 has 16.
-                    listSize = 32 - divisionIndex * 16;
+                    teamCount = 32 - divisionIndex * 16;
                     clearLeague();
                     pickLeagueTeams();
                     buildFixtures();
@@ -2196,35 +2196,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameCanvas.setMode(102);
                     break;
                 }
-                if (guessCount <= 0) break;
+                if (roundIndex <= 0) break;
                 GameCanvas.setMode(122);
-                setTeam(0, codeSlots[activeSlot], 0);
+                setTeam(0, slotTeams[userSlot], 0);
                 break;
             }
-            // Cup pairing for round guessCount. Rounds 0 to 2 are a round robin inside each group
+            // Cup pairing for round roundIndex. Rounds 0 to 2 are a round robin inside each group
             // of four slots, rounds 3 to 6 walk the knockout rows in layoutSlots, and round 7
             // means the cup is over.
             case 111: {
                 // find the next opponent in the cup bracket
                 int pos;
-                if (guessCount == 0) {
+                if (roundIndex == 0) {
                     // Round 0 pairs neighbouring slots, so slot 5 meets 4 and slot 4 meets 5.
-                    moveCount = activeSlot + (activeSlot % 2 == 0 ? 1 : -1);
-                } else if (guessCount == 1) {
+                    moveCount = userSlot + (userSlot % 2 == 0 ? 1 : -1);
+                } else if (roundIndex == 1) {
                     // Round 1 pairs the first two slots of a group with the last two, so slot 1
                     // meets 3 and slot 6 meets 4.
-                    if (activeSlot % 4 / 2 == 0) {
-                        moveCount = (byte)(activeSlot + 2);
+                    if (userSlot % 4 / 2 == 0) {
+                        moveCount = (byte)(userSlot + 2);
                     } else {
-                        moveCount = (byte)(activeSlot - 2);
+                        moveCount = (byte)(userSlot - 2);
                     }
-                } else if (guessCount == 2) {
+                } else if (roundIndex == 2) {
                     // Round 2 mirrors the slot inside its group: slot 5 gives 4 + 3 - 1 = 6.
                     // Together with rounds 0 and 1, each slot meets the other three in its group
                     // once.
-                    moveCount = (byte)((activeSlot >> 2) * 4 + 3 - activeSlot % 4);
-                } else if (guessCount < 7) {
-                    if (finished) {
+                    moveCount = (byte)((userSlot >> 2) * 4 + 3 - userSlot % 4);
+                } else if (roundIndex < 7) {
+                    if (knockedOut) {
                         GameCanvas.setMode(112);
                         return;
                     }
@@ -2232,15 +2232,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // slots. Round 3 uses 16 entries at 0..15, round 4 uses 8 at 16..23, round 5
                     // uses 4 at 24..27 and round 6 uses 2 at 28..29. The loop finds the player's
                     // position in that row.
-                    for (pos = 0; pos < bitMasks[7 - guessCount] && playerX[PLAYER_Y[guessCount - 3] + pos] != activeSlot; ++pos) {
+                    for (pos = 0; pos < bitMasks[7 - roundIndex] && bracket[roundStarts[roundIndex - 3] + pos] != userSlot; ++pos) {
                     }
                     // The opponent is the neighbouring entry in the same row: position 6 meets 7,
                     // and position 7 meets 6.
-                    moveCount = playerX[PLAYER_Y[guessCount - 3] + pos + (pos % 2 == 0 ? 1 : -1)];
-                } else if (guessCount == 7) {
-                    // Round 7 is reached only after the last knockout match. defaultResult 1 is a
+                    moveCount = bracket[roundStarts[roundIndex - 3] + pos + (pos % 2 == 0 ? 1 : -1)];
+                } else if (roundIndex == 7) {
+                    // Round 7 is reached only after the last knockout match. lastResult 1 is a
                     // loss.
-                    if (defaultResult == 1) {
+                    if (lastResult == 1) {
                         GameCanvas.setMode(112);
                     } else {
                         GameCanvas.setMode(113);
@@ -2248,15 +2248,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     return;
                 }
-                glyphIndices[1] = moveCount;
-                setTeam(1, codeSlots[glyphIndices[1]], 0);
+                matchTeams[1] = moveCount;
+                setTeam(1, slotTeams[matchTeams[1]], 0);
                 // Kept in step: both flags are true for knockout rounds and false for group
                 // rounds.
-                firstHalfFlag = rightEnabled = guessCount > 2;
+                extraTimeOn = penaltiesOn = roundIndex > 2;
                 // Screen 128 comes before the first group match and before every knockout match.
                 // Non-final cup variants 2 and 3 skip it.
-                if (guessCount == 0 || guessCount > 2) {
-                    if (finalMode || variant2 != 2 && variant2 != 3) {
+                if (roundIndex == 0 || roundIndex > 2) {
+                    if (grandCup || cupIndex != 2 && cupIndex != 3) {
                         GameCanvas.setMode(128);
                         break;
                     }
@@ -2282,30 +2282,30 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 113: {
                 if (isKeyPressed(8448)) {
                     if (matchType == 1) {
-                        if (guessCount == 7) {
-                            // A round-7 win in the final-mode qualifier (bonusFlag 0) starts the
-                            // main cup at round 0 with bonusFlag 1.
-                            if (finalMode && bonusFlag == 0) {
+                        if (roundIndex == 7) {
+                            // A round-7 win in the final-mode qualifier (grandCupStage 0) starts the
+                            // main cup at round 0 with grandCupStage 1.
+                            if (grandCup && grandCupStage == 0) {
                                 // final tournament qualifier won: start the main cup
-                                byte teamId = codeSlots[activeSlot];
+                                byte teamId = slotTeams[userSlot];
                                 GameCanvas.setMode(111);
-                                bonusFlag = 1;
+                                grandCupStage = 1;
                                 matchType = 1;
                                 divisionIndex = 0;
-                                guessCount = 0;
-                                listSize = 32;
+                                roundIndex = 0;
+                                teamCount = 32;
                                 resetCup();
-                                bannerShown = false;
+                                knockoutStage = false;
                                 needRedraw = true;
                                 boolean lockedDraw = false;
-                                if (alternate == 0) {
-                                    drawTeams(lockedDraw, listSize);
+                                if (groupDrawMode == 0) {
+                                    drawTeams(lockedDraw, teamCount);
                                     lockedDraw = true;
                                 } else {
-                                    drawTeams(variant == 0, listSize);
+                                    drawTeams(variant == 0, teamCount);
                                 }
                                 insertTeam(teamId, lockedDraw);
-                                groupIndex = activeSlot >> 2;
+                                groupIndex = userSlot >> 2;
                                 saveGame(true, "go2006_sav");
                             } else if (!closing) {
                                 closing = true;
@@ -2315,13 +2315,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 GameCanvas.finishGame();
                                 break;
                             }
-                        } else if (guessCount == 3 + divisionIndex % 2) {
+                        } else if (roundIndex == 3 + divisionIndex % 2) {
                             GameCanvas.setMode(111);
-                        } else if (guessCount == 0) {
+                        } else if (roundIndex == 0) {
                             GameCanvas.setMode(111);
                         }
                     } else {
-                        if (guessCount != 0) {
+                        if (roundIndex != 0) {
                             if (!closing) {
                                 closing = true;
                                 resetCounters();
@@ -2332,40 +2332,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         GameCanvas.setMode(122);
                     }
-                    // cachedPoints is dropped only on paths that did not just show the final
+                    // pixelBuffer is dropped only on paths that did not just show the final
                     // screen.
                     if (closing) break;
-                    cachedPoints = null;
+                    pixelBuffer = null;
                 }
                 break;
             }
             case 114: {
-                if (guessCount >= 3 && matchType != 2) {
+                if (roundIndex >= 3 && matchType != 2) {
                     if (isKeyPressed(16)) {
-                        kickAdjust = -98;
+                        scrollTop = -98;
                     } else if (isKeyPressed(1)) {
-                        kickAdjust = -27;
+                        scrollTop = -27;
                     }
                 }
                 if (isKeyPressed(8448)) {
                     if (matchType == 1) {
-                        if (finalMode && bonusFlag != 1 || 0 < guessCount && guessCount < 3) {
+                        if (grandCup && grandCupStage != 1 || 0 < roundIndex && roundIndex < 3) {
                             GameCanvas.setMode(116);
                         } else {
                             GameCanvas.setMode(116);
                         }
                         prepareCupRound();
                         // The banner is shown only for knockout rounds.
-                        bannerShown = guessCount >= 3;
+                        knockoutStage = roundIndex >= 3;
                     } else {
                         GameCanvas.setMode(116);
-                        // paused3 is set only after the last league round. Here the save is
-                        // rewritten with guessCount 0 for a new season.
-                        if (paused3) {
-                            guessCount = 0;
+                        // seasonOver is set only after the last league round. Here the save is
+                        // rewritten with roundIndex 0 for a new season.
+                        if (seasonOver) {
+                            roundIndex = 0;
                             saveGame(true, new StringBuffer().append("league_sav").append(divisionIndex).toString());
                             GameCanvas.setMode(101);
-                            paused3 = false;
+                            seasonOver = false;
                         } else {
                             prepareLeagueRound();
                         }
@@ -2376,21 +2376,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (matchType == 1) {
                     if (isKeyPressed(4)) {
                         // One page per group of four slots: 32 teams give 8 pages.
-                        selectedIndex = GameCanvas.wrapIndex(++selectedIndex, listSize >> 2);
+                        selectedIndex = GameCanvas.wrapIndex(++selectedIndex, teamCount >> 2);
                         break;
                     }
                     if (!isKeyPressed(64)) break;
-                    selectedIndex = GameCanvas.wrapIndex(--selectedIndex, listSize >> 2);
+                    selectedIndex = GameCanvas.wrapIndex(--selectedIndex, teamCount >> 2);
                     break;
                 }
-                moveSelection(listSize - 3);
+                moveSelection(teamCount - 3);
                 break;
             }
             case 115: {
                 if (!isKeyPressed(8448)) break;
                 // When the next round is the first knockout round, the group tables on screen 126
                 // are shown before the pairing.
-                if (guessCount == 3 + divisionIndex % 2 && matchType == 1) {
+                if (roundIndex == 3 + divisionIndex % 2 && matchType == 1) {
                     GameCanvas.setMode(126);
                     return;
                 }
@@ -2400,12 +2400,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 131: {
                 if (isKeyPressed(8448)) {
                     if (selectedIndex == 2) {
-                        gameMode2 = 2;
+                        playMode = 2;
                     } else {
-                        gameMode2 = 6;
+                        playMode = 6;
                         MatchState.lessonIndex = selectedIndex;
                     }
-                    iconIndex = randomRange(0, 1);
+                    pitchStyle = randomRange(0, 1);
                     setState(6);
                     break;
                 }
@@ -2420,32 +2420,32 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 126: {
                 if (isKeyPressed(8448)) {
-                    // finished skips pairing and goes straight to the end screen.
-                    GameCanvas.setMode(finished ? 112 : 111);
+                    // knockedOut skips pairing and goes straight to the end screen.
+                    GameCanvas.setMode(knockedOut ? 112 : 111);
                     return;
                 }
                 if (isKeyPressed(4)) {
-                    selectedIndex = GameCanvas.wrapIndex(++selectedIndex, listSize >> 2);
+                    selectedIndex = GameCanvas.wrapIndex(++selectedIndex, teamCount >> 2);
                     break;
                 }
                 if (!isKeyPressed(64)) break;
-                selectedIndex = GameCanvas.wrapIndex(--selectedIndex, listSize >> 2);
+                selectedIndex = GameCanvas.wrapIndex(--selectedIndex, teamCount >> 2);
                 break;
             }
             case 130: {
                 if (!isKeyPressed(8448)) break;
                 // A final that unlocked the opponent shows this screen a second time for the
                 // player's own team before returning to returnScreen.
-                if (guessCount == 7 && guess != codeSlots[activeSlot]) {
-                    lockMask &= 1 << codeSlots[activeSlot] - 32 ^ 0xFFFFFFFF;
+                if (roundIndex == 7 && unlockedTeam != slotTeams[userSlot]) {
+                    lockMask &= 1 << slotTeams[userSlot] - 32 ^ 0xFFFFFFFF;
                     saveUnlocks(true);
-                    guess = codeSlots[activeSlot];
+                    unlockedTeam = slotTeams[userSlot];
                     returnScreen = 111;
-                    setTeam(1, guess, 0);
+                    setTeam(1, unlockedTeam, 0);
                     return;
                 }
                 GameCanvas.setMode(returnScreen);
-                animStep3 = 0;
+                overlayTick = 0;
                 break;
             }
             case 124: {
@@ -2454,38 +2454,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (promptMode == 0) {
                             setupMatch();
                             // promptMode 0 quits a running match, returning to screen 131 for
-                            // gameMode2 2. promptMode 1 is set from main-menu entry 10 and quits
+                            // playMode 2. promptMode 1 is set from main-menu entry 10 and quits
                             // the application.
-                            nextState = gameMode2 == 2 ? 131 : 101;
-                            editMode = false;
+                            nextScreen = playMode == 2 ? 131 : 101;
+                            matchPaused = false;
                         } else {
                             endSession();
                         }
                     } else {
-                        GameCanvas.setMode(editMode ? 3 : 101);
+                        GameCanvas.setMode(matchPaused ? 3 : 101);
                     }
                 }
                 moveSelection(2);
                 break;
             }
-            // League round robin. With listSize teams there are listSize - 1 rounds, and
-            // guessCount counts played rounds.
+            // League round robin. With teamCount teams there are teamCount - 1 rounds, and
+            // roundIndex counts played rounds.
             case 122: {
-                if (guessCount == listSize - 1) {
+                if (roundIndex == teamCount - 1) {
                     simulateLeagueRound();
-                    // minIndex 0 ends the season on screen 113. Otherwise the table is shown, and
-                    // paused3 makes the next confirm on 114 save and return to the menu.
-                    if (minIndex == 0) {
+                    // userRank 0 ends the season on screen 113. Otherwise the table is shown, and
+                    // seasonOver makes the next confirm on 114 save and return to the menu.
+                    if (userRank == 0) {
                         GameCanvas.setMode(113);
                         break;
                     }
                     GameCanvas.setMode(114);
-                    paused3 = true;
+                    seasonOver = true;
                     break;
                 }
                 // Nothing is simulated before round 1. After later rounds, the other fixtures are
                 // simulated and the results shown on 115.
-                if (++guessCount == 1) {
+                if (++roundIndex == 1) {
                     prepareLeagueRound();
                     GameCanvas.setMode(114);
                     break;
@@ -2506,47 +2506,47 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 127: {
                 moveSelection(2);
                 if (isKeyPressed(8448)) {
-                    iconIndex = selectedIndex;
+                    pitchStyle = selectedIndex;
                     setState(6);
                 }
                 if (!isKeyPressed(4096)) break;
-                GameCanvas.setMode(forceUpdate ? 104 : 108);
+                GameCanvas.setMode(quickMatch ? 104 : 108);
                 break;
             }
             case 129: {
                 if (isKeyPressed(8448)) {
-                    // The save names built here ("cup_sav" + variant2, the final-mode name,
+                    // The save names built here ("cup_sav" + cupIndex, the final-mode name,
                     // "league_sav" + divisionIndex) are the ones rewritten on screens 102, 106,
                     // 113 and 114. They must stay in step.
-                    if (gameMode == 0) {
+                    if (competitionKind == 0) {
                         if (selectedIndex == 0) {
                             matchType = 1;
                             divisionIndex = 0;
-                            variant2 = 4;
-                            guessCount = 0;
-                            listSize = 32;
-                            saveGame(false, new StringBuffer().append("cup_sav").append(variant2).toString());
+                            cupIndex = 4;
+                            roundIndex = 0;
+                            teamCount = 32;
+                            saveGame(false, new StringBuffer().append("cup_sav").append(cupIndex).toString());
                         } else if (selectedIndex == 1) {
-                            finalMode = true;
+                            grandCup = true;
                             matchType = 1;
-                            guessCount = 0;
+                            roundIndex = 0;
                             saveGame(false, "go2006_sav");
-                            divisionIndex = bonusFlag == 0 ? 1 : 0;
+                            divisionIndex = grandCupStage == 0 ? 1 : 0;
                         }
-                    } else if (gameMode == 1) {
+                    } else if (competitionKind == 1) {
                         matchType = 1;
-                        variant2 = selectedIndex;
+                        cupIndex = selectedIndex;
                         // Cup variants 1 and 2 use divisionIndex 1, so their knockout begins at
                         // round 4.
-                        divisionIndex = variant2 != 1 && variant2 != 2 ? 0 : 1;
-                        guessCount = 0;
-                        saveGame(false, new StringBuffer().append("cup_sav").append(variant2).toString());
+                        divisionIndex = cupIndex != 1 && cupIndex != 2 ? 0 : 1;
+                        roundIndex = 0;
+                        saveGame(false, new StringBuffer().append("cup_sav").append(cupIndex).toString());
                     } else {
                         // Option 0 picks division 1 and option 1 picks division 0.
                         divisionIndex = 1 - selectedIndex;
-                        guessCount = 0;
-                        listSize = 32;
-                        minIndex = 0;
+                        roundIndex = 0;
+                        teamCount = 32;
+                        userRank = 0;
                         clearLeague();
                         saveGame(false, new StringBuffer().append("league_sav").append(divisionIndex).toString());
                     }
@@ -2558,9 +2558,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 125: {
                 if (!isKeyPressed(4352)) break;
-                // animStep2 holds the main-menu entry that was chosen. Entry 7 came from screen
+                // mainMenuChoice holds the main-menu entry that was chosen. Entry 7 came from screen
                 // 120 and returns there.
-                GameCanvas.setMode(animStep2 == 7 ? 120 : 101);
+                GameCanvas.setMode(mainMenuChoice == 7 ? 120 : 101);
                 break;
             }
             case 119: {
@@ -2570,7 +2570,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 120: {
                 if (!isKeyPressed(4096)) break;
-                if (editMode) {
+                if (matchPaused) {
                     GameCanvas.setMode(3);
                     break;
                 }
@@ -2585,28 +2585,28 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 132: {
                 // browse the link screens, one image per entry
                 if (isKeyPressed(64)) {
-                    animFrame = 0;
+                    screenTick = 0;
                     selectedIndex = GameCanvas.wrapIndex(--selectedIndex, 4);
                     if (selectedIndex < 4) {
                         try {
-                            altImage2 = null;
+                            menuBackdrop = null;
                             System.gc();
                             Thread.sleep(200L);
                             // Entry n shows "/n.png" and matches serverUrls[n].
-                            altImage2 = Image.createImage(new StringBuffer().append("/").append(selectedIndex).append(".png").toString());
+                            menuBackdrop = Image.createImage(new StringBuffer().append("/").append(selectedIndex).append(".png").toString());
                         } catch (Exception exception) {}
                     }
                     break;
                 }
                 if (isKeyPressed(4)) {
-                    animFrame = 0;
+                    screenTick = 0;
                     selectedIndex = GameCanvas.wrapIndex(++selectedIndex, 4);
                     if (selectedIndex < 4) {
                         try {
-                            altImage2 = null;
+                            menuBackdrop = null;
                             System.gc();
                             Thread.sleep(200L);
-                            altImage2 = Image.createImage(new StringBuffer().append("/").append(selectedIndex).append(".png").toString());
+                            menuBackdrop = Image.createImage(new StringBuffer().append("/").append(selectedIndex).append(".png").toString());
                         } catch (Exception exception) {}
                     }
                     break;
@@ -2614,10 +2614,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // getAppProperty returns null for a property that is absent, so entries without a
                 // URL cannot be confirmed.
                 if (serverUrls[selectedIndex] != null && !serverUrls[selectedIndex].equals("") && isKeyPressed(8448)) {
-                    frame = selectedIndex;
-                    // autoSave only controls whether the link is opened. Screen 133 follows either
+                    linkIndex = selectedIndex;
+                    // soundEnabled only controls whether the link is opened. Screen 133 follows either
                     // way, and failures from openLink are ignored.
-                    if (autoSave) {
+                    if (soundEnabled) {
                         try {
                             stopPlayer();
                         } catch (Exception exception) {}
@@ -2627,11 +2627,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (!isKeyPressed(4096)) break;
                 try {
-                    altImage2 = null;
+                    menuBackdrop = null;
                     System.gc();
                     Thread.sleep(200L);
                     // Leaving reloads the image named by texts[303] for the main menu.
-                    altImage2 = Image.createImage(texts[303]);
+                    menuBackdrop = Image.createImage(texts[303]);
                 } catch (Exception exception) {}
                 GameCanvas.setMode(101);
                 break;
@@ -2643,113 +2643,113 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static final void setMode(int mode) {
 		// Counters are kept when leaving or entering mode 3.
-		if (fadeLevel != 3) {
+		if (menuScreen != 3) {
 			if (mode != 3) {
 				resetCounters();
 			}
 		}
 		closing = false;
-		fadeLevel = mode;
+		menuScreen = mode;
 		needRedraw = true;
 		selectedIndex = 0;
-		animFrame = 0;
-		kickAdjust = 54;
+		screenTick = 0;
+		scrollTop = 54;
 		if (mode == 103) {
 			phaseA = 0;
-			// Each match type picks a range of cardIds, and finalMode overrides it with 32-55.
+			// Each match type picks a range of cardIds, and grandCup overrides it with 32-55.
 			if (matchType == 0) {
 				cardIndex = 0;
-				cursorMax = 71;
+				lastCard = 71;
 			} else if (matchType == 1) {
-				if (variant2 != 2 && variant2 != 3) {
+				if (cupIndex != 2 && cupIndex != 3) {
 					cardIndex = 0;
-					cursorMax = 55;
+					lastCard = 55;
 				} else {
 					cardIndex = 56;
-					cursorMax = 71;
+					lastCard = 71;
 				}
 			} else if (matchType == 2) {
 				cardIndex = divisionIndex == 0 ? 0 : 56;
-				cursorMax = divisionIndex == 0 ? 55 : 71;
+				lastCard = divisionIndex == 0 ? 55 : 71;
 			}
-			if (finalMode) {
+			if (grandCup) {
 				cardIndex = 32;
-				cursorMax = 55;
+				lastCard = 55;
 			}
-			currentIndex = cardIndex;
-			cursorRow2 = 0;
-			glyphIndices[0] = glyphIndices[1] = cardIds[cardIndex];
-			setTeam(cursorRow2, glyphIndices[0], 0);
+			firstCard = cardIndex;
+			pickingSide = 0;
+			matchTeams[0] = matchTeams[1] = cardIds[cardIndex];
+			setTeam(pickingSide, matchTeams[0], 0);
 			return;
 		}
 		if (mode != 124 && mode != 53 && mode != 133) {
 			if (mode == 106) {
-				kickAdjust = 90;
+				scrollTop = 90;
 				return;
 			}
 			if (mode == 114 || mode == 126) {
-				if (mode == 114 && guessCount >= 3 && matchType != 2) {
-					kickAdjust = -27;
+				if (mode == 114 && roundIndex >= 3 && matchType != 2) {
+					scrollTop = -27;
 				}
 				if (matchType == 1) {
 					// Four slots per group, so slot 9 selects group 2.
-					groupIndex = activeSlot >> 2;
+					groupIndex = userSlot >> 2;
 					selectedIndex = groupIndex;
 				} else {
-					selectedIndex = minIndex;
+					selectedIndex = userRank;
 					// Keeps four rows visible from the selection to the end of the list.
-					if (selectedIndex > listSize - 4) {
-						selectedIndex = listSize - 4;
+					if (selectedIndex > teamCount - 4) {
+						selectedIndex = teamCount - 4;
 					}
 				}
 				return;
 			}
 			if (mode == 101) {
-				selectedIndex = animStep2;
-				demoMode = false;
-				paused2 = false;
-				finalMode = false;
-				loadStep = 0;
+				selectedIndex = mainMenuChoice;
+				shootoutMode = false;
+				grandCupChosen = false;
+				grandCup = false;
+				marqueeX = 0;
 				return;
 			}
 			if (mode == 130) {
-				animStep3 = 0;
+				overlayTick = 0;
 				return;
 			}
 			if (mode == 125) {
 				// A new buffer on every entry, so earlier points are dropped.
-				cachedPoints = new int[2886];
-				if (savedState == 0) {
+				pixelBuffer = new int[2886];
+				if (lastTrophy == 0) {
 					Player2.reset(0, -3, 0, 0, 0);
 				} else {
-					selectedIndex = savedState;
-					// gridLayout holds pairs, and the second byte of the saved pair is loaded.
-					setTeam(0, gridLayout[selectedIndex * 2 + 1], 0);
+					selectedIndex = lastTrophy;
+					// trophies holds pairs, and the second byte of the saved pair is loaded.
+					setTeam(0, trophies[selectedIndex * 2 + 1], 0);
 				}
 				return;
 			} else if (mode == 113) {
-				cachedPoints = new int[2886];
+				pixelBuffer = new int[2886];
 				return;
 			} else if (mode == 104 && matchType != 0) {
-				// With cursorPosition 0 both sides load with 0 (0/2 and 0%2).
-				cursorPosition = 0;
-				setTeam(0, codeSlots[glyphIndices[0]], cursorPosition / 2);
-				setTeam(1, codeSlots[glyphIndices[1]], cursorPosition % 2);
+				// With kitChoice 0 both sides load with 0 (0/2 and 0%2).
+				kitChoice = 0;
+				setTeam(0, slotTeams[matchTeams[0]], kitChoice / 2);
+				setTeam(1, slotTeams[matchTeams[1]], kitChoice % 2);
 				// both sides share a kit colour: switch the second side to its alternate kit
-				if (pendingColors[0] == pendingColors[1]) {
-					setTeam(1, codeSlots[glyphIndices[1]], cursorPosition = 1);
+				if (kitColors[0] == kitColors[1]) {
+					setTeam(1, slotTeams[matchTeams[1]], kitChoice = 1);
 				}
 			} else {
 				if (mode == 129) {
-					finalMode = false;
+					grandCup = false;
 					return;
 				}
 				if (mode == 102) {
-					durationIndex = defaultIndex;
-					lastIndex = defaultSelect;
+					durationIndex = defaultDuration;
+					difficulty = defaultDifficulty;
 				} else {
 					if (mode == 110) {
-						finished = false;
+						knockedOut = false;
 					}
 				}
 			}
@@ -2776,16 +2776,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static void drawCodePanel() {
 		graphics.setClip(0, 0, 130, 130);
 		drawFilledBox(76, 21, 52, 83, 10986151, 0);
-		if (editMode) {
+		if (matchPaused) {
 			drawGlyph(0, 82, 23);
 		} else {
-			drawSmallDigit(graphics, (matchType == 0 ? glyphIndices[0]
-					: codeSlots[glyphIndices[0]]), 82, 23);
-			drawColorBox(graphics, (matchType == 0 ? glyphIndices[0]
-					: codeSlots[glyphIndices[0]]), 82, 23, 0);
+			drawSmallDigit(graphics, (matchType == 0 ? matchTeams[0]
+					: slotTeams[matchTeams[0]]), 82, 23);
+			drawColorBox(graphics, (matchType == 0 ? matchTeams[0]
+					: slotTeams[matchTeams[0]]), 82, 23, 0);
 		}
-		int playerIndex = matchType == 0 ? glyphIndices[0] : codeSlots[glyphIndices[0]];
-		drawText(graphics, playerNames[playerIndex], 100, 25, 1, 0,
+		int playerIndex = matchType == 0 ? matchTeams[0] : slotTeams[matchTeams[0]];
+		drawText(graphics, teamCodes[playerIndex], 100, 25, 1, 0,
 				2);
 		int centerY = 88;
 		int centerX = 101;
@@ -2793,35 +2793,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int base;
 		int highlightBase;
 		int offset;
-		if (fadeLevel == 105) {
-			drawArrowButtons(currentPage, centerX, centerY, (positionIndex = 9),
+		if (menuScreen == 105) {
+			drawArrowButtons(leadMask, centerX, centerY, (positionIndex = 9),
 					selectedIndex == 0);
-			// Each boardCells row has nine bytes. The indicator uses bytes 0-3 as (4 - value) * 2,
+			// Each squadData row has nine bytes. The indicator uses bytes 0-3 as (4 - value) * 2,
 			// so 0 gives 8 pixels and 4 gives 0.
 			base = (selectedIndex + 0) * positionIndex;
-			drawTriangleIndicator(centerX, centerY, (4 - boardCells[base + 0]) * 2,
-					(4 - boardCells[base + 1]) * 2, (4 - boardCells[base + 3]) * 2,
-					(4 - boardCells[base + 2]) * 2, false);
+			drawTriangleIndicator(centerX, centerY, (4 - squadData[base + 0]) * 2,
+					(4 - squadData[base + 1]) * 2, (4 - squadData[base + 3]) * 2,
+					(4 - squadData[base + 2]) * 2, false);
 			// The highlighted row is drawn over the selected one, with split triangles joining
 			// matching corners.
-			if (highlightIndex != -1) {
-				highlightBase = (highlightIndex + 0) * positionIndex;
-				drawTriangleIndicator(centerX, centerY, (4 - boardCells[highlightBase + 0]) * 2,
-						(4 - boardCells[highlightBase + 1]) * 2,
-						(4 - boardCells[highlightBase + 3]) * 2,
-						(4 - boardCells[highlightBase + 2]) * 2, true);
-				drawSplitTriangle(centerX, centerY, (4 - boardCells[highlightBase + 0]) * 2,
-						-(4 - boardCells[highlightBase + 2]) * 2, (4 - boardCells[base + 0]) * 2,
-						-(4 - boardCells[base + 2]) * 2);
-				drawSplitTriangle(centerX, centerY, -(4 - boardCells[highlightBase + 1]) * 2,
-						-(4 - boardCells[highlightBase + 2]) * 2, -(4 - boardCells[base + 1]) * 2,
-						-(4 - boardCells[base + 2]) * 2);
-				drawSplitTriangle(centerX, centerY, -(4 - boardCells[highlightBase + 1]) * 2,
-						(4 - boardCells[highlightBase + 3]) * 2, -(4 - boardCells[base + 1]) * 2,
-						(4 - boardCells[base + 3]) * 2);
-				drawSplitTriangle(centerX, centerY, (4 - boardCells[highlightBase + 0]) * 2,
-						(4 - boardCells[highlightBase + 3]) * 2, (4 - boardCells[base + 0]) * 2,
-						(4 - boardCells[base + 3]) * 2);
+			if (markedRow != -1) {
+				highlightBase = (markedRow + 0) * positionIndex;
+				drawTriangleIndicator(centerX, centerY, (4 - squadData[highlightBase + 0]) * 2,
+						(4 - squadData[highlightBase + 1]) * 2,
+						(4 - squadData[highlightBase + 3]) * 2,
+						(4 - squadData[highlightBase + 2]) * 2, true);
+				drawSplitTriangle(centerX, centerY, (4 - squadData[highlightBase + 0]) * 2,
+						-(4 - squadData[highlightBase + 2]) * 2, (4 - squadData[base + 0]) * 2,
+						-(4 - squadData[base + 2]) * 2);
+				drawSplitTriangle(centerX, centerY, -(4 - squadData[highlightBase + 1]) * 2,
+						-(4 - squadData[highlightBase + 2]) * 2, -(4 - squadData[base + 1]) * 2,
+						-(4 - squadData[base + 2]) * 2);
+				drawSplitTriangle(centerX, centerY, -(4 - squadData[highlightBase + 1]) * 2,
+						(4 - squadData[highlightBase + 3]) * 2, -(4 - squadData[base + 1]) * 2,
+						(4 - squadData[base + 3]) * 2);
+				drawSplitTriangle(centerX, centerY, (4 - squadData[highlightBase + 0]) * 2,
+						(4 - squadData[highlightBase + 3]) * 2, (4 - squadData[base + 0]) * 2,
+						(4 - squadData[base + 3]) * 2);
 			}
 			graphics.setColor(0);
 			graphics.fillRect(77, 60, 52, 10);
@@ -2837,41 +2837,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 			graphics.drawLine(129, 59, 96, 59);
 			graphics.drawLine(93, 56, 96, 59);
 			graphics.drawLine(77, 70, 129, 70);
-			// For animTick 1 to 3 a line grows from the right edge by 18 pixels a tick (0, 18,
+			// For labelStripTick 1 to 3 a line grows from the right edge by 18 pixels a tick (0, 18,
 			// 36). After that the label scrolls.
-			if (animTick - 1 <= 2) {
+			if (labelStripTick - 1 <= 2) {
 				graphics.setColor(15623680);
 				graphics.setClip(77, 59, 52, 10);
-				graphics.drawLine(129 - (animTick - 1) * 18, 64, 129, 64);
+				graphics.drawLine(129 - (labelStripTick - 1) * 18, 64, 129, 64);
 			} else {
 				String label = getPlayerPosition(selectedIndex);
 				drawingLabel = true;
-				drawText(graphics, label, 86 - animX, 63, 1, 0, 0);
+				drawText(graphics, label, 86 - labelScrollX, 63, 1, 0, 0);
 				drawingLabel = false;
 				// scroll the label and wrap it around once it has left the strip
-				if (animX < measureText(label, 1) + 30) {
-					animX += 4;
+				if (labelScrollX < measureText(label, 1) + 30) {
+					labelScrollX += 4;
 				} else {
-					animX = -(measureText(label, 1) + 30);
+					labelScrollX = -(measureText(label, 1) + 30);
 				}
 				graphics.setColor(0);
 				// Black bars narrow the strip from above and below. They are 3 pixels high at
-				// animTick 4 and empty from 5 on.
-				graphics.fillRect(77, 60, 52, animTick - 2 < 3 ? 5 - (animTick - 2) : 0);
-				graphics.fillRect(77, 65 + (animTick - 2), 52,
-						animTick - 2 < 3 ? 5 - (animTick - 2) : 0);
+				// labelStripTick 4 and empty from 5 on.
+				graphics.fillRect(77, 60, 52, labelStripTick - 2 < 3 ? 5 - (labelStripTick - 2) : 0);
+				graphics.fillRect(77, 65 + (labelStripTick - 2), 52,
+						labelStripTick - 2 < 3 ? 5 - (labelStripTick - 2) : 0);
 			}
-			++animTick;
-		} else if (fadeLevel == 109) {
+			++labelStripTick;
+		} else if (menuScreen == 109) {
 			drawText(graphics, texts[103], 103, 57, 1, 1,
 					2);
-			drawText(graphics, lines[0], 100, 65, 1, 1,
+			drawText(graphics, formationNames[0], 100, 65, 1, 1,
 					2);
-			currentPage = 0;
-			drawArrowButtons(currentPage, centerX, centerY, 9, false);
-			drawTriangleIndicator(centerX, centerY, (4 - playerFitness[0][3]) * 2,
-					(4 - playerFitness[0][2]) * 2, (4 - playerFitness[0][1]) * 2,
-					(4 - playerFitness[0][0]) * 2, true);
+			leadMask = 0;
+			drawArrowButtons(leadMask, centerX, centerY, 9, false);
+			drawTriangleIndicator(centerX, centerY, (4 - teamRatings[0][3]) * 2,
+					(4 - teamRatings[0][2]) * 2, (4 - teamRatings[0][1]) * 2,
+					(4 - teamRatings[0][0]) * 2, true);
 		}
 		drawTurnBar(80, 31);
 	}
@@ -2885,12 +2885,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.setClip(1, 26, 124, 62);
 		graphics.setColor(16777215);
 		int lineHeight = 10;
-		// kickAdjust is the top of the text, and it moves up one pixel per call.
-		int lineCount = drawWrappedText(bodyText, 65, kickAdjust, 10, 1, 1, 0, -1);
-		--kickAdjust;
+		// scrollTop is the top of the text, and it moves up one pixel per call.
+		int lineCount = drawWrappedText(bodyText, 65, scrollTop, 10, 1, 1, 0, -1);
+		--scrollTop;
 		// restart the scroll once the last line has passed the top
-		if (kickAdjust + lineHeight * lineCount < 14) {
-			kickAdjust = 100;
+		if (scrollTop + lineHeight * lineCount < 14) {
+			scrollTop = 100;
 		}
 	}
 
@@ -2899,7 +2899,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int row = listOffset; row < listOffset + 6; ++row) {
 			// Starters read their position from the home lineup, bench rows from cell 7.
 			int position = row < 11 ? MatchState.homeTeam.squad[row].role
-					: boardCells[row * 9 + 7];
+					: squadData[row * 9 + 7];
 			graphics.setClip(0, 0, 130, 130);
 			if (row < 11) {
 				graphics.setColor(row % 2 == 0 ? 13355465 : 10526880);
@@ -2908,8 +2908,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.drawLine(8, y - 3, 8, 98);
 				graphics.drawLine(19, y - 3, 19, 98);
 			}
-			if (fadeLevel == 105) {
-				if (row == highlightIndex) {
+			if (menuScreen == 105) {
+				if (row == markedRow) {
 					graphics.setColor(15425025);
 					graphics.fillRect(-2, y - 2, 74, 11);
 				} else if (row == selectedIndex) {
@@ -2921,7 +2921,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					graphics.drawLine(0, y - 2, 0, y + 12 - 2);
 				} else if (row > 10) {
 					// Bench rows already used as substitutes (20 or more) get their own colour.
-					graphics.setColor(colorMap[row] >= 20 ? 10027008
+					graphics.setColor(lineUpOrder[row] >= 20 ? 10027008
 							: row % 2 == 1 ? 7500145 : 6447457);
 					graphics.fillRect(-2, y - 3, 74, 13);
 					graphics.setColor(5658198);
@@ -2931,7 +2931,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			graphics.setColor(row < 11 ? 14736861 : 5658198);
 			graphics.drawLine(-2, y - 3, 71, y - 3);
-			if (fadeLevel == 105) {
+			if (menuScreen == 105) {
 				if (row == selectedIndex) {
 					graphics.setColor(16777215);
 					graphics.drawLine(-2, y - 3, 71, y - 3);
@@ -2942,7 +2942,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			drawText(graphics, texts[(105 + position)], 10,
 					y + 1, 1, 0, 2);
-			drawText(graphics, clubNames[0][row], 22,
+			drawText(graphics, squadNames[0][row], 22,
 					y + 1, 1, 0, 2);
 			graphics.setClip(2, y, 5, 6);
 			graphics.setColor(0);
@@ -2950,7 +2950,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			byte direction;
 			// Cell 4 picks a 6-pixel frame of cursorImage2 through the 5x6 clip. Any value above 2
 			// uses the -6 frame.
-			if ((direction = boardCells[(row) * 9 + 4]) == 0) {
+			if ((direction = squadData[(row) * 9 + 4]) == 0) {
 				graphics.drawImage(cursorImage2, 1, y, 20);
 			} else if (direction == 1) {
 				graphics.drawImage(cursorImage2, 1, y - 18, 20);
@@ -2974,46 +2974,46 @@ public final class GameCanvas extends Canvas implements Runnable {
 	static final void swapRows(int first, int second) {
 		// The swap needs two different rows. The higher row must not hold a used substitute (20 or
 		// more) unless both rows are on the bench.
-		if (first != second && (colorMap[first < second ? second : first] < 20 || (first < second ? first : second) >= 11)) {
+		if (first != second && (lineUpOrder[first < second ? second : first] < 20 || (first < second ? first : second) >= 11)) {
 			// Rows 0 and 11 only swap with each other. For 0 and 5 the product is 0, but 11*16=176
 			// is no multiple of 121, so it returns. For 0 and 11, 11*22=242 is one, so the swap
 			// goes ahead.
 			if (first * second % 11 == 0 && (first + 11) * (second + 11) % 121 != 0) {
 				return;
 			}
-			if (editMode) {
+			if (matchPaused) {
 				int swapCount = 0;
-				byte swapped = colorMap[first];
-				colorMap[first] = colorMap[second];
-				colorMap[second] = swapped;
+				byte swapped = lineUpOrder[first];
+				lineUpOrder[first] = lineUpOrder[second];
+				lineUpOrder[second] = swapped;
 				byte benchCount = 0;
 				for (int slot = 0; slot < 5; slot++) {
 					// Counts bench slots holding a starter or a used substitute.
-					if (colorMap[11 + slot] < 11 || colorMap[11 + slot] >= 20) {
+					if (lineUpOrder[11 + slot] < 11 || lineUpOrder[11 + slot] >= 20) {
 						benchCount++;
 					}
 					// more than three changes on the bench: undo the swap
 					if (benchCount > 3) {
-						byte restored = colorMap[second];
-						colorMap[second] = colorMap[first];
-						colorMap[first] = restored;
+						byte restored = lineUpOrder[second];
+						lineUpOrder[second] = lineUpOrder[first];
+						lineUpOrder[first] = restored;
 						return;
 					}
 				}
 			}
 			int firstBase = 0 + first * 9;
 			int secondBase = 0 + second * 9;
-			// Each row owns nine bytes of boardCells, and all of them move with the name.
+			// Each row owns nine bytes of squadData, and all of them move with the name.
 			for (int cell = 0; cell < 9; cell++) {
-				byte value = boardCells[firstBase + cell];
-				boardCells[firstBase + cell] = boardCells[secondBase + cell];
-				boardCells[secondBase + cell] = value;
+				byte value = squadData[firstBase + cell];
+				squadData[firstBase + cell] = squadData[secondBase + cell];
+				squadData[secondBase + cell] = value;
 			}
-			String name = clubNames[0][first];
-			clubNames[0][first] = clubNames[0][second];
-			clubNames[0][second] = name;
-			if (editMode) {
-				dirty2 = true;
+			String name = squadNames[0][first];
+			squadNames[0][first] = squadNames[0][second];
+			squadNames[0][second] = name;
+			if (matchPaused) {
+				lineUpChanged = true;
 			}
 			return;
 		}
@@ -3021,34 +3021,34 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	// Records the pending substitutions and restores the starter order.
 	public static final void commitSubstitutions() {
-		// placedIndices keeps the bench rows that came on at 0-2 and the starter rows that went
-		// off at 3-5. baseSlots is the number of changes still allowed.
-		if (baseSlots == 0) {
+		// substitutedRows keeps the bench rows that came on at 0-2 and the starter rows that went
+		// off at 3-5. subsLeft is the number of changes still allowed.
+		if (subsLeft == 0) {
 			return;
 		}
-		int remaining = baseSlots;
+		int remaining = subsLeft;
 		for (int slot = 0; slot < 5; slot++) {
 			// A bench entry below 11 holds a starter's row, so that bench player goes on. With
-			// baseSlots 3, colorMap[13]=4 writes 13 to placedIndices[0] and makes colorMap[13] 24.
-			if (colorMap[11 + slot] < 11) {
-				placedIndices[3 - baseSlots] = (byte) (11 + slot);
+			// subsLeft 3, lineUpOrder[13]=4 writes 13 to substitutedRows[0] and makes lineUpOrder[13] 24.
+			if (lineUpOrder[11 + slot] < 11) {
+				substitutedRows[3 - subsLeft] = (byte) (11 + slot);
 				// Adding 20 marks the slot as used, so later calls skip it and swapRows keeps it
 				// off the field.
-				colorMap[11 + slot] += 20;
-				baseSlots--;
+				lineUpOrder[11 + slot] += 20;
+				subsLeft--;
 			}
 		}
 		// A starter entry above 10 names the bench row that replaced it. The starter's row is
-		// stored from index 3 on, counted from baseSlots as it was on entry.
+		// stored from index 3 on, counted from subsLeft as it was on entry.
 		for (int slot = 0; slot < 11; slot++) {
-			if (colorMap[slot] > 10) {
-				placedIndices[6 - remaining] = (byte) slot;
+			if (lineUpOrder[slot] > 10) {
+				substitutedRows[6 - remaining] = (byte) slot;
 				remaining--;
 			}
 		}
 		// Only the starter entries are reset; bench entries keep their +20 mark.
 		for (int slot = 0; slot < 11; slot++) {
-			colorMap[slot] = (byte) slot;
+			lineUpOrder[slot] = (byte) slot;
 		}
 	}
 
@@ -3059,32 +3059,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 		String title;
 		if (matchType == 1) {
 			int firstRow = 0;
-			int roundOffset = fadeLevel == 115 ? 4 : 3;
-			if (!bannerShown) {
+			int roundOffset = menuScreen == 115 ? 4 : 3;
+			if (!knockoutStage) {
 				title = texts[91];
 			} else {
-				// The title follows guessCount, offset by 4 when fadeLevel is 115 and by 3
+				// The title follows roundIndex, offset by 4 when menuScreen is 115 and by 3
 				// otherwise.
-				title = texts[(92 + guessCount - roundOffset)];
+				title = texts[(92 + roundIndex - roundOffset)];
 			}
 		} else {
 			title = texts[21];
 		}
 
 		drawText(graphics, title, 65, 91, 1, 1, 2);
-		lastX = 0;
-		// historyRows holds four bytes per fixture: two indices into codeSlots and two scores. The
-		// list ends at -1 or at half of listSize.
-		while (lastX < listSize >> 1 && historyRows[lastX * 4] != -1) {
-			lastX++;
+		fixtureCount = 0;
+		// roundResults holds four bytes per fixture: two indices into slotTeams and two scores. The
+		// list ends at -1 or at half of teamCount.
+		while (fixtureCount < teamCount >> 1 && roundResults[fixtureCount * 4] != -1) {
+			fixtureCount++;
 		}
 
-		rowY = kickAdjust;
+		rowY = scrollTop;
 
-		for (int row = 0; row < lastX; ++row) {
+		for (int row = 0; row < fixtureCount; ++row) {
 			// In matchType 1 without the banner, each pair of fixtures gets a group header
 			// lettered from row / 2 (A, B, ...).
-			if (row % 2 == 0 && !bannerShown && matchType == 1) {
+			if (row % 2 == 0 && !knockoutStage && matchType == 1) {
 				rowY += 24;
 				if (rowY > 25 + glyphHeights[1] && rowY < 79 - glyphHeights[1]) {
 					drawText(graphics,
@@ -3098,23 +3098,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 			rowY += 15;
 			if (rowY > 37 && rowY < 75) {
 				// Fixtures with the selected team blink, shown five frames out of ten.
-				if (historyRows[row * 4] != glyphIndices[0] || animFrame % 10 < 5) {
-					drawSmallDigit(graphics, codeSlots[historyRows[row * 4]], 20, rowY);
-					drawFrame(graphics, codeSlots[historyRows[row * 4]], 20, rowY);
+				if (roundResults[row * 4] != matchTeams[0] || screenTick % 10 < 5) {
+					drawSmallDigit(graphics, slotTeams[roundResults[row * 4]], 20, rowY);
+					drawFrame(graphics, slotTeams[roundResults[row * 4]], 20, rowY);
 				}
 
-				drawText(graphics, playerNames[codeSlots[historyRows[row * 4]]], 36, rowY + 1,
+				drawText(graphics, teamCodes[slotTeams[roundResults[row * 4]]], 36, rowY + 1,
 						1, 0, 2);
-				if (historyRows[row * 4 + 1] != glyphIndices[0] || animFrame % 10 < 5) {
-					drawSmallDigit(graphics, codeSlots[historyRows[row * 4 + 1]], 97, rowY);
-					drawFrame(graphics, codeSlots[historyRows[row * 4 + 1]], 97, rowY);
+				if (roundResults[row * 4 + 1] != matchTeams[0] || screenTick % 10 < 5) {
+					drawSmallDigit(graphics, slotTeams[roundResults[row * 4 + 1]], 97, rowY);
+					drawFrame(graphics, slotTeams[roundResults[row * 4 + 1]], 97, rowY);
 				}
 
-				drawText(graphics, playerNames[codeSlots[historyRows[row * 4 + 1]]], 78,
+				drawText(graphics, teamCodes[slotTeams[roundResults[row * 4 + 1]]], 78,
 						rowY + 1, 1, 0, 2);
-				if (fadeLevel == 115) {
+				if (menuScreen == 115) {
 					drawText(graphics,
-							"" + historyRows[row * 4 + 2] + " - " + historyRows[row * 4 + 3],
+							"" + roundResults[row * 4 + 2] + " - " + roundResults[row * 4 + 3],
 							66, rowY + 1, 1, 1, 2);
 				} else {
 					drawText(graphics, "    -   ", 65, rowY + 1, 1, 1, 2);
@@ -3122,16 +3122,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		--kickAdjust;
+		--scrollTop;
 		// Restarts once the estimated list height has scrolled past: 27 pixels per fixture with
 		// group headers, 18 without.
-		if (kickAdjust + lastX * (!bannerShown && matchType == 1 ? 3 : 2) * 18 / 2 < 42) {
-			kickAdjust = 88;
+		if (scrollTop + fixtureCount * (!knockoutStage && matchType == 1 ? 3 : 2) * 18 / 2 < 42) {
+			scrollTop = 88;
 		}
 	}
 
 	public static final void updateStatusText() {
-		// Each event takes five bytes of eventBuf, indexed by total goals minus one. The cap at 99
+		// Each event takes five bytes of goalRecords, indexed by total goals minus one. The cap at 99
 		// keeps it within the 100 entries. At least one goal must have been scored.
 		int eventIndex = MatchState.homeTeam.score + MatchState.awayTeam.score - 1;
 		if (eventIndex > 99) {
@@ -3140,29 +3140,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// Byte 0 differing from byte 2 marks an own goal, and byte 2 then picks the side for the
 		// name. Byte 1 is the scorer and byte 3 the minute.
-		if (eventBuf[eventIndex * 5] != eventBuf[eventIndex * 5 + 2]) {
-			if (eventBuf[eventIndex * 5 + 2] == 0) {
-				lastMessage = describeRow(eventIndex, selectedIndex2 = 0);
+		if (goalRecords[eventIndex * 5] != goalRecords[eventIndex * 5 + 2]) {
+			if (goalRecords[eventIndex * 5 + 2] == 0) {
+				scorerLine = describeRow(eventIndex, scorerSide = 0);
 			} else {
-				lastMessage = clubNames[selectedIndex2 = 1][eventBuf[eventIndex * 5 + 1]];
+				scorerLine = squadNames[scorerSide = 1][goalRecords[eventIndex * 5 + 1]];
 			}
 
-			lastMessage = lastMessage + " OG ";
-		} else if (eventBuf[eventIndex * 5] == 0) {
-			lastMessage = describeRow(eventIndex, selectedIndex2 = 0);
+			scorerLine = scorerLine + " OG ";
+		} else if (goalRecords[eventIndex * 5] == 0) {
+			scorerLine = describeRow(eventIndex, scorerSide = 0);
 		} else {
-			lastMessage = clubNames[selectedIndex2 = 1][eventBuf[eventIndex * 5 + 1]];
+			scorerLine = squadNames[scorerSide = 1][goalRecords[eventIndex * 5 + 1]];
 		}
 
-		lastMessage = lastMessage + " " + eventBuf[eventIndex * 5 + 3] + "'";
+		scorerLine = scorerLine + " " + goalRecords[eventIndex * 5 + 3] + "'";
 	}
 
 	public static final String describeRow(int eventIndex, int side) {
 		for (int row = 0; row < 16; ++row) {
 			// Compares the scorer byte with cell 8 of rows 0-15 only. Returns an empty string when
 			// no row matches.
-			if (eventBuf[eventIndex * 5 + 1] == boardCells[(row) * 9 + 8]) {
-				String name = clubNames[side][row];
+			if (goalRecords[eventIndex * 5 + 1] == squadData[(row) * 9 + 8]) {
+				String name = squadNames[side][row];
 				return name + " ";
 			}
 		}
@@ -3180,26 +3180,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private static void drawHeader(boolean skipEditor, boolean drawStripes) {
 		graphics.setClip(0, 0, 130, 130);
-		if (!skipEditor && editMode) {
-			drawMapAt(cursorX, cursorY);
+		if (!skipEditor && matchPaused) {
+			drawMapAt(cameraX, cameraY);
 			renderGameFrame();
 		}
-		if (drawStripes && imgLogo != null) {
+		if (drawStripes && stripeImage != null) {
 			graphics.setClip(0, 0, 130, 130);
 			for (int y = 20; y < 130; y += 2) {
-				graphics.drawImage(imgLogo, 0, y, 0);
+				graphics.drawImage(stripeImage, 0, y, 0);
 			}
 		}
-		if (fadeLevel == 108) {
-			statusText = clubNames2[0] + "  vs  " + clubNames2[1];
+		if (menuScreen == 108) {
+			statusText = teamNames[0] + "  vs  " + teamNames[1];
 			return;
 		}
-		if (fadeLevel == 3) {
-			if (gameMode2 == 2) {
+		if (menuScreen == 3) {
+			if (playMode == 2) {
 				statusText = texts[21];
 				return;
 			}
-			statusText = clubNames2[0] + "  vs  " + clubNames2[1] + "    " + cursorRow
+			statusText = teamNames[0] + "  vs  " + teamNames[1] + "    " + clockMinutes
 					+ "'" + "    " + MatchState.homeTeam.score + " : " + MatchState.awayTeam.score + "    ";
 			// Each goal event takes 5 bytes; at most 100 fit in the buffer
 			int goalCount = MatchState.homeTeam.score + MatchState.awayTeam.score;
@@ -3210,51 +3210,51 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int base = goal * 5;
 				// Byte 0 and byte 2 of a goal event are side codes; when they differ the goal is
 				// an own goal.
-				if (eventBuf[base] != eventBuf[base + 2]) {
+				if (goalRecords[base] != goalRecords[base + 2]) {
 					statusText += "OG ";
 					// Side 0 scorers are found by matching byte 1 against byte 8 of each 9-byte
 					// board record; if none of the 16 match, no name is added.
-					if (eventBuf[base + 2] == 0) {
+					if (goalRecords[base + 2] == 0) {
 						for (int slot = 0; slot < 16; slot++) {
-							if (eventBuf[base + 1] == boardCells[slot * 9 + 8]) {
-								statusText += clubNames[0][slot] + " ";
+							if (goalRecords[base + 1] == squadData[slot * 9 + 8]) {
+								statusText += squadNames[0][slot] + " ";
 								break;
 							}
 						}
 					} else {
-						// For side 1, byte 1 is used directly as the index into clubNames[1].
-						statusText += clubNames[1][eventBuf[base + 1]] + " ";
+						// For side 1, byte 1 is used directly as the index into squadNames[1].
+						statusText += squadNames[1][goalRecords[base + 1]] + " ";
 					}
-				} else if (eventBuf[base] == 0) {
+				} else if (goalRecords[base] == 0) {
 					for (int slot = 0; slot < 16; slot++) {
-						if (eventBuf[base + 1] == boardCells[slot * 9 + 8]) {
-							statusText += clubNames[0][slot] + " ";
+						if (goalRecords[base + 1] == squadData[slot * 9 + 8]) {
+							statusText += squadNames[0][slot] + " ";
 							break;
 						}
 					}
 				} else {
-					statusText += clubNames[1][eventBuf[base + 1]] + " ";
+					statusText += squadNames[1][goalRecords[base + 1]] + " ";
 				}
 				// Byte 3 is printed with an apostrophe; -1 prints "--" instead.
-				statusText += " " + (eventBuf[base + 3] == -1 ? "--  "
-						: "" + eventBuf[base + 3] + "'  ");
+				statusText += " " + (goalRecords[base + 3] == -1 ? "--  "
+						: "" + goalRecords[base + 3] + "'  ");
 			}
 		} else {
 			// && binds tighter than ||, so screen 114 only matches here when matchType is 2.
-			if (fadeLevel == 101 || fadeLevel == 110 || fadeLevel == 124
-					|| fadeLevel == 114 && matchType == 2) {
+			if (menuScreen == 101 || menuScreen == 110 || menuScreen == 124
+					|| menuScreen == 114 && matchType == 2) {
 				statusText = texts[149];
 				return;
 			}
-			if (fadeLevel == 114 && guessCount < 3 && matchType == 1) {
+			if (menuScreen == 114 && roundIndex < 3 && matchType == 1) {
 				statusText = texts[150];
 				return;
 			}
-			if (fadeLevel == 102 || fadeLevel == 107) {
+			if (menuScreen == 102 || menuScreen == 107) {
 				statusText = texts[151];
 				return;
 			}
-			if (fadeLevel == 103) {
+			if (menuScreen == 103) {
 				// phaseA 8..15 picks texts[278] when cardIndex is 0 or 1, texts[279] otherwise.
 				if (phaseA > 7 && phaseA < 16) {
 					statusText = texts[278 + (cardIndex < 2 ? 0 : 1)];
@@ -3263,21 +3263,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 				statusText = texts[154];
 				return;
 			}
-			if (fadeLevel == 104) {
+			if (menuScreen == 104) {
 				statusText = texts[155];
 				return;
 			}
-			if (fadeLevel == 121 || fadeLevel == 119) {
+			if (menuScreen == 121 || menuScreen == 119) {
 				statusText = texts[153];
 				return;
 			}
-			if (fadeLevel == 125) {
+			if (menuScreen == 125) {
 				statusText = texts[156];
 				return;
 			}
-			if (fadeLevel == 105) {
-				// Every '~' in the template becomes the current baseSlots value.
-				statusText = replaceToken(texts[275], '~', "" + baseSlots);
+			if (menuScreen == 105) {
+				// Every '~' in the template becomes the current subsLeft value.
+				statusText = replaceToken(texts[275], '~', "" + subsLeft);
 				return;
 			}
 			statusText = texts[148];
@@ -3290,7 +3290,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawText(graphics, title, 65, 4, 0, 1, 0);
 		}
 		if (leftKey) {
-			drawText(graphics, texts[fadeLevel == 114 ? 0 : 142], 3, 123, 1, 0, 0);
+			drawText(graphics, texts[menuScreen == 114 ? 0 : 142], 3, 123, 1, 0, 0);
 		}
 		if (rightKey) {
 			drawText(graphics, texts[141], 127, 123, 1, 2, 0);
@@ -3302,9 +3302,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static String getPlayerPosition(int playerIndex) {
 		// Low 6 bits of byte 5 and the high nibble of byte 6; the mask after the shift drops sign
 		// extension, so byte 6 = 0xA5 gives 10, not -6.
-		byte traitCode     = (byte) (boardCells[playerIndex * 9 + 5] & 0x3f);
-		byte conditionCode = (byte) (boardCells[playerIndex * 9 + 6] >> 4 & 0xf);
-		byte role          = boardCells[playerIndex * 9 + 7];
+		byte traitCode     = (byte) (squadData[playerIndex * 9 + 5] & 0x3f);
+		byte conditionCode = (byte) (squadData[playerIndex * 9 + 6] >> 4 & 0xf);
+		byte role          = squadData[playerIndex * 9 + 7];
 		// A trait wins over a condition, and either wins over the role-based text; trait 3 selects
 		// texts[198].
 		if (traitCode != 0) {
@@ -3313,9 +3313,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (conditionCode != 0) {
 			return texts[184 + conditionCode - 1];
 		}
-		byte sideCode     = boardCells[playerIndex * 9 + 0];
-		byte attackLevel  = boardCells[playerIndex * 9 + 2];
-		byte defenseLevel = boardCells[playerIndex * 9 + 3];
+		byte sideCode     = squadData[playerIndex * 9 + 0];
+		byte attackLevel  = squadData[playerIndex * 9 + 2];
+		byte defenseLevel = squadData[playerIndex * 9 + 3];
 		if (role == 0) {
 			if (defenseLevel != 2 && defenseLevel != 3) {
 				return texts[213];
@@ -3451,10 +3451,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				String line = text.substring(pos, slashPos);
 
 				// On these screens line 7 gets the version appended
-				if (fadeLevel == 119 || fadeLevel == 121 || fadeLevel == -1) {
+				if (menuScreen == 119 || menuScreen == 121 || menuScreen == -1) {
 					// On screens 119 and -1 the eighth line (index 7) gets the version appended;
 					// screen 121 never does.
-					if (lines == 7 && fadeLevel != 121) {
+					if (lines == 7 && menuScreen != 121) {
 						line += version;
 					} else if (line.indexOf("2006 GAMELOFT") != -1) {
 						line = "\u00a9 " + line;
@@ -3468,22 +3468,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 
-				if (fadeLevel == -1) colorIndex = 2;
+				if (menuScreen == -1) colorIndex = 2;
 
 				if (align == 0) {
 					graphics.drawString(line, x, y, boxStyle);
 				} else {
 					if (maxLines == -1) {
-						if (fadeLevel == 119 || fadeLevel == 121) {
+						if (menuScreen == 119 || menuScreen == 121) {
 							// Screens 119 and 121 only show lines with y in 30..79.
 							if (y > 29 && y < 80) {
 								drawText(graphics, line, x, y,
-										fadeLevel == 113 ? 0 : 1,
+										menuScreen == 113 ? 0 : 1,
 										boxStyle, colorIndex);
 							}
 						} else {
 							drawText(graphics, line, x, y,
-									fadeLevel == 113 ? 0 : 1,
+									menuScreen == 113 ? 0 : 1,
 									boxStyle, colorIndex);
 						}
 					} else {
@@ -3510,19 +3510,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (stateTick == 0) return;
 		graphics.setClip(0, 0, 130, 130);
 
-		if (compactLayout) {
+		if (firstLoad) {
 			fillScreen(0);
 			// Centre the image vertically; anchor 17 is HCENTER|TOP.
-			int headerHeight = (130 - boardImage.getHeight()) / 2;
-			graphics.drawImage(boardImage, 65, headerHeight, 17);
+			int headerHeight = (130 - startupLogo.getHeight()) / 2;
+			graphics.drawImage(startupLogo, 65, headerHeight, 17);
 			drawProgressBar(58, 95, 60, stateTick + 13, 31);
 		} else {
 			// The header is painted once, then the flag is cleared so later frames only redraw the
 			// box.
-			if (inGame) {
+			if (repaintLoadingHeader) {
 				fillScreen(29238);
 				drawText(graphics, texts[80], 65, 26, 1, 1, 0);
-				inGame = false;
+				repaintLoadingHeader = false;
 			}
 			graphics.setClip(0, 0, 130, 130);
 			graphics.setColor(8355711);
@@ -3542,7 +3542,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private static void drawMatchPreview() {
 		int frame = stateTick;
-		// Capping at 44 keeps frame / 15 within 0..2, the bounds of indexMap.
+		// Capping at 44 keeps frame / 15 within 0..2, the bounds of loadingTips.
 		if (frame >= 44) frame = 44;
 		if (frame == 0) return;
 
@@ -3554,26 +3554,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		drawText(graphics, texts[112], 65, 8, 0, 1, 0);
 
-		int previewIndex = indexMap[frame / 15];
+		int previewIndex = loadingTips[frame / 15];
 		drawWrappedText(texts[164 + previewIndex], 14, 24, 8, 1, 0, 0, -1);
 
-		if (gameMode2 == 2) {
+		if (playMode == 2) {
 			drawText(graphics, texts[44], 65, 94, 1, 1, 0);
-		} else if (gameMode2 == 5) {
+		} else if (playMode == 5) {
 			drawText(graphics, texts[42 + MatchState.loadingTextOffset], 65, 94, 1, 1, 0);
 		} else if (frame < 10) {
-			if (clubNames2[0] != null) {
+			if (teamNames[0] != null) {
                 String label = "";
                 if (matchType == 0) {
-                    label += playerNames[glyphIndices[0]];
+                    label += teamCodes[matchTeams[0]];
                 } else {
-                    label += playerNames[codeSlots[glyphIndices[0]]];
+                    label += teamCodes[slotTeams[matchTeams[0]]];
                 }
                 label += "   VS   ";
                 if (matchType == 0) {
-                    label += playerNames[glyphIndices[1]];
+                    label += teamCodes[matchTeams[1]];
                 } else {
-                    label += playerNames[codeSlots[glyphIndices[1]]];
+                    label += teamCodes[slotTeams[matchTeams[1]]];
                 }
 				drawText(graphics, label, 65, 93, 1, 1, 0);
 			}
@@ -3582,27 +3582,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// and show nothing.
 			int clubIndex = (frame - 10) / 3;
 			if (clubIndex < 11) {
-				drawText(graphics, clubNames[0][clubIndex], 65, 93, 1, 1, 0);
+				drawText(graphics, squadNames[0][clubIndex], 65, 93, 1, 1, 0);
 			}
 		}
 
-		// When dirty, progress advances at half speed against a total of 42.
-		drawProgressBar(48, 104, 94, stateTick / (dirty ? 2 : 1), 42);
+		// When stageLoading, progress advances at half speed against a total of 42.
+		drawProgressBar(48, 104, 94, stateTick / (stageLoading ? 2 : 1), 42);
 
-		if (mapLayers == null || previewIndex >= mapLayers.length
-		    || mapLayers[previewIndex] == null) return;
+		if (tipSprites == null || previewIndex >= tipSprites.length
+		    || tipSprites[previewIndex] == null) return;
 
-		for (int k = 0; k < mapLayers[previewIndex].length; k++) {
+		for (int k = 0; k < tipSprites[previewIndex].length; k++) {
 			// Each layer record: byte 0 sprite index, byte 3 x, short at offset 4 y, byte 6 == 1
 			// flag, short at offset 1 and byte 7 passed through.
-			Player2.animSets[mapLayers[previewIndex][k][0]].draw(
+			Player2.animSets[tipSprites[previewIndex][k][0]].draw(
 				graphics,
-				mapLayers[previewIndex][k][3] - 30,
-				readShort(mapLayers[previewIndex][k], 4) - 50,
-				mapLayers[previewIndex][k][6] == 1,
+				tipSprites[previewIndex][k][3] - 30,
+				readShort(tipSprites[previewIndex][k], 4) - 50,
+				tipSprites[previewIndex][k][6] == 1,
 				false,
-				readShort(mapLayers[previewIndex][k], 1),
-				mapLayers[previewIndex][k][7]
+				readShort(tipSprites[previewIndex][k], 1),
+				tipSprites[previewIndex][k][7]
 			);
 		}
 	}
@@ -3616,16 +3616,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int barY = y * 130 / 130;
 		graphics.setClip(0, 0, 130, 130);
 
-		if (compactLayout) {
+		if (firstLoad) {
 			graphics.setColor(8355711);
-			graphics.fillRect(barX, barY + 2, width, 1 + (compactLayout ? 1 : 0));
+			graphics.fillRect(barX, barY + 2, width, 1 + (firstLoad ? 1 : 0));
 			graphics.setColor(16741378);
 			// Clamped so the fill never passes the outline; total must not be zero.
 			if (progress > total) progress = total;
 			graphics.fillRect(barX, barY + 2, progress * width / total,
-					1 + (compactLayout ? 1 : 0));
+					1 + (firstLoad ? 1 : 0));
 			graphics.setColor(13421772);
-			graphics.drawRect(barX - 2, barY, width + 3, 4 + (compactLayout ? 1 : 0));
+			graphics.drawRect(barX - 2, barY, width + 3, 4 + (firstLoad ? 1 : 0));
 		} else {
 			graphics.setColor(16777215);
 			graphics.fillRect(barX, barY, width, 4);
@@ -3665,47 +3665,47 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// Two lines grow 36 px per step from opposite edges; by step 4 (144 px) they span the
 		// 130-px width.
-		if (animStep3 < 23) {
+		if (overlayTick < 23) {
 			graphics.setColor(16777215);
-			graphics.drawLine(0, 37 + scrollStep,
-					animStep3 * 36, 37 + scrollStep);
-			graphics.drawLine(130 - animStep3 * 36, 66 - scrollStep,
-					130, 66 - scrollStep);
+			graphics.drawLine(0, 37 + bandInset,
+					overlayTick * 36, 37 + bandInset);
+			graphics.drawLine(130 - overlayTick * 36, 66 - bandInset,
+					130, 66 - bandInset);
 		} else {
 			graphics.setColor(16777215);
-			graphics.drawLine(scrollOffset, 37 + scrollStep,
-					130, 37 + scrollStep);
+			graphics.drawLine(lineSlideX, 37 + bandInset,
+					130, 37 + bandInset);
 		}
 
-		if (animStep3 > 3) {
+		if (overlayTick > 3) {
 			final int bannerColor = 6381153;
 			graphics.setColor(
 				(MatchState.activeMode == 8 || MatchState.activeMode == 5) ? 16752128 : bannerColor);
-			graphics.fillRect(0, 38 + scrollStep, 130, 28 - scrollStep * 2);
+			graphics.fillRect(0, 38 + bandInset, 130, 28 - bandInset * 2);
 			graphics.setClip(0, 0, 130, 130);
-			if (animStep3 < 17) {
+			if (overlayTick < 17) {
 				graphics.drawImage(backgroundImage2,
 						130 - backgroundImage2.getWidth() - 4,
 						52 - backgroundImage2.getHeight() + 10, 0);
 			}
-			if (animStep3 < 18) {
+			if (overlayTick < 18) {
 				drawText(graphics, text, (130 - backgroundImage2.getWidth()) / 2,
 						48, 0, 1, 0);
 			}
 			// Steps 18..22 close the band toward its middle by 6 px per step; from step 23 the top
 			// line slides out 65 px per step.
-			if (animStep3 > 17 && animStep3 < 23) scrollStep  += 3;
-			if (animStep3 > 22)                  scrollOffset += 65;
+			if (overlayTick > 17 && overlayTick < 23) bandInset  += 3;
+			if (overlayTick > 22)                  lineSlideX += 65;
 		}
-		// This method only advances animStep3, scrollStep and scrollOffset; they are never reset
+		// This method only advances overlayTick, bandInset and lineSlideX; they are never reset
 		// here.
-		animStep3++;
+		overlayTick++;
 	}
 
 	// ── Team versus overlay (score display screen) ────────────────────────────
 
 	private static void drawTeamVersus() {
-		if (gameMode2 == 2) return;
+		if (playMode == 2) return;
 		// Everything below is shifted down 7 px; undone at the end.
 		translateView(0, 7);
 
@@ -3713,17 +3713,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawSlideBar(88, 18, 50, 16752128);
 		int animEnd = 45;
 
-		if (animStep3 > 3 && animStep3 < animEnd) {
+		if (overlayTick > 3 && overlayTick < animEnd) {
 			drawGlyph(0, 39, 92);
 			drawColorBox(graphics, 0, 39, 92, 0);
 			drawGlyph(1, 81, 92);
 			drawColorBox(graphics, 1, 81, 92, 0);
 
-			// matchType 0 indexes playerNames directly; other types go through codeSlots.
-			String name0 = playerNames[
-				matchType == 0 ? glyphIndices[0] : codeSlots[glyphIndices[0]]];
-			String name1 = playerNames[
-				matchType == 0 ? glyphIndices[1] : codeSlots[glyphIndices[1]]];
+			// matchType 0 indexes teamCodes directly; other types go through slotTeams.
+			String name0 = teamCodes[
+				matchType == 0 ? matchTeams[0] : slotTeams[matchTeams[0]]];
+			String name1 = teamCodes[
+				matchType == 0 ? matchTeams[1] : slotTeams[matchTeams[1]]];
 
 			drawText(graphics, name0,  14, 94, 1, 0, 0);
 			drawText(graphics, name1, 116, 94, 1, 2, 0);
@@ -3758,8 +3758,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		drawSlideBar(barY, yPos, barHeight, 8355711);
 
-		if (animStep3 > 3 && animStep3 < 30) {
-			if (savedDifficulty == baseSlots) {
+		if (overlayTick > 3 && overlayTick < 30) {
+			if (announcedSubsLeft == subsLeft) {
 				// Text over 3 lines scrolls through the extra lines instead of being drawn
 				// statically.
 				if (textLineCount > 3) {
@@ -3769,10 +3769,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					drawWrappedText(currentText, 30, 93, 9, 1, 0, 0, -1);
 				}
 			} else {
-				drawMenu(0, animStep3 < 17 ? 3 : 0);
+				drawMenu(0, overlayTick < 17 ? 3 : 0);
 				// At the last step the override ends, so the next ticker shows text again.
-				if (animStep3 == 29 && savedDifficulty != baseSlots) {
-					savedDifficulty = baseSlots;
+				if (overlayTick == 29 && announcedSubsLeft != subsLeft) {
+					announcedSubsLeft = subsLeft;
 				}
 			}
 			drawCursor(1, 81, 0);
@@ -3825,10 +3825,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			boolean rep = false;
 
-			// This runs savedDifficulty - baseSlots times, which is zero with the starting values
-			// because savedDifficulty starts equal to baseSlots.
-			for (int k = 0; k < ( savedDifficulty - baseSlots ); k++)
-				if ( placedIndices[ k + 3 - savedDifficulty ] == p )
+			// This runs announcedSubsLeft - subsLeft times, which is zero with the starting values
+			// because announcedSubsLeft starts equal to subsLeft.
+			for (int k = 0; k < ( announcedSubsLeft - subsLeft ); k++)
+				if ( substitutedRows[ k + 3 - announcedSubsLeft ] == p )
 					{ rep = true; break; }
 
 			drawMarker( posx, posy, pd.role, rep );
@@ -3836,7 +3836,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		drawGlyph( cmd, 30, 96 );
 		graphics.setColor(0xcccccc);
-		for (int i = 0; i < ( savedDifficulty - baseSlots ); i++) {
+		for (int i = 0; i < ( announcedSubsLeft - subsLeft ); i++) {
 			graphics.setColor( type == 3 ? 0xcccccc : 0x999999 );
 			graphics.setClip( 30, 93, 100, 33 );
 			graphics.fillRect(48, 88 + ( 8 * i ) + 8, 88, 7);
@@ -3847,7 +3847,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					py - (5 * (type==3?1:0)) + 8);
 			// teamData holds 9-byte records and byte 7 is the kind, so texts[105 + kind] picks the
 			// kind label shown before the club name.
-			drawText( graphics, texts[105 + boardCells[0 + ( placedIndices[ i + type + 3 - savedDifficulty] ) * 9 + 7 ]] + "    " + clubNames[0][placedIndices[i + type + 3 - savedDifficulty]], 50, 89 + ( 8 * i ) + 8, 1, 0, type == 3 ? 2 : 0 );
+			drawText( graphics, texts[105 + squadData[0 + ( substitutedRows[ i + type + 3 - announcedSubsLeft] ) * 9 + 7 ]] + "    " + squadNames[0][substitutedRows[i + type + 3 - announcedSubsLeft]], 50, 89 + ( 8 * i ) + 8, 1, 0, type == 3 ? 2 : 0 );
 		}
 	}
 	private static void drawFrameCorners(int x, int y, int w, int h) {
@@ -3867,7 +3867,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int textOffset, int textWidth, boolean active, boolean highlight) {
 		graphics.setClip(0, 0, 130, 130);
 		graphics.setColor(0xffffff);
-		lastY = y + 2;
+		slotBoxTop = y + 2;
 		graphics.setColor(0x555555);
 		graphics.fillRect(x + 1, y + 1, w - 1, 12 * count - 1);
 		if (highlight) {
@@ -3893,9 +3893,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		for (int i = 0; i < count; i++) {
-			// In fadeLevel 120 only the first three rows get text fields, or only the first row
+			// In menuScreen 120 only the first three rows get text fields, or only the first row
 			// when count is 2.
-			if (fadeLevel == 120 && (i > 2 || (count == 2 && i > 0))) {
+			if (menuScreen == 120 && (i > 2 || (count == 2 && i > 0))) {
 				continue;
 			}
 			graphics.setColor(0xffffff);
@@ -3955,7 +3955,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// A 3x3 clip limits each sprite to a small dot centered on the player's spot.
 			graphics.setClip(px + width / 2 - 1 + x, py + height / 2 - 1 + y,
 					3, 3);
-			if (i == selectedIndex && fadeLevel == 105) {
+			if (i == selectedIndex && menuScreen == 105) {
 				Assets2.selectedSprite.setAnimation(19, false);
 				Assets2.selectedSprite.animate();
 				Assets2.selectedSprite.frames.drawFrame(graphics, px + width
@@ -3963,7 +3963,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						Assets2.selectedSprite.currentFrame, 0);
 				continue;
 			}
-			if (i == highlightIndex && fadeLevel == 105) {
+			if (i == markedRow && menuScreen == 105) {
 				Assets2.normalSprite.setAnimation(20, false);
 				Assets2.normalSprite.frames.drawFrame(graphics, px + width / 2
 						+ x, py + height / 2 + y + 2, false, false,
@@ -3975,8 +3975,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					+ x, py + height / 2 + y + 2, false, false,
 					Assets2.normalSprite.currentFrame, 0);
 		}// for i
-		// Substitutes are hidden in fadeLevel 107 and 109.
-		if (fadeLevel == 107 || fadeLevel == 109) {
+		// Substitutes are hidden in menuScreen 107 and 109.
+		if (menuScreen == 107 || menuScreen == 109) {
 			return;
 		}
 		// substitutes
@@ -3984,7 +3984,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			graphics.setClip(106 - 1 + (4 * (i - 11)), 56 - 3, 3,
 					3);
 			final byte kind;
-			if (i == selectedIndex && fadeLevel == 105) {
+			if (i == selectedIndex && menuScreen == 105) {
 				Assets2.selectedSprite.setAnimation(19, false);
 				Assets2.selectedSprite.animate();
 				Assets2.selectedSprite.frames.drawFrame(graphics, 106
@@ -3992,7 +3992,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						Assets2.selectedSprite.currentFrame, 0);
 				continue;
 			}
-			if (i == highlightIndex && fadeLevel == 105) {
+			if (i == markedRow && menuScreen == 105) {
 				Assets2.normalSprite.setAnimation(20, false);
 				Assets2.normalSprite.frames.drawFrame(graphics, 106
 						+ 4 * (i - 11), 56, false, false,
@@ -4001,7 +4001,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			// Substitutes have no members entry, so their kind is read from byte 7 of their
 			// teamData record.
-			if ((kind = boardCells[0 + i * 9 + 7]) == 3 )		frameIdx = 17;
+			if ((kind = squadData[0 + i * 9 + 7]) == 3 )		frameIdx = 17;
 			else if ( kind == 2 )										frameIdx = 18;
 			else																		frameIdx = 16;
 			Assets2.normalSprite.setAnimation(frameIdx, false);
@@ -4031,30 +4031,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static final void drawListItems(Graphics g, int x, int y, int width, int selected, int offset, int padding) {
-		// In fadeLevel 101 a four-row window starting at frameIndex is drawn. Otherwise the width
+		// In menuScreen 101 a four-row window starting at menuTopRow is drawn. Otherwise the width
 		// argument is used as the row count, starting at 0.
-		int start = ( fadeLevel == 101 ) ? frameIndex : 0;
+		int start = ( menuScreen == 101 ) ? menuTopRow : 0;
 		int listHeight = start + 4;
 		boolean textFaded = false;
 		
-		int max = fadeLevel == 101 ? listHeight : width;
+		int max = menuScreen == 101 ? listHeight : width;
 		
 		for (int i = start; i < max; i++) {
 			g.setClip( x, y, 111, 16);
-			g.drawImage(selectorImage, x - 9, y
+			g.drawImage(listRowImage, x - 9, y
 					- ((selected != i) ? 16 : 0), 0);
 			if (selected == i) {
-				g.setClip(x - 3 - animFrame2, y, 9, 16);
-				g.drawImage(selectorImage, x - 3 - animFrame2, y, 0);
+				g.setClip(x - 3 - cursorNudge, y, 9, 16);
+				g.drawImage(listRowImage, x - 3 - cursorNudge, y, 0);
 				// The cursor nudge cycles 0 to 3, advancing once per drawn selected row.
-				animFrame2 = animFrame2 < 3 ? animFrame2 + 1 : 0;
+				cursorNudge = cursorNudge < 3 ? cursorNudge + 1 : 0;
 			}
-			// Row 8 in fadeLevel 101 also gets a background patch and a second copy of its text,
+			// Row 8 in menuScreen 101 also gets a background patch and a second copy of its text,
 			// placed about 5 px per character plus 25 to the right.
-			textFaded = fadeLevel == 101 && i == 8;
-			if (textFaded && !paused ) {
-				g.setClip( x + 111 - 26 + animFrame2, y + 3 - 1, 21, 9);
-				g.drawImage( bgImage, x + 111 - 26 + animFrame2, y + 3, 0);
+			textFaded = menuScreen == 101 && i == 8;
+			if (textFaded && !moreGamesSeen ) {
+				g.setClip( x + 111 - 26 + cursorNudge, y + 3 - 1, 21, 9);
+				g.drawImage( moreGamesBadge, x + 111 - 26 + cursorNudge, y + 3, 0);
 				drawText( g, texts[ offset + i ], x + padding + ( texts[ offset + i ].length() * 5 ) + (25), y + 5, 1, 0,
 						selected == i ? 2 : (textFaded ? 1 : 0));
 			}
@@ -4085,7 +4085,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int colorIdx = 0;
 		for (int i = 0; i < 3; i++) {
 			graphics.drawLine(x, y + colorIdx, x + 35 + colorIdx
-					+ (fadeLevel == 114 || fadeLevel == 132 ? 15 : 0), y + colorIdx);
+					+ (menuScreen == 114 || menuScreen == 132 ? 15 : 0), y + colorIdx);
 			graphics.drawLine(130, y + colorIdx, 130 - 35
 					- colorIdx, y + colorIdx);
 			colorIdx++;
@@ -4217,31 +4217,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 		final int screenWidth = 130;
 		final int stripSize = 70;
 
-		if ( animStep3 - startTime < startDuration + 1 && animStep3 - startTime >= 0 )
+		if ( overlayTick - startTime < startDuration + 1 && overlayTick - startTime >= 0 )
 		{
 			graphics.setClip(0, y - 1, screenWidth, 2);
 			graphics.setColor(0xFFFFFF);
-			graphics.drawLine(screenWidth - scrollOffset, y, screenWidth - scrollOffset + stripSize, y);
+			graphics.drawLine(screenWidth - lineSlideX, y, screenWidth - lineSlideX + stripSize, y);
 			// The strip slides in from the right by half of (130 - x) per tick and stops once it
 			// passes x. For example, x = 30 moves it 50 px per tick.
-			if ( screenWidth - scrollOffset - 1 > x )		scrollOffset += ( screenWidth - x ) >> 1;
+			if ( screenWidth - lineSlideX - 1 > x )		lineSlideX += ( screenWidth - x ) >> 1;
 		}
-		else if ( animStep3 - startTime > startDuration + 1 && animStep3 - startTime < startDuration + 3 )
+		else if ( overlayTick - startTime > startDuration + 1 && overlayTick - startTime < startDuration + 3 )
 		{
 			// Between the slide-in and slide-out phases, the offset snaps to exactly x so the
 			// slide-out starts from the resting position.
-			scrollOffset = x;
-		} else if ( animStep3 - startTime < startDuration + length + 1 && animStep3 - startTime >= length )
+			lineSlideX = x;
+		} else if ( overlayTick - startTime < startDuration + length + 1 && overlayTick - startTime >= length )
 		{
 			graphics.setClip(0, y - 1, screenWidth, 2);
 			graphics.setColor(0xFFFFFF);
-			graphics.drawLine(scrollOffset, y, scrollOffset + stripSize, y);
-			if (scrollOffset < screenWidth)		scrollOffset += (screenWidth - x) >> 1;
+			graphics.drawLine(lineSlideX, y, lineSlideX + stripSize, y);
+			if (lineSlideX < screenWidth)		lineSlideX += (screenWidth - x) >> 1;
 		}
 		
 		// The shared tick counter advances on every call, so the strip timing assumes one call per
-		// frame. scrollOffset is shared by every strip and is not reset here.
-		animStep3++;
+		// frame. lineSlideX is shared by every strip and is not reset here.
+		overlayTick++;
 	}
 
 	public static final void drawSlideBar(int y, int h, int speed, int color) {
@@ -4254,35 +4254,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.setClip(0, y, 130, h + 1);
 		graphics.setColor(0xFFFFFF);
 
-		if ( animStep3 < speed )
+		if ( overlayTick < speed )
 		{
 			// The two edge lines grow 36 px per tick from opposite sides, so they span the
 			// 130-pixel screen after four ticks.
-			graphics.drawLine(0, y + scrollStep, animStep3 * 36, y + scrollStep);
-			graphics.drawLine(130 - animStep3 * 36, y + h - scrollStep, 130, y + h - scrollStep);
+			graphics.drawLine(0, y + bandInset, overlayTick * 36, y + bandInset);
+			graphics.drawLine(130 - overlayTick * 36, y + h - bandInset, 130, y + h - bandInset);
 		}
 		else
 		{
-			graphics.drawLine(scrollOffset, y + h / 2, 130, y + h / 2);
+			graphics.drawLine(lineSlideX, y + h / 2, 130, y + h / 2);
 		}
 
-		if ( animStep3 > 3 ) {
+		if ( overlayTick > 3 ) {
 			graphics.setColor( color );
-			graphics.fillRect(0, y + 1 + scrollStep, 130, h - 1 - scrollStep * 2);
-			if (	( animStep3 > speed - 6 )
-				 && ( animStep3 < speed )	)
-							scrollStep += accel;
+			graphics.fillRect(0, y + 1 + bandInset, 130, h - 1 - bandInset * 2);
+			if (	( overlayTick > speed - 6 )
+				 && ( overlayTick < speed )	)
+							bandInset += accel;
 			// After speed ticks the middle line is shortened from the left by 65 px per tick, so
 			// it is gone after two ticks.
-			if (animStep3 > speed) 	scrollOffset += 65;
+			if (overlayTick > speed) 	lineSlideX += 65;
 		}
-		animStep3++;
+		overlayTick++;
 		
 	}
 
 	public static final void drawScrollingText(String text, int x, int y,
 			int endTime, int startTime, int length, int lines) {
-		int ticks = animStep3 - startTime;
+		int ticks = overlayTick - startTime;
 		// Each text line gets an equal share of the time left after the 10-tick hold. If that span
 		// is smaller than lines, stepTicks is 0 and the % below throws ArithmeticException.
 		int stepTicks = (endTime - startTime - length - 10) / lines;
@@ -4303,10 +4303,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static final void drawImageBox(int x, int y, int width, int height) {
 		int clipX = x;
-		if (imgLogo != null) {
+		if (stripeImage != null) {
 			graphics.setClip(clipX, y, width, height);
 			for (int yy = y; yy < width; yy += 2) {
-				graphics.drawImage(imgLogo, 0, yy, 0);
+				graphics.drawImage(stripeImage, 0, yy, 0);
 			}
 		}
 		// The clip is one pixel larger than the box so the right and bottom edges of drawRect stay
@@ -4335,10 +4335,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(logoImage, scrollX - 225 * copy, 36, 0);
             }
         }
-        if (fadeLevel == 128) {
+        if (menuScreen == 128) {
             for (int copy = 0; copy < 2; copy++) {
                 if (copy != 0 || scrollX <= 130) {
-                    drawTeamMarkers(guessCount, scrollX - 225 * copy);
+                    drawTeamMarkers(roundIndex, scrollX - 225 * copy);
                 }
             }
         } else {
@@ -4347,11 +4347,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             sparkleColor = sparkleColor < 16777215 ? (sparkleColor += 257) : 16777215;
             for (int copy = 0; copy < 2; copy++) {
                 if (copy != 0 || scrollX <= 130) {
-                    fillRotatedSquare(scrollX - copy * 225 + glyphOffsets[menuState][0], 36 + glyphOffsets[menuState][1], sparkleColor, blinkTick, sparkleSize);
+                    fillRotatedSquare(scrollX - copy * 225 + teamPositions[sparkleTeam][0], 36 + teamPositions[sparkleTeam][1], sparkleColor, blinkTick, sparkleSize);
                     graphics.setColor(16777215);
-                    graphics.fillRect(scrollX - copy * 225 + glyphOffsets[menuState][0] - 2, 36 + glyphOffsets[menuState][1] - 2, 5, 5);
+                    graphics.fillRect(scrollX - copy * 225 + teamPositions[sparkleTeam][0] - 2, 36 + teamPositions[sparkleTeam][1] - 2, 5, 5);
                     graphics.setColor(blinkTick % 7 < 5 ? 16751001 : 16777215);
-                    graphics.fillRect(scrollX - copy * 225 + glyphOffsets[menuState][0] - 1, 36 + glyphOffsets[menuState][1] - 1, 3, 3);
+                    graphics.fillRect(scrollX - copy * 225 + teamPositions[sparkleTeam][0] - 1, 36 + teamPositions[sparkleTeam][1] - 1, 3, 3);
                 }
             }
             // blinkTick runs from 1 to 80 and then wraps. It also drives the square's angle and
@@ -4362,7 +4362,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (sparkleSize > 70) {
                 sparkleSize = 5;
                 sparkleColor = 16755370;
-                menuState = randomRange(0, 47);
+                sparkleTeam = randomRange(0, 47);
             }
             sparkleSize++;
         }
@@ -4380,8 +4380,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // League 0 shows 32 teams; any other league shows 16.
             int count = divisionIndex == 0 ? 32 : 16;
             for (int team = 0; team < count; team++) {
-                if (team != activeSlot || scrollX % 10 >= 5) {
-                    drawSmallDigit(graphics, codeSlots[team], offsetX - 5 + glyphOffsets[codeSlots[team]][0], 36 + glyphOffsets[codeSlots[team]][1]);
+                if (team != userSlot || scrollX % 10 >= 5) {
+                    drawSmallDigit(graphics, slotTeams[team], offsetX - 5 + teamPositions[slotTeams[team]][0], 36 + teamPositions[slotTeams[team]][1]);
                 }
             }
         } else if (round > 2 && round < 7) {
@@ -4391,9 +4391,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int slot = 0; slot < power(2, 7 - round); slot++) {
                 // Team ids above 47 get no marker. The selected team is hidden on 5 of every 10
                 // frames, so it blinks.
-                if ((playerX[PLAYER_Y[round - 3] + slot] != activeSlot || scrollX % 10 >= 5) && codeSlots[playerX[PLAYER_Y[round - 3] + slot]] <= 47) {
-                    drawSmallDigit(graphics, codeSlots[playerX[PLAYER_Y[round - 3] + slot]], offsetX - 5 + glyphOffsets[codeSlots[playerX[PLAYER_Y[round - 3] + slot]]][0],
-                            36 + glyphOffsets[codeSlots[playerX[PLAYER_Y[round - 3] + slot]]][1]);
+                if ((bracket[roundStarts[round - 3] + slot] != userSlot || scrollX % 10 >= 5) && slotTeams[bracket[roundStarts[round - 3] + slot]] <= 47) {
+                    drawSmallDigit(graphics, slotTeams[bracket[roundStarts[round - 3] + slot]], offsetX - 5 + teamPositions[slotTeams[bracket[roundStarts[round - 3] + slot]]][0],
+                            36 + teamPositions[slotTeams[bracket[roundStarts[round - 3] + slot]]][1]);
                 }
             }
         }
@@ -4418,15 +4418,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final void drawIntroPanel() {
-        animStep3++;
+        overlayTick++;
         graphics.setColor(16777215);
         graphics.setClip(0, 0, 130, 130);
         graphics.fillRect(0, 0, 130, 130);
-        if (!closing || animStep3 < 15) {
+        if (!closing || overlayTick < 15) {
             // When closing, curtainStep rises on even ticks 6-14. After these 5 steps curtain is
             // 5*65/7 = 46, so the white bands cover the whole 30..95 window. From tick 15 the
             // scene inside is skipped.
-            int curtain = scrollStep * 65 / 7;
+            int curtain = bandInset * 65 / 7;
             graphics.drawImage(logoImage, -48, -3, 0);
             graphics.setColor(16777215);
             graphics.fillRect(0, 0, 130, 30 + curtain);
@@ -4434,32 +4434,32 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(16752128);
             graphics.drawLine(0, 30 + curtain, 130, 30 + curtain);
             graphics.drawLine(0, 95 - curtain, 130, 95 - curtain);
-            // (animTick>>1)%20 forms a triangle wave. The two passes are drawn 2 px apart.
-            drawText(graphics, texts[111], 60 + ((animStep3 >> 1) % 20 < 10 ? (animStep3 >> 1) % 20 - 2 : 22 - (animStep3 >> 1) % 20), 60, 0, 1, 1);
-            drawText(graphics, texts[111], 60 + ((animStep3 >> 1) % 20 < 10 ? (animStep3 >> 1) % 20 : 20 - (animStep3 >> 1) % 20), 60, 0, 1, 2);
+            // (labelStripTick>>1)%20 forms a triangle wave. The two passes are drawn 2 px apart.
+            drawText(graphics, texts[111], 60 + ((overlayTick >> 1) % 20 < 10 ? (overlayTick >> 1) % 20 - 2 : 22 - (overlayTick >> 1) % 20), 60, 0, 1, 1);
+            drawText(graphics, texts[111], 60 + ((overlayTick >> 1) % 20 < 10 ? (overlayTick >> 1) % 20 : 20 - (overlayTick >> 1) % 20), 60, 0, 1, 2);
         }
         drawText(graphics, texts[104], 122, 121, 1, 2, 2);
         if (!closing) {
             return;
         }
-        if (animStep3 >= 5 && animStep3 < 15 && animStep3 % 2 == 0) {
-            scrollStep++;
+        if (overlayTick >= 5 && overlayTick < 15 && overlayTick % 2 == 0) {
+            bandInset++;
         }
         // The orange line shrinks from the left by 26 px per tick over ticks 15-19, and
         // finishTitle runs at tick 21.
-        if (animStep3 > 14 && animStep3 < 20) {
+        if (overlayTick > 14 && overlayTick < 20) {
             graphics.setColor(16752128);
-            graphics.drawLine(0 + scrollOffset, 62, 130, 62);
-            scrollOffset += 26;
+            graphics.drawLine(0 + lineSlideX, 62, 130, 62);
+            lineSlideX += 26;
         }
-        if (animStep3 > 20) {
+        if (overlayTick > 20) {
             finishTitle();
         }
     }
 
     public static final void finishTitle() {
         setMode(101);
-        guessCount = 0;
+        roundIndex = 0;
         resetCounters();
         closing = false;
     }
@@ -4480,112 +4480,112 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         int row = 0;
-        animStep3++;
+        overlayTick++;
         graphics.setColor(16777215);
         graphics.setClip(0, 0, 130, 130);
         graphics.fillRect(0, 0, 130, 130);
-        int curtain = scrollStep * 65 / 10;
+        int curtain = bandInset * 65 / 10;
         graphics.drawImage(logoImage, -48, 23, 0);
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, 130, 15 + curtain);
         graphics.fillRect(0, 110 - curtain, 130, 20 + curtain);
         graphics.setColor(16752128);
-        graphics.drawLine(130 - scrollOffset, 15 + curtain, 130, 15 + curtain);
-        graphics.drawLine(0, 110 - curtain, scrollOffset, 110 - curtain);
-        if (animStep3 > 6) {
-            int sprite = finalMode ? 4 : matchType == 1 ? variant2 : 5 + divisionIndex;
+        graphics.drawLine(130 - lineSlideX, 15 + curtain, 130, 15 + curtain);
+        graphics.drawLine(0, 110 - curtain, lineSlideX, 110 - curtain);
+        if (overlayTick > 6) {
+            int sprite = grandCup ? 4 : matchType == 1 ? cupIndex : 5 + divisionIndex;
             // y is (130 - height)/2, so a 38 px sprite starts at 46. The sprite index must stay
             // below the 7 entries of the size tables.
-            drawRleFrame(cupPixels[sprite], tileData[sprite], 65, 130 - spriteHeights[sprite] >> 1, widths[sprite], spriteHeights[sprite], cupShifts[sprite], sprite, 2, cupWidths[sprite]);
+            drawRleFrame(cupPalettes[sprite], cupRleData[sprite], 65, 130 - spriteHeights[sprite] >> 1, spriteWidths[sprite], spriteHeights[sprite], cupShifts[sprite], sprite, 2, cupPaletteSizes[sprite]);
             graphics.setColor(16777215);
-            int wave = (animStep3 >> 1) % 20;
+            int wave = (overlayTick >> 1) % 20;
             // Lines are 20 px apart and the block is centered on y 65. With 3 lines and a font
             // height of 11, the top is 65 - (40+11)/2 = 40.
-            drawWrappedText(text, 60 + (wave < 10 ? (animStep3 >> 1) % 20 - 2 : 22 - wave), 65 - ((lineCount - 1) * 20 + glyphHeights[0] >> 1), 20, 1, 1, 1, -1);
-            drawWrappedText(text, 60 + (wave < 10 ? (animStep3 >> 1) % 20 : 20 - wave), 65 - (lineCount * 20 - 20 + glyphHeights[0] >> 1), 20, 1, 1, 2, -1);
+            drawWrappedText(text, 60 + (wave < 10 ? (overlayTick >> 1) % 20 - 2 : 22 - wave), 65 - ((lineCount - 1) * 20 + glyphHeights[0] >> 1), 20, 1, 1, 1, -1);
+            drawWrappedText(text, 60 + (wave < 10 ? (overlayTick >> 1) % 20 : 20 - wave), 65 - (lineCount * 20 - 20 + glyphHeights[0] >> 1), 20, 1, 1, 2, -1);
         }
         graphics.setClip(0, 121, 130, 5);
         drawText(graphics, texts[104], 122, 121, 1, 2, 2);
         // Opening sequence: the edge lines grow 26 px per tick over ticks 1-5 (130 px), and the
         // bands then widen on ticks 7-9.
-        if (animStep3 < 6) {
-            scrollOffset += 26;
+        if (overlayTick < 6) {
+            lineSlideX += 26;
         }
-        if (animStep3 > 6 && animStep3 < 10) {
-            scrollStep++;
+        if (overlayTick > 6 && overlayTick < 10) {
+            bandInset++;
         }
     }
 
     public static final void drawMatchScreen() {
-        animStep3++;
+        overlayTick++;
         fillScreen(16777215);
-        if (!closing || animStep3 < 986) {
-            int curtain = scrollStep * 65 / 7;
+        if (!closing || overlayTick < 986) {
+            int curtain = bandInset * 65 / 7;
             graphics.drawImage(logoImage, 0, 32, 0);
-            if (closing && animStep3 >= 18) {
+            if (closing && overlayTick >= 18) {
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 30, 130, 65);
-                int sprite = finalMode ? 4 : matchType == 1 ? variant2 : 5 + divisionIndex;
-                drawRleFrame(cupPixels[sprite], tileData[sprite], 65, 130 - spriteHeights[sprite] >> 1, widths[sprite], spriteHeights[sprite], cupShifts[sprite], sprite, 2, cupWidths[sprite]);
-                if (animStep3 > 26 && animStep3 < 976) {
+                int sprite = grandCup ? 4 : matchType == 1 ? cupIndex : 5 + divisionIndex;
+                drawRleFrame(cupPalettes[sprite], cupRleData[sprite], 65, 130 - spriteHeights[sprite] >> 1, spriteWidths[sprite], spriteHeights[sprite], cupShifts[sprite], sprite, 2, cupPaletteSizes[sprite]);
+                if (overlayTick > 26 && overlayTick < 976) {
                     // state is -1 only during this call and is set to 113 afterwards, whatever it
                     // held before.
-                    fadeLevel = -1;
+                    menuScreen = -1;
                     // The text scrolls up 2 px per tick from y 95, starting at tick 27.
-                    int lines = drawWrappedText(texts[162], 4, 95 - 2 * (animStep3 - 18 - 8), 10, 1, 0, 2, -1);
-                    fadeLevel = 113;
+                    int lines = drawWrappedText(texts[162], 4, 95 - 2 * (overlayTick - 18 - 8), 10, 1, 0, 2, -1);
+                    menuScreen = 113;
                     // Skip ahead once the scrolling text has left the top
-                    if (95 - 2 * (animStep3 - 18 - 8) + lines * 10 < 20) {
-                        animStep3 = 976;
+                    if (95 - 2 * (overlayTick - 18 - 8) + lines * 10 < 20) {
+                        overlayTick = 976;
                     }
                 }
             } else {
                 for (int y = 0; y < 65; y += 3) {
                     // While closing, the grid lines thicken from 1 to 3 px, cycling every 18
                     // ticks.
-                    for (int thickness = 0; thickness <= (!closing ? 0 : animStep3 / 6 % 3); thickness++) {
+                    for (int thickness = 0; thickness <= (!closing ? 0 : overlayTick / 6 % 3); thickness++) {
                         graphics.drawLine(0, 30 + y + thickness, 130, 30 + y + thickness);
                     }
                 }
                 for (int x = 0; x < 130; x += 3) {
-                    for (int thickness = 0; thickness <= (!closing ? 0 : animStep3 / 6 % 3); thickness++) {
+                    for (int thickness = 0; thickness <= (!closing ? 0 : overlayTick / 6 % 3); thickness++) {
                         graphics.drawLine(0 + x + thickness, 30, 0 + x + thickness, 95);
                     }
                 }
                 if (closing) {
-                    int sprite = finalMode ? 4 : matchType == 1 ? variant2 : 5 + divisionIndex;
-                    drawRleFrame(cupPixels[sprite], tileData[sprite], 65, 130 - spriteHeights[sprite] >> 1, widths[sprite], spriteHeights[sprite], cupShifts[sprite], sprite, 2, cupWidths[sprite]);
+                    int sprite = grandCup ? 4 : matchType == 1 ? cupIndex : 5 + divisionIndex;
+                    drawRleFrame(cupPalettes[sprite], cupRleData[sprite], 65, 130 - spriteHeights[sprite] >> 1, spriteWidths[sprite], spriteHeights[sprite], cupShifts[sprite], sprite, 2, cupPaletteSizes[sprite]);
                 } else {
-                    int sprite = finalMode ? 4 : matchType == 1 ? variant2 : 5 + divisionIndex;
-                    drawRleFrame(cupPixels[sprite], tileData[sprite], 65, 130 - spriteHeights[sprite] >> 1, widths[sprite], spriteHeights[sprite], cupShifts[sprite], sprite, 0, cupWidths[sprite]);
+                    int sprite = grandCup ? 4 : matchType == 1 ? cupIndex : 5 + divisionIndex;
+                    drawRleFrame(cupPalettes[sprite], cupRleData[sprite], 65, 130 - spriteHeights[sprite] >> 1, spriteWidths[sprite], spriteHeights[sprite], cupShifts[sprite], sprite, 0, cupPaletteSizes[sprite]);
                 }
             }
             graphics.setClip(0, 30, 130, 65);
             updateParticles();
             graphics.setColor(16777215);
-            if (!closing || animStep3 < 83) {
-                int wave = (animStep3 >> 1) % 14;
+            if (!closing || overlayTick < 83) {
+                int wave = (overlayTick >> 1) % 14;
                 // For ticks 1-8 each character slides in at x 88 or 109 and is drawn in place from
                 // the tick after. Up to substring(0, 3) is taken, so texts[160] needs at least 3
                 // characters.
-                if (!closing && animStep3 < 9) {
-                    int step = (animStep3 - 0) / 1;
+                if (!closing && overlayTick < 9) {
+                    int step = (overlayTick - 0) / 1;
                     graphics.setClip(0, 60, 130, glyphHeights[0]);
                     if ((step + 1) / 3 > 0) {
                         drawText(graphics, texts[160].substring(0, (step + 1) / 3), 65, 60, 0, 1, 1);
                     }
                     graphics.setClip(0, 60, 130, glyphHeights[0]);
                     if (step % 3 != 2) {
-                        drawText(graphics, texts[160].substring(0 + step / 3, 1 + step / 3), 130 - 21 * (1 + (animStep3 - 0) / 1 % 3), 60, 0, 1,
+                        drawText(graphics, texts[160].substring(0 + step / 3, 1 + step / 3), 130 - 21 * (1 + (overlayTick - 0) / 1 % 3), 60, 0, 1,
                                 1);
                     }
                 } else {
                     graphics.setClip(0, 60, 130, glyphHeights[0]);
-                    drawText(graphics, texts[160], 62 + (closing ? 0 - 21 * animStep3 : wave < 7 ? wave - 1 : 16 - wave), 60, 0, 1, 2);
+                    drawText(graphics, texts[160], 62 + (closing ? 0 - 21 * overlayTick : wave < 7 ? wave - 1 : 16 - wave), 60, 0, 1, 2);
                     graphics.setClip(0, 60, 130, glyphHeights[0]);
-                    drawText(graphics, texts[160], 62 + (closing ? 1 - 21 * animStep3 : wave < 7 ? wave + 1 : 15 - wave), 60, 0, 1, 2);
+                    drawText(graphics, texts[160], 62 + (closing ? 1 - 21 * overlayTick : wave < 7 ? wave + 1 : 15 - wave), 60, 0, 1, 2);
                     graphics.setClip(0, 60, 130, glyphHeights[0]);
-                    drawText(graphics, texts[160], 62 + (closing ? 0 - 21 * animStep3 : wave < 7 ? wave : 14 - wave), 60, 0, 1, 1);
+                    drawText(graphics, texts[160], 62 + (closing ? 0 - 21 * overlayTick : wave < 7 ? wave : 14 - wave), 60, 0, 1, 1);
                 }
             }
             graphics.setColor(16777215);
@@ -4603,20 +4603,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The curtain closes on even ticks 976-984 (5 steps, curtain 46), and from tick 986 the
         // scene is skipped.
-        if (animStep3 >= 976 && animStep3 < 986 && animStep3 % 2 == 0) {
-            scrollStep++;
+        if (overlayTick >= 976 && overlayTick < 986 && overlayTick % 2 == 0) {
+            bandInset++;
         }
-        if (animStep3 >= 986 && animStep3 < 999) {
+        if (overlayTick >= 986 && overlayTick < 999) {
             graphics.setColor(16752128);
             // The clip width grows 13 px per tick, revealing texts[118] from the left while the
             // line retreats. finishVictory runs at tick 1000.
-            graphics.setClip(0, 62 - glyphHeights[0] / 2, 0 + scrollOffset, glyphHeights[0]);
+            graphics.setClip(0, 62 - glyphHeights[0] / 2, 0 + lineSlideX, glyphHeights[0]);
             drawText(graphics, texts[118], 65, 62 - glyphHeights[0] / 2, 0, 1, 1);
             graphics.setClip(0, 62 - glyphHeights[0] / 2, 130, glyphHeights[0]);
-            graphics.drawLine(0 + scrollOffset, 62, 130, 62);
-            scrollOffset += 13;
+            graphics.drawLine(0 + lineSlideX, 62, 130, 62);
+            lineSlideX += 13;
         }
-        if (animStep3 > 999) {
+        if (overlayTick > 999) {
             finishGame();
         }
     }
@@ -4632,14 +4632,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 continue;
             }
             lockMask &= ~(1 << bit);
-            guess = 32 + bit;
-            setTeam(1, guess, 0);
+            unlockedTeam = 32 + bit;
+            setTeam(1, unlockedTeam, 0);
             saveUnlocks(true);
             unlocked = 1;
             break;
         }
         releaseResources();
-        cachedPoints = null;
+        pixelBuffer = null;
         if (unlocked != 0) {
             // When a reward is granted, state 130 runs first and returnState leads on to 125.
             returnScreen = 125;
@@ -4647,19 +4647,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             setMode(125);
         }
-        guessCount = 0;
-        bonusFlag = 0;
+        roundIndex = 0;
+        grandCupStage = 0;
         // The save slot name depends on the competition type.
-        saveGame(true, matchType == 1 ? new StringBuffer().append("cup_sav").append(variant2).toString()
+        saveGame(true, matchType == 1 ? new StringBuffer().append("cup_sav").append(cupIndex).toString()
                 : new StringBuffer().append("league_sav").append(divisionIndex).toString());
         resetCounters();
         closing = false;
     }
 
     public static final void resetCounters() {
-        animStep3 = 0;
-        scrollOffset = 0;
-        scrollStep = 0;
+        overlayTick = 0;
+        lineSlideX = 0;
+        bandInset = 0;
     }
 
     /**
@@ -4700,15 +4700,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Draws the screen of the current menu status, handles its keys and advances the frame counter.
     private static void paintMenu() {
         int unused = 0;
-        System.out.println(new StringBuffer().append("menuStatus ").append(fadeLevel).toString());
+        System.out.println(new StringBuffer().append("menuStatus ").append(menuScreen).toString());
 
-        switch (fadeLevel) {
+        switch (menuScreen) {
             case 3: {
-                // Four rows instead of six in gameMode2 2 or 5, or when activeMode is 9 and
+                // Four rows instead of six in playMode 2 or 5, or when activeMode is 9 and
                 // isPhaseDone holds.
-                int rowCount = gameMode2 != 2 && gameMode2 != 5 && (MatchState.activeMode != 9 || !isPhaseDone()) ? 6 : 4;
+                int rowCount = playMode != 2 && playMode != 5 && (MatchState.activeMode != 9 || !isPhaseDone()) ? 6 : 4;
                 if (needRedraw) {
-                    drawMapAt(cursorX, cursorY);
+                    drawMapAt(cameraX, cameraY);
                     renderGameFrame();
                     if (MatchState.activeMode == 101 || MatchState.activeMode == 103) {
                         drawBand(-1, true);
@@ -4720,10 +4720,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     for (int row = 0; row < rowCount; row++) {
                         int slot = row;
-                        // In gameMode2 2 the rows after the first skip two slots, so rows 0..3 map
+                        // In playMode 2 the rows after the first skip two slots, so rows 0..3 map
                         // to slots 0, 3, 4 and 5. The key handling below relies on the same
                         // mapping.
-                        if (gameMode2 == 2 && slot > 0) {
+                        if (playMode == 2 && slot > 0) {
                             slot += 2;
                         }
 
@@ -4739,7 +4739,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // For example, a widest label of 10 characters gives x = (130 - 50 + 8) /
                         // 2 = 44.
                         int textX = (130 - maxLen * 5 + 8) / 2;
-                        drawText(graphics, texts[76 + slot], textX, lastY + row * 12 + 3, 1, 0,
+                        drawText(graphics, texts[76 + slot], textX, slotBoxTop + row * 12 + 3, 1, 0,
                                 row == selectedIndex ? 2 : 3);
                     }
 
@@ -4751,7 +4751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The highlighted row is remapped the same way as the drawn rows, so sel is a slot
                 // number from 0 to 5.
                 int sel = selectedIndex;
-                if (gameMode2 == 2 && sel > 0) {
+                if (playMode == 2 && sel > 0) {
                     sel += 2;
                 }
 
@@ -4760,7 +4760,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (isKeyPressed(8448)) {
                     if (sel == 0) {
                         setState(4);
-                        editMode = false;
+                        matchPaused = false;
                     } else if (sel == 3) {
                         setState(2);
                         setMode(120);
@@ -4779,19 +4779,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (isKeyPressed(4096)) {
                     setState(4);
-                    editMode = false;
+                    matchPaused = false;
                 }
                 break;
             }
             case 5: {
-                blinkFlag = false;
+                replayPlaying = false;
                 playRecording();
                 graphics.setColor(255, 0, 0);
                 graphics.drawString(texts[77], 0, 0, 0);
                 if (isKeyPressed(256) || isKeyPressed(8192)) {
-                    blinkFlag = true;
+                    replayPlaying = true;
                     setMode(3);
-                    editMode = true;
+                    matchPaused = true;
                 }
                 break;
             }
@@ -4799,7 +4799,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setClip(0, 0, 130, 130);
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 0, 130, 130);
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
@@ -4822,14 +4822,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 50: {
                 playRecording();
                 if (isKeyPressed(256)) {
-                    blinkFlag = !blinkFlag;
+                    replayPlaying = !replayPlaying;
                 }
 
-                // Key 256 was already used above to toggle blinkFlag. At the end of the buffer the
-                // same key also leaves the replay, and blinkFlag is forced back to true.
-                if (isKeyPressed(8192) || currentTime == bufferCount && isKeyPressed(256)) {
-                    blinkFlag = true;
-                    autoPlay = true;
+                // Key 256 was already used above to toggle replayPlaying. At the end of the buffer the
+                // same key also leaves the replay, and replayPlaying is forced back to true.
+                if (isKeyPressed(8192) || replayPos == replayEnd && isKeyPressed(256)) {
+                    replayPlaying = true;
+                    fullRedraw = true;
                     MatchState.replayOver = true;
                     setState(4);
                     break;
@@ -4837,13 +4837,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 drawBand(104, false);
                 // Shown on 5 of every 10 frames.
-                if (animFrame % 10 < 5) {
+                if (screenTick % 10 < 5) {
                     drawText(graphics, "R", 5, 4, 1, 0, 0);
                 }
 
                 if (isKeyPressed(64) || isKeyHeld(64)) {
                     graphics.setColor(251, 207, 2);
-                    blinkFlag = false;
+                    replayPlaying = false;
                 } else {
                     graphics.setColor(16777215);
                 }
@@ -4855,17 +4855,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawRect(15, 122, 36, 4);
                 graphics.setColor(228, 140, 6);
                 // Replay progress; the buffer position wraps around after 2580 entries
-                int done = currentTime - baseTime;
-                int total = bufferCount - baseTime;
+                int done = replayPos - replayStart;
+                int total = replayEnd - replayStart;
                 if (done < 0) {
-                    done = currentTime + 2580 - baseTime;
+                    done = replayPos + 2580 - replayStart;
                 }
 
                 // A total of zero or less means the recording wrapped, or started and ended at the
-                // same position. With bufferCount equal to baseTime the total becomes the full
+                // same position. With replayEnd equal to replayStart the total becomes the full
                 // 2580 entries.
                 if (total <= 0) {
-                    total = bufferCount + 2580 - baseTime;
+                    total = replayEnd + 2580 - replayStart;
                 }
 
                 // The bar is at most 35 pixels wide. For example, done 180 of total 360 fills 17
@@ -4873,7 +4873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.fillRect(16, 123, 35 * done / total, 3);
                 if (isKeyPressed(4) || isKeyHeld(4)) {
                     graphics.setColor(251, 207, 2);
-                    blinkFlag = false;
+                    replayPlaying = false;
                 } else {
                     graphics.setColor(16777215);
                 }
@@ -4881,18 +4881,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.fillTriangle(53, 120, 57, 124, 53, 128);
                 drawText(graphics, "6", 59, 123, 1, 0, 0);
                 // A solid red square shows that the position has reached the end of the recording.
-                // Otherwise two bars show while blinkFlag is set and a green triangle shows while
+                // Otherwise two bars show while replayPlaying is set and a green triangle shows while
                 // it is clear; both are drawn on 5 of every 10 frames.
-                if (currentTime == bufferCount) {
+                if (replayPos == replayEnd) {
                     graphics.setColor(16711680);
                     graphics.fillRect(72, 123, 5, 5);
-                } else if (blinkFlag) {
-                    if (animFrame % 10 < 5) {
+                } else if (replayPlaying) {
+                    if (screenTick % 10 < 5) {
                         graphics.setColor(16711680);
                         graphics.fillRect(72, 123, 3, 5);
                         graphics.fillRect(76, 123, 3, 5);
                     }
-                } else if (animFrame % 10 < 5) {
+                } else if (screenTick % 10 < 5) {
                     graphics.setColor(65280);
                     graphics.fillTriangle(73, 120, 77, 124, 73, 128);
                 }
@@ -4901,9 +4901,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 51:
-                autoPlay = true;
+                fullRedraw = true;
                 // Rewinds to the start of the recording and plays it in status 50.
-                currentTime = baseTime;
+                replayPos = replayStart;
                 setMode(50);
                 break;
             case 52:
@@ -4914,7 +4914,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i2 = 0; i2 < 3; i2++) {
                     // Rows 1 and 2 skip three entries, so the labels are texts[76], texts[80] and
                     // texts[81].
-                    drawText(graphics, texts[76 + (i2 > 0 ? i2 + 3 : i2)], 40, lastY + i2 * 12 + 3, 1, 0,
+                    drawText(graphics, texts[76 + (i2 > 0 ? i2 + 3 : i2)], 40, slotBoxTop + i2 * 12 + 3, 1, 0,
                             i2 == selectedIndex ? 2 : 3);
                 }
 
@@ -4940,7 +4940,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawSlotBox(26, 30, 78, 2, 22, 72, false, true);
 
                 for (int i2 = 0; i2 < 2; i2++) {
-                    drawText(graphics, texts[109 + i2], 40, lastY + i2 * 12 + 3, 1, 0,
+                    drawText(graphics, texts[109 + i2], 40, slotBoxTop + i2 * 12 + 3, 1, 0,
                             i2 == selectedIndex ? 2 : 3);
                 }
 
@@ -4957,8 +4957,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawHeader(false, true);
                             statusText = texts[149];
                             drawButtons(texts[113], false, false);
-                            running = true;
-                            nextState = 101;
+                            menuTrackPending = true;
+                            nextScreen = 101;
                         } else {
                             endSession();
                         }
@@ -4968,20 +4968,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 101:
-                // Track 8 starts only on the frame where animFrame is 1, and only while running is
-                // set. With autoSave set, running is cleared so a later pass through frame 1 does
+                // Track 8 starts only on the frame where screenTick is 1, and only while menuTrackPending is
+                // set. With soundEnabled set, menuTrackPending is cleared so a later pass through frame 1 does
                 // not start it again.
-                if (animFrame == 1 && running) {
+                if (screenTick == 1 && menuTrackPending) {
                     playTrack(8);
 
-                    if (autoSave) {
-                        running = false;
+                    if (soundEnabled) {
+                        menuTrackPending = false;
                     }
                 }
 
                 if (needRedraw) {
                     drawHeader(true, false);
-                    if (!editMode) {
+                    if (!matchPaused) {
                         graphics.setClip(0, 0, 130, 130);
                         drawIntro();
                     }
@@ -5000,13 +5000,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         menuX = 11;
                     }
 
-                    chunkIndex = menuX + 9;
-                    // loadStep moves left one step per redraw and restarts at 25 once it has
+                    scrollTextLeft = menuX + 9;
+                    // marqueeX moves left one step per redraw and restarts at 25 once it has
                     // passed the full width of texts[25]. For example, a 12-character text
                     // restarts below -60.
-                    loadStep--;
-                    if (loadStep < -texts[25].length() * 5) {
-                        loadStep = 25;
+                    marqueeX--;
+                    if (marqueeX < -texts[25].length() * 5) {
+                        marqueeX = 25;
                     }
 
                     drawListItems(graphics, 9, 35, 4, selectedIndex, 17, menuX);
@@ -5023,24 +5023,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
 
                 // matchType 0 has four rows and other types have two. When reached from the
-                // options screen (menuState2 120) there are two rows, and when paused2 is set
+                // options screen (backScreen 120) there are two rows, and when grandCupChosen is set
                 // there are three.
                 int rows = matchType == 0 ? 4 : 2;
-                if (menuState2 == 120) {
+                if (backScreen == 120) {
                     rows = 2;
-                } else if (paused2) {
+                } else if (grandCupChosen) {
                     rows = 3;
                 }
 
                 // The view is shifted down 22 pixels for the shorter layouts. It is shifted back
                 // by the matching call below, which must stay paired with this one.
-                if (matchType != 0 || menuState2 == 120) {
+                if (matchType != 0 || backScreen == 120) {
                     translateView(0, 22);
                 }
 
@@ -5048,53 +5048,53 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 for (int row = 0; row < rows; row++) {
                     if (row == selectedIndex) {
-                        drawArrowPair(98, lastY - 1 + row * 12, 25, 1);
+                        drawArrowPair(98, slotBoxTop - 1 + row * 12, 25, 1);
                     }
 
                     // Labels from texts[48] are drawn for the first two or three rows only. Row
-                    // 3's label and the paused2 row's label are drawn separately below.
-                    if (row < (paused2 ? 2 : 3)) {
-                        drawText(graphics, texts[48 + row], 2, lastY + row * 12 + 3, 1, 0,
+                    // 3's label and the grandCupChosen row's label are drawn separately below.
+                    if (row < (grandCupChosen ? 2 : 3)) {
+                        drawText(graphics, texts[48 + row], 2, slotBoxTop + row * 12 + 3, 1, 0,
                                 selectedIndex == row ? 2 : 3);
                     }
                 }
 
                 drawText(graphics, new StringBuffer().append("").append(durationMinutes[durationIndex]).toString(),
-                        98, lastY + 3, 1, 1, 2);
-                drawText(graphics, texts[54 + lastIndex], 98, lastY + 12 + 3, 1, 1, 2);
-                if (matchType == 0 && menuState2 != 120) {
-                    drawText(graphics, texts[109 + phase], 98, lastY + 24 + 3, 1, 1, 2);
-                    drawText(graphics, texts[274], 2, lastY + 36 + 3, 1, 0, selectedIndex == 3 ? 2 : 3);
-                    drawText(graphics, iconIndex == 0 ? texts[272] : texts[273], 98, lastY + 36 + 3, 1, 1, 2);
+                        98, slotBoxTop + 3, 1, 1, 2);
+                drawText(graphics, texts[54 + difficulty], 98, slotBoxTop + 12 + 3, 1, 1, 2);
+                if (matchType == 0 && backScreen != 120) {
+                    drawText(graphics, texts[109 + extraTimeSetting], 98, slotBoxTop + 24 + 3, 1, 1, 2);
+                    drawText(graphics, texts[274], 2, slotBoxTop + 36 + 3, 1, 0, selectedIndex == 3 ? 2 : 3);
+                    drawText(graphics, pitchStyle == 0 ? texts[272] : texts[273], 98, slotBoxTop + 36 + 3, 1, 1, 2);
                     drawFilledBox(0, 69, 130, 34, 10066329, 1);
-                    graphics.drawImage(glyphImages[iconIndex], 38, 71, 0);
-                } else if (paused2) {
-                    drawText(graphics, texts[51], 2, lastY + 24 + 3, 1, 0, selectedIndex == 2 ? 2 : 3);
-                    drawText(graphics, texts[52 + alternate], 98, lastY + 24 + 3, 1, 1, 2);
+                    graphics.drawImage(pitchPreviews[pitchStyle], 38, 71, 0);
+                } else if (grandCupChosen) {
+                    drawText(graphics, texts[51], 2, slotBoxTop + 24 + 3, 1, 0, selectedIndex == 2 ? 2 : 3);
+                    drawText(graphics, texts[52 + groupDrawMode], 98, slotBoxTop + 24 + 3, 1, 1, 2);
                 }
 
-                if (matchType != 0 || menuState2 == 120) {
+                if (matchType != 0 || backScreen == 120) {
                     translateView(0, -22);
                 }
 
-                drawButtons(texts[1], true, menuState2 != 120);
+                drawButtons(texts[1], true, backScreen != 120);
                 moveSelection(rows);
                 // Key 64 steps the highlighted setting one way and key 4 the other way. Row 2
-                // changes alternate when paused2 is set and phase otherwise, so only one of them
+                // changes alternate when grandCupChosen is set and phase otherwise, so only one of them
                 // changes per press.
                 if (isKeyPressed(64)) {
                     if (selectedIndex == 0) {
                         durationIndex = wrapIndex(--durationIndex, 5);
                     } else if (selectedIndex == 1) {
-                        lastIndex = wrapIndex(--lastIndex, 3);
+                        difficulty = wrapIndex(--difficulty, 3);
                     } else if (selectedIndex == 2) {
-                        if (paused2) {
-                            alternate = 1 - alternate;
+                        if (grandCupChosen) {
+                            groupDrawMode = 1 - groupDrawMode;
                         } else {
-                            phase = 1 - phase;
+                            extraTimeSetting = 1 - extraTimeSetting;
                         }
                     } else if (selectedIndex == 3) {
-                        iconIndex = 1 - iconIndex;
+                        pitchStyle = 1 - pitchStyle;
                     }
                 }
 
@@ -5102,15 +5102,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (selectedIndex == 0) {
                         durationIndex = wrapIndex(++durationIndex, 5);
                     } else if (selectedIndex == 1) {
-                        lastIndex = wrapIndex(++lastIndex, 3);
+                        difficulty = wrapIndex(++difficulty, 3);
                     } else if (selectedIndex == 2) {
-                        if (paused2) {
-                            alternate = 1 - alternate;
+                        if (grandCupChosen) {
+                            groupDrawMode = 1 - groupDrawMode;
                         } else {
-                            phase = 1 - phase;
+                            extraTimeSetting = 1 - extraTimeSetting;
                         }
                     } else if (selectedIndex == 3) {
-                        iconIndex = 1 - iconIndex;
+                        pitchStyle = 1 - pitchStyle;
                     }
                 }
 
@@ -5120,33 +5120,33 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 103: {
                 if (needRedraw) {
                     drawHeader(true, false);
-                    currentPage = 0;
-                    // currentPage becomes a four-bit mask of which of the two players' fitness
+                    leadMask = 0;
+                    // leadMask becomes a four-bit mask of which of the two players' fitness
                     // values is higher. Index 3 adds 8, index 2 adds 2, index 1 adds 4 and index 0
                     // adds 1, so a lead only in indexes 3 and 0 gives 9. The mask is built only
                     // once a second card is chosen in matchType 0.
-                    if (cursorRow2 > 0 && matchType == 0) {
-                        if (playerFitness[0][3] > playerFitness[1][3]) {
-                            currentPage = 8;
+                    if (pickingSide > 0 && matchType == 0) {
+                        if (teamRatings[0][3] > teamRatings[1][3]) {
+                            leadMask = 8;
                         }
 
-                        if (playerFitness[0][2] > playerFitness[1][2]) {
-                            currentPage += 2;
+                        if (teamRatings[0][2] > teamRatings[1][2]) {
+                            leadMask += 2;
                         }
 
-                        if (playerFitness[0][1] > playerFitness[1][1]) {
-                            currentPage += 4;
+                        if (teamRatings[0][1] > teamRatings[1][1]) {
+                            leadMask += 4;
                         }
 
-                        if (playerFitness[0][0] > playerFitness[1][0]) {
-                            currentPage++;
+                        if (teamRatings[0][0] > teamRatings[1][0]) {
+                            leadMask++;
                         }
                     }
 
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
@@ -5167,61 +5167,61 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 byte cardCode = cardIds[cardIndex];
-                // hidden is 1 only when matchType is 0, 1 or 2, finalMode is off, and isRevealed
+                // hidden is 1 only when matchType is 0, 1 or 2, grandCup is off, and isRevealed
                 // holds for the card under the cursor. In that case the first slot shows "???"
-                // until cursorRow2 leaves 0, the second slot stays "???", and the statistics line
+                // until pickingSide leaves 0, the second slot stays "???", and the statistics line
                 // is replaced by texts[137].
-                int hidden = matchType != 2 && matchType != 1 && matchType != 0 || finalMode
+                int hidden = matchType != 2 && matchType != 1 && matchType != 0 || grandCup
                         || !isLocked(cardCode) ? 0 : 1;
 
-                drawSmallDigit(graphics, hidden != 0 && cursorRow2 == 0 ? -1 : glyphIndices[0], 13, 26);
-                drawColorBox(graphics, glyphIndices[0], 13, 26, 0);
-                drawText(graphics, hidden != 0 && cursorRow2 == 0 ? "???" : playerNames[glyphIndices[0]], 28, 28,
+                drawSmallDigit(graphics, hidden != 0 && pickingSide == 0 ? -1 : matchTeams[0], 13, 26);
+                drawColorBox(graphics, matchTeams[0], 13, 26, 0);
+                drawText(graphics, hidden != 0 && pickingSide == 0 ? "???" : teamCodes[matchTeams[0]], 28, 28,
                         1, 0, 0);
-                drawText(graphics, hidden != 0 && cursorRow2 == 0 ? "?-?-?-?" : lines[0], 14, 38, 1, 0, 3);
+                drawText(graphics, hidden != 0 && pickingSide == 0 ? "?-?-?-?" : formationNames[0], 14, 38, 1, 0, 3);
                 if (matchType == 0) {
-                    drawSmallDigit(graphics, hidden == 0 && cursorRow2 != 0 ? glyphIndices[1] : -1, 13, 51);
-                    drawColorBox(graphics, hidden == 0 && cursorRow2 != 0 ? glyphIndices[1] : -1, 13, 51, 0);
-                    drawText(graphics, hidden == 0 && cursorRow2 != 0 ? playerNames[glyphIndices[1]] : "???", 28,
+                    drawSmallDigit(graphics, hidden == 0 && pickingSide != 0 ? matchTeams[1] : -1, 13, 51);
+                    drawColorBox(graphics, hidden == 0 && pickingSide != 0 ? matchTeams[1] : -1, 13, 51, 0);
+                    drawText(graphics, hidden == 0 && pickingSide != 0 ? teamCodes[matchTeams[1]] : "???", 28,
                             53, 1, 0, 0);
-                    drawText(graphics, hidden == 0 && cursorRow2 != 0 ? lines[1] : "?-?-?-?", 14, 63, 1, 0, 3);
+                    drawText(graphics, hidden == 0 && pickingSide != 0 ? formationNames[1] : "?-?-?-?", 14, 63, 1, 0, 3);
                 }
 
                 graphics.setClip(0, 0, 130, 130);
                 drawFilledBox(59, 22, 66, 51, 10986151, 0);
-                drawArrowButtons(currentPage, 92, 47, 9, false);
+                drawArrowButtons(leadMask, 92, 47, 9, false);
                 if (matchType == 0) {
-                    if (hidden == 0 || cursorRow2 != 0) {
+                    if (hidden == 0 || pickingSide != 0) {
                         // Each arm length is (4 - value) * 2, so a fitness of 4 gives 0 pixels and
                         // 0 gives 8. The split triangles negate some arms to point them the other
                         // way.
-                        drawTriangleIndicator(92, 47, (4 - playerFitness[0][3]) * 2,
-                                (4 - playerFitness[0][2]) * 2, (4 - playerFitness[0][1]) * 2,
-                                (4 - playerFitness[0][0]) * 2, false);
+                        drawTriangleIndicator(92, 47, (4 - teamRatings[0][3]) * 2,
+                                (4 - teamRatings[0][2]) * 2, (4 - teamRatings[0][1]) * 2,
+                                (4 - teamRatings[0][0]) * 2, false);
                     }
 
-                    if (cursorRow2 > 0 && hidden == 0) {
-                        drawTriangleIndicator(92, 47, (4 - playerFitness[1][3]) * 2,
-                                (4 - playerFitness[1][2]) * 2, (4 - playerFitness[1][1]) * 2,
-                                (4 - playerFitness[1][0]) * 2, true);
-                        drawSplitTriangle(92, 47, (4 - playerFitness[0][3]) * 2,
-                                -(4 - playerFitness[0][0]) * 2, (4 - playerFitness[1][3]) * 2,
-                                -(4 - playerFitness[1][0]) * 2);
-                        drawSplitTriangle(92, 47, -(4 - playerFitness[0][2]) * 2,
-                                -(4 - playerFitness[0][0]) * 2, -(4 - playerFitness[1][2]) * 2,
-                                -(4 - playerFitness[1][0]) * 2);
-                        drawSplitTriangle(92, 47, -(4 - playerFitness[0][2]) * 2,
-                                (4 - playerFitness[0][1]) * 2, -(4 - playerFitness[1][2]) * 2,
-                                (4 - playerFitness[1][1]) * 2);
-                        drawSplitTriangle(92, 47, (4 - playerFitness[0][3]) * 2,
-                                (4 - playerFitness[0][1]) * 2, (4 - playerFitness[1][3]) * 2,
-                                (4 - playerFitness[1][1]) * 2);
+                    if (pickingSide > 0 && hidden == 0) {
+                        drawTriangleIndicator(92, 47, (4 - teamRatings[1][3]) * 2,
+                                (4 - teamRatings[1][2]) * 2, (4 - teamRatings[1][1]) * 2,
+                                (4 - teamRatings[1][0]) * 2, true);
+                        drawSplitTriangle(92, 47, (4 - teamRatings[0][3]) * 2,
+                                -(4 - teamRatings[0][0]) * 2, (4 - teamRatings[1][3]) * 2,
+                                -(4 - teamRatings[1][0]) * 2);
+                        drawSplitTriangle(92, 47, -(4 - teamRatings[0][2]) * 2,
+                                -(4 - teamRatings[0][0]) * 2, -(4 - teamRatings[1][2]) * 2,
+                                -(4 - teamRatings[1][0]) * 2);
+                        drawSplitTriangle(92, 47, -(4 - teamRatings[0][2]) * 2,
+                                (4 - teamRatings[0][1]) * 2, -(4 - teamRatings[1][2]) * 2,
+                                (4 - teamRatings[1][1]) * 2);
+                        drawSplitTriangle(92, 47, (4 - teamRatings[0][3]) * 2,
+                                (4 - teamRatings[0][1]) * 2, (4 - teamRatings[1][3]) * 2,
+                                (4 - teamRatings[1][1]) * 2);
                     }
                 }
 
                 if ((matchType == 1 || matchType == 2) && hidden == 0) {
-                    drawTriangleIndicator(92, 47, (4 - playerFitness[0][3]) * 2, (4 - playerFitness[0][2]) * 2,
-                            (4 - playerFitness[0][1]) * 2, (4 - playerFitness[0][0]) * 2, false);
+                    drawTriangleIndicator(92, 47, (4 - teamRatings[0][3]) * 2, (4 - teamRatings[0][2]) * 2,
+                            (4 - teamRatings[0][1]) * 2, (4 - teamRatings[0][0]) * 2, false);
                 }
 
                 graphics.setClip(0, 0, 130, 130);
@@ -5232,9 +5232,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawText(graphics, texts[137], 65, 97, 1, 1, 0);
                 } else {
                     drawText(graphics,
-                            new StringBuffer().append(statistics[3 * cardCode]).append(" ").append(texts[138])
-                                    .append(" ").append(statistics[3 * cardCode + 1]).append(" ")
-                                    .append(texts[139]).append(" ").append(statistics[3 * cardCode + 2])
+                            new StringBuffer().append(teamResults[3 * cardCode]).append(" ").append(texts[138])
+                                    .append(" ").append(teamResults[3 * cardCode + 1]).append(" ")
+                                    .append(texts[139]).append(" ").append(teamResults[3 * cardCode + 2])
                                     .append(" ").append(texts[140]).toString(),
                             65, 96, 1, 1, 0);
                 }
@@ -5246,7 +5246,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int slot = 0; slot < 8; slot++) {
                     byte cell;
                     if ((cell = cardIds[rowBase * 8 + slot]) != -1) {
-                        if (finalMode || !isLocked(cell)) {
+                        if (grandCup || !isLocked(cell)) {
                             drawSmallDigit(graphics, cell, 11 + slot * 14, 83);
                             drawFrame(graphics, cell, 11 + slot * 14, 83);
                         } else {
@@ -5262,26 +5262,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 graphics.setColor(16777215);
                 for (int slot = 0; slot < 2; slot++) {
-                    // Saved selections are outlined only while savedCursor[0] lies in the same row
+                    // Saved selections are outlined only while pickedCards[0] lies in the same row
                     // of eight as the cursor. Each outline's column comes from its own entry.
-                    if (cursorRow2 > slot && savedCursor[0] / 8 == cardIndex / 8) {
+                    if (pickingSide > slot && pickedCards[0] / 8 == cardIndex / 8) {
                         // The clip was narrowed to a single cell above, so it is widened before
                         // the outlines are drawn.
                         graphics.setClip(0, 0, 130, 130);
-                        graphics.drawRect(11 + savedCursor[slot] % 8 * 14 - 1, 82, 10, 8);
+                        graphics.drawRect(11 + pickedCards[slot] % 8 * 14 - 1, 82, 10, 8);
                     }
                 }
 
                 // The cursor is drawn on 6 of every 7 frames. Its two pairs of edges switch
                 // between two colours on different frames.
-                if (cursorRow2 < 2) {
-                    if (animFrame % 7 < 6) {
-                        int cursorColor = animFrame % 7 / 1 != 1 && animFrame % 7 / 1 != 4 ? 16776960 : 16750899;
+                if (pickingSide < 2) {
+                    if (screenTick % 7 < 6) {
+                        int cursorColor = screenTick % 7 / 1 != 1 && screenTick % 7 / 1 != 4 ? 16776960 : 16750899;
                         graphics.setClip(0, 0, 130, 130);
                         graphics.setColor(cursorColor);
                         graphics.drawLine(11 + cardIndex % 8 * 14 - 1, 83, 11 + cardIndex % 8 * 14 - 1, 89);
                         graphics.drawLine(11 + cardIndex % 8 * 14 - 1, 82, 11 + cardIndex % 8 * 14 - 1 + 9 + 1, 82);
-                        int colorB = animFrame % 7 / 1 != 0 && animFrame % 7 / 1 != 3 ? 16776960 : 16750899;
+                        int colorB = screenTick % 7 / 1 != 0 && screenTick % 7 / 1 != 3 ? 16776960 : 16750899;
                         graphics.setColor(colorB);
                         graphics.drawLine(11 + cardIndex % 8 * 14 - 1, 90, 11 + cardIndex % 8 * 14 - 1 + 9 + 1, 90);
                         graphics.drawLine(11 + cardIndex % 8 * 14 + 9, 83, 11 + cardIndex % 8 * 14 + 9, 89);
@@ -5300,32 +5300,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
 
                 drawDivider(26, 17);
                 if (matchType == 0) {
-                    drawSmallDigit(graphics, glyphIndices[0], 15, 32);
-                    drawFrame(graphics, glyphIndices[0], 15, 32);
+                    drawSmallDigit(graphics, matchTeams[0], 15, 32);
+                    drawFrame(graphics, matchTeams[0], 15, 32);
                 } else {
-                    drawSmallDigit(graphics, codeSlots[glyphIndices[0]], 15, 32);
-                    drawFrame(graphics, codeSlots[glyphIndices[0]], 15, 32);
+                    drawSmallDigit(graphics, slotTeams[matchTeams[0]], 15, 32);
+                    drawFrame(graphics, slotTeams[matchTeams[0]], 15, 32);
                 }
 
-                drawText(graphics, matchType == 0 ? playerNames[glyphIndices[0]] : playerNames[codeSlots[glyphIndices[0]]],
+                drawText(graphics, matchType == 0 ? teamCodes[matchTeams[0]] : teamCodes[slotTeams[matchTeams[0]]],
                         29, 33, 1, 0, 0);
                 if (matchType == 0) {
-                    drawSmallDigit(graphics, glyphIndices[1], 106, 32);
-                    drawFrame(graphics, glyphIndices[1], 106, 32);
+                    drawSmallDigit(graphics, matchTeams[1], 106, 32);
+                    drawFrame(graphics, matchTeams[1], 106, 32);
                 } else {
-                    drawSmallDigit(graphics, codeSlots[glyphIndices[1]], 106, 32);
-                    drawFrame(graphics, codeSlots[glyphIndices[1]], 106, 32);
+                    drawSmallDigit(graphics, slotTeams[matchTeams[1]], 106, 32);
+                    drawFrame(graphics, slotTeams[matchTeams[1]], 106, 32);
                 }
 
                 drawText(graphics,
-                        matchType == 0 ? playerNames[glyphIndices[1]] : playerNames[codeSlots[glyphIndices[1]]],
+                        matchType == 0 ? teamCodes[matchTeams[1]] : teamCodes[slotTeams[matchTeams[1]]],
                         101, 33, 1, 2, 0);
                 graphics.setClip(0, 0, 130, 130);
                 graphics.setColor(16777215);
@@ -5341,14 +5341,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setColor(0);
                 graphics.drawLine(7, 101, 122, 101);
                 graphics.drawLine(123, 50, 123, 101);
-                // cursorPosition packs two choices: / 2 picks the left label and % 2 the right.
+                // kitChoice packs two choices: / 2 picks the left label and % 2 the right.
                 // For example, 2 gives texts[66] on the left and texts[65] on the right.
-                drawText(graphics, texts[65 + cursorPosition / 2], 38, 92, 1, 1, 2);
-                drawText(graphics, texts[65 + cursorPosition % 2], 92, 92, 1, 1, 2);
+                drawText(graphics, texts[65 + kitChoice / 2], 38, 92, 1, 1, 2);
+                drawText(graphics, texts[65 + kitChoice % 2], 92, 92, 1, 1, 2);
                 drawArrowPair(65, 89, 50, 1);
                 graphics.setClip(0, 0, 130, 130);
                 // The timer is advanced only on every second frame.
-                if (animFrame % 2 == 0) {
+                if (screenTick % 2 == 0) {
                     Assets2.kitPreview.animate();
                 }
 
@@ -5362,46 +5362,46 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 105:
-                if (animFrame < 2) {
+                if (screenTick < 2) {
                     listOffset = 0;
                 }
 
-                drawHeader(!editMode, editMode);
+                drawHeader(!matchPaused, matchPaused);
                 if (needRedraw) {
-                    animX = 0;
-                    animTick = 0;
+                    labelScrollX = 0;
+                    labelStripTick = 0;
                     needRedraw = false;
-                    currentPage = 0;
+                    leadMask = 0;
                     // This is the same four-bit mask as in status 103, built from two nine-byte
-                    // boardCells entries. A bit is set where the selected entry is lower than the
+                    // squadData entries. A bit is set where the selected entry is lower than the
                     // highlighted one: byte 0 adds 8, byte 1 adds 2, byte 3 adds 4 and byte 2 adds
-                    // 1. With highlightIndex at -1 the mask stays 0.
-                    if (highlightIndex != -1) {
+                    // 1. With markedRow at -1 the mask stays 0.
+                    if (markedRow != -1) {
                         int i2 = 0 + selectedIndex * 9;
-                        int i3 = 0 + highlightIndex * 9;
-                        if (boardCells[i2 + 0] < boardCells[i3 + 0]) {
-                            currentPage = 8;
+                        int i3 = 0 + markedRow * 9;
+                        if (squadData[i2 + 0] < squadData[i3 + 0]) {
+                            leadMask = 8;
                         }
 
-                        if (boardCells[i2 + 1] < boardCells[i3 + 1]) {
-                            currentPage += 2;
+                        if (squadData[i2 + 1] < squadData[i3 + 1]) {
+                            leadMask += 2;
                         }
 
-                        if (boardCells[i2 + 3] < boardCells[i3 + 3]) {
-                            currentPage += 4;
+                        if (squadData[i2 + 3] < squadData[i3 + 3]) {
+                            leadMask += 4;
                         }
 
-                        if (boardCells[i2 + 2] < boardCells[i3 + 2]) {
-                            currentPage++;
+                        if (squadData[i2 + 2] < squadData[i3 + 2]) {
+                            leadMask++;
                         }
                     }
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     graphics.setColor(16777215);
                     graphics.fillRect(0, 20, 130, 7);
-                    graphics.drawImage(altImage2, 0, 27, 0);
+                    graphics.drawImage(menuBackdrop, 0, 27, 0);
                 }
 
                 translateView(0, 7);
@@ -5418,33 +5418,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
 
                 drawDivider(26, 74);
-                drawText(graphics, matchType == 0 ? playerNames[glyphIndices[0]] : playerNames[codeSlots[glyphIndices[0]]],
+                drawText(graphics, matchType == 0 ? teamCodes[matchTeams[0]] : teamCodes[slotTeams[matchTeams[0]]],
                         8, 35, 1, 0, 3);
-                drawText(graphics, matchType == 0 ? playerNames[glyphIndices[1]] : playerNames[codeSlots[glyphIndices[1]]],
+                drawText(graphics, matchType == 0 ? teamCodes[matchTeams[1]] : teamCodes[slotTeams[matchTeams[1]]],
                         122, 35, 1, 2, 3);
                 if (matchType == 0) {
-                    drawSmallDigit(graphics, glyphIndices[0], 27, 32);
-                    drawColorBox(graphics, glyphIndices[0], 27, 32, 0);
-                    drawSmallDigit(graphics, glyphIndices[1], 94, 32);
-                    drawColorBox(graphics, glyphIndices[1], 94, 32, 0);
+                    drawSmallDigit(graphics, matchTeams[0], 27, 32);
+                    drawColorBox(graphics, matchTeams[0], 27, 32, 0);
+                    drawSmallDigit(graphics, matchTeams[1], 94, 32);
+                    drawColorBox(graphics, matchTeams[1], 94, 32, 0);
                 } else {
-                    drawSmallDigit(graphics, codeSlots[glyphIndices[0]], 27, 32);
-                    drawColorBox(graphics, codeSlots[glyphIndices[0]], 27, 32, 0);
-                    drawSmallDigit(graphics, codeSlots[glyphIndices[1]], 92, 32);
-                    drawColorBox(graphics, codeSlots[glyphIndices[1]], 92, 32, 0);
+                    drawSmallDigit(graphics, slotTeams[matchTeams[0]], 27, 32);
+                    drawColorBox(graphics, slotTeams[matchTeams[0]], 27, 32, 0);
+                    drawSmallDigit(graphics, slotTeams[matchTeams[1]], 92, 32);
+                    drawColorBox(graphics, slotTeams[matchTeams[1]], 92, 32, 0);
                 }
 
                 drawText(graphics, new StringBuffer().append("").append(MatchState.homeTeam.score).append(" : ")
                         .append(MatchState.awayTeam.score).toString(), 65, 32, 0, 1, 1);
                 int rowTotal;
                 // Eight statistic rows plus one row per goal, capped at 108 so the event rows
-                // never pass the 100 records eventBuf can hold.
+                // never pass the 100 records goalRecords can hold.
                 if (MatchState.homeTeam.score + MatchState.awayTeam.score > 100) {
                     rowTotal = 108;
                 } else {
@@ -5452,12 +5452,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 // Scrolls the statistics list upwards and restarts it once it has passed
-                kickAdjust--;
+                scrollTop--;
                 // The list scrolls up one pixel per frame. It restarts at 90 once its last row has
-                // risen above y = 61. For example, with 10 rows the reset comes when kickAdjust
+                // risen above y = 61. For example, with 10 rows the reset comes when scrollTop
                 // drops below -32.
-                if (kickAdjust + rowTotal * 9 + 3 < 61) {
-                    kickAdjust = 90;
+                if (scrollTop + rowTotal * 9 + 3 < 61) {
+                    scrollTop = 90;
                 }
 
                 for (int row = 0; row < rowTotal; row++) {
@@ -5465,51 +5465,51 @@ public final class GameCanvas extends Canvas implements Runnable {
                     int tint = row % 2 * 3;
                     // Only rows whose y falls in 51..90 are drawn, which keeps the scrolling list
                     // inside the panel.
-                    if (kickAdjust + row * 9 + 3 >= 51 && kickAdjust + row * 9 + 3 <= 90) {
+                    if (scrollTop + row * 9 + 3 >= 51 && scrollTop + row * 9 + 3 <= 90) {
                         if (row < 8) {
-                            drawText(graphics, texts[129 + row], 65, kickAdjust + row * 9 + 3, 1, 1, tint);
+                            drawText(graphics, texts[129 + row], 65, scrollTop + row * 9 + 3, 1, 1, tint);
                         }
 
-                        // Row maxLevel2 shows hitCounts[maxLevel2] as a percentage of
-                        // hitCounts[sideStep], and 0 when that count is zero. For example, 3 of 12
+                        // Row statPassesDone shows matchStats[statPassesDone] as a percentage of
+                        // matchStats[statPasses], and 0 when that count is zero. For example, 3 of 12
                         // shows 25%. The larger side is drawn in colour 1.
-                        if (row == maxLevel2) {
-                            int pct0 = hitCounts[0][sideStep] == 0 ? 0
-                                    : 100 * hitCounts[0][maxLevel2] / hitCounts[0][sideStep];
-                            int pct1 = hitCounts[1][sideStep] == 0 ? 0
-                                    : 100 * hitCounts[1][maxLevel2] / hitCounts[1][sideStep];
+                        if (row == statPassesDone) {
+                            int pct0 = matchStats[0][statPasses] == 0 ? 0
+                                    : 100 * matchStats[0][statPassesDone] / matchStats[0][statPasses];
+                            int pct1 = matchStats[1][statPasses] == 0 ? 0
+                                    : 100 * matchStats[1][statPassesDone] / matchStats[1][statPasses];
                             drawText(graphics, new StringBuffer().append("").append(pct0).append('%').toString(), 4,
-                                    kickAdjust + row * 9 + 3, 1, 0, pct0 > pct1 ? 1 : tint);
+                                    scrollTop + row * 9 + 3, 1, 0, pct0 > pct1 ? 1 : tint);
                             drawText(graphics, new StringBuffer().append("").append(pct1).append('%').toString(),
-                                    126, kickAdjust + row * 9 + 3, 1, 2, pct1 > pct0 ? 1 : tint);
+                                    126, scrollTop + row * 9 + 3, 1, 2, pct1 > pct0 ? 1 : tint);
                         } else if (row == 7) {
-                            int pct0 = hitCounts[0][slotC] == 0 ? 0
-                                    : 100 * hitCounts[0][slotC] / hitCounts[0][statColD];
-                            int pct1 = hitCounts[1][slotC] == 0 ? 0
-                                    : 100 * hitCounts[1][slotC] / hitCounts[1][statColD];
+                            int pct0 = matchStats[0][statPossession] == 0 ? 0
+                                    : 100 * matchStats[0][statPossession] / matchStats[0][statPossessionTotal];
+                            int pct1 = matchStats[1][statPossession] == 0 ? 0
+                                    : 100 * matchStats[1][statPossession] / matchStats[1][statPossessionTotal];
                             drawText(graphics, new StringBuffer().append("").append(pct0).append('%').toString(), 4,
-                                    kickAdjust + row * 9 + 3, 1, 0, pct0 > pct1 ? 1 : tint);
+                                    scrollTop + row * 9 + 3, 1, 0, pct0 > pct1 ? 1 : tint);
                             drawText(graphics, new StringBuffer().append("").append(pct1).append('%').toString(),
-                                    126, kickAdjust + row * 9 + 3, 1, 2, pct1 > pct0 ? 1 : tint);
+                                    126, scrollTop + row * 9 + 3, 1, 2, pct1 > pct0 ? 1 : tint);
                         } else if (row > 7) {
                             String prefix = "";
                             // When bytes 0 and 2 of a record differ, the label gets an "OG"
                             // prefix. The name then comes from the side given by byte 2 instead of
                             // byte 0.
-                            if (eventBuf[(row - 8) * 5] != eventBuf[(row - 8) * 5 + 2]) {
+                            if (goalRecords[(row - 8) * 5] != goalRecords[(row - 8) * 5 + 2]) {
                                 prefix = new StringBuffer().append(prefix).append("OG ").toString();
-                                // For side 0, the player is found by searching the 16 boardCells
+                                // For side 0, the player is found by searching the 16 squadData
                                 // entries for an id equal to byte 1. If none matches, no name is
                                 // added.
-                                if (eventBuf[(row - 8) * 5 + 2] == 0) {
+                                if (goalRecords[(row - 8) * 5 + 2] == 0) {
                                     int k = 0;
                                     while (true) {
                                         if (k >= 16) {
                                             break;
                                         }
 
-                                        if (eventBuf[(row - 8) * 5 + 1] == boardCells[0 + k * 9 + 8]) {
-                                            prefix = new StringBuffer().append(prefix).append(clubNames[0][k]).append(" ")
+                                        if (goalRecords[(row - 8) * 5 + 1] == squadData[0 + k * 9 + 8]) {
+                                            prefix = new StringBuffer().append(prefix).append(squadNames[0][k]).append(" ")
                                                     .toString();
                                             break;
                                         }
@@ -5517,18 +5517,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         k++;
                                     }
                                 } else {
-                                    prefix = new StringBuffer().append(prefix).append(clubNames[1][eventBuf[(row - 8) * 5 + 1]])
+                                    prefix = new StringBuffer().append(prefix).append(squadNames[1][goalRecords[(row - 8) * 5 + 1]])
                                             .append(" ").toString();
                                 }
-                            } else if (eventBuf[(row - 8) * 5] == 0) {
+                            } else if (goalRecords[(row - 8) * 5] == 0) {
                                 int k = 0;
                                 while (true) {
                                     if (k >= 16) {
                                         break;
                                     }
 
-                                    if (eventBuf[(row - 8) * 5 + 1] == boardCells[0 + k * 9 + 8]) {
-                                        prefix = new StringBuffer().append(prefix).append(clubNames[0][k]).append(" ")
+                                    if (goalRecords[(row - 8) * 5 + 1] == squadData[0 + k * 9 + 8]) {
+                                        prefix = new StringBuffer().append(prefix).append(squadNames[0][k]).append(" ")
                                                 .toString();
                                         break;
                                     }
@@ -5536,28 +5536,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     k++;
                                 }
                             } else {
-                                prefix = new StringBuffer().append(prefix).append(clubNames[1][eventBuf[(row - 8) * 5 + 1]])
+                                prefix = new StringBuffer().append(prefix).append(squadNames[1][goalRecords[(row - 8) * 5 + 1]])
                                         .append(" ").toString();
                             }
 
                             String label;
                             // -1 marks an event without a minute, which gets texts[100] instead.
-                            if (eventBuf[(row - 8) * 5 + 3] == -1) {
+                            if (goalRecords[(row - 8) * 5 + 3] == -1) {
                                 label = new StringBuffer().append(prefix).append(texts[100]).toString();
                             } else {
-                                label = new StringBuffer().append(prefix).append(" ").append(eventBuf[(row - 8) * 5 + 3])
+                                label = new StringBuffer().append(prefix).append(" ").append(goalRecords[(row - 8) * 5 + 3])
                                         .append("'").toString();
                             }
 
                             drawText(graphics, new StringBuffer().append("").append(label).toString(), 65,
-                                    kickAdjust + row * 9 + 3, 1, 1, 0);
+                                    scrollTop + row * 9 + 3, 1, 1, 0);
                         } else {
-                            drawText(graphics, new StringBuffer().append("").append(hitCounts[0][row]).toString(),
-                                    4, kickAdjust + row * 9 + 3, 1, 0,
-                                    hitCounts[0][row] > hitCounts[1][row] ? 1 : tint);
-                            drawText(graphics, new StringBuffer().append("").append(hitCounts[1][row]).toString(),
-                                    126, kickAdjust + row * 9 + 3, 1, 2,
-                                    hitCounts[1][row] > hitCounts[0][row] ? 1 : tint);
+                            drawText(graphics, new StringBuffer().append("").append(matchStats[0][row]).toString(),
+                                    4, scrollTop + row * 9 + 3, 1, 0,
+                                    matchStats[0][row] > matchStats[1][row] ? 1 : tint);
+                            drawText(graphics, new StringBuffer().append("").append(matchStats[1][row]).toString(),
+                                    126, scrollTop + row * 9 + 3, 1, 2,
+                                    matchStats[1][row] > matchStats[0][row] ? 1 : tint);
                         }
                     }
                 }
@@ -5568,11 +5568,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 107: {
                 if (needRedraw) {
-                    drawHeader(!editMode, editMode);
+                    drawHeader(!matchPaused, matchPaused);
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
@@ -5584,15 +5584,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawLine(56, 37, 56, 59);
                 drawSlotBox(15, 69, 100, 2, 14, 72, true, true);
                 drawArrowPair(67, 71 + 12 * selectedIndex, 40, 1);
-                drawText(graphics, lines[0], 67, lastY + 3, 1, 1, 2);
-                drawText(graphics, texts[67 + difficultyIndex], 67, lastY + 12 + 3, 1, 1, 2);
-                drawProgressBar(62, 42, 1, leftWeight);
+                drawText(graphics, formationNames[0], 67, slotBoxTop + 3, 1, 1, 2);
+                drawText(graphics, texts[67 + tacticStyle], 67, slotBoxTop + 12 + 3, 1, 1, 2);
+                drawProgressBar(62, 42, 1, attackWeight);
                 drawText(graphics, texts[70], 61, 35, 1, 0, 2);
                 // The stored values are shown times ten. For example, 5 shows as 50.
-                drawText(graphics, new StringBuffer().append("").append(leftWeight * 10).toString(), 115, 35, 1, 2, 2);
-                drawProgressBar(62, 56, 0, periodMinutes);
+                drawText(graphics, new StringBuffer().append("").append(attackWeight * 10).toString(), 115, 35, 1, 2, 2);
+                drawProgressBar(62, 56, 0, defenceWeight);
                 drawText(graphics, texts[68], 61, 48, 1, 0, 2);
-                drawText(graphics, new StringBuffer().append("").append(periodMinutes * 10).toString(), 115, 48, 1, 2, 2);
+                drawText(graphics, new StringBuffer().append("").append(defenceWeight * 10).toString(), 115, 48, 1, 2, 2);
                 drawButtons(texts[75], true, false);
                 drawFooter();
                 break;
@@ -5603,7 +5603,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
@@ -5612,9 +5612,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 for (int i2 = 0; i2 < 4; i2++) {
                     if (i2 == 3) {
-                        drawText(graphics, texts[0], 32, lastY + i2 * 12 + 3, 1, 0, i2 == selectedIndex ? 2 : 3);
+                        drawText(graphics, texts[0], 32, slotBoxTop + i2 * 12 + 3, 1, 0, i2 == selectedIndex ? 2 : 3);
                     } else {
-                        drawText(graphics, texts[73 + i2], 32, lastY + i2 * 12 + 3, 1, 0, i2 == selectedIndex ? 2 : 3);
+                        drawText(graphics, texts[73 + i2], 32, slotBoxTop + i2 * 12 + 3, 1, 0, i2 == selectedIndex ? 2 : 3);
                     }
                 }
 
@@ -5627,20 +5627,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
 
                 translateView(0, 7);
                 drawRowList();
-                if (animFrame < 2) {
+                if (screenTick < 2) {
                     listOffset = 0;
                 }
 
                 // listOffset advances every 8 frames and cycles through 0..5, so a full cycle
                 // takes 48 frames.
-                if (animFrame % 8 == 0) {
+                if (screenTick % 8 == 0) {
                     if (listOffset < 5) {
                         listOffset++;
                     } else {
@@ -5658,7 +5658,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawHeader(true, false);
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
@@ -5667,7 +5667,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (needRedraw) {
                     drawFilledBox(4, 58, 117, 44, 10066329, 1);
                     if (selectedIndex == 0) {
-                        if (finalMode) {
+                        if (grandCup) {
                             drawWrappedText(texts[126], 7, 61, 9, 1, 0, 2, -1);
                         } else {
                             // texts are laid out in pairs per matchType starting at 120. matchType
@@ -5678,37 +5678,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         drawText(graphics, texts[124], 7, 79, 1, 0, 2);
                         drawWrappedText(texts[125], 7, 86, 9, 1, 0, 2, -1);
-                    } else if (guessCount == 0 && (!finalMode || bonusFlag != 1)) {
-                        if (finalMode) {
+                    } else if (roundIndex == 0 && (!grandCup || grandCupStage != 1)) {
+                        if (grandCup) {
                             drawWrappedText(texts[127], 7, 66, 9, 1, 0, 2, -1);
                         } else {
                             drawWrappedText(texts[121 + (matchType - 1) * 2], 7, 66, 9, 1, 0, 2, -1);
                         }
                     } else {
-                        drawSmallDigit(graphics, codeSlots[glyphIndices[0]], 40, 63);
-                        setTeam(0, codeSlots[glyphIndices[0]], 0);
-                        drawText(graphics, clubNames2[0], 60, 65, 1, 0, 2);
+                        drawSmallDigit(graphics, slotTeams[matchTeams[0]], 40, 63);
+                        setTeam(0, slotTeams[matchTeams[0]], 0);
+                        drawText(graphics, teamNames[0], 60, 65, 1, 0, 2);
                         if (matchType == 1) {
-                            // The counter shown depends on the mode. Outside finalMode, and with
-                            // variant2 other than 4, it is guessCount - 3 for divisionIndex 0;
-                            // otherwise it is guessCount, minus 1 once past 3. In finalMode or
-                            // with variant2 4, divisionIndex % 2 is subtracted from 3 guesses on.
-                            // For example, guessCount 5 with divisionIndex 0 shows 2.
-                            int shown = !finalMode && variant2 != 4
-                                    ? guessCount - (divisionIndex == 0 ? 3 : guessCount <= 3 ? 0 : 1)
-                                    : guessCount - (guessCount < 3 ? 0 : divisionIndex % 2);
-                            if (finalMode && bonusFlag == 1) {
+                            // The counter shown depends on the mode. Outside grandCup, and with
+                            // cupIndex other than 4, it is roundIndex - 3 for divisionIndex 0;
+                            // otherwise it is roundIndex, minus 1 once past 3. In grandCup or
+                            // with cupIndex 4, divisionIndex % 2 is subtracted from 3 guesses on.
+                            // For example, roundIndex 5 with divisionIndex 0 shows 2.
+                            int shown = !grandCup && cupIndex != 4
+                                    ? roundIndex - (divisionIndex == 0 ? 3 : roundIndex <= 3 ? 0 : 1)
+                                    : roundIndex - (roundIndex < 3 ? 0 : divisionIndex % 2);
+                            if (grandCup && grandCupStage == 1) {
                                 shown += 6;
                             }
 
-                            // The total is 13 in finalMode and 7 for variant2 4. Otherwise it is
+                            // The total is 13 in grandCup and 7 for cupIndex 4. Otherwise it is
                             // 4, or 6 when divisionIndex is odd.
-                            int total = finalMode ? 13 : variant2 == 4 ? 7 : 4 + divisionIndex % 2 * 2;
+                            int total = grandCup ? 13 : cupIndex == 4 ? 7 : 4 + divisionIndex % 2 * 2;
                             drawWrappedText(new StringBuffer().append(texts[128]).append(":  ^").append(shown)
                                     .append(" of ").append(total).toString(), 65, 86, 9, 1, 1, 2, -1);
                         } else {
                             // The total is 31 for an even divisionIndex and 15 for an odd one.
-                            drawWrappedText(new StringBuffer().append(texts[128]).append(":  ^").append(guessCount)
+                            drawWrappedText(new StringBuffer().append(texts[128]).append(":  ^").append(roundIndex)
                                     .append(" of ").append(31 - divisionIndex % 2 * 16).toString(), 65, 86, 9, 1, 1, 2,
                                     -1);
                         }
@@ -5731,31 +5731,31 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 113:
                 // Track 8 plays once on frame 1: for matchType 1 only at 7 guesses, for matchType
                 // 2 after any guess.
-                if (animFrame == 1 && (guessCount == 7 && matchType == 1 || matchType == 2 && guessCount != 0)) {
+                if (screenTick == 1 && (roundIndex == 7 && matchType == 1 || matchType == 2 && roundIndex != 0)) {
                     playTrack(8);
                 }
 
                 if (matchType == 1) {
-                    if (guessCount == 7) {
-                        if (finalMode && bonusFlag == 0) {
+                    if (roundIndex == 7) {
+                        if (grandCup && grandCupStage == 0) {
                             drawMessage(texts[28]);
                         } else {
                             drawMatchScreen();
                         }
-                    } else if (finalMode && bonusFlag == 0) {
+                    } else if (grandCup && grandCupStage == 0) {
                         drawMessage(new StringBuffer().append(texts[29]).append('^').append(texts[161]).toString());
-                    } else if (variant2 == 0) {
+                    } else if (cupIndex == 0) {
                         drawMessage(texts[30]);
-                    } else if (variant2 == 1) {
+                    } else if (cupIndex == 1) {
                         drawMessage(texts[31]);
-                    } else if (variant2 == 2) {
+                    } else if (cupIndex == 2) {
                         drawMessage(texts[32]);
-                    } else if (variant2 == 3) {
+                    } else if (cupIndex == 3) {
                         drawMessage(texts[33]);
                     } else {
                         drawMessage(texts[28]);
                     }
-                } else if (guessCount == 0) {
+                } else if (roundIndex == 0) {
                     drawMessage(texts[21]);
                 } else {
                     drawMatchScreen();
@@ -5769,14 +5769,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     fillScreen(16777215);
                     graphics.setClip(0, 0, 130, 130);
-                    graphics.drawImage(altImage2, 0, 27, 0);
+                    graphics.drawImage(menuBackdrop, 0, 27, 0);
                 }
 
                 translateView(0, 7);
-                if (guessCount >= 3 && matchType != 2) {
+                if (roundIndex >= 3 && matchType != 2) {
                     drawSquad();
                     drawArrowPair(65, 58, 37, 0);
                 } else {
@@ -5784,7 +5784,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 translateView(0, -7);
-                if (finalMode && bonusFlag == 0) {
+                if (grandCup && grandCupStage == 0) {
                     drawButtons(texts[144], true, true);
                 } else {
                     // Button labels from texts[5] are indexed by matchType starting at 1.
@@ -5799,7 +5799,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
@@ -5816,7 +5816,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
@@ -5824,7 +5824,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 translateView(0, 7);
                 drawStats();
                 translateView(0, -7);
-                drawButtons(finalMode && bonusFlag == 0 ? texts[144] : texts[5 + matchType - 1], true, true);
+                drawButtons(grandCup && grandCupStage == 0 ? texts[144] : texts[5 + matchType - 1], true, true);
                 drawFooter();
                 break;
             case 119:
@@ -5833,7 +5833,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
@@ -5844,43 +5844,43 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 120: {
                 if (needRedraw) {
-                    drawHeader(!editMode, editMode);
+                    drawHeader(!matchPaused, matchPaused);
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
 
-                int rows = editMode ? 4 : 6;
+                int rows = matchPaused ? 4 : 6;
                 int reduced;
-                // gameMode2 2 and 6 show a reduced list of two rows whose labels start two entries
+                // playMode 2 and 6 show a reduced list of two rows whose labels start two entries
                 // later, at texts[38].
-                if ((reduced = gameMode2 == 2 || gameMode2 == 6 ? 1 : 0) != 0) {
+                if ((reduced = playMode == 2 || playMode == 6 ? 1 : 0) != 0) {
                     rows = 2;
                 }
 
-                drawSlotBox(1, 21 + (editMode ? 10 : 0), 126, rows, 94, 24, true, true);
+                drawSlotBox(1, 21 + (matchPaused ? 10 : 0), 126, rows, 94, 24, true, true);
 
                 for (int row = 0; row < rows; row++) {
-                    drawText(graphics, texts[36 + row + (reduced != 0 ? 2 : 0)], 4, lastY + row * 12 + 3, 1, 0,
+                    drawText(graphics, texts[36 + row + (reduced != 0 ? 2 : 0)], 4, slotBoxTop + row * 12 + 3, 1, 0,
                             selectedIndex == row ? 2 : 3);
                 }
 
                 if (selectedIndex < (reduced != 0 ? 1 : 3)) {
-                    drawArrowPair(107, lastY + selectedIndex * 12, 14, 1);
+                    drawArrowPair(107, slotBoxTop + selectedIndex * 12, 14, 1);
                 }
 
-                // The first value column shows autoSave in the reduced list and showPopup in the
+                // The first value column shows soundEnabled in the reduced list and showPopup in the
                 // full list.
-                drawText(graphics, texts[114 + ((reduced != 0 ? autoSave : showPopup) ? 0 : 1)], 108, lastY + 3, 1,
+                drawText(graphics, texts[114 + ((reduced != 0 ? soundEnabled : showPopup) ? 0 : 1)], 108, slotBoxTop + 3, 1,
                         1, 2);
                 if (reduced == 0) {
-                    // autoSave sits on the third row (+24) and highlight on the second (+12),
+                    // soundEnabled sits on the third row (+24) and showRadar on the second (+12),
                     // matching the selection handling below.
-                    drawText(graphics, texts[114 + (autoSave ? 0 : 1)], 108, lastY + 3 + 24, 1, 1, 2);
-                    drawText(graphics, texts[114 + (highlight ? 0 : 1)], 108, lastY + 3 + 12, 1, 1, 2);
+                    drawText(graphics, texts[114 + (soundEnabled ? 0 : 1)], 108, slotBoxTop + 3 + 24, 1, 1, 2);
+                    drawText(graphics, texts[114 + (showRadar ? 0 : 1)], 108, slotBoxTop + 3 + 12, 1, 1, 2);
                 }
 
                 boolean dim = selectedIndex >= (reduced != 0 ? 1 : 3);
@@ -5891,7 +5891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // otherwise. The destination is status 3 in edit mode and 101 otherwise.
                 if (isKeyPressed(256)
                         && (reduced != 0 && selectedIndex == 0 || reduced == 0 && selectedIndex < 3)) {
-                    if (editMode) {
+                    if (matchPaused) {
                         setMode(3);
                     } else {
                         setMode(101);
@@ -5902,8 +5902,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (selectedIndex == 0) {
                         // 68 is 64 + 4, so either direction key toggles the setting.
                         if (isKeyPressed(68)) {
-                            autoSave = !autoSave;
-                            if (!autoSave) {
+                            soundEnabled = !soundEnabled;
+                            if (!soundEnabled) {
                                 // The toggle has already changed when stopping the player fails;
                                 // the exception is dropped.
                                 try {
@@ -5921,23 +5921,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (selectedIndex == 1) {
                     if (isKeyPressed(68)) {
-                        highlight = !highlight;
-                        if (highlight) {
-                            ballRadius = 73;
-                            barY2 = 120;
+                        showRadar = !showRadar;
+                        if (showRadar) {
+                            aimBarX = 73;
+                            aimBarY = 120;
                             barX = 72;
                             barY = 108;
                         } else {
-                            ballRadius = 73;
-                            barY2 = 120;
+                            aimBarX = 73;
+                            aimBarY = 120;
                             barX = 72;
                             barY = 108;
                         }
                     }
                 } else if (selectedIndex == 2) {
                     if (isKeyPressed(68)) {
-                        autoSave = !autoSave;
-                        if (!autoSave) {
+                        soundEnabled = !soundEnabled;
+                        if (!soundEnabled) {
                             try {
                                 stopPlayer();
                             } catch (Exception e1) {
@@ -5954,18 +5954,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (selectedIndex == 5 && isKeyPressed(8448)) {
                     setMode(102);
-                    // menuState2 120 makes status 102 show its two-row layout.
-                    menuState2 = 120;
+                    // backScreen 120 makes status 102 show its two-row layout.
+                    backScreen = 120;
                 }
                 break;
             }
             case 121:
                 if (needRedraw) {
-                    drawHeader(!editMode, editMode);
+                    drawHeader(!matchPaused, matchPaused);
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
@@ -5976,18 +5976,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 124:
                 if (needRedraw) {
-                    drawHeader(!editMode, editMode);
+                    drawHeader(!matchPaused, matchPaused);
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     drawIntro();
                 }
 
                 drawSlotBox(boxX, boxY, boxW, 2, 20, 80, false, true);
 
                 for (int i2 = 0; i2 < 2; i2++) {
-                    drawText(graphics, texts[109 + i2], 65, lastY + i2 * 12 + 3, 1, 1,
+                    drawText(graphics, texts[109 + i2], 65, slotBoxTop + i2 * 12 + 3, 1, 1,
                             i2 == selectedIndex ? 2 : 3);
                 }
 
@@ -6001,7 +6001,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     drawIntro();
                 }
 
@@ -6013,33 +6013,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // entries 5 and 6 (35 and 34).
                 String title = texts[selIndex < 4 ? 30 + selIndex : selIndex == 4 ? 28 : 40 - selIndex];
                 drawText(graphics, title, 64, 98, 1, 1, 2);
-                // kickAdjust is reset to 29 on every frame here; status 106 also uses it as its
+                // scrollTop is reset to 29 on every frame here; status 106 also uses it as its
                 // scroll offset.
-                kickAdjust = 29;
+                scrollTop = 29;
                 int shownFlag;
-                // shownFlag is 0 when the entry's first gridLayout byte is 1. In that case the
+                // shownFlag is 0 when the entry's first trophies byte is 1. In that case the
                 // team name is drawn; otherwise texts[119] is shown. The flag is passed on to
                 // drawRleFrame.
-                if ((shownFlag = gridLayout[selectedIndex * 2] == 1 ? 0 : 1) == 1) {
+                if ((shownFlag = trophies[selectedIndex * 2] == 1 ? 0 : 1) == 1) {
                     graphics.setColor(16777215);
                     drawWrappedText(texts[119], 65, 37, 10, 1, 1, 0, -1);
                 } else {
-                    setTeam(0, gridLayout[selectedIndex * 2 + 1], 0);
-                    drawSmallDigit(graphics, gridLayout[selectedIndex * 2 + 1], 21, 36);
-                    drawText(graphics, clubNames2[0], 32, 38, 1, 0, 0);
+                    setTeam(0, trophies[selectedIndex * 2 + 1], 0);
+                    drawSmallDigit(graphics, trophies[selectedIndex * 2 + 1], 21, 36);
+                    drawText(graphics, teamNames[0], 32, 38, 1, 0, 0);
                     drawText(graphics, texts[47], 65, 47, 1, 1, 0);
                 }
 
-                drawRleFrame(cupPixels[selectedIndex], tileData[selectedIndex], 65, 55, widths[selectedIndex],
-                        spriteHeights[selectedIndex], cupShifts[selectedIndex], selectedIndex, shownFlag, cupWidths[selectedIndex]);
+                drawRleFrame(cupPalettes[selectedIndex], cupRleData[selectedIndex], 65, 55, spriteWidths[selectedIndex],
+                        spriteHeights[selectedIndex], cupShifts[selectedIndex], selectedIndex, shownFlag, cupPaletteSizes[selectedIndex]);
                 if (isKeyPressed(64)) {
                     // Changing the entry reloads that entry's team and asks for a redraw.
                     selectedIndex = wrapIndex(--selectedIndex, 7);
-                    setTeam(0, gridLayout[selectedIndex * 2 + 1], 0);
+                    setTeam(0, trophies[selectedIndex * 2 + 1], 0);
                     needRedraw = true;
                 } else if (isKeyPressed(4)) {
                     selectedIndex = wrapIndex(++selectedIndex, 7);
-                    setTeam(0, gridLayout[selectedIndex * 2 + 1], 0);
+                    setTeam(0, trophies[selectedIndex * 2 + 1], 0);
                     needRedraw = true;
                 }
 
@@ -6053,7 +6053,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
@@ -6068,15 +6068,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
 
                 drawSlotBox(15, 26, 98, 2, 20, 80, true, true);
                 drawText(graphics, new StringBuffer().append(texts[274]).append(" ").append(texts[272]).toString(),
-                        65, lastY + 0 + 3, 1, 1, 2);
-                drawText(graphics, texts[273], 65, lastY + 12 + 3, 1, 1, 2);
+                        65, slotBoxTop + 0 + 3, 1, 1, 2);
+                drawText(graphics, texts[273], 65, slotBoxTop + 12 + 3, 1, 1, 2);
                 drawButtons(texts[274], true, true);
                 drawFooter();
                 break;
@@ -6097,13 +6097,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 129: {
-                int rows = gameMode == 1 ? 4 : 2;
-                // step is the first label index for the list, 28, 30 or 34 by gameMode. The
+                int rows = competitionKind == 1 ? 4 : 2;
+                // step is the first label index for the list, 28, 30 or 34 by competitionKind. The
                 // two-row list is moved 15 pixels down.
-                int step = gameMode == 0 ? 28 : gameMode == 1 ? 30 : 34;
+                int step = competitionKind == 0 ? 28 : competitionKind == 1 ? 30 : 34;
                 if (needRedraw) {
                     drawHeader(true, false);
-                    if (!editMode) {
+                    if (!matchPaused) {
                         graphics.setClip(0, 0, 130, 130);
                         drawIntro();
                     }
@@ -6112,14 +6112,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             step == 30 ? 11 : 15);
                 }
 
-                drawButtons(texts[19 + gameMode], true, true);
+                drawButtons(texts[19 + competitionKind], true, true);
                 moveSelection(rows);
                 drawFooter();
                 break;
             }
             case 130: {
                 fillScreen(16777215);
-                if (!editMode) {
+                if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
                     drawIntro();
                 }
@@ -6128,24 +6128,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawButton(graphics, 1, 25, 126, 15);
                 // texts[157] is shown when the guess differs from the active slot, texts[158] when
                 // it matches.
-                drawText(graphics, texts[157 + (guess != codeSlots[activeSlot] ? 0 : 1)], 65, 27, 0, 1, 0);
-                if (guess != codeSlots[activeSlot]) {
+                drawText(graphics, texts[157 + (unlockedTeam != slotTeams[userSlot] ? 0 : 1)], 65, 27, 0, 1, 0);
+                if (unlockedTeam != slotTeams[userSlot]) {
                     drawWrappedText(texts[232], 65, 50, 8, 1, 1, 2, -1);
-                    // On a wrong guess the guessed digit shows for 5 of every 10 frames. animStep3
+                    // On a wrong guess the guessed digit shows for 5 of every 10 frames. overlayTick
                     // cycles 0..9 for that.
-                    if (animStep3 % 10 < 5) {
-                        drawSmallDigit(graphics, guess, 46, 73);
-                        drawColorBox(graphics, guess, 46, 73, 0);
+                    if (overlayTick % 10 < 5) {
+                        drawSmallDigit(graphics, unlockedTeam, 46, 73);
+                        drawColorBox(graphics, unlockedTeam, 46, 73, 0);
                     }
 
-                    animStep3++;
-                    if (animStep3 == 10) {
-                        animStep3 = 0;
+                    overlayTick++;
+                    if (overlayTick == 10) {
+                        overlayTick = 0;
                     }
 
-                    drawText(graphics, clubNames2[1], 67, 75, 1, 0, 0);
+                    drawText(graphics, teamNames[1], 67, 75, 1, 0, 0);
                 } else {
-                    drawText(graphics, clubNames2[0], 65, 46, 1, 1, 1);
+                    drawText(graphics, teamNames[0], 65, 46, 1, 1, 1);
                     drawWrappedText(texts[159], 65, 63, 9, 1, 1, 2, -1);
                 }
 
@@ -6155,18 +6155,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 131:
                 if (needRedraw) {
-                    drawHeader(!editMode, editMode);
+                    drawHeader(!matchPaused, matchPaused);
                     needRedraw = false;
                 }
 
-                if (!editMode) {
+                if (!matchPaused) {
                     drawIntro();
                 }
 
                 drawSlotBox(15, 46, 98, 3, 20, 80, false, true);
 
                 for (int i2 = 0; i2 < 3; i2++) {
-                    drawText(graphics, texts[42 + i2], 65, lastY + i2 * 12 + 3, 1, 1, i2 == selectedIndex ? 2 : 3);
+                    drawText(graphics, texts[42 + i2], 65, slotBoxTop + i2 * 12 + 3, 1, 1, i2 == selectedIndex ? 2 : 3);
                 }
 
                 drawButtons(texts[23], true, true);
@@ -6174,16 +6174,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 moveSelection(3);
                 break;
             case 132: {
-                if (animFrame < 2) {
-                    // animStep3 holds the link label's width plus 14 pixels of padding. It is
+                if (screenTick < 2) {
+                    // overlayTick holds the link label's width plus 14 pixels of padding. It is
                     // measured only during the first two frames of this status.
-                    animStep3 = measureText(texts[301 + (selectedIndex < 3 ? 1 : 0)], 1) + 14;
+                    overlayTick = measureText(texts[301 + (selectedIndex < 3 ? 1 : 0)], 1) + 14;
                     measureText(texts[296 + selectedIndex], 1);
                 }
 
                 fillScreen(16777215);
                 graphics.setClip(0, 0, 130, 130);
-                graphics.drawImage(altImage2, 0, 3, 0);
+                graphics.drawImage(menuBackdrop, 0, 3, 0);
                 drawArrowPair(65, 46, 55, 1);
                 // The first three entries put their text below the image. The others put it near
                 // the top, 6 pixels higher when it wraps past three lines.
@@ -6195,15 +6195,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 // The link label blinks only when a link is configured for this entry
-                if (animFrame >= 2 && animFrame % 15 < 10 && serverUrls[selectedIndex] != null
+                if (screenTick >= 2 && screenTick % 15 < 10 && serverUrls[selectedIndex] != null
                         && !serverUrls[selectedIndex].equals("")) {
                     graphics.setColor(16711680);
-                    // Shift binds looser than minus, so this is (130 - w) >> 1 with w = animStep3
+                    // Shift binds looser than minus, so this is (130 - w) >> 1 with w = overlayTick
                     // rounded down to an even number, which centres the box on the 130-pixel
-                    // screen. For example, animStep3 = 51 gives w = 50 and x = 40. The box moves
+                    // screen. For example, overlayTick = 51 gives w = 50 and x = 40. The box moves
                     // up 26 pixels for the first three entries, matching the label drawn below it.
-                    graphics.fillRect(130 - animStep3 / 2 * 2 >> 1, 73 - (selectedIndex < 3 ? 26 : 0),
-                            animStep3 / 2 * 2, glyphHeights[1] + 4);
+                    graphics.fillRect(130 - overlayTick / 2 * 2 >> 1, 73 - (selectedIndex < 3 ? 26 : 0),
+                            overlayTick / 2 * 2, glyphHeights[1] + 4);
                     drawWrappedText(texts[301 + (selectedIndex < 3 ? 1 : 0)], 65, 75 - (selectedIndex < 3 ? 26 : 0),
                             10, 1, 1, 0, -1);
                 }
@@ -6256,16 +6256,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // The image is loaded before the mode changes. If createImage throws,
                             // the outer catch drops the exception and the screen stays on 133 with
                             // the selection unchanged.
-                            altImage2 = Image.createImage(new StringBuffer().append("/").append(frame).append(".png")
+                            menuBackdrop = Image.createImage(new StringBuffer().append("/").append(linkIndex).append(".png")
                                     .toString());
                             setMode(132);
-                            selectedIndex = frame;
+                            selectedIndex = linkIndex;
                         } else {
                             // Opens the configured link and closes the application
                             endSession();
 
                             try {
-                                RealFootball.midlet.platformRequest(serverUrls[frame]);
+                                RealFootball.midlet.platformRequest(serverUrls[linkIndex]);
                             } catch (Exception e1) {
                                 // Any failure of platformRequest is only printed; destroyApp still
                                 // runs afterwards.
@@ -6276,10 +6276,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             RealFootball.midlet.destroyApp(true);
                         }
                     } else if (isKeyPressed(4096)) {
-                        altImage2 = Image.createImage(new StringBuffer().append("/").append(frame).append(".png")
+                        menuBackdrop = Image.createImage(new StringBuffer().append("/").append(linkIndex).append(".png")
                                 .toString());
                         setMode(132);
-                        selectedIndex = frame;
+                        selectedIndex = linkIndex;
                     }
                 } catch (Exception e1) {
                 }
@@ -6289,7 +6289,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The blink, scroll and first-frame checks above read this counter. It advances once per
         // call whatever the status.
-        animFrame++;
+        screenTick++;
     }
 
     static final void translateView(int i1, int i2) {
@@ -6300,25 +6300,25 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * This returns both sides, the counters and the clock to a fresh match; gameMode2 decides how
+     * This returns both sides, the counters and the clock to a fresh match; playMode decides how
      * play restarts.
      */
     private static void resetMatch() {
         MatchState.homeTeam.controlledBy = 0;
         MatchState.awayTeam.controlledBy = 1;
-        if (gameMode2 == 3) {
+        if (playMode == 3) {
             MatchState.homeTeam.controlledBy = 1;
-        } else if (gameMode2 == 2) {
-            MatchState.homeTeam.lineShift = cameraOffsetX;
-            MatchState.homeTeam.lineSpread = cameraOffsetY;
+        } else if (playMode == 2) {
+            MatchState.homeTeam.lineShift = defaultLineOffsetX;
+            MatchState.homeTeam.lineSpread = defaultLineOffsetY;
         }
         MatchState.kickingSide = 0;
         MatchState.homeTeam.attacksRight = true;
         MatchState.awayTeam.attacksRight = false;
         int i1 = 0;
-        while (i1 < itemCount) {
-            hitCounts[0][i1] = (short) 0;
-            hitCounts[1][i1] = (short) 0;
+        while (i1 < statCount) {
+            matchStats[0][i1] = (short) 0;
+            matchStats[1][i1] = (short) 0;
             i1++;
         }
         MatchState.homeTeam.score = 0;
@@ -6357,21 +6357,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         MatchState.tutorialOpen = false;
         MatchState.timer = -1;
         // Mode 4 starts from a fixed scroll with activeMode 0 and runs no phases.
-        if (gameMode2 == 4) {
+        if (playMode == 4) {
             Assets2.placeBall(83968, 0);
             updateCamera(true);
             MatchState.activeMode = 0;
         } else {
             Assets la;
-            // These modes, or a pending dirty flag, restart with cue 2. Otherwise the kick-off
+            // These modes, or a pending stageLoading flag, restart with cue 2. Otherwise the kick-off
             // sequence runs and every player is first put at fixed start positions.
-            if (gameMode2 == 2 || gameMode2 == 1 || gameMode2 == 6 || dirty) {
+            if (playMode == 2 || playMode == 1 || playMode == 6 || stageLoading) {
                 MatchState.enterMode(2, MatchState.kickingSide, 0, 0);
             } else {
                 MatchState.reset();
                 MatchState.activeMode = -1;
                 MatchState.previousMode = MatchState.activeMode;
-                if (!demoMode) {
+                if (!shootoutMode) {
                     setCameraOffset(true, 392, 71, 0, -1);
                     updateCamera(true);
                     selectMapRange(0, 2);
@@ -6396,13 +6396,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             // Starting from 0 means startPhase makes this phase 1.
-            bestScore = 0;
+            matchPeriod = 0;
             startPhase();
             drawScoreboard();
         }
         // Demo mode goes straight to phase 99 after the setup above.
-        if (demoMode) {
-            bestScore = 99;
+        if (shootoutMode) {
+            matchPeriod = 99;
             MatchState.attemptCount = 0;
             MatchState.kickingSide = 0;
             MatchState.homeTeam.attacksRight = true;
@@ -6411,62 +6411,62 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateCamera(true);
             MatchState.enterMode(8, MatchState.kickingSide, 104960, 256);
         }
-        baseTime = 0;
-        bufferCount = 0;
-        bufferWrapped = false;
-        if (gameMode2 == 0 || gameMode2 == 3) {
+        replayStart = 0;
+        replayEnd = 0;
+        hasRecording = false;
+        if (playMode == 0 || playMode == 3) {
             playTrack(2);
         }
     }
 
     public static final void setupMatch() {
-        // dirty turns one call into a no-op and is cleared by it, so only that next call skips.
-        if (dirty) {
-            dirty = false;
+        // stageLoading turns one call into a no-op and is cleared by it, so only that next call skips.
+        if (stageLoading) {
+            stageLoading = false;
             return;
         }
         setState(5);
-        drawMapAt(cursorX, cursorY);
+        drawMapAt(cameraX, cameraY);
         renderGameFrame();
         drawHeader(false, true);
         drawButtons(texts[113], false, false);
-        running = true;
+        menuTrackPending = true;
         int i1 = 0;
         while (true) {
             int i2 = i1;
             if (i2 >= 16) {
                 break;
             }
-            // All 16 entries are rerolled and colorMap returns to the identity 0..15. Only the
-            // first six placedIndices exist, and they go back to -1 as at start.
+            // All 16 entries are rerolled and lineUpOrder returns to the identity 0..15. Only the
+            // first six substitutedRows exist, and they go back to -1 as at start.
             randomizeStat(0, i2);
-            colorMap[i2] = (byte) i2;
+            lineUpOrder[i2] = (byte) i2;
             if (i2 < 6) {
-                placedIndices[i2] = (byte) -1;
+                substitutedRows[i2] = (byte) -1;
             }
             i1 = i2 + 1;
         }
-        baseSlots = 3;
-        savedDifficulty = baseSlots;
+        subsLeft = 3;
+        announcedSubsLeft = subsLeft;
     }
 
     public static final boolean isPhaseDone() {
         boolean z1 = false;
         // Only phases 2 and 4 can end the match, and they do when their flag is false or the
         // scores differ. Phase 99 always ends it; phases 1 and 3 never do.
-        if (bestScore == 2) {
-            if (!firstHalfFlag) {
+        if (matchPeriod == 2) {
+            if (!extraTimeOn) {
                 z1 = true;
             } else if (MatchState.homeTeam.score != MatchState.awayTeam.score) {
                 z1 = true;
             }
-        } else if (bestScore == 4) {
-            if (!rightEnabled) {
+        } else if (matchPeriod == 4) {
+            if (!penaltiesOn) {
                 z1 = true;
             } else if (MatchState.homeTeam.score != MatchState.awayTeam.score) {
                 z1 = true;
             }
-        } else if (bestScore == 99) {
+        } else if (matchPeriod == 99) {
             z1 = true;
         }
         return z1;
@@ -6475,13 +6475,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final void advancePhase() {
         if (isPhaseDone()) {
             setupMatch();
-            nextState = 106;
-            // accelX stops at 255.
-            if (accelX < 255) {
-                accelX++;
+            nextScreen = 106;
+            // matchesPlayed stops at 255.
+            if (matchesPlayed < 255) {
+                matchesPlayed++;
             }
-        } else if (bestScore == 4) {
-            bestScore = 99;
+        } else if (matchPeriod == 4) {
+            matchPeriod = 99;
             MatchState.attemptCount = 0;
             MatchState.kickingSide = 0;
             MatchState.homeTeam.attacksRight = true;
@@ -6505,43 +6505,43 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void startPhase() {
-        bestScore++;
-        lastInputTime = 0;
-        // bestScore counts phases: 1 and 2 last 45 minutes, 3 and 4 last 15, and 99 is set for the
-        // cue-8 phase. cursorRow starts at the display offset that updateClock adds in phases 2
+        matchPeriod++;
+        periodElapsed = 0;
+        // matchPeriod counts phases: 1 and 2 last 45 minutes, 3 and 4 last 15, and 99 is set for the
+        // cue-8 phase. clockMinutes starts at the display offset that updateClock adds in phases 2
         // and 4.
-        cursorRow = bestScore == 2 ? 45 : bestScore == 4 ? 15 : 0;
-        cursorCol = 0;
-        blink = false;
-        phaseLimit = bestScore <= 2 ? 45 : 15;
+        clockMinutes = matchPeriod == 2 ? 45 : matchPeriod == 4 ? 15 : 0;
+        clockSeconds = 0;
+        clockHeld = false;
+        phaseLimit = matchPeriod <= 2 ? 45 : 15;
     }
 
-    // Advances the match clock: cursorRow holds the minutes, cursorCol the seconds.
+    // Advances the match clock: clockMinutes holds the minutes, clockSeconds the seconds.
     private static void updateClock() {
         if (stateTick != 1 && MatchState.activeMode == 0) {
-            if (gameMode2 == 2 || gameMode2 == 6 || bestScore == 99) {
+            if (playMode == 2 || playMode == 6 || matchPeriod == 99) {
                 return;
             }
             long currentTimeMillis;
-            if (!blink) {
+            if (!clockHeld) {
                 currentTimeMillis = System.currentTimeMillis();
-                lastInputTime += currentTimeMillis - lastClock;
+                periodElapsed += currentTimeMillis - lastClock;
                 lastClock = currentTimeMillis;
-                // 5400 is the seconds in 90 minutes, so with mapScale at 300000 every 300 real
+                // 5400 is the seconds in 90 minutes, so with matchLengthMs at 300000 every 300 real
                 // seconds give 5400 game seconds. For example, 150000 ms elapsed gives 2700 s,
-                // shown as 45:00. lastInputTime is long, so the product cannot overflow int.
-                cursorCol = (int) ((5400 * lastInputTime) / mapScale);
-                cursorRow = cursorCol / 60;
-                cursorCol %= 60;
+                // shown as 45:00. periodElapsed is long, so the product cannot overflow int.
+                clockSeconds = (int) ((5400 * periodElapsed) / matchLengthMs);
+                clockMinutes = clockSeconds / 60;
+                clockSeconds %= 60;
             }
             // The limit is tested against this phase's own minutes. The offsets below are added
             // afterwards, only for display, so moving them above this test would end the second
             // half at once.
-            if (cursorRow >= phaseLimit) {
+            if (clockMinutes >= phaseLimit) {
                 boolean z1 = false;
                 // At the limit the end cue waits until the ball's posX is within ±67584. It also
                 // fires in mode 3 when the active team's selected flag is clear beyond +67584 or
-                // set beyond −67584. Until then blink stays true, which stops the clock
+                // set beyond −67584. Until then clockHeld stays true, which stops the clock
                 // recomputing and holds it at the limit.
                 if (Assets2.ballSprite.posX <= 67584 && Assets2.ballSprite.posX >= -67584) {
                     z1 = true;
@@ -6554,29 +6554,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (z1) {
                     MatchState.enterMode(9, MatchState.kickingSide, Assets2.ballSprite.posX, Assets2.ballSprite.posY);
-                    blink = false;
+                    clockHeld = false;
                 } else {
-                    blink = true;
+                    clockHeld = true;
                 }
-                cursorRow = phaseLimit;
-                cursorCol = 0;
+                clockMinutes = phaseLimit;
+                clockSeconds = 0;
             }
-            if (bestScore == 2) {
-                cursorRow += 45;
-            } else if (bestScore == 4) {
-                cursorRow += 15;
+            if (matchPeriod == 2) {
+                clockMinutes += 45;
+            } else if (matchPeriod == 4) {
+                clockMinutes += 15;
             }
             // The clock is redrawn only when the seconds move more than 14 from the last drawn
             // value or wrap to 0. For example, after 30, 44 is skipped and 45 is drawn.
-            if (cursorCol <= direction + 14 && cursorCol != 0 && cursorCol + 14 >= direction) {
+            if (clockSeconds <= drawnSeconds + 14 && clockSeconds != 0 && clockSeconds + 14 >= drawnSeconds) {
                 return;
             }
             drawClock();
-            direction = cursorCol;
+            drawnSeconds = clockSeconds;
             return;
         }
         // Outside live play the reference time moves up to now, so paused time is never added to
-        // lastInputTime.
+        // periodElapsed.
         lastClock = System.currentTimeMillis();
     }
 
@@ -6600,14 +6600,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         MatchState.tick();
-        if (!(gameMode2 == 1 || gameMode2 == 4)) {
+        if (!(playMode == 1 || playMode == 4)) {
             MatchState.homeTeam.update();
         }
         MatchState.awayTeam.update();
-        if (gameMode2 == 4) {
+        if (playMode == 4) {
             MatchState.awayTeam.keeper.think();
         } else {
-            // Players update from index 10 down to 0, and gameMode2 decides which ones run. In
+            // Players update from index 10 down to 0, and playMode decides which ones run. In
             // modes 1 and 2, awayTeam updates only its keeper.
             int i3 = 10;
             while (true) {
@@ -6615,10 +6615,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (i2 < 0) {
                     break;
                 }
-                if (gameMode2 != 6 || MatchState.timer < 50 || MatchState.homeTeam.squad[i2].inPlay) {
+                if (playMode != 6 || MatchState.timer < 50 || MatchState.homeTeam.squad[i2].inPlay) {
                     MatchState.homeTeam.squad[i2].think();
                 }
-                if (!(gameMode2 == 2 || gameMode2 == 1 || (gameMode2 == 6 && i2 != 0 && MatchState.activeMode == 0 && (MatchState.timer < 50 || i2 != 9)))) {
+                if (!(playMode == 2 || playMode == 1 || (playMode == 6 && i2 != 0 && MatchState.activeMode == 0 && (MatchState.timer < 50 || i2 != 9)))) {
                     MatchState.awayTeam.squad[i2].think();
                 } else if (i2 == 0) {
                     MatchState.awayTeam.keeper.think();
@@ -6687,8 +6687,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             targetY = i5 - 65;
             targetX = clampInt(targetX, 0, mapWidth);
             targetY = clampInt(targetY, 0, mapHeight);
-            int abs = Math.abs(targetX - cursorX);
-            int abs2 = Math.abs(targetY - cursorY);
+            int abs = Math.abs(targetX - cameraX);
+            int abs2 = Math.abs(targetY - cameraY);
             // Steps are 8.8 fixed point. The longer axis moves at speed i3 and the shorter is
             // scaled to keep a straight path. For example, dx 100, dy 50 and i3 4 give stepX 1024
             // and stepY 512, that is 4 and 2 px per frame.
@@ -6706,15 +6706,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 stepX = clampInt(i3, 0, abs) << 8;
                 stepY = clampInt(i3, 0, abs2) << 8;
             }
-            if (targetX < cursorX) {
+            if (targetX < cameraX) {
                 stepX = -stepX;
             }
-            if (targetY < cursorY) {
+            if (targetY < cameraY) {
                 stepY = -stepY;
             }
             stepCount = 1;
-            startX = cursorX;
-            startY = cursorY;
+            startX = cameraX;
+            startY = cameraY;
         }
     }
 
@@ -6738,10 +6738,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // In follow modes stepX and stepY are overwritten with the pointer-to-sprite offset,
             // which then limits the per-frame move. setCameraOffset sets them again only when its
             // target point changes.
-            stepX = pointerX - cameraTarget.drawX;
-            stepY = pendingCount - cameraTarget.drawY;
-            targetX = pointerX - 65;
-            targetY = pendingCount - 65;
+            stepX = projectedX - cameraTarget.drawX;
+            stepY = projectedY - cameraTarget.drawY;
+            targetX = projectedX - 65;
+            targetY = projectedY - 65;
             if (cameraTargetIsPlayer) {
                 switch (((Assets) cameraTarget).facing) {
                     case 0:
@@ -6776,31 +6776,31 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (z1) {
-            autoPlay = true;
-            cursorX = targetX;
-            cursorY = targetY;
+            fullRedraw = true;
+            cameraX = targetX;
+            cameraY = targetY;
             velX = 0;
             velY = 0;
         } else if (cameraMode == 2) {
-            cameraStuck = false;
+            cameraAtTarget = false;
             // The position is start plus step times count rather than a running sum, so the 8.8
             // fractions do not pile up rounding error.
             int i1 = startX + ((stepX * stepCount) >> 8);
             int i2 = startY + ((stepY * stepCount) >> 8);
-            if (sameSide(targetX, targetY, cursorX, cursorY, i1, i2)) {
-                cursorX = targetX;
-                cursorY = targetY;
-            } else if (cursorX == targetX && cursorY == targetY) {
-                // cameraStuck is set only when the camera already sits on the target.
-                cameraStuck = true;
+            if (sameSide(targetX, targetY, cameraX, cameraY, i1, i2)) {
+                cameraX = targetX;
+                cameraY = targetY;
+            } else if (cameraX == targetX && cameraY == targetY) {
+                // cameraAtTarget is set only when the camera already sits on the target.
+                cameraAtTarget = true;
             } else {
-                cursorX = i1;
-                cursorY = i2;
+                cameraX = i1;
+                cameraY = i2;
                 stepCount++;
             }
         } else {
-            int f1 = targetX - cursorX;
-            int f2 = targetY - cursorY;
+            int f1 = targetX - cameraX;
+            int f2 = targetY - cameraY;
             f1 = clampStep(f1, stepX);
             f2 = clampStep(f2, stepY);
             // If the move would reverse last frame's direction on an axis, that axis holds still
@@ -6811,22 +6811,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((velY > 0 && f2 < 0) || (velY < 0 && f2 > 0)) {
                 f2 = 0;
             }
-            cursorX += f1;
-            cursorY += f2;
+            cameraX += f1;
+            cameraY += f2;
             velX = f1;
             velY = f2;
         }
         // Every mode, a snap included, ends clamped to 0..mapWidth and 0..mapHeight.
-        cursorX = clampInt(cursorX, 0, mapWidth);
-        cursorY = clampInt(cursorY, 0, mapHeight);
-        // sideStripA's draw point depends on which of four cursorX bands the view is in.
-        if (cursorX < 337) {
+        cameraX = clampInt(cameraX, 0, mapWidth);
+        cameraY = clampInt(cameraY, 0, mapHeight);
+        // sideStripA's draw point depends on which of four cameraX bands the view is in.
+        if (cameraX < 337) {
             Assets2.sideStripA.drawX = 51;
             Assets2.sideStripA.drawY = 329;
-        } else if (cursorX < 816) {
+        } else if (cameraX < 816) {
             Assets2.sideStripA.drawX = 625;
             Assets2.sideStripA.drawY = 520;
-        } else if (cursorX < 1296) {
+        } else if (cameraX < 1296) {
             Assets2.sideStripA.drawX = 1010;
             Assets2.sideStripA.drawY = 8;
         } else {
@@ -6848,7 +6848,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void prepareStage() {
         // 144 px is 18 tiles, the most a 130-px view can touch: at x 7 it spans tiles 0 to 17.
         tileBuffer = Image.createImage(144, 144);
-        mainGraphics = tileBuffer.getGraphics();
+        tileBufferGraphics = tileBuffer.getGraphics();
     }
 
     // Redraws newly exposed tiles into the 144x144 wrap-around buffer and copies the 130x130 view from it.
@@ -6859,8 +6859,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         int i6 = (i2 + 130) >> 3;
         // After a snap every visible tile is redrawn. Otherwise only the columns and rows just
         // exposed are drawn, since the rest are still in the buffer.
-        if (autoPlay) {
-            autoPlay = false;
+        if (fullRedraw) {
+            fullRedraw = false;
             drawTileRange(i3, i4, i5, i6);
             lastMinX = i3;
             lastMinY = i4;
@@ -6941,7 +6941,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int index1;
                 byte cell1 = mapBytes[i5++];
                 byte cell2 = mapBytes[i5++];
-                // The two top bits go to tileFlags, and the low six index stageImage, laid out
+                // The two top bits go to tileFlags, and the low six index groundTiles, laid out
                 // five tiles per row. For example, index 12 sits at (16, 16).
                 int attr1 = Player2.tileFlags((cell1 & 128) != 0, (cell1 & 64) != 0);
                 int index2 = cell1 & 63;
@@ -6949,11 +6949,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int oy2 = (index2 / 5) << 3;
                 // Each tile is clipped to its 8x8 cell. Without a transform the whole sheet is
                 // drawn offset so that only this tile shows.
-                mainGraphics.setClip(i10, i7, 8, 8);
+                tileBufferGraphics.setClip(i10, i7, 8, 8);
                 if (attr1 == 0) {
-                    mainGraphics.drawImage(stageImage, i10 - ox2, i7 - oy2, 0);
+                    tileBufferGraphics.drawImage(groundTiles, i10 - ox2, i7 - oy2, 0);
                 } else {
-                    mainGraphics.drawRegion(stageImage, ox2, oy2, 8, 8, attr1, i10, i7, 0);
+                    tileBufferGraphics.drawRegion(groundTiles, ox2, oy2, 8, 8, attr1, i10, i7, 0);
                 }
                 // A second byte of -1 means no overlay tile, so 0xFF can never name one. The
                 // overlay sheet has seven tiles per row.
@@ -6963,9 +6963,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     ox1 = (index1 % 7) << 3;
                     oy1 = (index1 / 7) << 3;
                     if (attr2 == 0) {
-                        mainGraphics.drawImage(bufferImage, i10 - ox1, i7 - oy1, 0);
+                        tileBufferGraphics.drawImage(overlayTiles, i10 - ox1, i7 - oy1, 0);
                     } else {
-                        mainGraphics.drawRegion(bufferImage, ox1, oy1, 8, 8, attr2, i10, i7, 0);
+                        tileBufferGraphics.drawRegion(overlayTiles, ox1, oy1, 8, 8, attr2, i10, i7, 0);
                     }
                 }
                 i10 += 8;
@@ -6996,7 +6996,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * This builds eight pixel blocks for composeBlocks. Blocks 1 and 5 are 9x7 cut-outs of
-     * backgroundImage scaled to 18x14. Blocks 3 and 7 are names rendered with the first pixel of
+     * pickedTeamIcons scaled to 18x14. Blocks 3 and 7 are names rendered with the first pixel of
      * the cut-out before them. Blocks 0, 2, 4 and 6 are empty {0, 0, 1} blocks.
      */
     static final void loadSprites() {
@@ -7014,7 +7014,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         iArr2[64] = 7;
         iArr2[65] = 1;
         iArr[1] = iArr2;
-        backgroundImage.getRGB(iArr[1], 0, 9, 0, 0, 9, 7);
+        pickedTeamIcons.getRGB(iArr[1], 0, 9, 0, 0, 9, 7);
         iArr[1] = scaleImage(iArr[1], 2);
         int[] iArr3 = new int[3];
         iArr3[0] = 0;
@@ -7022,11 +7022,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         iArr3[2] = 1;
         iArr[2] = iArr3;
         int i2 = iArr[1][0];
-        // When matchType is not 0, the name index goes through codeSlots first.
+        // When matchType is not 0, the name index goes through slotTeams first.
         if (matchType == 0) {
-            readMapSize = renderText(playerNames[glyphIndices[0]], 3, 1, i2);
+            readMapSize = renderText(teamCodes[matchTeams[0]], 3, 1, i2);
         } else {
-            readMapSize = renderText(playerNames[codeSlots[glyphIndices[0]]], 3, 1, i2);
+            readMapSize = renderText(teamCodes[slotTeams[matchTeams[0]]], 3, 1, i2);
         }
         iArr[3] = readMapSize;
         iArr3 = new int[3];
@@ -7039,7 +7039,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         iArr2[64] = 7;
         iArr2[65] = 1;
         iArr[5] = iArr2;
-        backgroundImage.getRGB(iArr[5], 0, 9, 0, 7, 9, 7);
+        pickedTeamIcons.getRGB(iArr[5], 0, 9, 0, 7, 9, 7);
         iArr[5] = scaleImage(iArr[5], 2);
         iArr3 = new int[3];
         iArr3[0] = 0;
@@ -7048,9 +7048,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         iArr[6] = iArr3;
         int i3 = iArr[5][0];
         if (matchType == 0) {
-            readMapSize = renderText(playerNames[glyphIndices[1]], 7, 1, i3);
+            readMapSize = renderText(teamCodes[matchTeams[1]], 7, 1, i3);
         } else {
-            readMapSize = renderText(playerNames[codeSlots[glyphIndices[1]]], 7, 1, i3);
+            readMapSize = renderText(teamCodes[slotTeams[matchTeams[1]]], 7, 1, i3);
         }
         iArr[7] = readMapSize;
         composeBlocks(iArr);
@@ -7060,17 +7060,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Enlarges a pixel block by the factor i1; the last three entries hold width, height and the source's last value.
     static final int[] scaleImage(int[] iArr, int i1) {
         readMapSize(iArr);
-        // After readMapSize, bufferX and bufferY give the source size. For example, 9x7 at factor
+        // After readMapSize, mapCols and mapRows give the source size. For example, 9x7 at factor
         // 2 gives 18x14, which is 252 pixels plus 3 trailer entries.
-        int i2 = bufferX * i1;
-        int i3 = bufferY * i1;
+        int i2 = mapCols * i1;
+        int i3 = mapRows * i1;
         int[] iArr2 = new int[((i2 * i3) + 3)];
         iArr2[i2 * i3] = i2;
         iArr2[(i2 * i3) + 1] = i3;
         iArr2[(i2 * i3) + 2] = iArr[iArr.length - 1];
-        for (int i4 = 0; i4 < bufferY; i4++) {
-            for (int i5 = 0; i5 < bufferX; i5++) {
-                int i6 = iArr[i5 + (i4 * bufferX)];
+        for (int i4 = 0; i4 < mapRows; i4++) {
+            for (int i5 = 0; i5 < mapCols; i5++) {
+                int i6 = iArr[i5 + (i4 * mapCols)];
                 int i7 = i5 * i1;
                 int i8 = i4 * i1;
                 // Each source pixel fills an i1 x i1 square.
@@ -7100,20 +7100,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     // compress the cached maps
     for (colorCount = 0, mapNum = 0; mapNum < 8; ++mapNum) {
       readMapSize(palettes[mapNum]);
-      mapCache[mapNum] = new byte[(bufferX * bufferY + 3)];
-      mapCache[mapNum][bufferX * bufferY] = (byte) bufferX;
-      mapCache[mapNum][bufferX * bufferY + 1] = (byte) bufferY;
-      mapCache[mapNum][bufferX * bufferY + 2] = (byte) palettes[mapNum][palettes[mapNum].length-1];
-      for (int y = 0; y < bufferY; ++y) {
-        for (int x = 0; x < bufferX; ++x) {
+      mapCache[mapNum] = new byte[(mapCols * mapRows + 3)];
+      mapCache[mapNum][mapCols * mapRows] = (byte) mapCols;
+      mapCache[mapNum][mapCols * mapRows + 1] = (byte) mapRows;
+      mapCache[mapNum][mapCols * mapRows + 2] = (byte) palettes[mapNum][palettes[mapNum].length-1];
+      for (int y = 0; y < mapRows; ++y) {
+        for (int x = 0; x < mapCols; ++x) {
           int newCol;
-          if (((newCol = palettes[mapNum][x + y * bufferX]) & 0xff000000) == 0) {
-            mapCache[mapNum][x + y * bufferX] = -1;
+          if (((newCol = palettes[mapNum][x + y * mapCols]) & 0xff000000) == 0) {
+            mapCache[mapNum][x + y * mapCols] = -1;
             continue;
           }
           if (colorCount == 0) {
             tmp[colorCount] = newCol;
-            mapCache[mapNum][x + y * bufferX] = (byte) (colorCount++);
+            mapCache[mapNum][x + y * mapCols] = (byte) (colorCount++);
             continue;
           }
           int index = 0;
@@ -7126,13 +7126,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             tmp[index] = newCol;
             colorCount++;
           }
-          mapCache[mapNum][x + y * bufferX] = (byte) index;
+          mapCache[mapNum][x + y * mapCols] = (byte) index;
         }
       }
     }
     int tile_surface[] = new int[tileIndexMap.length];
     // create tile frames
-    frames = new Image[colorCount * 3];
+    tileImages = new Image[colorCount * 3];
     for (int color = 0; color < colorCount; ++color) {
       applyTileColor(tile_surface, tmp[color]);
       // One 21x4 image per colour holds three 7x4 variants side by side. frames[colour * 3 +
@@ -7140,7 +7140,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       // 84 entries.
       Image image = Image.createRGBImage(tile_surface, 21, 4, true);
       for (int frame = 0; frame < 3; ++frame) {
-        frames[color * 3 + frame] = Image.createImage(image, frame * 7, 0, 7, 4, 0);
+        tileImages[color * 3 + frame] = Image.createImage(image, frame * 7, 0, 7, 4, 0);
       }
     }
     // clear buffers
@@ -7192,11 +7192,11 @@ public final class GameCanvas extends Canvas implements Runnable {
           // space.
           xOffs += spaceAdvance[0];
         } else {
-          g.drawImage(glyphImages2[0], xOffs, textY - (36 + c2) * glyphHeights[0], 20);
+          g.drawImage(fontImages[0], xOffs, textY - (36 + c2) * glyphHeights[0], 20);
           xOffs += glyphWidths[0][36 + c2] + 1;
         }
       } else {
-        g.drawImage(glyphImages2[0], xOffs, textY - c2 * glyphHeights[0], 20);
+        g.drawImage(fontImages[0], xOffs, textY - c2 * glyphHeights[0], 20);
         xOffs += glyphWidths[0][c2] + glyphGaps[0];
       }
     }
@@ -7210,7 +7210,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   
   final static void advanceMap() {
     // return if map is not expired
-    if (gameTime < mapExpiry && bufferX != 0 && bufferY != 0) {
+    if (gameTime < mapExpiry && mapCols != 0 && mapRows != 0) {
       return;
     }
     int next = nextMapIndex(); // index of the next map
@@ -7232,8 +7232,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Here x counts rows and y counts columns. Cells outside the map's size are cleared.
     for (int x = 0; x < 20; ++x) {
       for (int y = 0; y < 50; ++y) {
-        if (y < bufferX && x < bufferY) {
-          setCell(y, x, mapData[y + x * bufferX]);
+        if (y < mapCols && x < mapRows) {
+          setCell(y, x, mapData[y + x * mapCols]);
         } else {
           setCell(y, x, -1);
         }
@@ -7248,17 +7248,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     // The first map is shown whole at once, and changes start after 50 units of gameTime.
     mapExpiry = gameTime + 50;
     currentMap = firstMap = baseIndex;
-    frameDelay = rangeLen;
+    mapRangeLength = rangeLen;
     loadMapData(mapCache[currentMap]);
   }
   
   final static void readMapSize(int map[]) {
-		bufferX = map[map.length - 3];
-		bufferY = map[map.length - 2];
+		mapCols = map[map.length - 3];
+		mapRows = map[map.length - 2];
 	}
   final static void prepareMapCells(byte newMap[]) {
-    bufferX = newMap[newMap.length - 3];
-    bufferY = newMap[newMap.length - 2];
+    mapCols = newMap[newMap.length - 3];
+    mapRows = newMap[newMap.length - 2];
     byte oldMap[];
     if ((oldMap = mapCache[nextMapIndex()]) == null) {
       return;
@@ -7268,8 +7268,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     // map is not cached, the queue is left as it was.
     int w = oldMap[oldMap.length - 3];
     int h = oldMap[oldMap.length - 2];
-    w = (w < bufferX) ? bufferX : w;
-    h = (h < bufferY) ? bufferY : h;
+    w = (w < mapCols) ? mapCols : w;
+    h = (h < mapRows) ? mapRows : h;
     cellCount = w * h;
     // queue every cell; processCellQueue picks them in random order
     for (short i = 0; i < cellCount; ++i) {
@@ -7280,11 +7280,11 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
   
   /**
-   * Cycles through firstMap to firstMap + frameDelay - 1. With firstMap 2 and frameDelay 3 the
+   * Cycles through firstMap to firstMap + mapRangeLength - 1. With firstMap 2 and mapRangeLength 3 the
    * order is 2, 3, 4, 2.
    */
   final static int nextMapIndex() {
-    return ((currentMap < firstMap + frameDelay - 1) ? (currentMap + 1) : firstMap);
+    return ((currentMap < firstMap + mapRangeLength - 1) ? (currentMap + 1) : firstMap);
   }
   
   /**
@@ -7353,7 +7353,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
         }
         graphics.drawImage(
-            frames[((index & 31) >> 0) * 3
+            tileImages[((index & 31) >> 0) * 3
                 + ((index & 224) >> 5)], px, py,
             Graphics.LEFT | Graphics.TOP);
       }
@@ -7454,19 +7454,19 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Move the crowd animation to a new random position.
    */
   final static void updateTransition() {
-    if (gameTime < nextActionTime) {
+    if (gameTime < nextCrowdMove) {
       return;
     }
     // In mode 101 with room below the view, the crowd jumps to a random point in the 130x130 view.
-    // The next move is scheduled only when pointerX and pendingCount land in the accepted window;
+    // The next move is scheduled only when projectedX and projectedY land in the accepted window;
     // otherwise another point is tried on the next call.
-    if (MatchState.activeMode == 101 && ((cursorY + 130) < 320)) {
-      Assets2.crowdSprite.drawX = randomRange(cursorX, cursorX + 130 - 1);
-      Assets2.crowdSprite.drawY = randomRange(cursorY, cursorY + 130 - 1);
+    if (MatchState.activeMode == 101 && ((cameraY + 130) < 320)) {
+      Assets2.crowdSprite.drawX = randomRange(cameraX, cameraX + 130 - 1);
+      Assets2.crowdSprite.drawY = randomRange(cameraY, cameraY + 130 - 1);
       toWorld(Assets2.crowdSprite.drawX, Assets2.crowdSprite.drawY);
-      if (pointerX > -528 && pointerX < 528
-          && pendingCount > -672 && pendingCount < -426) {
-        nextActionTime = gameTime + randomRange(1, 5);
+      if (projectedX > -528 && projectedX < 528
+          && projectedY > -672 && projectedY < -426) {
+        nextCrowdMove = gameTime + randomRange(1, 5);
         Assets2.crowdSprite.setAnimation(0, true);
         return;
       }
@@ -7476,13 +7476,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (MatchState.activeMode == 101) {
         first = 0;
         count = 3;
-      } else if (cursorX < 337) {
+      } else if (cameraX < 337) {
         first = 24;
         count = 8;
-      } else if (cursorX < 816) {
+      } else if (cameraX < 816) {
         first = 3;
         count = 9;
-      } else if (cursorX < 1296) {
+      } else if (cameraX < 1296) {
         first = 18;
         count = 6;
       } else {
@@ -7490,11 +7490,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         count = 6;
       }
       final int point = randomRange(first, first + count - 1);
-      // pitchPolygon holds x, y pairs. The mode and cursorX bands choose points 0-2, 24-31, 3-11,
+      // crowdPositions holds x, y pairs. The mode and cameraX bands choose points 0-2, 24-31, 3-11,
       // 18-23 or 12-17, so it needs at least 32 points.
-      Assets2.crowdSprite.drawX = pitchPolygon[point * 2 + 0];
-      Assets2.crowdSprite.drawY = pitchPolygon[point * 2 + 1];
-      nextActionTime = gameTime + randomRange(1, 5);
+      Assets2.crowdSprite.drawX = crowdPositions[point * 2 + 0];
+      Assets2.crowdSprite.drawY = crowdPositions[point * 2 + 1];
+      nextCrowdMove = gameTime + randomRange(1, 5);
       Assets2.crowdSprite.setAnimation(0, true);
     }
   }
@@ -7505,11 +7505,11 @@ public final class GameCanvas extends Canvas implements Runnable {
   final static void initParticles() {
     for (int n = 0; n < particleCount; ++n) {
       // nextInt() % 100 ranges from -99 to 99. Positions therefore start between -128 and 128,
-      // particleSpeedX between 1 and 11, and particleSpeedY between -1 and 7.
+      // particleFallSpeed between 1 and 11, and particleDrift between -1 and 7.
       particleX[n] = (short) ((random.nextInt() % 100) * 130 / 100);
       particleY[n] = (short) ((random.nextInt() % 100) * 130 / 100);
-      particleSpeedX[n] = (byte) (6 + (random.nextInt() % 100) * 6 / 100);
-      particleSpeedY[n] = (byte) (3 + (random.nextInt() % 100) * 5 / 100);
+      particleFallSpeed[n] = (byte) (6 + (random.nextInt() % 100) * 6 / 100);
+      particleDrift[n] = (byte) (3 + (random.nextInt() % 100) * 5 / 100);
       particleColors[n] = randomRange(0, 0xffffff);
     }
   }
@@ -7519,12 +7519,12 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   final static void updateParticles() {
     int digits;
-    if (flashY > 1) {
-      flashY--;
+    if (swayTimer > 1) {
+      swayTimer--;
     } else {
-      // Each sway lasts 121 to 279 frames, and animStep is between -9 and 9.
-      flashY = 200 + (random.nextInt() % 100) * 80 / 100;
-      animStep = (random.nextInt() % 100) / 10;
+      // Each sway lasts 121 to 279 frames, and swayX is between -9 and 9.
+      swayTimer = 200 + (random.nextInt() % 100) * 80 / 100;
+      swayX = (random.nextInt() % 100) / 10;
     }
     for (int n = digits = 0; n < particleCount; ++n) {
       if (n % 9 == 0) {
@@ -7532,11 +7532,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // digits, which count as below 2 and slow the particle.
         digits = random.nextInt();
       }
-      particleY[n] += particleSpeedX[n];
+      particleY[n] += particleFallSpeed[n];
       if (particleY[n] > 130) {
         particleY[n] = 0;
       }
-      particleX[n] += particleSpeedY[n] + animStep;
+      particleX[n] += particleDrift[n] + swayX;
       if (particleX[n] > 130) {
         particleX[n] = 0;
       }
@@ -7546,17 +7546,17 @@ public final class GameCanvas extends Canvas implements Runnable {
       int digit = digits % 10;
       digits /= 10;
       if (digit > 8) {
-        ++particleSpeedY[n];
+        ++particleDrift[n];
       }
       if (digit < 2) {
-        --particleSpeedY[n];
+        --particleDrift[n];
       }
-      if (particleSpeedY[n] < 0) {
-        particleSpeedY[n] = 0;
+      if (particleDrift[n] < 0) {
+        particleDrift[n] = 0;
       }
       // A speed above 5 drops back to 4, and a speed below 0 stops at 0.
-      if (particleSpeedY[n] > 5) {
-        particleSpeedY[n] = 4;
+      if (particleDrift[n] > 5) {
+        particleDrift[n] = 4;
       }
       graphics.setColor(particleColors[n]);
       final int w = randomRange(1, 4);
@@ -7582,17 +7582,17 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (ent.drawMode == 3) {
         continue;
       }
-      ent.project(cursorX, cursorY);
+      ent.project(cameraX, cameraY);
       // The ball stays in the list even when not visible, so its projection still reaches the
       // shadow.
       if (!ent.visible && ent.category != 2) {
         continue;
       }
       if (ent.drawMode == 2) {
-        if (!dirty) {
+        if (!stageLoading) {
           // drawMode 2 entities are drawn immediately, behind everything sorted. drawMode 3
           // entities are neither drawn nor updated.
-          ent.draw(graphics, cursorX, cursorY);
+          ent.draw(graphics, cameraX, cameraY);
         }
       } else {
         if (ent.category == 2) {
@@ -7605,9 +7605,9 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
         }
         Assets ei2;
-        // In gameMode2 1 or 2, a category 0 entity with info.state 1 and a non-zero actionTimer is
+        // In playMode 1 or 2, a category 0 entity with info.state 1 and a non-zero actionTimer is
         // left out of the frame.
-        if ((gameMode2 != 2 && gameMode2 != 1)
+        if ((playMode != 2 && playMode != 1)
             || ent.category != 0
             || (ei2 = ((Assets) ent)).owner.controlledBy != 1
             || ei2.actionTimer == 0) {
@@ -7662,24 +7662,24 @@ public final class GameCanvas extends Canvas implements Runnable {
     // draw the aim marker
     if (barVisible) {
       int aimX = MatchState.currentTeam.attacksRight ? 135168 : -135168;
-      // aimY moves from aimLow to aimHigh as fadeStep goes from ballRadius to ballRadius + 36;
+      // aimY moves from aimLow to aimHigh as aimMarkerX goes from aimBarX to aimBarX + 36;
       // halfway gives the midpoint.
       int aimY = Assets.aimMinY
-          + ((Assets.aimMaxY - Assets.aimMinY) * (fadeStep - ballRadius))
+          + ((Assets.aimMaxY - Assets.aimMinY) * (aimMarkerX - aimBarX))
           / 36;
       Assets2.aimMarker.setAnimation(MatchState.currentTeam.attacksRight ? 23
           : 24, true);
       toScreen(aimX, aimY, 0);
-      Assets2.aimMarker.drawX = pointerX;
-      Assets2.aimMarker.drawY = pendingCount;
-      if (!dirty) {
-        Assets2.aimMarker.draw(graphics, cursorX, cursorY);
+      Assets2.aimMarker.drawX = projectedX;
+      Assets2.aimMarker.drawY = projectedY;
+      if (!stageLoading) {
+        Assets2.aimMarker.draw(graphics, cameraX, cameraY);
       }
     }
     // draw trajectory points
     for (k3 = 0; k3 < Assets2.visibleCount; ++k3) {
       if (Assets2.drawOrder[k3].category == 2
-          && ((Assets2.showTrajectory && autoPlay2 && Assets.humanPlayer.owner.control == 0) || dialogOpen)) {
+          && ((Assets2.showTrajectory && powerActive && Assets.humanPlayer.owner.control == 0) || dialogOpen)) {
         Assets2.drawingTrajectory = true;
         ent = Assets2.drawOrder[k3];
         int savedX = ent.posX;
@@ -7706,9 +7706,9 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else {
             ent.setAnimation((1 + Assets2.trajectoryLength - point - 1), true);
           }
-          ent.project(cursorX, cursorY);
-          if (!dirty) {
-            ent.draw(graphics, cursorX, cursorY);
+          ent.project(cameraX, cameraY);
+          if (!stageLoading) {
+            ent.draw(graphics, cameraX, cameraY);
           }
         }
         ent.posX = savedX;
@@ -7719,18 +7719,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         // ones that remain.
         ent.animFrame = savedFrame;
         ent.animDelay = savedDelay;
-        ent.project(cursorX, cursorY);
+        ent.project(cameraX, cameraY);
         Assets2.drawingTrajectory = false;
       }
-      // dirty only suppresses drawing; entities still move and update.
-      if (!dirty) {
-        Assets2.drawOrder[k3].draw(graphics, cursorX, cursorY);
+      // stageLoading only suppresses drawing; entities still move and update.
+      if (!stageLoading) {
+        Assets2.drawOrder[k3].draw(graphics, cameraX, cameraY);
       }
     }
     // render dialog
     if (dialogOpen) {
-      if (!dirty) {
-        Assets2.popup.draw(graphics, cursorX, cursorY);
+      if (!stageLoading) {
+        Assets2.popup.draw(graphics, cameraX, cameraY);
       }
       Assets2.popup.animate();
       if (Assets2.popup.finished) {
@@ -7774,9 +7774,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         && MatchState.activeMode != 103
         && MatchState.activeMode != 9
         && (MatchState.activeMode != 1 || MatchState.stateStep != 0)
-        && gameMode2 != 6) {
+        && playMode != 6) {
       // Drawn rotated 180 degrees (transform 3) in the bottom-right corner. This is skipped in
-      // modes 101, 102, 103 and 9, in phase 0 of mode 1 (the goal celebration), and in gameMode2 6.
+      // modes 101, 102, 103 and 9, in phase 0 of mode 1 (the goal celebration), and in playMode 6.
       graphics.drawRegion(Player2.sheets[1], 70, 14, 7, 4, 3, 122, 125, 0);
       return;
     }
@@ -7785,14 +7785,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static void drawOverlay() {
 		prepareFrame();
 		drawMeter();
-		if (gameMode2 == 6) {
+		if (playMode == 6) {
 			graphics.setColor(0);
 			graphics.fillRect(0, 118, 130, 12);
-			// The footer text switches once animStep2 reaches 2.
-			drawText(graphics, texts[animStep2 < 2 ? 45 : 46], 127, 123, 1, 2, 0);
+			// The footer text switches once mainMenuChoice reaches 2.
+			drawText(graphics, texts[mainMenuChoice < 2 ? 45 : 46], 127, 123, 1, 2, 0);
 			drawText(graphics, texts[145], 3, 123, 1, 0, 0);
 		}
-		if (gameMode2 != 2 && gameMode2 != 6) {
+		if (playMode != 2 && playMode != 6) {
 			// The HUD redraw is off by default for these modes. Only the default case, or case 9
 			// on its first tick, turns it back on.
 			redrawHud = false;
@@ -7813,7 +7813,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				case 3: {
 					if (MatchState.stateStep == 3) {
-						drawPendingText(texts[136], slotC);
+						drawPendingText(texts[136], statPossession);
 					}
 					if (MatchState.timer <= 250) {
 						drawSlideBanner(texts[99]);
@@ -7868,30 +7868,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						if (MatchState.aimSide == -1) {
 							// The marker sits 7680 world units above the first player (below it
-							// for aimSide 1). Its screen position is read from pointerX and
-							// pendingCount right after the camera call.
+							// for aimSide 1). Its screen position is read from projectedX and
+							// projectedY right after the camera call.
 							toScreen(player.posX, player.posY - 7680, 0);
-							Assets2.aimMarker.drawX = pointerX;
-							Assets2.aimMarker.drawY = pendingCount;
+							Assets2.aimMarker.drawX = projectedX;
+							Assets2.aimMarker.drawY = projectedY;
 							// The overlay flag is held only for this one draw and is cleared
 							// straight after.
 							Assets2.aimMarker.overlay = true;
 							Assets2.aimMarker.setAnimation(23, true);
-							Assets2.aimMarker.draw(graphics, cursorX, cursorY);
+							Assets2.aimMarker.draw(graphics, cameraX, cameraY);
 							Assets2.aimMarker.overlay = false;
 						} else if (MatchState.aimSide == 1) {
 
 							toScreen(player.posX, player.posY + 7680, 0);
-							Assets2.aimMarker.drawX = pointerX;
-							Assets2.aimMarker.drawY = pendingCount;
+							Assets2.aimMarker.drawX = projectedX;
+							Assets2.aimMarker.drawY = projectedY;
 							Assets2.aimMarker.overlay = true;
 							Assets2.aimMarker.setAnimation(24, true);
-							Assets2.aimMarker.draw(graphics, cursorX, cursorY);
+							Assets2.aimMarker.draw(graphics, cameraX, cameraY);
 							Assets2.aimMarker.overlay = false;
 						}
 					}
 					if (MatchState.timer <= 245) {
-						if (bestScore == 99 && MatchState.attemptCount != 0) {
+						if (matchPeriod == 99 && MatchState.attemptCount != 0) {
 							drawFilledBox(16, 80, 98, 30, 6710886, 1);
 							drawFilledBox(16, 109, 98, 10, 0, 1);
 							graphics.setClip(0, 0, 130, 130);
@@ -7939,7 +7939,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 
 					if (state == 5) {
-						drawMapAt(cursorX, cursorY);
+						drawMapAt(cameraX, cameraY);
 						renderGameFrame();
 					}
 
@@ -7951,7 +7951,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						translateView(0, 7);
 						drawSlideBar(84, 31, 80, 8355711);
 
-						if (animStep3 > 3 && animStep3 < 75) {
+						if (overlayTick > 3 && overlayTick < 75) {
 							textLineCount = countLines(currentText);
 
 							// Text longer than three lines scrolls through the extra lines instead
@@ -7974,7 +7974,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (MatchState.activeMode == 101) {
 						updateTransition();
 						advanceMap();
-						drawTiles(360 - cursorX, 72 - cursorY);
+						drawTiles(360 - cameraX, 72 - cameraY);
 						drawBand(104, true);
 						graphics.setClip(0, 12, 130, 106);
 						updateParticles();
@@ -7988,15 +7988,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 103: {
 					updateTransition();
 					advanceMap();
-					drawTiles(360 - cursorX, 72 - cursorY);
+					drawTiles(360 - cameraX, 72 - cameraY);
 					graphics.setClip(0, 0, 130, 130);
 					updateParticles();
 					drawBand(104, true);
 					translateView(0, 7);
 					drawSlideBar(72, 28, 7 * 8 - 1, 8355711);
 
-					if (animStep3 > 3 && animStep3 < 50) {
-						if (animStep3 < 30) {
+					if (overlayTick > 3 && overlayTick < 50) {
+						if (overlayTick < 30) {
 							graphics.setClip(0, 74, 130, 26);
 							graphics.setColor(8355711);
 							graphics.fillRect(0, 74, 130, 26);
@@ -8010,8 +8010,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 						} else {
 							graphics.setClip(0, 74, 130, 26);
-							drawGlyph(selectedIndex2, 30, 76);
-							drawText(graphics, lastMessage, 30, 88, 1, 0, 0);
+							drawGlyph(scorerSide, 30, 76);
+							drawText(graphics, scorerLine, 30, 88, 1, 0, 0);
 						}
 
 						drawCursor(1, 66, 0);
@@ -8039,14 +8039,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 			if (redrawHud) {
-				if (bestScore != 99) {
+				if (matchPeriod != 99) {
 					if (Assets2.frameTick == 1 || Assets2.frameTick == 10) {
 						if (!Assets2.markerHidden) {
 							toScreen(Assets2.markerX, Assets2.markerY, 0);
-							Assets2.aimMarker.drawX = pointerX;
-							Assets2.aimMarker.drawY = pendingCount;
+							Assets2.aimMarker.drawX = projectedX;
+							Assets2.aimMarker.drawY = projectedY;
 							Assets2.aimMarker.setAnimation(10, true);
-							Assets2.aimMarker.draw(graphics, cursorX, cursorY);
+							Assets2.aimMarker.draw(graphics, cameraX, cameraY);
 						}
 					}
 
@@ -8059,7 +8059,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else if (MatchState.activeMode == 8 && MatchState.stateStep > 1) {
 				graphics.setClip(0, 0, 130, 130);
 
-				if (bestScore != 99) {
+				if (matchPeriod != 99) {
 					graphics.drawImage(hudImage, 51, 2, 0);
 				}
 
@@ -8139,63 +8139,63 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static final void drawScoreboard() {
-		bufferGraphics.setClip(0, 0, 74, 11);
-		bufferGraphics.setColor(16751166);
-		bufferGraphics.fillRect(0, 0, 48, 11);
-		bufferGraphics.setColor(16777215);
-		bufferGraphics.drawRect(0, 0, 73, 10);
-		bufferGraphics.setColor(15425025);
-		bufferGraphics.drawRect(1, 1, 71, 8);
-		if (glyphImage8 != null) {
-			bufferGraphics.setClip(3, 2, 8, 7);
-			bufferGraphics.drawImage(glyphImage8, 3, 2, 0);
-			bufferGraphics.setClip(37, 2, 8, 7);
-			// glyphImage8 holds two 7 px rows. Drawing it 7 px above the clip shows the second
+		hudGraphics.setClip(0, 0, 74, 11);
+		hudGraphics.setColor(16751166);
+		hudGraphics.fillRect(0, 0, 48, 11);
+		hudGraphics.setColor(16777215);
+		hudGraphics.drawRect(0, 0, 73, 10);
+		hudGraphics.setColor(15425025);
+		hudGraphics.drawRect(1, 1, 71, 8);
+		if (pickedSmallIcons != null) {
+			hudGraphics.setClip(3, 2, 8, 7);
+			hudGraphics.drawImage(pickedSmallIcons, 3, 2, 0);
+			hudGraphics.setClip(37, 2, 8, 7);
+			// pickedSmallIcons holds two 7 px rows. Drawing it 7 px above the clip shows the second
 			// glyph.
-			bufferGraphics.drawImage(glyphImage8, 37, -5, 0);
+			hudGraphics.drawImage(pickedSmallIcons, 37, -5, 0);
 		}
-		drawText(bufferGraphics, new StringBuffer().append(MatchState.homeTeam.score).append("-")
+		drawText(hudGraphics, new StringBuffer().append(MatchState.homeTeam.score).append("-")
 				.append(MatchState.awayTeam.score).toString(), 24, 3, 1, 1, 2);
 		drawClock();
 	}
 
 	public static final void drawClock() {
-		bufferGraphics.setClip(46, 1, 27, 9);
-		bufferGraphics.setColor(6381153);
-		bufferGraphics.fillRect(46, 1, 27, 9);
-		// With blink on, the time shows on 5 of every 10 frames.
-		if (!blink || stateTick % 10 >= 5) {
+		hudGraphics.setClip(46, 1, 27, 9);
+		hudGraphics.setColor(6381153);
+		hudGraphics.fillRect(46, 1, 27, 9);
+		// With clockHeld on, the time shows on 5 of every 10 frames.
+		if (!clockHeld || stateTick % 10 >= 5) {
 			StringBuffer buffer = new StringBuffer();
 			// Minutes and seconds are zero-padded to two digits, so 5 and 7 become "05:07".
-			if (cursorRow < 10)
+			if (clockMinutes < 10)
 				buffer.append('0');
-			buffer.append(cursorRow);
+			buffer.append(clockMinutes);
 			buffer.append(':');
-			if (cursorCol < 10)
+			if (clockSeconds < 10)
 				buffer.append('0');
-			buffer.append(cursorCol);
-			drawText(bufferGraphics, buffer.toString(), 60, 3, 1, 1, 0);
+			buffer.append(clockSeconds);
+			drawText(hudGraphics, buffer.toString(), 60, 3, 1, 1, 0);
 		}
 	}
 
 	private static void drawIcon() {
 		if (MatchState.timer < 35) {
 			if (MatchState.timer < 5) {
-				// While sliding in, the icon moves left by fieldLeft each tick from fieldRight:
+				// While sliding in, the icon moves left by iconSlideStep each tick from iconStartX:
 				// 215, 185, 155, 125, 95.
-				slideX = fieldRight - MatchState.timer * fieldLeft;
+				iconX = iconStartX - MatchState.timer * iconSlideStep;
 			} else if (MatchState.timer < 5 + 10) {
-				// Ticks 5 to 14 hold the icon at barLeft.
-				slideX = barLeft;
+				// Ticks 5 to 14 hold the icon at iconHoldX.
+				iconX = iconHoldX;
 			} else if (MatchState.timer < 6 + 15) {
 				// From tick 15 it slides out left at the same speed: 65, 35, 5, -25 and so on.
-				slideX = barLeft - (MatchState.timer - 15) * fieldLeft;
+				iconX = iconHoldX - (MatchState.timer - 15) * iconSlideStep;
 			}
 			// During the hold the icon blinks, hidden on two ticks of every four.
 			if (!(MatchState.timer > 5 && MatchState.timer < 5 + 10 && MatchState.timer % 4 < 2)) {
-				// arrowX >> 1 centres the icon on slideX; a width of 61 gives a 30 px shift.
-				graphics.setClip(slideX - (arrowX >> 1), barTop, arrowX, barHeight);
-				graphics.drawImage(iconImage2, slideX - (arrowX >> 1), barTop, 0);
+				// iconWidth >> 1 centres the icon on iconX; a width of 61 gives a 30 px shift.
+				graphics.setClip(iconX - (iconWidth >> 1), iconY, iconWidth, iconHeight);
+				graphics.drawImage(iconImage2, iconX - (iconWidth >> 1), iconY, 0);
 			}
 		} else {
 			drawTeamVersus();
@@ -8203,17 +8203,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private static void drawHealthBar() {
-		if (gameMode2 == 3 || gameMode2 == 6)
+		if (playMode == 3 || playMode == 6)
 			return;
 		Assets icon;
 		if ((icon = Assets.humanPlayer) != null) {
 			// A gauge above 107 starts a flash lasting 300 gameTime units. The gauge is then
 			// zeroed and the plain bar returns.
-			if (!autoPlay2 && icon.owner.gauge > 107) {
-				autoPlay2 = true;
+			if (!powerActive && icon.owner.gauge > 107) {
+				powerActive = true;
 				deadline = gameTime + 300L;
 			}
-			if (autoPlay2) {
+			if (powerActive) {
 				if (gameTime < deadline) {
 					graphics.setClip(6, 107, 37, 6);
 					// The colour alternates on the parity of gameTime.
@@ -8224,7 +8224,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					graphics.fillRect(6, 107, 37, 6);
 				} else {
-					autoPlay2 = false;
+					powerActive = false;
 					icon.owner.gauge = 0;
 				}
 			} else {
@@ -8239,16 +8239,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.setClip(5, 106, 56, 18);
 		graphics.drawImage(barImage, 5, 106, 0);
 		graphics.setClip(6, 107, 53 + 1, 15 + 1);
-		// This centres buttonImage within 54 px; a 60 px image starts at x = 4.
-		graphics.drawImage(buttonImage, 7 - (buttonImage.getWidth() - 54) / 2, 116, 0);
+		// This centres statusLineImage within 54 px; a 60 px image starts at x = 4.
+		graphics.drawImage(statusLineImage, 7 - (statusLineImage.getWidth() - 54) / 2, 116, 0);
 	}
 
 	private static void drawPopup() {
 		if (showPopup && popupShown) {
-			Assets2.popupSprite.drawX = cursorX + 65;
-			Assets2.popupSprite.drawY = 28 + cursorY;
+			Assets2.popupSprite.drawX = cameraX + 65;
+			Assets2.popupSprite.drawY = 28 + cameraY;
 			Assets2.popupSprite.animate();
-			Assets2.popupSprite.draw(graphics, cursorX, cursorY);
+			Assets2.popupSprite.draw(graphics, cameraX, cameraY);
 			// The flag clears once the sprite finishes, so the popup plays once until popupShown
 			// is set again.
 			if (Assets2.popupSprite.finished) {
@@ -8258,16 +8258,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static final void drawStatusLine(String text) {
-		barGraphics.setClip(0, 0, 64, 5);
-		barGraphics.setColor(0);
-		barGraphics.fillRect(0, 0, 64, 5);
-		drawText(barGraphics, text, 32, 0, 1, 1, 0);
+		statusLineGraphics.setClip(0, 0, 64, 5);
+		statusLineGraphics.setColor(0);
+		statusLineGraphics.fillRect(0, 0, 64, 5);
+		drawText(statusLineGraphics, text, 32, 0, 1, 1, 0);
 	}
 
 	private static void drawSmallDigit(Graphics graphics, int row, int x, int y) {
 		graphics.setClip(x, y, 9, 7);
 		// Row r is read (r + 1) * 7 px down, so the top 7 px row of the sheet is never used here.
-		graphics.drawImage(backImage, x, y - (row + 1) * 7, 0);
+		graphics.drawImage(teamIconSheet, x, y - (row + 1) * 7, 0);
 	}
 
 	private static void drawColorBox(Graphics graphics, int index, int x, int y, int color) {
@@ -8285,39 +8285,39 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private static void drawLargeDigit(Graphics graphics, int row, int x, int y) {
 		graphics.setClip(x, y, 8, 7);
-		graphics.drawImage(crowdImage, x, y - (row + 1) * 7, 0);
+		graphics.drawImage(smallIconSheet, x, y - (row + 1) * 7, 0);
 	}
 
 	private static void drawGlyph(int row, int x, int y) {
 		graphics.setClip(x, y, 9, 7);
-		// backgroundImage has no skipped row, so row 0 is its first glyph.
-		graphics.drawImage(backgroundImage, x, y - row * 7, 0);
+		// pickedTeamIcons has no skipped row, so row 0 is its first glyph.
+		graphics.drawImage(pickedTeamIcons, x, y - row * 7, 0);
 	}
 
 	// pre-renders the two selected glyphs into two-row strips
 	private static void resetView() {
 		// Each call replaces both strip images, which hold the two chosen glyphs stacked 7 px
-		// apart. canvasGraphics is left pointing at glyphImage8.
-		if (gameMode2 != 2) {
-			backgroundImage = Image.createImage(9, 7 * 2);
-			canvasGraphics = backgroundImage.getGraphics();
+		// apart. iconStripGraphics is left pointing at pickedSmallIcons.
+		if (playMode != 2) {
+			pickedTeamIcons = Image.createImage(9, 7 * 2);
+			iconStripGraphics = pickedTeamIcons.getGraphics();
 			if (matchType == 0) {
-				drawSmallDigit(canvasGraphics, glyphIndices[0], 0, 0);
-				drawSmallDigit(canvasGraphics, glyphIndices[1], 0, 7);
+				drawSmallDigit(iconStripGraphics, matchTeams[0], 0, 0);
+				drawSmallDigit(iconStripGraphics, matchTeams[1], 0, 7);
 			} else {
-				// In a non-zero matchType the glyph indices go through codeSlots. Those slot
+				// In a non-zero matchType the glyph indices go through slotTeams. Those slot
 				// values must be valid sheet rows.
-				drawSmallDigit(canvasGraphics, codeSlots[glyphIndices[0]], 0, 0);
-				drawSmallDigit(canvasGraphics, codeSlots[glyphIndices[1]], 0, 7);
+				drawSmallDigit(iconStripGraphics, slotTeams[matchTeams[0]], 0, 0);
+				drawSmallDigit(iconStripGraphics, slotTeams[matchTeams[1]], 0, 7);
 			}
-			glyphImage8 = Image.createImage(8, 7 * 2);
-			canvasGraphics = glyphImage8.getGraphics();
+			pickedSmallIcons = Image.createImage(8, 7 * 2);
+			iconStripGraphics = pickedSmallIcons.getGraphics();
 			if (matchType == 0) {
-				drawLargeDigit(canvasGraphics, glyphIndices[0], 0, 0);
-				drawLargeDigit(canvasGraphics, glyphIndices[1], 0, 7);
+				drawLargeDigit(iconStripGraphics, matchTeams[0], 0, 0);
+				drawLargeDigit(iconStripGraphics, matchTeams[1], 0, 7);
 			} else {
-				drawLargeDigit(canvasGraphics, codeSlots[glyphIndices[0]], 0, 0);
-				drawLargeDigit(canvasGraphics, codeSlots[glyphIndices[1]], 0, 7);
+				drawLargeDigit(iconStripGraphics, slotTeams[matchTeams[0]], 0, 0);
+				drawLargeDigit(iconStripGraphics, slotTeams[matchTeams[1]], 0, 7);
 			}
 		}
 	}
@@ -8379,8 +8379,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (MatchState.timer > 100) {
                     drawSlideBar(84, 34, 80, 8355711);
-                    if (animStep3 > 3 && animStep3 < 75) {
-                        charIndex = animStep3 - 4;
+                    if (overlayTick > 3 && overlayTick < 75) {
+                        charIndex = overlayTick - 4;
                         int delta = 62 / (wordSpacing == 235 ? 3 : 4);
                         graphics.setClip(0, 86, 130, 29);
                         graphics.setColor(8355711);
@@ -8397,21 +8397,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             drawSlideBar(38, 53, 50, 8355711);
-            if (animStep3 > 3) {
-                if (MatchState.timer < 30 && animStep3 < 45) {
+            if (overlayTick > 3) {
+                if (MatchState.timer < 30 && overlayTick < 45) {
                     // Slides in at 10 px per tick from timer 20: the first line from x 190 to 100,
                     // the second from -14 to 76, before settling at 10 and 120.
-                    drawText(graphics, clubNames2[0], 190 - (MatchState.timer - 20) * 10, 43, 0, 0, 0);
-                    drawText(graphics, clubNames2[1], -14 + (MatchState.timer - 20) * 10, 75, 0, 2, 0);
+                    drawText(graphics, teamNames[0], 190 - (MatchState.timer - 20) * 10, 43, 0, 0, 0);
+                    drawText(graphics, teamNames[1], -14 + (MatchState.timer - 20) * 10, 75, 0, 2, 0);
                     return;
                 }
-                if (animStep3 < 45) {
-                    drawText(graphics, clubNames2[0], 10, 43, 0, 0, 0);
-                    drawText(graphics, clubNames2[1], 120, 75, 0, 2, 0);
+                if (overlayTick < 45) {
+                    drawText(graphics, teamNames[0], 10, 43, 0, 0, 0);
+                    drawText(graphics, teamNames[1], 120, 75, 0, 2, 0);
                 }
-                if (animStep3 < 47) {
+                if (overlayTick < 47) {
                     graphics.setClip(56, 61, 18, 8);
-                    graphics.drawImage(iconImage2, 56 - arrowX, 61, 0);
+                    graphics.drawImage(iconImage2, 56 - iconWidth, 61, 0);
                     return;
                 }
             }
@@ -8422,12 +8422,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             // 12-tick slot shows one item.
             charIndex = mode == 1 ? MatchState.timer - 10 : MatchState.timer - 196;
             if (charIndex >= 0 && charIndex < 12) {
-                drawText(graphics, clubNames2[mode - 1], 50,  101 + glyphHeights[1], 1, 0, 0);
+                drawText(graphics, teamNames[mode - 1], 50,  101 + glyphHeights[1], 1, 0, 0);
             }
 
             if (charIndex >= 12 && charIndex < 24) {
                 drawText(graphics, new StringBuffer().append(texts[103]).append(": ").toString(), 44,  101 + glyphHeights[1] - 5, 1, 0, 0);
-                drawText(graphics, lines[mode - 1], 44,  101 + glyphHeights[1] + 5, 1, 0, 0);
+                drawText(graphics, formationNames[mode - 1], 44,  101 + glyphHeights[1] + 5, 1, 0, 0);
             }
 
             graphics.setClip(0, 0, 130, 130);
@@ -8436,9 +8436,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawArc('0', -4, 34, 34, 180, 180);
             drawMarker(65, 77, 0, MatchState.timer >= 34 && MatchState.timer < 46 || MatchState.timer < 236 && MatchState.timer > 218);
             if (charIndex >= 24 && charIndex < 36) {
-                // Each side owns 144 bytes of boardCells, 9 per entry. Byte 7 selects the text
+                // Each side owns 144 bytes of squadData, 9 per entry. Byte 7 selects the text
                 // shown before the club name.
-                drawText(graphics, new StringBuffer().append(texts[105 + boardCells[(mode - 1) * 144 + 0 + 7]]).append("  ").append(clubNames[mode - 1][0]).toString(), 44,  101 + glyphHeights[1], 1, 0, 0);
+                drawText(graphics, new StringBuffer().append(texts[105 + squadData[(mode - 1) * 144 + 0 + 7]]).append("  ").append(squadNames[mode - 1][0]).toString(), 44,  101 + glyphHeights[1], 1, 0, 0);
             }
 
             for (int i = 1; i < 11; i++) {
@@ -8459,7 +8459,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Entry i is highlighted for charIndex 24 + 12i through 35 + 12i.
                 drawMarker(stepX + 55 + 10 - 1, 71 - (stepY + 15 + 35) + 13 + 3, formation.role, (charIndex - 24) / 12 == i && (mode == 1 ? MatchState.timer % 12 < 6 : (MatchState.timer - 186) % 12 < 6));
                 if ((charIndex - 24) / 12 == i) {
-                    drawText(graphics, new StringBuffer().append(texts[105 + boardCells[(mode - 1) * 144 + i * 9 + 7]]).append("  ").append(clubNames[mode - 1][i]).toString(), 44,  101 + glyphHeights[1], 1, 0, 0);
+                    drawText(graphics, new StringBuffer().append(texts[105 + squadData[(mode - 1) * 144 + i * 9 + 7]]).append("  ").append(squadNames[mode - 1][i]).toString(), 44,  101 + glyphHeights[1], 1, 0, 0);
                 }
             }
 
@@ -8557,14 +8557,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 x -= width;
             }
 
-            if (text.equals(texts[25]) && !paused) {
+            if (text.equals(texts[25]) && !moreGamesSeen) {
                 // The returned width does not include this scroll offset.
-                x += loadStep;
+                x += marqueeX;
             }
 
             if (drawingLabel) {
                 graphics.setClip(77, y, 52, glyphHeights[size]);
-            } else if (fadeLevel != 113 || (matchType != 1 || guessCount != 7) && (matchType != 2 || guessCount == 0) || finalMode && bonusFlag == 0) {
+            } else if (menuScreen != 113 || (matchType != 1 || roundIndex != 7) && (matchType != 2 || roundIndex == 0) || grandCup && grandCupStage == 0) {
                 graphics.setClip(x, y, width + 20, glyphHeights[size]);
             }
 
@@ -8577,10 +8577,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int glyph = charIndex(ch);
                 // the scrolling text is only drawn inside its visible window
                 if (text.equals(texts[25])) {
-                    int right = !paused ? 89 : 130;
+                    int right = !moreGamesSeen ? 89 : 130;
                     // Glyphs outside the window are skipped but x still advances, so the text
                     // keeps its layout while it scrolls.
-                    if (x < chunkIndex || x > right) {
+                    if (x < scrollTextLeft || x > right) {
                         canDraw = false;
                     }
                 }
@@ -8604,24 +8604,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // Each font image is a vertical strip of glyph rows. Drawing it
                                 // shifted up by row times glyph height, inside a one-glyph clip,
                                 // shows just that glyph.
-                                graphics.drawImage(glyphImages2[size * 4 + fillID], x, y - row * glyphHeights[size], 20);
+                                graphics.drawImage(fontImages[size * 4 + fillID], x, y - row * glyphHeights[size], 20);
                             }
 
                             // Marks flagged false are drawn below the letter and the others above
                             // it, each inside a clip one baseline high.
-                            if (enabledFlags[accent]) {
-                                graphics.setClip(drawingLabel ? 77 : x, y - baseline[size], drawingLabel ? 52 : clipWidth[size], baseline[size]);
-                                graphics.clipRect(drawingLabel ? 77 : x, y - baseline[size], drawingLabel ? 52 : clipWidth[size], baseline[size]);
+                            if (accentAbove[accent]) {
+                                graphics.setClip(drawingLabel ? 77 : x, y - accentHeight[size], drawingLabel ? 52 : accentWidth[size], accentHeight[size]);
+                                graphics.clipRect(drawingLabel ? 77 : x, y - accentHeight[size], drawingLabel ? 52 : accentWidth[size], accentHeight[size]);
                                 if (canDraw) {
                                     // Accent marks come from the image 8 slots later;
                                     // accentOffsets picks the row, in steps of baseline height.
-                                    graphics.drawImage(glyphImages2[size * 4 + fillID + 8], x, y - baseline[size] - baseline[size] * accentOffsets[accent], 20);
+                                    graphics.drawImage(fontImages[size * 4 + fillID + 8], x, y - accentHeight[size] - accentHeight[size] * accentOffsets[accent], 20);
                                 }
                             } else {
-                                graphics.setClip(drawingLabel ? 77 : x, y + glyphHeights[size], drawingLabel ? 52 : clipWidth[size], baseline[size]);
-                                graphics.clipRect(drawingLabel ? 77 : x, y + glyphHeights[size], drawingLabel ? 52 : clipWidth[size], baseline[size]);
+                                graphics.setClip(drawingLabel ? 77 : x, y + glyphHeights[size], drawingLabel ? 52 : accentWidth[size], accentHeight[size]);
+                                graphics.clipRect(drawingLabel ? 77 : x, y + glyphHeights[size], drawingLabel ? 52 : accentWidth[size], accentHeight[size]);
                                 if (canDraw) {
-                                    graphics.drawImage(glyphImages2[size * 4 + fillID + 8], x, y + glyphHeights[size] - baseline[size] * accentOffsets[accent], 20);
+                                    graphics.drawImage(fontImages[size * 4 + fillID + 8], x, y + glyphHeights[size] - accentHeight[size] * accentOffsets[accent], 20);
                                 }
                             }
 
@@ -8632,7 +8632,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else {
                         if (canDraw) {
-                            graphics.drawImage(glyphImages2[size * 4 + fillID], x, y - (36 + punct) * glyphHeights[size], 20);
+                            graphics.drawImage(fontImages[size * 4 + fillID], x, y - (36 + punct) * glyphHeights[size], 20);
                         }
                         // Punctuation always advances its width + 1, whatever the size's usual
                         // gap.
@@ -8640,7 +8640,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     if (canDraw) {
-                        graphics.drawImage(glyphImages2[size * 4 + fillID], x, y - glyph * glyphHeights[size], 20);
+                        graphics.drawImage(fontImages[size * 4 + fillID], x, y - glyph * glyphHeights[size], 20);
                     }
 
                     x += glyphWidths[size][glyph] + glyphGaps[size];
@@ -8670,7 +8670,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void drawInfoOverlay() {
-        drawBand(animStep2 < 2 ? 45 : 46, false);
+        drawBand(mainMenuChoice < 2 ? 45 : 46, false);
         // The text is hidden one frame in every 16, when blinkCounter is 0.
         if (blinkCounter != 0) {
             drawText(graphics, texts[148], 65, 4, 1, 1, 1); }
@@ -8681,10 +8681,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         translateView(0, 7);
         // Ten pixels per line plus 5. For example, 2 lines give 25 and a bar top of 82.
         int height = countLines(line) * 10 + 5;
-        if (animStep3 < 44) {
+        if (overlayTick < 44) {
             drawSlideBar(85 - height + 22, height, 50, 8355711);
-            if (animStep3 >= 44) {
-                animStep3 = 43;
+            if (overlayTick >= 44) {
+                overlayTick = 43;
             }
         }
         drawWrappedText(texts[MatchState.tutorialText], 80, 90 - height + 22, 10, 1, 1, 0, -1);
@@ -8705,7 +8705,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void prepareFrame() {
         translateView(-67, -20);
-        barVisible = (MatchState.activeMode == 0 && bestScore != 99 || MatchState.showBar) && (Assets.selected == null || Assets.selected.owner.screenId == 0) && Assets.shooter != null && Assets.shooter.canShoot() && Assets.aimMinY != Assets.aimMaxY;
+        barVisible = (MatchState.activeMode == 0 && matchPeriod != 99 || MatchState.showBar) && (Assets.selected == null || Assets.selected.owner.screenId == 0) && Assets.shooter != null && Assets.shooter.canShoot() && Assets.aimMinY != Assets.aimMaxY;
         if (!barVisible) {
             translateView(67, 20);
             return;
@@ -8717,39 +8717,39 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Fill width in pixels of the 36-pixel bar, inversely proportional to the range. For
         // example, a range of 35840 gives 18.
         int size = 645120 / len;
-        int start = ballRadius + 1 + (-8960 - Assets.aimMinY) * 36 / len;
-        // Trims the fill so it ends by ballRadius + 36 and, below, so it starts no earlier than
-        // ballRadius. A negative width makes fillRect draw nothing.
-        int size0 = start + size <= ballRadius + 36 ? size : ballRadius + 36 - start;
-        if (start < ballRadius) {
-            size0 = start + size0 - ballRadius;
-            start = ballRadius;
+        int start = aimBarX + 1 + (-8960 - Assets.aimMinY) * 36 / len;
+        // Trims the fill so it ends by aimBarX + 36 and, below, so it starts no earlier than
+        // aimBarX. A negative width makes fillRect draw nothing.
+        int size0 = start + size <= aimBarX + 36 ? size : aimBarX + 36 - start;
+        if (start < aimBarX) {
+            size0 = start + size0 - aimBarX;
+            start = aimBarX;
         }
         graphics.setClip(0, 0, 130, 130);
         graphics.setColor(0);
-        graphics.fillRect(ballRadius, barY2 - 1, 37, 5);
+        graphics.fillRect(aimBarX, aimBarY - 1, 37, 5);
         graphics.setColor(16777215);
-        graphics.drawRect(ballRadius - 1, barY2 - 2, 38, 6);
-        graphics.setClip(ballRadius + 37 + 2, barY2 - 2, 15, 6);
-        graphics.drawImage(barImage, ballRadius + 2, barY2 - 2 - 24, 0);
+        graphics.drawRect(aimBarX - 1, aimBarY - 2, 38, 6);
+        graphics.setClip(aimBarX + 37 + 2, aimBarY - 2, 15, 6);
+        graphics.drawImage(barImage, aimBarX + 2, aimBarY - 2 - 24, 0);
         graphics.setClip(0, 0, 130, 130);
         graphics.setColor(16754250);
-        graphics.fillRect(start, barY2 - 1, size0, 5);
+        graphics.fillRect(start, aimBarY - 1, size0, 5);
         // Assets.shooter cannot be null in this block, because barVisible required it.
         if (Assets.viewLeft != 3 && (Assets.shooter == null || Assets.shooter.actionState != 4) || MatchState.activeMode != 0 && MatchState.stateStep != 8) {
             // the marker bounces between both ends of the bar
-            fadeStep += progressDir ? Assets.shooter.aimSpeed : -Assets.shooter.aimSpeed;
-            if (fadeStep >= ballRadius + 36) {
-                fadeStep = ballRadius + 36;
-                progressDir = false;
-            } else if (fadeStep <= ballRadius) {
-                fadeStep = ballRadius;
-                progressDir = true;
+            aimMarkerX += aimMovingRight ? Assets.shooter.aimSpeed : -Assets.shooter.aimSpeed;
+            if (aimMarkerX >= aimBarX + 36) {
+                aimMarkerX = aimBarX + 36;
+                aimMovingRight = false;
+            } else if (aimMarkerX <= aimBarX) {
+                aimMarkerX = aimBarX;
+                aimMovingRight = true;
             }
         }
 
-        graphics.setClip(fadeStep - 3, barY2 - 2, 7, 7);
-        graphics.drawImage(barImage, fadeStep - 3 - 52, barY2 - 2 - 18, 0);
+        graphics.setClip(aimMarkerX - 3, aimBarY - 2, 7, 7);
+        graphics.drawImage(barImage, aimMarkerX - 3 - 52, aimBarY - 2 - 18, 0);
         translateView(67, 20);
     }
 
@@ -8764,8 +8764,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // In the header, entry 0 gets the length in endRecording, and entries 1 and 2 hold the
             // ball position cut to short.
             frameLength = 3;
-            frameBuffer[1] = (short) cursorX;
-            frameBuffer[2] = (short) cursorY;
+            frameBuffer[1] = (short) cameraX;
+            frameBuffer[2] = (short) cameraY;
         }
     }
 
@@ -8785,12 +8785,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final void endRecording() {
         if (!canRecord()) {
             int available;
-            // available is the free space between the write position baseTime and the oldest frame
-            // at bufferCount, counted across the wrap.
-            if (baseTime >= bufferCount && bufferWrapped) {
-                available = baseTime - bufferCount;
+            // available is the free space between the write position replayStart and the oldest frame
+            // at replayEnd, counted across the wrap.
+            if (replayStart >= replayEnd && hasRecording) {
+                available = replayStart - replayEnd;
             } else {
-                available = 2580 - bufferCount + baseTime;
+                available = 2580 - replayEnd + replayStart;
             }
 
             // Reserves the trailing length entry. A frame with 2 events is 3 + 8 + 1 = 12 entries.
@@ -8799,10 +8799,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // entry free, so the write position never lands on the oldest frame's start, and
             // playback's start and end tests stay distinct.
             while (available <= frameLength) {
-                available += eventBuffer[baseTime];
-                baseTime += eventBuffer[baseTime];
-                if (baseTime >= 2580) {
-                    baseTime -= 2580;
+                available += replayBuffer[replayStart];
+                replayStart += replayBuffer[replayStart];
+                if (replayStart >= 2580) {
+                    replayStart -= 2580;
                 }
             }
 
@@ -8810,27 +8810,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The length is stored at both ends of the frame: the first entry lets playback step
             // forward, the last lets it step back.
             frameBuffer[frameLength - 1] = (short) frameLength;
-            if (bufferCount + frameLength < 2580) {
-                System.arraycopy(frameBuffer, 0, eventBuffer, bufferCount, frameLength);
-                bufferCount += frameLength;
+            if (replayEnd + frameLength < 2580) {
+                System.arraycopy(frameBuffer, 0, replayBuffer, replayEnd, frameLength);
+                replayEnd += frameLength;
             } else {
-                int remaining = 2580 - bufferCount;
-                System.arraycopy(frameBuffer, 0, eventBuffer, bufferCount, remaining);
-                System.arraycopy(frameBuffer, remaining, eventBuffer, 0, frameLength - remaining);
-                bufferCount = frameLength - remaining;
+                int remaining = 2580 - replayEnd;
+                System.arraycopy(frameBuffer, 0, replayBuffer, replayEnd, remaining);
+                System.arraycopy(frameBuffer, remaining, replayBuffer, 0, frameLength - remaining);
+                replayEnd = frameLength - remaining;
             }
 
-            bufferWrapped = true;
+            hasRecording = true;
         }
     }
 
     public static final boolean playRecording() {
         try {
-            if (!blinkFlag && !isKeyPressed(68) && !isKeyHeld(68)) {
+            if (!replayPlaying && !isKeyPressed(68) && !isKeyHeld(68)) {
                 return false;
             }
 
-            if (blinkFlag) {
+            if (replayPlaying) {
                 long pauseStart = System.currentTimeMillis();
                 long pauseEnd = pauseStart + 80L;
                 // Busy-waits 80 ms per frame, so automatic playback runs at a fixed pace.
@@ -8838,56 +8838,56 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
 
-            if (!blinkFlag && (isKeyPressed(4) || isKeyHeld(4)) || blinkFlag) {
+            if (!replayPlaying && (isKeyPressed(4) || isKeyHeld(4)) || replayPlaying) {
                 // Reaching the write position is the only case that returns true. Every other path
                 // returns false, including a caught exception.
-                if (currentTime == bufferCount) {
+                if (replayPos == replayEnd) {
                     return true;
                 }
 
-                frameLength = eventBuffer[currentTime];
-                ++frameDepth;
-                if (currentTime + frameLength < 2580) {
-                    System.arraycopy(eventBuffer, currentTime, frameBuffer, 0, frameLength);
+                frameLength = replayBuffer[replayPos];
+                ++framesPlayed;
+                if (replayPos + frameLength < 2580) {
+                    System.arraycopy(replayBuffer, replayPos, frameBuffer, 0, frameLength);
                 } else {
-                    int remaining = 2580 - currentTime;
-                    System.arraycopy(eventBuffer, currentTime, frameBuffer, 0, remaining);
-                    System.arraycopy(eventBuffer,0, frameBuffer, remaining, frameLength - remaining);
+                    int remaining = 2580 - replayPos;
+                    System.arraycopy(replayBuffer, replayPos, frameBuffer, 0, remaining);
+                    System.arraycopy(replayBuffer,0, frameBuffer, remaining, frameLength - remaining);
                 }
 
-                currentTime += frameLength;
-                if (currentTime >= 2580) {
-                    currentTime -= 2580;
+                replayPos += frameLength;
+                if (replayPos >= 2580) {
+                    replayPos -= 2580;
                 }
-            } else if (!blinkFlag && (isKeyPressed(64) || isKeyHeld(64))) {
+            } else if (!replayPlaying && (isKeyPressed(64) || isKeyHeld(64))) {
                 // Stepping back stops at the oldest stored frame, or once every frame stepped
                 // forward has been undone.
-                if (currentTime == baseTime) {
+                if (replayPos == replayStart) {
                     return false;
                 }
 
-                if (frameDepth <= 0) {
+                if (framesPlayed <= 0) {
                     return false;
                 }
 
-                --frameDepth;
+                --framesPlayed;
                 // each frame stores its length in its last entry, so the previous one can be found
-                int prev = currentTime - 1;
+                int prev = replayPos - 1;
                 if (prev < 0) {
                     prev += 2580;
                 }
 
-                frameLength = eventBuffer[prev];
-                if (currentTime - frameLength >= 0) {
-                    System.arraycopy(eventBuffer, currentTime - frameLength, frameBuffer, 0, frameLength);
+                frameLength = replayBuffer[prev];
+                if (replayPos - frameLength >= 0) {
+                    System.arraycopy(replayBuffer, replayPos - frameLength, frameBuffer, 0, frameLength);
                 } else {
-                    System.arraycopy(eventBuffer, 0, frameBuffer, frameLength - currentTime, currentTime);
-                    System.arraycopy(eventBuffer, 2580 - (frameLength - currentTime), frameBuffer, 0, frameLength - currentTime);
+                    System.arraycopy(replayBuffer, 0, frameBuffer, frameLength - replayPos, replayPos);
+                    System.arraycopy(replayBuffer, 2580 - (frameLength - replayPos), frameBuffer, 0, frameLength - replayPos);
                 }
 
-                currentTime -= frameLength;
-                if (currentTime < 0) {
-                    currentTime += 2580;
+                replayPos -= frameLength;
+                if (replayPos < 0) {
+                    replayPos += 2580;
                 }
             }
 
@@ -8962,7 +8962,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             int keyIndex = floorLog2(keyMask);
             // Stores the time since the previous press of the same key, which isKeyTapped reads.
             // An unmapped key gives mask 0, and floorLog2(0) is 0, so it updates slot 0.
-            holdDurations[keyIndex] = gameTime - lastPressTimes[keyIndex];
+            pressIntervals[keyIndex] = gameTime - lastPressTimes[keyIndex];
             lastPressTimes[keyIndex] = gameTime;
         }
     }
@@ -9001,7 +9001,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return false;
         }
         int keyIndex = floorLog2(mask);
-        return mask == 256 ? holdDurations[keyIndex] < 10L : holdDurations[keyIndex] < 5L;
+        return mask == 256 ? pressIntervals[keyIndex] < 10L : pressIntervals[keyIndex] < 5L;
     }
 
     public static final boolean anyKeyPressed() {
@@ -9060,12 +9060,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final void updateTeamColors() {
         // -1 and -2 mark the special slots set by loadTeam, and those use white. Otherwise the
         // team's colour entry sits at index * 32 + 4.
-        currentColor = pendingColors[0] != -1 && pendingColors[0] != -2 ?
-            expandColor4(Player2.colorTable[pendingColors[0] * 32 + 4]) : 0xFFFFFF;
-        homeTextColor = darkenColor(currentColor);
-        awayColor = pendingColors[1] != -1 && pendingColors[1] != -2 ?
-            expandColor4(Player2.colorTable[pendingColors[1] * 32 + 4]) : 0xFFFFFF;
-        awayTextColor = darkenColor(awayColor);
+        homeColor = kitColors[0] != -1 && kitColors[0] != -2 ?
+            expandColor4(Player2.colorTable[kitColors[0] * 32 + 4]) : 0xFFFFFF;
+        homeOutlineColor = darkenColor(homeColor);
+        awayColor = kitColors[1] != -1 && kitColors[1] != -2 ?
+            expandColor4(Player2.colorTable[kitColors[1] * 32 + 4]) : 0xFFFFFF;
+        awayOutlineColor = darkenColor(awayColor);
     }
 
     // Lowers each RGB channel by 128, clamped at 0.
@@ -9097,7 +9097,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // around the pitch centre at (31, 87).
                 int px = 31 + ((p.posX >> 8) / 20) - 1;
                 int py = 87 + ((p.posY >> 8) / 20) - 1;
-                graphics.setColor(awayTextColor);
+                graphics.setColor(awayOutlineColor);
                 graphics.drawRect(px - 1, py - 1, 2, 2);
                 graphics.setColor(awayColor);
                 graphics.drawLine(px, py, px, py);
@@ -9109,9 +9109,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((p = MatchState.homeTeam.squad[px4]) != null) {
                 int px = 31 + ((p.posX >> 8) / 20) - 1;
                 int py = 87 + ((p.posY >> 8) / 20) - 1;
-                graphics.setColor(homeTextColor);
+                graphics.setColor(homeOutlineColor);
                 graphics.drawRect(px - 1, py - 1, 2, 2);
-                graphics.setColor(currentColor);
+                graphics.setColor(homeColor);
                 graphics.drawLine(px, py, px, py);
             }
         }
@@ -9287,11 +9287,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final void loadFormData() {
         try {
             DataInputStream in;
-            formCount = (in = new DataInputStream("/form.bin".getClass().getResourceAsStream("/form.bin"))).readByte();
+            formationCount = (in = new DataInputStream("/form.bin".getClass().getResourceAsStream("/form.bin"))).readByte();
             // The first byte is the record count, and each record is 67 bytes. If the read fails,
             // saveBuffer keeps its earlier value.
-            formData = new byte[formCount * 67];
-            in.readFully(formData);
+            formationData = new byte[formationCount * 67];
+            in.readFully(formationData);
             in.close();
         } catch (Exception e) {
             return;
@@ -9299,12 +9299,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final void incrementHit(int row, int col) {
-        hitCounts[row][col]++;
+        matchStats[row][col]++;
     }
 
     public static final void recordEvent(int kind) {
         Assets target;
-        if (bestScore == 99) {
+        if (matchPeriod == 99) {
             target = MatchState.penaltyTaker;
         } else if (Assets.overlayScreen != null) {
             target = Assets.overlayScreen;
@@ -9319,30 +9319,30 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
 
-        eventBuf[index * 5] = (byte) kind;
-        eventBuf[index * 5 + 2] = (byte) target.owner.sideIndex;
+        goalRecords[index * 5] = (byte) kind;
+        goalRecords[index * 5 + 2] = (byte) target.owner.sideIndex;
 
-        if (bestScore == 3 || bestScore == 4) {
-            eventBuf[index * 5 + 3] = (byte) (cursorRow + 90);
-        } else if (bestScore == 99) {
-            eventBuf[index * 5 + 3] = -1;
+        if (matchPeriod == 3 || matchPeriod == 4) {
+            goalRecords[index * 5 + 3] = (byte) (clockMinutes + 90);
+        } else if (matchPeriod == 99) {
+            goalRecords[index * 5 + 3] = -1;
         } else {
-            eventBuf[index * 5 + 3] = (byte) cursorRow;
+            goalRecords[index * 5 + 3] = (byte) clockMinutes;
         }
 
-        eventBuf[index * 5 + 4] = (byte) cursorCol;
+        goalRecords[index * 5 + 4] = (byte) clockSeconds;
 
         if (target.owner.sideIndex == 0) {
             for (int slot = 0; slot < 16; slot++) {
-                // This compares references, not contents, so positionNames must hold the same
-                // String object as clubNames[0].
-                if (positionNames[target.teamIndex] == clubNames[0][slot]) {
-                    eventBuf[index * 5 + 1] = boardCells[0 + slot * 9 + 8];
+                // This compares references, not contents, so lineupNames must hold the same
+                // String object as squadNames[0].
+                if (lineupNames[target.teamIndex] == squadNames[0][slot]) {
+                    goalRecords[index * 5 + 1] = squadData[0 + slot * 9 + 8];
                     break;
                 }
             }
         } else {
-            eventBuf[index * 5 + 1] = (byte) target.teamIndex;
+            goalRecords[index * 5 + 1] = (byte) target.teamIndex;
         }
 
         if (kind == target.owner.sideIndex) {
@@ -9362,13 +9362,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void loadTeamNames() {
         for (int index = 0; index < 72; index++) {
             // These are the three code bytes that loadTeam skips.
-            playerNames[index] = new String(dbData, 72 + index * 16 + 3, 3);
+            teamCodes[index] = new String(dbData, 72 + index * 16 + 3, 3);
         }
     }
 
     private static void loadRosterIndices() {
-        for (int index = 0; index < listSize; index++) {
-            cellStats[index][0] = dbData[codeSlots[index]];
+        for (int index = 0; index < teamCount; index++) {
+            tableRows[index][0] = dbData[slotTeams[index]];
         }
     }
 
@@ -9382,7 +9382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         pos += 2;
 
         byte nameLen = dbData[pos++];
-        clubNames2[side] = readDbString(nameOff, nameLen);
+        teamNames[side] = readDbString(nameOff, nameLen);
         pos += 3;
 
         byte first = dbData[pos++];
@@ -9393,28 +9393,28 @@ public final class GameCanvas extends Canvas implements Runnable {
         byte sixth = dbData[pos++];
 
         if (side == 0) {
-            cameraAngle = dbData[pos++];
-            MatchState.homeTeam.setFormation(cameraAngle);
+            homeFormation = dbData[pos++];
+            MatchState.homeTeam.setFormation(homeFormation);
         } else {
-            awayGoals = dbData[pos++];
-            MatchState.awayTeam.setFormation(awayGoals);
+            awayFormation = dbData[pos++];
+            MatchState.awayTeam.setFormation(awayFormation);
         }
 
-        // Team 55, or team 47 as the away side in gameMode2 6, uses slots -1/-2 instead of 19.
+        // Team 55, or team 47 as the away side in playMode 6, uses slots -1/-2 instead of 19.
         // updateTeamColors then falls back to white.
-        if (index == 55 || gameMode2 == 6 && index == 47 && side == 1) {
+        if (index == 55 || playMode == 6 && index == 47 && side == 1) {
             if (variant == 0) {
-                pendingColors[side] = -1;
+                kitColors[side] = -1;
                 Player2.reset(side, -1, first, second, third);
             } else {
-                pendingColors[side] = -2;
+                kitColors[side] = -2;
                 Player2.reset(side, -2, fourth, fifth, sixth);
             }
         } else if (variant == 0) {
-            pendingColors[side] = first;
+            kitColors[side] = first;
             Player2.reset(side, 19, first, second, third);
         } else {
-            pendingColors[side] = fourth;
+            kitColors[side] = fourth;
             Player2.reset(side, 19, fourth, fifth, sixth);
         }
 
@@ -9424,16 +9424,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         byte b8 = dbData[pos];
         // Each 2-bit field is inverted, so a stored 0 becomes 3.
-        playerFitness[side][0] = (byte) (3 - (b8 >> 6 & 3));
-        playerFitness[side][1] = (byte) (3 - (b8 >> 4 & 3));
-        playerFitness[side][2] = (byte) (3 - (b8 >> 2 & 3));
-        playerFitness[side][3] = (byte) (3 - (b8 & 3));
+        teamRatings[side][0] = (byte) (3 - (b8 >> 6 & 3));
+        teamRatings[side][1] = (byte) (3 - (b8 >> 4 & 3));
+        teamRatings[side][2] = (byte) (3 - (b8 >> 2 & 3));
+        teamRatings[side][3] = (byte) (3 - (b8 & 3));
     }
 
     static final void loadPlayers(int side, int offset) {
         int pos;
         for (int slot = 0; slot < 16; slot++) {
-            // Each side has 16 cells of 9 bytes, a stride of 144, and boardCells holds 2 * 144 =
+            // Each side has 16 cells of 9 bytes, a stride of 144, and squadData holds 2 * 144 =
             // 288.
             int base = side * 144 + slot * 9;
             // The roster offset is 1-based. Player records are 7 bytes starting at 1224, which is
@@ -9444,28 +9444,28 @@ public final class GameCanvas extends Canvas implements Runnable {
             pos += 2;
             byte nameLen = dbData[pos];
             pos++;
-            clubNames[side][slot] = readDbString(nameOff, nameLen);
+            squadNames[side][slot] = readDbString(nameOff, nameLen);
 
-            boardCells[base + 7] = (byte) (dbData[pos] & 3);
+            squadData[base + 7] = (byte) (dbData[pos] & 3);
             pos++;
 
             short flagsByte = (short) dbData[pos];
-            boardCells[base + 0] = (byte) (3 - (flagsByte & 3));
-            boardCells[base + 1] = (byte) (3 - (flagsByte >> 2 & 3));
-            boardCells[base + 2] = (byte) (3 - (flagsByte >> 4 & 3));
-            boardCells[base + 3] = (byte) (3 - (flagsByte >> 6 & 3));
+            squadData[base + 0] = (byte) (3 - (flagsByte & 3));
+            squadData[base + 1] = (byte) (3 - (flagsByte >> 2 & 3));
+            squadData[base + 2] = (byte) (3 - (flagsByte >> 4 & 3));
+            squadData[base + 3] = (byte) (3 - (flagsByte >> 6 & 3));
 
             // Cell 4 is written only here. Otherwise it keeps whatever an earlier load left.
-            if (fadeLevel == 103 || fadeLevel == 110 || forceUpdate) {
+            if (menuScreen == 103 || menuScreen == 110 || quickMatch) {
                 randomizeStat(side, slot);
             }
 
             pos++;
-            boardCells[base + 5] = dbData[pos];
+            squadData[base + 5] = dbData[pos];
             pos++;
-            boardCells[base + 6] = dbData[pos];
+            squadData[base + 6] = dbData[pos];
             // Cell 8 keeps the roster slot, which recordEvent copies out.
-            boardCells[base + 8] = (byte) slot;
+            squadData[base + 8] = (byte) slot;
         }
     }
 
@@ -9474,11 +9474,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int roll;
         // The roll gives 1 with 50%, 0 with 20% and 2 with 30% probability.
         if ((roll = randomRange(1, 100)) <= 50) {
-            boardCells[base + 4] = 1;
+            squadData[base + 4] = 1;
         } else if (roll <= 70) {
-            boardCells[base + 4] = 0;
+            squadData[base + 4] = 0;
         } else {
-            boardCells[base + 4] = 2;
+            squadData[base + 4] = 2;
         }
     }
 
@@ -9517,7 +9517,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void loadSounds() {
         // Runs only once; later calls return while players is set.
-        if (players != null) { return; }
+        if (soundPlayers != null) { return; }
 
         try {
             DataInputStream stream = new DataInputStream("/s.bin".getClass().getResourceAsStream("/s.bin"));
@@ -9529,7 +9529,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             byte[] offsets = new byte[(count = readIntLE(header, 0)) * 4];
             stream.readFully(offsets, 0, count * 4);
             int lastIndex;
-            players = new Player[(lastIndex = count - 1) + 1];
+            soundPlayers = new Player[(lastIndex = count - 1) + 1];
             soundData = new byte[lastIndex][];
 
             for (int i = 0; i < lastIndex; i++) {
@@ -9552,14 +9552,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void loadMusic() {
         // Slot 8 holds the MIDI music player, so players must have at least 9 entries.
-        if (players[8] != null) { return; }
+        if (soundPlayers[8] != null) { return; }
 
         try {
             byte[] data = new byte[5669];
             readResource("/mc.bin", data);
             InputStream stream = new ByteArrayInputStream(data);
-            players[8] = Manager.createPlayer(stream, "audio/midi");
-            players[8].realize();
+            soundPlayers[8] = Manager.createPlayer(stream, "audio/midi");
+            soundPlayers[8].realize();
             stream.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -9567,34 +9567,34 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void stopMusic() {
-        if (players[8] == null) { return; }
+        if (soundPlayers[8] == null) { return; }
 
         try {
-            players[8].stop();
-            players[8].deallocate();
-            players[8].close();
+            soundPlayers[8].stop();
+            soundPlayers[8].deallocate();
+            soundPlayers[8].close();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Clearing the slot lets loadMusic build a new player.
-        players[8] = null;
+        soundPlayers[8] = null;
     }
 
 	/**
-	 * Nothing plays while dirty is set on screen 6, for an out-of-range index, while autoSave is
+	 * Nothing plays while stageLoading is set on screen 6, for an out-of-range index, while soundEnabled is
 	 * false, or for track 7.
 	 */
 	public static final void playTrack(int track) {
-		if (GameCanvas.dirty && state == 6) {
+		if (GameCanvas.stageLoading && state == 6) {
 			return;
 		}
 
-		if (track < 0 || track >= players.length) {
+		if (track < 0 || track >= soundPlayers.length) {
 			return;
 		}
 
-		if (!autoSave) return;
+		if (!soundEnabled) return;
 
 		if (track == 7) {
 			return;
@@ -9608,20 +9608,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 				InputStream is;
 				if (track < 2) {
 					is = new ByteArrayInputStream(soundData[track]);
-					players[track] = Manager.createPlayer(is, "audio/x-wav");
+					soundPlayers[track] = Manager.createPlayer(is, "audio/x-wav");
 				} else {
 					is = new ByteArrayInputStream(soundData[track]);
-					players[track] = Manager.createPlayer(is, "audio/midi");
+					soundPlayers[track] = Manager.createPlayer(is, "audio/midi");
 				}
-				players[track].realize();
+				soundPlayers[track].realize();
 				is.close();
 			}
 			// 400 is Player.STARTED. stopPlayer has just dropped the current player, so a freshly
 			// realized track passes this test even when it is already the current track.
-			if ((players[track] != null) && ((currentTrack != track) && (track != 7 || 8 != currentTrack)
-					|| players[currentTrack] == null || players[currentTrack].getState() != 400)) {
+			if ((soundPlayers[track] != null) && ((currentTrack != track) && (track != 7 || 8 != currentTrack)
+					|| soundPlayers[currentTrack] == null || soundPlayers[currentTrack].getState() != 400)) {
 				currentTrack = track;
-				players[currentTrack].start();
+				soundPlayers[currentTrack].start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -9633,28 +9633,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * slot makes the next call on this track rebuild it.
 	 */
 	private static void stopPlayer() throws Exception {
-		if (players[currentTrack] == null) {
+		if (soundPlayers[currentTrack] == null) {
 			return;
 		}
 
-		if (players[currentTrack].getState() == 400) {
-			players[currentTrack].stop();
+		if (soundPlayers[currentTrack].getState() == 400) {
+			soundPlayers[currentTrack].stop();
 		}
-		if (players[currentTrack].getState() == 300) {
-			players[currentTrack].deallocate();
+		if (soundPlayers[currentTrack].getState() == 300) {
+			soundPlayers[currentTrack].deallocate();
 		}
-		players[currentTrack].close();
-		players[currentTrack] = null;
+		soundPlayers[currentTrack].close();
+		soundPlayers[currentTrack] = null;
 	}
 
 	/**
-	 * lastIndex 0 selects normal and 2 selects hard. Any other value selects medium.
+	 * difficulty 0 selects normal and 2 selects hard. Any other value selects medium.
 	 */
 	public static final int pickByMode(int normal, int medium, int hard) {
-		if (GameCanvas.lastIndex == 0) {
+		if (GameCanvas.difficulty == 0) {
 			return normal;
 		}
-		if (GameCanvas.lastIndex == 2) {
+		if (GameCanvas.difficulty == 2) {
 			return hard;
 		}
 		return medium;
@@ -9663,46 +9663,46 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// Returns 3, 2 or 1 for a win, draw or loss of the first team.
 	private static byte evaluateMove(final int from, final int to) {
 		// The player's own match takes its score from the MatchEngine squads and its result from
-		// defaultResult.
-		if (from == GameCanvas.activeSlot) {
-			GameCanvas.historyRows[GameCanvas.moveCount * 4] = (byte) from;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 1] = (byte) to;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 2] = (byte) MatchState.homeTeam.score;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 3] = (byte) MatchState.awayTeam.score;
+		// lastResult.
+		if (from == GameCanvas.userSlot) {
+			GameCanvas.roundResults[GameCanvas.moveCount * 4] = (byte) from;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 1] = (byte) to;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 2] = (byte) MatchState.homeTeam.score;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 3] = (byte) MatchState.awayTeam.score;
 			++GameCanvas.moveCount;
-			final short n3 = (short) (readShort(GameCanvas.cellStats[from], 5)
+			final short n3 = (short) (readShort(GameCanvas.tableRows[from], 5)
 					+ (MatchState.homeTeam.score - MatchState.awayTeam.score));
-			GameCanvas.cellStats[from][5] = (byte) ((n3 & 0xFF00) >> 8);
-			GameCanvas.cellStats[from][6] = (byte) (n3 & 0xFF);
-			final short n4 = (short) (readShort(GameCanvas.cellStats[to], 5)
+			GameCanvas.tableRows[from][5] = (byte) ((n3 & 0xFF00) >> 8);
+			GameCanvas.tableRows[from][6] = (byte) (n3 & 0xFF);
+			final short n4 = (short) (readShort(GameCanvas.tableRows[to], 5)
 					+ (MatchState.awayTeam.score - MatchState.homeTeam.score));
-			GameCanvas.cellStats[to][5] = (byte) ((n4 & 0xFF00) >> 8);
-			GameCanvas.cellStats[to][6] = (byte) (n4 & 0xFF);
-			return GameCanvas.defaultResult;
+			GameCanvas.tableRows[to][5] = (byte) ((n4 & 0xFF00) >> 8);
+			GameCanvas.tableRows[to][6] = (byte) (n4 & 0xFF);
+			return GameCanvas.lastResult;
 		}
-		// Here the player's team is second, so the goals are swapped in the row. 4 - defaultResult
+		// Here the player's team is second, so the goals are swapped in the row. 4 - lastResult
 		// turns a 3 into a 1 and a 1 into a 3, and leaves a draw as 2.
-		if (to == GameCanvas.activeSlot) {
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 1] = (byte) to;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4] = (byte) from;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 3] = (byte) MatchState.homeTeam.score;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 2] = (byte) MatchState.awayTeam.score;
+		if (to == GameCanvas.userSlot) {
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 1] = (byte) to;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4] = (byte) from;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 3] = (byte) MatchState.homeTeam.score;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 2] = (byte) MatchState.awayTeam.score;
 			++GameCanvas.moveCount;
-			final int n7 = readShort(GameCanvas.cellStats[from], 5)
+			final int n7 = readShort(GameCanvas.tableRows[from], 5)
 					+ (MatchState.awayTeam.score - MatchState.homeTeam.score);
-			GameCanvas.cellStats[from][5] = (byte) ((n7 & 0xFF00) >> 8);
-			GameCanvas.cellStats[from][6] = (byte) (n7 & 0xFF);
-			final int n8 = readShort(GameCanvas.cellStats[to], 5)
+			GameCanvas.tableRows[from][5] = (byte) ((n7 & 0xFF00) >> 8);
+			GameCanvas.tableRows[from][6] = (byte) (n7 & 0xFF);
+			final int n8 = readShort(GameCanvas.tableRows[to], 5)
 					+ (MatchState.homeTeam.score - MatchState.awayTeam.score);
-			GameCanvas.cellStats[to][5] = (byte) ((n8 & 0xFF00) >> 8);
-			GameCanvas.cellStats[to][6] = (byte) (n8 & 0xFF);
-			return (byte) (4 - GameCanvas.defaultResult);
+			GameCanvas.tableRows[to][5] = (byte) ((n8 & 0xFF00) >> 8);
+			GameCanvas.tableRows[to][6] = (byte) (n8 & 0xFF);
+			return (byte) (4 - GameCanvas.lastResult);
 		}
 		// For a simulated match, n10 is the index of the stronger team (ties count as the first
 		// team). n12 is the stronger team's goals and randomRange the weaker team's goals.
 		final int[] array;
-		(array = new int[2])[0] = GameCanvas.cellStats[from][0];
-		array[1] = GameCanvas.cellStats[to][0];
+		(array = new int[2])[0] = GameCanvas.tableRows[from][0];
+		array[1] = GameCanvas.tableRows[to][0];
 		final int n9 = (array[0] + array[1]) / 2;
 		final int n10 = (array[0] >= array[1]) ? 0 : 1;
 		int n11;
@@ -9718,22 +9718,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int randomRange = randomRange(0, 2);
 		// From round 3 on the rounds are knockout, so a level score goes to the stronger team and
 		// no draw is possible.
-		if (GameCanvas.guessCount > 2 && randomRange == n12) {
+		if (GameCanvas.roundIndex > 2 && randomRange == n12) {
 			++n12;
 		}
-		// Goal difference is kept as a big-endian short in cellStats[5..6]. It changes by the
+		// Goal difference is kept as a big-endian short in tableRows[5..6]. It changes by the
 		// winning margin for one team and by minus that margin for the other.
 		if (n10 == 0) {
-			final int n15 = readShort(GameCanvas.cellStats[from], 5) + (n12 - randomRange);
-			GameCanvas.cellStats[from][5] = (byte) ((n15 & 0xFF00) >> 8);
-			GameCanvas.cellStats[from][6] = (byte) (n15 & 0xFF);
-			final int n16 = readShort(GameCanvas.cellStats[to], 5) + (randomRange - n12);
-			GameCanvas.cellStats[to][5] = (byte) ((n16 & 0xFF00) >> 8);
-			GameCanvas.cellStats[to][6] = (byte) (n16 & 0xFF);
-			GameCanvas.historyRows[GameCanvas.moveCount * 4] = (byte) from;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 1] = (byte) to;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 2] = (byte) n12;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 3] = (byte) randomRange;
+			final int n15 = readShort(GameCanvas.tableRows[from], 5) + (n12 - randomRange);
+			GameCanvas.tableRows[from][5] = (byte) ((n15 & 0xFF00) >> 8);
+			GameCanvas.tableRows[from][6] = (byte) (n15 & 0xFF);
+			final int n16 = readShort(GameCanvas.tableRows[to], 5) + (randomRange - n12);
+			GameCanvas.tableRows[to][5] = (byte) ((n16 & 0xFF00) >> 8);
+			GameCanvas.tableRows[to][6] = (byte) (n16 & 0xFF);
+			GameCanvas.roundResults[GameCanvas.moveCount * 4] = (byte) from;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 1] = (byte) to;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 2] = (byte) n12;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 3] = (byte) randomRange;
 			++GameCanvas.moveCount;
 			if (n12 > randomRange) {
 				return 3;
@@ -9743,16 +9743,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			return 1;
 		} else {
-			final int n19 = readShort(GameCanvas.cellStats[to], 5) + (n12 - randomRange);
-			GameCanvas.cellStats[to][5] = (byte) ((n19 & 0xFF00) >> 8);
-			GameCanvas.cellStats[to][6] = (byte) (n19 & 0xFF);
-			final int n20 = readShort(GameCanvas.cellStats[from], 5) + (randomRange - n12);
-			GameCanvas.cellStats[from][5] = (byte) ((n20 & 0xFF00) >> 8);
-			GameCanvas.cellStats[from][6] = (byte) (n20 & 0xFF);
-			GameCanvas.historyRows[GameCanvas.moveCount * 4] = (byte) from;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 1] = (byte) to;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 2] = (byte) randomRange;
-			GameCanvas.historyRows[GameCanvas.moveCount * 4 + 3] = (byte) n12;
+			final int n19 = readShort(GameCanvas.tableRows[to], 5) + (n12 - randomRange);
+			GameCanvas.tableRows[to][5] = (byte) ((n19 & 0xFF00) >> 8);
+			GameCanvas.tableRows[to][6] = (byte) (n19 & 0xFF);
+			final int n20 = readShort(GameCanvas.tableRows[from], 5) + (randomRange - n12);
+			GameCanvas.tableRows[from][5] = (byte) ((n20 & 0xFF00) >> 8);
+			GameCanvas.tableRows[from][6] = (byte) (n20 & 0xFF);
+			GameCanvas.roundResults[GameCanvas.moveCount * 4] = (byte) from;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 1] = (byte) to;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 2] = (byte) randomRange;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 3] = (byte) n12;
 			++GameCanvas.moveCount;
 			if (n12 > randomRange) {
 				return 1;
@@ -9765,53 +9765,53 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Plays round guessCount. Rounds 0 to 2 are the group matches and rounds 3 to 6 are the
-	 * knockout rounds. historyRows holds 16 matches, so at most 32 teams (8 groups) fit.
+	 * Plays round roundIndex. Rounds 0 to 2 are the group matches and rounds 3 to 6 are the
+	 * knockout rounds. roundResults holds 16 matches, so at most 32 teams (8 groups) fit.
 	 */
 	private static void advanceCup() {
 		GameCanvas.moveCount = 0;
 		for (int i = 0; i < 64; ++i) {
-			GameCanvas.historyRows[i] = -1;
+			GameCanvas.roundResults[i] = -1;
 		}
-		if (GameCanvas.guessCount < 3) {
+		if (GameCanvas.roundIndex < 3) {
 			// Group pairings by round, as group offsets: round 0 plays 0-1 and 2-3, round 1 plays
 			// 0-2 and 1-3, round 2 plays 0-3 and 1-2. Each team meets every other team once.
-			for (int j = 0; j < listSize / 4; ++j) {
-				final byte evaluateMove = evaluateMove(j * 4, j * 4 + GameCanvas.guessCount + 1);
+			for (int j = 0; j < teamCount / 4; ++j) {
+				final byte evaluateMove = evaluateMove(j * 4, j * 4 + GameCanvas.roundIndex + 1);
 				// 5 - result maps 3, 2, 1 to wins, draws, losses for the first team. 1 + result
 				// maps them to losses, draws, wins for the second team.
-				GameCanvas.cellStats[j * 4][5 - evaluateMove]++;
-				GameCanvas.cellStats[j * 4 + GameCanvas.guessCount + 1][1 + evaluateMove]++;
+				GameCanvas.tableRows[j * 4][5 - evaluateMove]++;
+				GameCanvas.tableRows[j * 4 + GameCanvas.roundIndex + 1][1 + evaluateMove]++;
 				if (evaluateMove == 3) {
-					GameCanvas.cellStats[j * 4][1] += 3;
+					GameCanvas.tableRows[j * 4][1] += 3;
 				} else if (evaluateMove == 2) {
-					GameCanvas.cellStats[j * 4][1]++;
-					GameCanvas.cellStats[j * 4 + GameCanvas.guessCount + 1][1]++;
+					GameCanvas.tableRows[j * 4][1]++;
+					GameCanvas.tableRows[j * 4 + GameCanvas.roundIndex + 1][1]++;
 				} else {
-					GameCanvas.cellStats[j * 4 + GameCanvas.guessCount + 1][1] += 3;
+					GameCanvas.tableRows[j * 4 + GameCanvas.roundIndex + 1][1] += 3;
 				}
-				final byte evaluateMove2 = evaluateMove(j * 4 + (4 - GameCanvas.guessCount) / 2,
-						j * 4 + 3 - GameCanvas.guessCount / 2);
-				GameCanvas.cellStats[j * 4 + (4 - GameCanvas.guessCount) / 2][5 - evaluateMove2]++;
-				GameCanvas.cellStats[j * 4 + 3 - GameCanvas.guessCount / 2][1 + evaluateMove2]++;
+				final byte evaluateMove2 = evaluateMove(j * 4 + (4 - GameCanvas.roundIndex) / 2,
+						j * 4 + 3 - GameCanvas.roundIndex / 2);
+				GameCanvas.tableRows[j * 4 + (4 - GameCanvas.roundIndex) / 2][5 - evaluateMove2]++;
+				GameCanvas.tableRows[j * 4 + 3 - GameCanvas.roundIndex / 2][1 + evaluateMove2]++;
 				if (evaluateMove2 == 3) {
-					GameCanvas.cellStats[j * 4 + (4 - GameCanvas.guessCount) / 2][1] += 3;
+					GameCanvas.tableRows[j * 4 + (4 - GameCanvas.roundIndex) / 2][1] += 3;
 				} else if (evaluateMove2 == 2) {
-					GameCanvas.cellStats[j * 4 + (4 - GameCanvas.guessCount) / 2][1]++;
-					GameCanvas.cellStats[j * 4 + 3 - GameCanvas.guessCount / 2][1]++;
+					GameCanvas.tableRows[j * 4 + (4 - GameCanvas.roundIndex) / 2][1]++;
+					GameCanvas.tableRows[j * 4 + 3 - GameCanvas.roundIndex / 2][1]++;
 				} else {
-					GameCanvas.cellStats[j * 4 + 3 - GameCanvas.guessCount / 2][1] += 3;
+					GameCanvas.tableRows[j * 4 + 3 - GameCanvas.roundIndex / 2][1] += 3;
 				}
 			}
 			// After the last group round each group is ranked by points, then by goal difference,
 			// both descending.
-			if (GameCanvas.guessCount == 2) {
-				for (int k = 0; k < listSize / 4; ++k) {
+			if (GameCanvas.roundIndex == 2) {
+				for (int k = 0; k < teamCount / 4; ++k) {
 					final byte[] array25 = new byte[4];
 					final short[] array26 = new short[4];
 					for (int l = 0; l < 4; ++l) {
-						array25[l] = GameCanvas.cellStats[k * 4 + l][1];
-						array26[l] = readShort(GameCanvas.cellStats[k * 4 + l], 5);
+						array25[l] = GameCanvas.tableRows[k * 4 + l][1];
+						array26[l] = readShort(GameCanvas.tableRows[k * 4 + l], 5);
 					}
 					final byte[] array27 = { 0, 1, 2, 3 };
 					for (int n13 = 0; n13 < 4; ++n13) {
@@ -9831,66 +9831,66 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 					}
 					// on a full tie with second place the player's team is moved up
-					if (k * 4 <= GameCanvas.activeSlot && GameCanvas.activeSlot <= k * 4 + 3) {
-						if (array27[3] + k * 4 == GameCanvas.activeSlot) {
+					if (k * 4 <= GameCanvas.userSlot && GameCanvas.userSlot <= k * 4 + 3) {
+						if (array27[3] + k * 4 == GameCanvas.userSlot) {
 							if (array25[3] == array25[1] && array26[3] == array26[1]) {
 								final byte b = array27[3];
 								array27[3] = array27[1];
 								array27[1] = b;
 							}
-						} else if (array27[2] + k * 4 == GameCanvas.activeSlot && array25[2] == array25[1]
+						} else if (array27[2] + k * 4 == GameCanvas.userSlot && array25[2] == array25[1]
 								&& array26[2] == array26[1]) {
 							final byte b2 = array27[2];
 							array27[2] = array27[1];
 							array27[1] = b2;
 						}
-						// finished is set when the player's team ends outside the top two of its
+						// knockedOut is set when the player's team ends outside the top two of its
 						// group.
-						if (array27[0] + k * 4 != GameCanvas.activeSlot
-								&& array27[1] + k * 4 != GameCanvas.activeSlot) {
-							GameCanvas.finished = true;
+						if (array27[0] + k * 4 != GameCanvas.userSlot
+								&& array27[1] + k * 4 != GameCanvas.userSlot) {
+							GameCanvas.knockedOut = true;
 						} else {
-							GameCanvas.finished = false;
+							GameCanvas.knockedOut = false;
 						}
 					}
 					// The winner of group k goes to bracket entry k*2 and the runner-up to k*2+1.
 					// The bracket half is chosen by divisionIndex.
-					GameCanvas.playerX[GameCanvas.divisionIndex % 2 * 16 + k * 2] = (byte) (array27[0] + k * 4);
-					GameCanvas.playerX[GameCanvas.divisionIndex % 2 * 16 + k * 2
+					GameCanvas.bracket[GameCanvas.divisionIndex % 2 * 16 + k * 2] = (byte) (array27[0] + k * 4);
+					GameCanvas.bracket[GameCanvas.divisionIndex % 2 * 16 + k * 2
 							+ 1] = (byte) (array27[1] + k * 4);
 				}
-				// With listSize 32, entries 1 and 8, 3 and 10, 5 and 12, 7 and 14 are swapped.
+				// With teamCount 32, entries 1 and 8, 3 and 10, 5 and 12, 7 and 14 are swapped.
 				// After the swap, entry k*2+1 holds the winner of group k+4 and entry k*2+8 holds
 				// the runner-up of group k.
-				for (int n18 = 0; n18 < listSize / 8; ++n18) {
-					final byte b3 = GameCanvas.playerX[GameCanvas.divisionIndex % 2 * 16 + n18 * 2 + 1];
-					GameCanvas.playerX[GameCanvas.divisionIndex % 2 * 16 + n18 * 2 + 1] = GameCanvas.playerX[GameCanvas.divisionIndex
-							% 2 * 16 + n18 * 2 + listSize / 4];
-					GameCanvas.playerX[GameCanvas.divisionIndex % 2 * 16 + n18 * 2
-							+ listSize / 4] = b3;
+				for (int n18 = 0; n18 < teamCount / 8; ++n18) {
+					final byte b3 = GameCanvas.bracket[GameCanvas.divisionIndex % 2 * 16 + n18 * 2 + 1];
+					GameCanvas.bracket[GameCanvas.divisionIndex % 2 * 16 + n18 * 2 + 1] = GameCanvas.bracket[GameCanvas.divisionIndex
+							% 2 * 16 + n18 * 2 + teamCount / 4];
+					GameCanvas.bracket[GameCanvas.divisionIndex % 2 * 16 + n18 * 2
+							+ teamCount / 4] = b3;
 				}
 			}
-		} else if (GameCanvas.guessCount < 7) {
-			// finished stays true unless the player's team (inputCandidates[0]) wins its tie.
-			// Winners are written into the next round's block at PLAYER_Y[guessCount - 2].
-			GameCanvas.finished = true;
+		} else if (GameCanvas.roundIndex < 7) {
+			// knockedOut stays true unless the player's team (inputCandidates[0]) wins its tie.
+			// Winners are written into the next round's block at roundStarts[roundIndex - 2].
+			GameCanvas.knockedOut = true;
 			// Round 3 has 8 ties, then 4, 2 and 1.
-			for (int n19 = 0; n19 < power(2, 6 - GameCanvas.guessCount); ++n19) {
+			for (int n19 = 0; n19 < power(2, 6 - GameCanvas.roundIndex); ++n19) {
 				if (evaluateMove(
-						GameCanvas.playerX[GameCanvas.PLAYER_Y[GameCanvas.guessCount - 3] + n19 * 2],
-						GameCanvas.playerX[GameCanvas.PLAYER_Y[GameCanvas.guessCount - 3] + n19 * 2 + 1]) == 3) {
-					GameCanvas.playerX[GameCanvas.PLAYER_Y[GameCanvas.guessCount - 2] + n19] = GameCanvas.playerX[GameCanvas.PLAYER_Y[GameCanvas.guessCount
+						GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 3] + n19 * 2],
+						GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 3] + n19 * 2 + 1]) == 3) {
+					GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 2] + n19] = GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex
 							- 3] + n19 * 2];
-					if (GameCanvas.playerX[GameCanvas.PLAYER_Y[GameCanvas.guessCount - 3]
-							+ n19 * 2] == GameCanvas.glyphIndices[0]) {
-						GameCanvas.finished = false;
+					if (GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 3]
+							+ n19 * 2] == GameCanvas.matchTeams[0]) {
+						GameCanvas.knockedOut = false;
 					}
 				} else {
-					GameCanvas.playerX[GameCanvas.PLAYER_Y[GameCanvas.guessCount - 2] + n19] = GameCanvas.playerX[GameCanvas.PLAYER_Y[GameCanvas.guessCount
+					GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 2] + n19] = GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex
 							- 3] + n19 * 2 + 1];
-					if (GameCanvas.playerX[GameCanvas.PLAYER_Y[GameCanvas.guessCount - 3] + n19 * 2
-							+ 1] == GameCanvas.glyphIndices[0]) {
-						GameCanvas.finished = false;
+					if (GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 3] + n19 * 2
+							+ 1] == GameCanvas.matchTeams[0]) {
+						GameCanvas.knockedOut = false;
 					}
 				}
 			}
@@ -9898,48 +9898,48 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Lists the pairings of round guessCount without playing them, and stores the player's
+	 * Lists the pairings of round roundIndex without playing them, and stores the player's
 	 * opponent in inputCandidates[1]. The pairing formulas must stay identical to those in
 	 * buildPlan. Goal columns are left at -1.
 	 */
 	private static void prepareCupRound() {
 		GameCanvas.moveCount = 0;
 		for (int i = 0; i < 64; ++i) {
-			GameCanvas.historyRows[i] = -1;
+			GameCanvas.roundResults[i] = -1;
 		}
-		if (GameCanvas.guessCount < 3) {
-			for (int j = 0; j < listSize >> 2; ++j) {
-				GameCanvas.historyRows[GameCanvas.moveCount * 4] = (byte) (j * 4);
-				GameCanvas.historyRows[GameCanvas.moveCount * 4
-						+ 1] = (byte) (j * 4 + GameCanvas.guessCount + 1);
+		if (GameCanvas.roundIndex < 3) {
+			for (int j = 0; j < teamCount >> 2; ++j) {
+				GameCanvas.roundResults[GameCanvas.moveCount * 4] = (byte) (j * 4);
+				GameCanvas.roundResults[GameCanvas.moveCount * 4
+						+ 1] = (byte) (j * 4 + GameCanvas.roundIndex + 1);
 				++GameCanvas.moveCount;
-				GameCanvas.historyRows[GameCanvas.moveCount * 4] = (byte) (j * 4
-						+ (4 - GameCanvas.guessCount) / 2);
-				GameCanvas.historyRows[GameCanvas.moveCount * 4 + 1] = (byte) (j * 4 + 3
-						- GameCanvas.guessCount / 2);
+				GameCanvas.roundResults[GameCanvas.moveCount * 4] = (byte) (j * 4
+						+ (4 - GameCanvas.roundIndex) / 2);
+				GameCanvas.roundResults[GameCanvas.moveCount * 4 + 1] = (byte) (j * 4 + 3
+						- GameCanvas.roundIndex / 2);
 				++GameCanvas.moveCount;
 			}
-			for (int n = 0; n < listSize >> 1; ++n) {
-				if (GameCanvas.historyRows[n << 2] == GameCanvas.glyphIndices[0]) {
-					GameCanvas.glyphIndices[1] = GameCanvas.historyRows[(n << 2) + 1];
+			for (int n = 0; n < teamCount >> 1; ++n) {
+				if (GameCanvas.roundResults[n << 2] == GameCanvas.matchTeams[0]) {
+					GameCanvas.matchTeams[1] = GameCanvas.roundResults[(n << 2) + 1];
 					break;
 				}
-				if (GameCanvas.historyRows[(n << 2) + 1] == GameCanvas.glyphIndices[0]) {
-					GameCanvas.glyphIndices[1] = GameCanvas.historyRows[n << 2];
+				if (GameCanvas.roundResults[(n << 2) + 1] == GameCanvas.matchTeams[0]) {
+					GameCanvas.matchTeams[1] = GameCanvas.roundResults[n << 2];
 					break;
 				}
 			}
-		} else if (GameCanvas.guessCount < 7) {
-			for (int n2 = 0; n2 < power(2, 6 - GameCanvas.guessCount); ++n2) {
-				GameCanvas.historyRows[GameCanvas.moveCount * 4] = GameCanvas.playerX[GameCanvas.PLAYER_Y[GameCanvas.guessCount
+		} else if (GameCanvas.roundIndex < 7) {
+			for (int n2 = 0; n2 < power(2, 6 - GameCanvas.roundIndex); ++n2) {
+				GameCanvas.roundResults[GameCanvas.moveCount * 4] = GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex
 						- 3] + n2 * 2];
-				GameCanvas.historyRows[GameCanvas.moveCount * 4 + 1] = GameCanvas.playerX[GameCanvas.PLAYER_Y[GameCanvas.guessCount
+				GameCanvas.roundResults[GameCanvas.moveCount * 4 + 1] = GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex
 						- 3] + n2 * 2 + 1];
-				if (GameCanvas.historyRows[GameCanvas.moveCount * 4] == GameCanvas.glyphIndices[0]) {
-					GameCanvas.glyphIndices[1] = GameCanvas.historyRows[GameCanvas.moveCount * 4 + 1];
-				} else if (GameCanvas.historyRows[GameCanvas.moveCount * 4
-						+ 1] == GameCanvas.glyphIndices[0]) {
-					GameCanvas.glyphIndices[1] = GameCanvas.historyRows[GameCanvas.moveCount * 4];
+				if (GameCanvas.roundResults[GameCanvas.moveCount * 4] == GameCanvas.matchTeams[0]) {
+					GameCanvas.matchTeams[1] = GameCanvas.roundResults[GameCanvas.moveCount * 4 + 1];
+				} else if (GameCanvas.roundResults[GameCanvas.moveCount * 4
+						+ 1] == GameCanvas.matchTeams[0]) {
+					GameCanvas.matchTeams[1] = GameCanvas.roundResults[GameCanvas.moveCount * 4];
 				}
 				++GameCanvas.moveCount;
 			}
@@ -9961,12 +9961,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * A bracket entry of -1 marks a slot that is not yet decided.
 	 */
 	private static void resetCup() {
-		GameCanvas.guessCount = 0;
-		for (int i = 0; i < GameCanvas.cellStats.length; ++i) {
+		GameCanvas.roundIndex = 0;
+		for (int i = 0; i < GameCanvas.tableRows.length; ++i) {
 			for (int j = 0; j < 7; ++j) {
-				GameCanvas.cellStats[i][j] = 0;
+				GameCanvas.tableRows[i][j] = 0;
 			}
-			GameCanvas.playerX[i] = -1;
+			GameCanvas.bracket[i] = -1;
 		}
 	}
 
@@ -9979,19 +9979,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int randomRange;
 		if (b2) {
 			do {
-				randomRange = randomRange(0, listSize - 1);
-				if (GameCanvas.codeSlots[randomRange] < 32 && GameCanvas.codeSlots[randomRange] % 4 == 0) {
+				randomRange = randomRange(0, teamCount - 1);
+				if (GameCanvas.slotTeams[randomRange] < 32 && GameCanvas.slotTeams[randomRange] % 4 == 0) {
 					continue;
 				}
 				break;
 			} while (true);
 		} else {
-			randomRange = randomRange(0, listSize - 1);
+			randomRange = randomRange(0, teamCount - 1);
 		}
-		GameCanvas.codeSlots[randomRange] = b;
-		GameCanvas.cellStats[randomRange][0] = GameCanvas.dbData[GameCanvas.codeSlots[randomRange]];
-		GameCanvas.glyphIndices[0] = randomRange;
-		GameCanvas.activeSlot = randomRange;
+		GameCanvas.slotTeams[randomRange] = b;
+		GameCanvas.tableRows[randomRange][0] = GameCanvas.dbData[GameCanvas.slotTeams[randomRange]];
+		GameCanvas.matchTeams[0] = randomRange;
+		GameCanvas.userSlot = randomRange;
 	}
 
 	/**
@@ -10002,29 +10002,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private static void drawTeams(final boolean b, final int n) {
 		int moveCount = 16;
 		if (GameCanvas.matchType == 1) {
-			if (GameCanvas.finalMode) {
-				if (GameCanvas.bonusFlag == 0) {
+			if (GameCanvas.grandCup) {
+				if (GameCanvas.grandCupStage == 0) {
 					for (int i = 0; i < 16; ++i) {
-						GameCanvas.slotPool[i] = (byte) (32 + i);
+						GameCanvas.teamPool[i] = (byte) (32 + i);
 					}
 				} else {
 					moveCount = 32;
 					for (int j = 0; j < 32; ++j) {
-						GameCanvas.slotPool[j] = (byte) j;
+						GameCanvas.teamPool[j] = (byte) j;
 					}
 				}
-			} else if (GameCanvas.variant2 == 2 || GameCanvas.variant2 == 3) {
+			} else if (GameCanvas.cupIndex == 2 || GameCanvas.cupIndex == 3) {
 				for (int k = 0; k < 16; ++k) {
-					GameCanvas.slotPool[k] = (byte) (56 + k);
+					GameCanvas.teamPool[k] = (byte) (56 + k);
 				}
 			} else {
 				moveCount = 32;
 				for (int n2 = 0; n2 < 32; ++n2) {
-					GameCanvas.slotPool[n2] = (byte) n2;
+					GameCanvas.teamPool[n2] = (byte) n2;
 				}
 				for (int l = 32; l < 56; ++l) {
 					if (!isLocked(l)) {
-						GameCanvas.slotPool[moveCount] = (byte) l;
+						GameCanvas.teamPool[moveCount] = (byte) l;
 						++moveCount;
 					}
 				}
@@ -10033,27 +10033,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (GameCanvas.divisionIndex == 0) {
 				moveCount = 32;
 				for (int n3 = 0; n3 < 32; ++n3) {
-					GameCanvas.slotPool[n3] = (byte) n3;
+					GameCanvas.teamPool[n3] = (byte) n3;
 				}
 				for (int n4 = 32; n4 < 56; ++n4) {
 					if (!isLocked(n4)) {
-						GameCanvas.slotPool[moveCount] = (byte) n4;
+						GameCanvas.teamPool[moveCount] = (byte) n4;
 						++moveCount;
 					}
 				}
 			} else if (GameCanvas.divisionIndex == 1) {
 				for (int n5 = 0; n5 < 16; ++n5) {
-					GameCanvas.slotPool[n5] = (byte) (56 + n5);
+					GameCanvas.teamPool[n5] = (byte) (56 + n5);
 				}
 			}
 		}
 		if (!b) {
 			for (int n6 = 0; n6 < 32; ++n6) {
-				GameCanvas.codeSlots[n6] = GameCanvas.slotPool[n6];
+				GameCanvas.slotTeams[n6] = GameCanvas.teamPool[n6];
 			}
 		} else {
-			for (int n7 = 0; n7 < GameCanvas.codeSlots.length; ++n7) {
-				GameCanvas.codeSlots[n7] = -1;
+			for (int n7 = 0; n7 < GameCanvas.slotTeams.length; ++n7) {
+				GameCanvas.slotTeams[n7] = -1;
 			}
 			for (int index = 0; index < n; ++index) {
 				int randomRange = randomRange(0, moveCount - 1);
@@ -10062,7 +10062,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				while (true) {
 					boolean b2 = false;
 					for (int n8 = 0; n8 < index; ++n8) {
-						if (GameCanvas.codeSlots[n8] == GameCanvas.slotPool[randomRange]) {
+						if (GameCanvas.slotTeams[n8] == GameCanvas.teamPool[randomRange]) {
 							b2 = true;
 							break;
 						}
@@ -10073,7 +10073,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					++randomRange;
 					randomRange = wrapIndex(randomRange, moveCount);
 				}
-				GameCanvas.codeSlots[index] = GameCanvas.slotPool[randomRange];
+				GameCanvas.slotTeams[index] = GameCanvas.teamPool[randomRange];
 			}
 		}
 		loadRosterIndices();
@@ -10086,7 +10086,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private static void drawPanel() {
 		int n = 0;
-		final byte[] array = new byte[(GameCanvas.matchType == 1) ? 4 : listSize];
+		final byte[] array = new byte[(GameCanvas.matchType == 1) ? 4 : teamCount];
 		for (byte b = 0; b < array.length; ++b) {
 			array[b] = b;
 		}
@@ -10094,13 +10094,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		final short[] array3 = new short[array.length];
 		if (GameCanvas.matchType == 1) {
 			for (int i = 0; i < 4; ++i) {
-				array2[i] = GameCanvas.cellStats[GameCanvas.selectedIndex * 4 + i][1];
-				array3[i] = readShort(GameCanvas.cellStats[GameCanvas.selectedIndex * 4 + i], 5);
+				array2[i] = GameCanvas.tableRows[GameCanvas.selectedIndex * 4 + i][1];
+				array3[i] = readShort(GameCanvas.tableRows[GameCanvas.selectedIndex * 4 + i], 5);
 			}
 		} else {
 			for (int j = 0; j < array.length; ++j) {
-				array2[j] = GameCanvas.cellStats[j][1];
-				array3[j] = readShort(GameCanvas.cellStats[j], 5);
+				array2[j] = GameCanvas.tableRows[j][1];
+				array3[j] = readShort(GameCanvas.tableRows[j], 5);
 			}
 		}
 		for (int n2 = 0; n2 < array.length; ++n2) {
@@ -10152,9 +10152,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		// On the first frame the view jumps to the player's row. It is clamped so that four rows
 		// stay visible.
-		if (GameCanvas.matchType == 2 && animFrame == 1) {
+		if (GameCanvas.matchType == 2 && screenTick == 1) {
 			for (int n9 = 0; n9 < array.length; ++n9) {
-				if (GameCanvas.activeSlot == array[n9]) {
+				if (GameCanvas.userSlot == array[n9]) {
 					GameCanvas.selectedIndex = n9;
 					break;
 				}
@@ -10166,11 +10166,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int n10 = 0; n10 < 4; ++n10) {
 			if (GameCanvas.matchType == 1) {
 				// The player's row blinks, drawn 5 frames out of every 10.
-				if (GameCanvas.selectedIndex * 4 + array[n10] != GameCanvas.activeSlot
-						|| animFrame % 10 < 5) {
-					drawSmallDigit(GameCanvas.graphics, GameCanvas.codeSlots[GameCanvas.selectedIndex * 4 + array[n10]], 9,
+				if (GameCanvas.selectedIndex * 4 + array[n10] != GameCanvas.userSlot
+						|| screenTick % 10 < 5) {
+					drawSmallDigit(GameCanvas.graphics, GameCanvas.slotTeams[GameCanvas.selectedIndex * 4 + array[n10]], 9,
 							n7 + 12 + n10 * 11);
-					drawFrame(GameCanvas.graphics, GameCanvas.codeSlots[GameCanvas.selectedIndex * 4 + array[n10]], 9,
+					drawFrame(GameCanvas.graphics, GameCanvas.slotTeams[GameCanvas.selectedIndex * 4 + array[n10]], 9,
 							n7 + 12 + n10 * 11);
 				}
 				drawText(GameCanvas.graphics, new StringBuffer("").append(n10 + 1).toString(), 32,
@@ -10179,19 +10179,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// 112.
 				for (int n11 = 1; n11 < 5; ++n11) {
 					drawText(GameCanvas.graphics, new StringBuffer("").append(
-							GameCanvas.cellStats[GameCanvas.selectedIndex * 4 + array[n10]][n11]).toString(),
+							GameCanvas.tableRows[GameCanvas.selectedIndex * 4 + array[n10]][n11]).toString(),
 							22 + n11 * 16 + 10, n7 + 12 + 2 + n10 * 11, 1, 1, 2);
 				}
 				drawText(
 						GameCanvas.graphics, new StringBuffer("").append(
-								readShort(GameCanvas.cellStats[GameCanvas.selectedIndex * 4 + array[n10]], 5))
+								readShort(GameCanvas.tableRows[GameCanvas.selectedIndex * 4 + array[n10]], 5))
 								.toString(),
 						112, n7 + 12 + 2 + n10 * 11, 1, 1, 2);
 			} else {
-				if (array[GameCanvas.selectedIndex + n10] != GameCanvas.activeSlot || animFrame % 10 < 5) {
-					drawSmallDigit(GameCanvas.graphics, GameCanvas.codeSlots[array[n10 + GameCanvas.selectedIndex]], 9,
+				if (array[GameCanvas.selectedIndex + n10] != GameCanvas.userSlot || screenTick % 10 < 5) {
+					drawSmallDigit(GameCanvas.graphics, GameCanvas.slotTeams[array[n10 + GameCanvas.selectedIndex]], 9,
 							n7 + 12 + n10 * 11);
-					drawFrame(GameCanvas.graphics, GameCanvas.codeSlots[array[n10 + GameCanvas.selectedIndex]], 9,
+					drawFrame(GameCanvas.graphics, GameCanvas.slotTeams[array[n10 + GameCanvas.selectedIndex]], 9,
 							n7 + 12 + n10 * 11);
 				}
 				drawText(GameCanvas.graphics,
@@ -10199,13 +10199,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 						n7 + 12 + 2 + n10 * 11, 1, 1, 2);
 				for (int n12 = 1; n12 < 5; ++n12) {
 					drawText(GameCanvas.graphics, new StringBuffer("").append(
-							GameCanvas.cellStats[array[n10 + GameCanvas.selectedIndex]][n12]).toString(),
+							GameCanvas.tableRows[array[n10 + GameCanvas.selectedIndex]][n12]).toString(),
 							22 + n12 * 16 + 10, n7 + 12 + 2 + n10 * 11, 1, 1, 2);
 				}
 				drawText(GameCanvas.graphics,
 						new StringBuffer(
 								"").append(
-										readShort(GameCanvas.cellStats[array[n10 + GameCanvas.selectedIndex]],
+										readShort(GameCanvas.tableRows[array[n10 + GameCanvas.selectedIndex]],
 												5))
 								.toString(),
 						112, n7 + 12 + 2 + n10 * 11, 1, 1, 2);
@@ -10214,7 +10214,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
             private static void drawSquad() {
-        int offsetY = kickAdjust;
+        int offsetY = scrollTop;
         drawDivider(26, 72);
         // A value of 0 lays out 8 teams per side 16 pixels apart; 1 lays out 4 per side 32 pixels
         // apart, shifted right by 8.
@@ -10223,14 +10223,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             int x = 3 + 8 * half + slot * (16 + half * 16);
             int yTop = 33 + half * 6 + offsetY;
             // the player's own team blinks
-            if(playerX[half * 16 + slot] != glyphIndices[0] || animFrame % 10 < 5) {
-                drawSmallDigit(graphics, codeSlots[playerX[half * 16 + slot]], x, yTop + 25);
-                drawFrame(graphics, codeSlots[playerX[half * 16 + slot]], x, yTop + 25);
+            if(bracket[half * 16 + slot] != matchTeams[0] || screenTick % 10 < 5) {
+                drawSmallDigit(graphics, slotTeams[bracket[half * 16 + slot]], x, yTop + 25);
+                drawFrame(graphics, slotTeams[bracket[half * 16 + slot]], x, yTop + 25);
             }
             int yBottom = 213 - half * 6 + offsetY;
-            if(playerX[half * 16 + slot + 8 / (1 + half)] != glyphIndices[0] || animFrame % 10 < 5) {
-                drawSmallDigit(graphics, codeSlots[playerX[half * 16 + slot + 8 / (1 + half)]], x, yBottom - 30);
-                drawFrame(graphics, codeSlots[playerX[half * 16 + slot + 8 / (1 + half)]], x, yBottom - 30);
+            if(bracket[half * 16 + slot + 8 / (1 + half)] != matchTeams[0] || screenTick % 10 < 5) {
+                drawSmallDigit(graphics, slotTeams[bracket[half * 16 + slot + 8 / (1 + half)]], x, yBottom - 30);
+                drawFrame(graphics, slotTeams[bracket[half * 16 + slot + 8 / (1 + half)]], x, yBottom - 30);
             }
         }
         graphics.setClip(0, 0, 130, 130);
@@ -10243,14 +10243,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     int dir = (side = idx % 2) * 2 - 1;
                     // A line is coloured once currentRound passes 6 - level, e.g. level 4 lines
                     // after round 2.
-                    if(guessCount > 6 - level) {
+                    if(roundIndex > 6 - level) {
                         if(level == 1){
-                            if (playerX[28 + side] == glyphIndices[0]) {
+                            if (bracket[28 + side] == matchTeams[0]) {
                                 graphics.setColor(0xFF4000);
                             } else {
                                 graphics.setColor(0xFFFF00);
                             }
-                        }else if(playerX[(4 - level) * (10 - 2 * (4 - level)) * 2 + side * bitMasks[level - 1] + idx / 2] == glyphIndices[0]) {
+                        }else if(bracket[(4 - level) * (10 - 2 * (4 - level)) * 2 + side * bitMasks[level - 1] + idx / 2] == matchTeams[0]) {
                             graphics.setColor(0xFF4000);
                         }
                         else{
@@ -10267,10 +10267,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if(level != 1) {
                         // Colours the joining line when the team at the next level, e.g.
-                        // playerX[16 + side * 4 + idx / 4] for level 4, matches this branch's
+                        // bracket[16 + side * 4 + idx / 4] for level 4, matches this branch's
                         // team.
-                        if(playerX[16 + (4 - level) * (10 - 2 * (4 - level)) + side * bitMasks[level - 2] + idx / 2 / 2] == playerX[(4 - level) * (10 - 2 * (4 - level)) * 2 + side * bitMasks[level - 1] + idx / 2] && guessCount > 6 - level + 1) {
-                            if (playerX[16 + (4 - level) * (10 - 2 * (4 - level)) + side * bitMasks[level - 2] + idx / 2 / 2] == glyphIndices[0]) {
+                        if(bracket[16 + (4 - level) * (10 - 2 * (4 - level)) + side * bitMasks[level - 2] + idx / 2 / 2] == bracket[(4 - level) * (10 - 2 * (4 - level)) * 2 + side * bitMasks[level - 1] + idx / 2] && roundIndex > 6 - level + 1) {
+                            if (bracket[16 + (4 - level) * (10 - 2 * (4 - level)) + side * bitMasks[level - 2] + idx / 2 / 2] == matchTeams[0]) {
                                 graphics.setColor(0xFF4000);
                             }
                             else{
@@ -10286,7 +10286,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        int cells = finalMode ? 4 : variant2;
+        int cells = grandCup ? 4 : cupIndex;
         // The clip is one 20 by 22 frame, and the strip is shifted left by cells * 20 to show
         // frame cells.
         graphics.setClip(55, 33 + (offsetY > -50 ? 38 : 0), 20, 22);
@@ -10347,72 +10347,72 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
        /**
         * Layout: 0-2 round, player team and team count; 3-226 are 32 rows of 7 stats; 227-258
-        * playerX; 259-322 ballBytes; 323 difficulty; 324 savedChoice; 325-356 playerZ; 357
+        * bracket; 259-322 ballBytes; 323 difficulty; 324 savedChoice; 325-356 playerZ; 357
         * stageFlag; 358 stageCode. Then either a teamCount by teamCount schedule from 359, or two
         * compact bytes at 359 and 360. This writes into saveBuffer, so it only works while
         * accessRecord holds it.
         */
        private static void packState() {
-        saveBuffer[0] = (byte)guessCount;
-        saveBuffer[1] = (byte)activeSlot;
-        saveBuffer[2] = (byte)listSize;
+        saveBuffer[0] = (byte)roundIndex;
+        saveBuffer[1] = (byte)userSlot;
+        saveBuffer[2] = (byte)teamCount;
         for(int i = 0; i < 32; i++) {
-            System.arraycopy(cellStats[i], 0, saveBuffer, 3 + (i * 7), 7);
+            System.arraycopy(tableRows[i], 0, saveBuffer, 3 + (i * 7), 7);
         }
-        System.arraycopy(playerX, 0, saveBuffer, 227, 32);
-        System.arraycopy(historyRows, 0, saveBuffer, 259, 64);
+        System.arraycopy(bracket, 0, saveBuffer, 227, 32);
+        System.arraycopy(roundResults, 0, saveBuffer, 259, 64);
         saveBuffer[323] = (byte)durationIndex;
-        saveBuffer[324] = (byte)lastIndex;
+        saveBuffer[324] = (byte)difficulty;
         for(int i = 0; i < 32; i++) {
-            saveBuffer[325 + i] = codeSlots[i];
+            saveBuffer[325 + i] = slotTeams[i];
         }
-        if(finished) {
+        if(knockedOut) {
             saveBuffer[357] = 0x01;
         } else {
             saveBuffer[357] = 0x00;
         }
-        saveBuffer[358] = defaultResult;
+        saveBuffer[358] = lastResult;
         if(matchType == 2) {
-            for(int i = 0; i < listSize; i++) {
-                System.arraycopy(schedule[i], 0, saveBuffer, 359 + (i * listSize), listSize);
+            for(int i = 0; i < teamCount; i++) {
+                System.arraycopy(schedule[i], 0, saveBuffer, 359 + (i * teamCount), teamCount);
             }
         }
-        if(finalMode) {
-            saveBuffer[359] = (byte)bonusFlag;
-            saveBuffer[360] = (byte)alternate;
+        if(grandCup) {
+            saveBuffer[359] = (byte)grandCupStage;
+            saveBuffer[360] = (byte)groupDrawMode;
         }
     }
        private static void unpackState() {
-        guessCount = saveBuffer[0];
-        activeSlot = saveBuffer[1];
-        glyphIndices[0] = activeSlot;
-        listSize = saveBuffer[2];
+        roundIndex = saveBuffer[0];
+        userSlot = saveBuffer[1];
+        matchTeams[0] = userSlot;
+        teamCount = saveBuffer[2];
         for(int i = 0; i < 32; i++) {
-            System.arraycopy(saveBuffer, 3 + (i * 7), cellStats[i], 0, 7);
+            System.arraycopy(saveBuffer, 3 + (i * 7), tableRows[i], 0, 7);
         }
-        System.arraycopy(saveBuffer, 227, playerX, 0, 32);
-        System.arraycopy(saveBuffer, 259, historyRows, 0, 64);
+        System.arraycopy(saveBuffer, 227, bracket, 0, 32);
+        System.arraycopy(saveBuffer, 259, roundResults, 0, 64);
         durationIndex = saveBuffer[323];
         // difficulty indexes dialOffsets, so it must be 0 to 4. For example, 2 gives 7 * 60 * 1000
         // = 420000 ms.
-        mapScale = durationMinutes[durationIndex] * 60 * 1000;
-        lastIndex = saveBuffer[324];
+        matchLengthMs = durationMinutes[durationIndex] * 60 * 1000;
+        difficulty = saveBuffer[324];
         for(int i = 0; i < 32; i++) {
-            codeSlots[i] = saveBuffer[325 + i];
+            slotTeams[i] = saveBuffer[325 + i];
         }
-        finished = saveBuffer[357] == 0x01;
-        defaultResult = saveBuffer[358];
+        knockedOut = saveBuffer[357] == 0x01;
+        lastResult = saveBuffer[358];
         if(matchType == 2) {
             // The grid is sized from teamCount read at byte 2, so it must be allocated before the
             // rows are copied in.
             clearLeague();
-            for(int i = 0; i < listSize; i++) {
-                System.arraycopy(saveBuffer, 359 + (i * listSize), schedule[i], 0, listSize);
+            for(int i = 0; i < teamCount; i++) {
+                System.arraycopy(saveBuffer, 359 + (i * teamCount), schedule[i], 0, teamCount);
             }
         }
-        if(finalMode) {
-            bonusFlag = saveBuffer[359];
-            alternate = saveBuffer[360];
+        if(grandCup) {
+            grandCupStage = saveBuffer[359];
+            groupDrawMode = saveBuffer[360];
         }
     }
        /**
@@ -10423,7 +10423,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         */
        private static void saveGame(boolean save, String storeName) {
         try {
-            if(finalMode) {
+            if(grandCup) {
                 storeName = "go2006_sav";
                 saveBuffer = new byte[361];
             } else {
@@ -10456,43 +10456,43 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
        private static void clearLeague() {
-        schedule = new byte[listSize][listSize];
-        standings = new byte[listSize];
+        schedule = new byte[teamCount][teamCount];
+        standings = new byte[teamCount];
     }
        /**
         * Resets only the first teamCount rows; rows beyond that keep their values.
         */
        private static void clearStandings() {
-        guessCount = 0;
-        for(int i = 0; i < listSize; i++) {
+        roundIndex = 0;
+        for(int i = 0; i < teamCount; i++) {
             for(int j = 0; j < 7; j++) {
-                cellStats[i][j] = 0x00;
+                tableRows[i][j] = 0x00;
             }
         }
     }
 
     private static void pickLeagueTeams() {
-        for(int i = 0; i < listSize; i++) {
-            codeSlots[i] = (byte)i;
+        for(int i = 0; i < teamCount; i++) {
+            slotTeams[i] = (byte)i;
         }
     }
        // fills in the round in which each pair of teams meets
        private static void buildFixtures() {
-        for(int i = 0; i < listSize; i++) {
-            for(int j = 0; j < listSize; j++) {
+        for(int i = 0; i < teamCount; i++) {
+            for(int j = 0; j < teamCount; j++) {
                 schedule[i][j] = 0x00;
             }
         }
-        for(byte b1 = 1; b1 < listSize; b1++) {
+        for(byte b1 = 1; b1 < teamCount; b1++) {
             schedule[0][b1] = b1;
         }
-        for(byte b1 = 1; b1 < listSize - 1; b1++) {
-            for(int i = b1 + 1; i < listSize; i++) {
+        for(byte b1 = 1; b1 < teamCount - 1; b1++) {
+            for(int i = b1 + 1; i < teamCount; i++) {
                 byte b2 = (byte)(schedule[b1 - 1][i] + 1);
                 boolean found = false;
                 while(!found) {
-                    if(b2 > listSize - 1) {
-                        b2 = (byte)(b2 - (listSize - 1));
+                    if(b2 > teamCount - 1) {
+                        b2 = (byte)(b2 - (teamCount - 1));
                     }
                     boolean clash = false;
                     for(int k = 0; k < b1; k++) {
@@ -10517,26 +10517,26 @@ public final class GameCanvas extends Canvas implements Runnable {
         * selectedCells[1] keeps its old value if the player's team has no fixture this round.
         */
        private static void prepareLeagueRound() {
-        for(int i = 0; i < listSize * 2; i++) {
-            historyRows[i] = -1;
+        for(int i = 0; i < teamCount * 2; i++) {
+            roundResults[i] = -1;
         }
         int count = 0;
-        for(byte b1 = 0; b1 < listSize; b1++) {
-            for(byte b2 = 0; b2 < listSize; b2++) {
-                if(schedule[b1][b2] == guessCount) {
-                    historyRows[4 * count] = b1;
-                    historyRows[4 * count + 1] = b2;
+        for(byte b1 = 0; b1 < teamCount; b1++) {
+            for(byte b2 = 0; b2 < teamCount; b2++) {
+                if(schedule[b1][b2] == roundIndex) {
+                    roundResults[4 * count] = b1;
+                    roundResults[4 * count + 1] = b2;
                     // remember the opponent of the player's team
-                    if(historyRows[count * 4] == glyphIndices[0]) {
-                        glyphIndices[1] = historyRows[count * 4 + 1];
-                    } else if(historyRows[count * 4 + 1] == glyphIndices[0]) {
-                        glyphIndices[1] = historyRows[count * 4];
+                    if(roundResults[count * 4] == matchTeams[0]) {
+                        matchTeams[1] = roundResults[count * 4 + 1];
+                    } else if(roundResults[count * 4 + 1] == matchTeams[0]) {
+                        matchTeams[1] = roundResults[count * 4];
                     }
                     count++;
                 }
             }
         }
-        setTeam(1, codeSlots[glyphIndices[1]], 0);
+        setTeam(1, slotTeams[matchTeams[1]], 0);
     }
        /**
         * evaluateMove must return 1 to 3, where 3 favours team i and 1 favours team j. Column 1
@@ -10545,20 +10545,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         */
        private static void updateLeague() {
         moveCount = 0;
-        for(int i = 0; i < listSize; i++) {
-            for(int j = 0; j < listSize; j++) {
-                if(schedule[i][j] == guessCount) {
+        for(int i = 0; i < teamCount; i++) {
+            for(int j = 0; j < teamCount; j++) {
+                if(schedule[i][j] == roundIndex) {
                     byte result = evaluateMove(i, j);
-                    cellStats[i][5 - result]++;
-                    cellStats[j][1 + result]++;
+                    tableRows[i][5 - result]++;
+                    tableRows[j][1 + result]++;
                     // 3 points for a win, 1 each for a draw
                     if(result == 3) {
-                        cellStats[i][1] += 3;
+                        tableRows[i][1] += 3;
                     } else if(result == 2) {
-                        cellStats[i][1]++;
-                        cellStats[j][1]++;
+                        tableRows[i][1]++;
+                        tableRows[j][1]++;
                     } else {
-                        cellStats[j][1] += 3;
+                        tableRows[j][1] += 3;
                     }
                 }
             }
@@ -10570,15 +10570,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         * bytes 5 and 6. Needs standings from allocateGrid. playerRank is 0 for the top place.
         */
        private static void simulateLeagueRound() {
-        byte[] scores = new byte[listSize];
-        short[] keys = new short[listSize];
-        for(int i = 0; i < listSize; i++) {
+        byte[] scores = new byte[teamCount];
+        short[] keys = new short[teamCount];
+        for(int i = 0; i < teamCount; i++) {
             standings[i] = (byte)i;
-            scores[i] = cellStats[i][1];
-            keys[i] = readShort(cellStats[i], 5);
+            scores[i] = tableRows[i][1];
+            keys[i] = readShort(tableRows[i], 5);
         }
-        for(int i = 0; i < listSize; i++) {
-            for(int j = i + 1; j < listSize; j++) {
+        for(int i = 0; i < teamCount; i++) {
+            for(int j = i + 1; j < teamCount; j++) {
                 if(scores[i] < scores[j] || scores[i] == scores[j] && keys[i] < keys[j]) {
                     short tmpScore = (short)scores[i];
                     scores[i] = scores[j];
@@ -10592,42 +10592,42 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        for(int i = 0; i < listSize; i++) {
-            if(standings[i] == glyphIndices[0]) {
-                minIndex = i;
+        for(int i = 0; i < teamCount; i++) {
+            if(standings[i] == matchTeams[0]) {
+                userRank = i;
             }
         }
     }
        /**
         * Layout: 0-215 gameSaveData, 216 lastWinIndex, 217-230 seven flag and team pairs, 231
-        * progressValue, 232-235 settings. When cameraAngle is 120, bytes 0-231 keep whatever the
+        * progressValue, 232-235 settings. When homeFormation is 120, bytes 0-231 keep whatever the
         * buffer already holds and only the settings are refreshed.
         */
        private static void packGameState() {
-        if(menuState2 != 120) {
+        if(backScreen != 120) {
             for(int i = 0; i < 216; i++) {
-                gameSaveBuffer[i] = statistics[i];
+                gameSaveBuffer[i] = teamResults[i];
             }
-            gameSaveBuffer[216] = (byte)savedState;
-            System.arraycopy(gridLayout, 0, gameSaveBuffer, 217, 14);
-            gameSaveBuffer[231] = (byte)accelX;
+            gameSaveBuffer[216] = (byte)lastTrophy;
+            System.arraycopy(trophies, 0, gameSaveBuffer, 217, 14);
+            gameSaveBuffer[231] = (byte)matchesPlayed;
         }
         gameSaveBuffer[232] = (byte)(showPopup ? 1 : 0);
-        gameSaveBuffer[233] = (byte)defaultSelect;
-        gameSaveBuffer[234] = (byte)defaultIndex;
-        gameSaveBuffer[235] = (byte)(paused ? 1 : 0);
+        gameSaveBuffer[233] = (byte)defaultDifficulty;
+        gameSaveBuffer[234] = (byte)defaultDuration;
+        gameSaveBuffer[235] = (byte)(moreGamesSeen ? 1 : 0);
     }
        private static void unpackGameState() {
         for(int i = 0; i < 216; i++) {
-            statistics[i] = gameSaveBuffer[i];
+            teamResults[i] = gameSaveBuffer[i];
         }
-        savedState = gameSaveBuffer[216];
-        System.arraycopy(gameSaveBuffer, 217, gridLayout, 0, 14);
-        accelX = gameSaveBuffer[231];
+        lastTrophy = gameSaveBuffer[216];
+        System.arraycopy(gameSaveBuffer, 217, trophies, 0, 14);
+        matchesPlayed = gameSaveBuffer[231];
         showPopup = gameSaveBuffer[232] == 1;
-        defaultSelect = gameSaveBuffer[233];
-        defaultIndex = gameSaveBuffer[234];
-        paused = gameSaveBuffer[235] == 1;
+        defaultDifficulty = gameSaveBuffer[233];
+        defaultDuration = gameSaveBuffer[234];
+        moreGamesSeen = gameSaveBuffer[235] == 1;
     }
        private static void saveSettings(boolean save) {
         try {
@@ -10655,22 +10655,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         */
        private static void releaseResources() {
         int index;
-        if(finalMode) {
+        if(grandCup) {
             index = 4;
         } else if(matchType == 1) {
-            index = variant2;
+            index = cupIndex;
         } else {
             index = 5 + divisionIndex;
         }
-        gridLayout[index * 2] = 0x01;
-        gridLayout[index * 2 + 1] = codeSlots[glyphIndices[0]];
-        savedState = index;
+        trophies[index * 2] = 0x01;
+        trophies[index * 2 + 1] = slotTeams[matchTeams[0]];
+        lastTrophy = index;
         saveSettings(true);
     }
        // a fixed key sequence turns on cheat mode
        private static void updateSide() {
         if(!cheatOn) {
-            if(animFrame == 1) {
+            if(screenTick == 1) {
                 cheatStep = 0;
             }
             // Keys must arrive in order, and any other key restarts the count. The count also
@@ -10696,7 +10696,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(MatchState.activeMode != 0) {
             return;
         }
-        if(gameMode2 == 2) {
+        if(playMode == 2) {
             return;
         }
         if(isKeyPressed(2048)) {
@@ -10710,7 +10710,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawString("2: forza milan", 0, 30, 0);
             graphics.drawString("3: qiao inter", 0, 45, 0);
             if(isKeyPressed(128)) {
-                bestScore = 4;
+                matchPeriod = 4;
                 advancePhase();
                 debugMenuOn = false;
                 return;
@@ -10740,7 +10740,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // a fixed key sequence unlocks every team
         private static void updateStats() {
         if(!allUnlocked) {
-            if(animFrame == 1) {
+            if(screenTick == 1) {
                 unlockStep = 0;
             }
             // Completing the sequence clears every bit of lockMask and saves it at once.
@@ -10767,8 +10767,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(state == 4) {
             setState(2);
             setMode(3);
-            editMode = true;
-        } else if(state == 2 && fadeLevel == 50) {
+            matchPaused = true;
+        } else if(state == 2 && menuScreen == 50) {
             setMode(52);
         }
         try {
@@ -10779,14 +10779,14 @@ public final class GameCanvas extends Canvas implements Runnable {
        protected final void showNotify() {
         needRedraw = true;
         // Resume is flagged only after the first run on screen 5.
-        if(state == 5 && !compactLayout) {
-            inGame = true;
+        if(state == 5 && !firstLoad) {
+            repaintLoadingHeader = true;
         }
-        if((state == 2 && (fadeLevel == 124 || fadeLevel == 53 || state == 133)) && selectedIndex == 0) {
+        if((state == 2 && (menuScreen == 124 || menuScreen == 53 || state == 133)) && selectedIndex == 0) {
             // Set only from 0, so an existing pause state is kept.
             selectedIndex = 1;
         }
-        if(state == 2 && (fadeLevel == 3 || fadeLevel == 52) || state == 9) {
+        if(state == 2 && (menuScreen == 3 || menuScreen == 52) || state == 9) {
             selectedIndex = 0;
         }
     }

@@ -234,7 +234,7 @@ public class MatchState {
     /** One frame of the referee, before the teams' AI and the players' think(). */
     public static void tick() {
         timer++;
-        if (GameCanvas.dirty2) {
+        if (GameCanvas.lineUpChanged) {
             takeLineUp();
         }
         if (activeMode != previousMode) {
@@ -250,7 +250,7 @@ public class MatchState {
             return;
         }
         animateCrowd = activeMode == 9;
-        if (GameCanvas.gameMode2 == 6 && activeMode > 2 && activeMode < 9) {
+        if (GameCanvas.playMode == 6 && activeMode > 2 && activeMode < 9) {
             // GameCanvas asks the tutorial in play, goals and kick-offs; set pieces ask here.
             updateTutorial();
         }
@@ -267,7 +267,7 @@ public class MatchState {
                     } else if (timer > 40 && timer < 100 && GameCanvas.isKeyPressed(256)) {
                         // 5 cuts the celebration short.
                         timer = 99;
-                    } else if (timer >= 100 && (GameCanvas.gameMode2 == 2 || GameCanvas.gameMode2 == 6)) {
+                    } else if (timer >= 100 && (GameCanvas.playMode == 2 || GameCanvas.playMode == 6)) {
                         // These modes show no goal panel and no replay.
                         enterMode(2, kickingSide, 0, 0);
                     } else if (timer >= 100) {
@@ -294,11 +294,11 @@ public class MatchState {
             case 9:
                 if (timer == 1) {
                     int text = 289;
-                    if (GameCanvas.bestScore == 99 || GameCanvas.isPhaseDone()) {
+                    if (GameCanvas.matchPeriod == 99 || GameCanvas.isPhaseDone()) {
                         text = 290;
-                    } else if (GameCanvas.bestScore == 4) {
+                    } else if (GameCanvas.matchPeriod == 4) {
                         text = 292;
-                    } else if (GameCanvas.bestScore >= 2) {
+                    } else if (GameCanvas.matchPeriod >= 2) {
                         text = 291;
                     }
                     GameCanvas.currentText = GameCanvas.texts[text];
@@ -438,7 +438,7 @@ public class MatchState {
     }
 
     static void penaltyResult(boolean scored) {
-        if (GameCanvas.bestScore != 99) {
+        if (GameCanvas.matchPeriod != 99) {
             if (scored) {
                 Assets.scorer = taker;
                 goal(kickingSide);
@@ -496,9 +496,9 @@ public class MatchState {
     /** The home side's eleven on the pitch are the first eleven rows of the line-up screen. */
     static void takeLineUp() {
         for (int i = 0; i < 11; i++) {
-            GameCanvas.positionNames[i] = GameCanvas.clubNames[0][i];
+            GameCanvas.lineupNames[i] = GameCanvas.squadNames[0][i];
         }
-        GameCanvas.dirty2 = false;
+        GameCanvas.lineUpChanged = false;
     }
 
     /** True once the final whistle has handed the match back to GameCanvas. */
@@ -521,7 +521,7 @@ public class MatchState {
           { 253, ANY } } };
     static int lessonGoals;
 
-    /** The tutorial director (gameMode2 6): opens the next lesson message when due. */
+    /** The tutorial director (playMode 6): opens the next lesson message when due. */
     public static void updateTutorial() {
         int[][] lesson = LESSONS[lessonIndex == 1 ? 1 : 0];
         boolean goal = homeTeam.score > lessonGoals;

@@ -53,12 +53,12 @@ public class Team {
     /**
      * Applies formation f of /form.bin: byte 0 is the number of lines, then 6 bytes per player
      * (kind, column, home depth, depth with the ball, depth without it, line). Also names it in
-     * GameCanvas.lines[kind], e.g. "4-4-2".
+     * GameCanvas.formationNames[kind], e.g. "4-4-2".
      */
     public void setFormation(int f) {
         formationIndex = f;
-        byte[] data = GameCanvas.formData;
-        if (data == null || f < 0 || f >= GameCanvas.formCount) {
+        byte[] data = GameCanvas.formationData;
+        if (data == null || f < 0 || f >= GameCanvas.formationCount) {
             return;
         }
         int at = f * 67;
@@ -79,7 +79,7 @@ public class Team {
         for (int i = 0; i < perLine.length; i++) {
             name.append(i == 0 ? "" : "-").append(perLine[i]);
         }
-        GameCanvas.lines[sideIndex] = name.toString();
+        GameCanvas.formationNames[sideIndex] = name.toString();
     }
 
     // +1 when attacking the +x goal.
@@ -133,7 +133,7 @@ public class Team {
             }
             if (c != Assets.humanPlayer) {
                 // The line under the gauge names the player now under control.
-                GameCanvas.drawStatusLine(GameCanvas.positionNames[c.teamIndex]);
+                GameCanvas.drawStatusLine(GameCanvas.lineupNames[c.teamIndex]);
             }
             Assets.humanPlayer = c;
             Assets.shooter = c;

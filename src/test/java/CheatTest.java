@@ -23,7 +23,7 @@ public class CheatTest {
         }
         assertEquals("cheat mode", true, Phone.get("cheatOn"));
 
-        GameCanvas.accelX = 2;
+        GameCanvas.matchesPlayed = 2;
         Phone.select(0);
         Phone.press(Phone.FIRE, 2);
         assertTrue(Phone.waitFor(() -> GameCanvas.state == 4, 30000));

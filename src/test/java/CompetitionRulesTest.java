@@ -14,7 +14,7 @@ public class CompetitionRulesTest {
     public static void load() {
         Phone.start();
         assertTrue(Phone.waitFor(() -> GameCanvas.state == 9, 60000));
-        stats = (byte[][]) Phone.get("cellStats");
+        stats = (byte[][]) Phone.get("tableRows");
     }
 
     private static void goalDifference(int slot, int gd) {
@@ -24,7 +24,7 @@ public class CompetitionRulesTest {
 
     /** The player's match: result 3/2/1 = win/draw/loss. */
     private static void played(int result, int goalsA, int goalsB) {
-        Phone.set("defaultResult", (byte) result);
+        Phone.set("lastResult", (byte) result);
         MatchState.homeTeam.score = goalsA;
         MatchState.awayTeam.score = goalsB;
     }
@@ -32,45 +32,45 @@ public class CompetitionRulesTest {
     @Test
     public void groupRankedOnPointsThenGoalDifference() {
         Phone.set("matchType", 1);
-        Phone.set("listSize", 4);
+        Phone.set("teamCount", 4);
         Phone.set("divisionIndex", 0);
         Phone.call("resetCup");
-        Phone.set("guessCount", 2);
-        Phone.set("activeSlot", 0);
+        Phone.set("roundIndex", 2);
+        Phone.set("userSlot", 0);
         stats[0][1] = 4;
         goalDifference(0, 1);
         stats[3][1] = 4;
         goalDifference(3, 5);
         played(2, 0, 0); // round 2: slot 0 draws with slot 3, both on 5 points
         Phone.call("advanceCup");
-        byte[] bracket = (byte[]) Phone.get("playerX");
+        byte[] bracket = (byte[]) Phone.get("bracket");
         assertEquals("group winner: the better goal difference", 3, bracket[0]);
         assertEquals("runner-up", 0, bracket[1]);
-        assertEquals("through", 0, Phone.num("finished"));
+        assertEquals("through", 0, Phone.num("knockedOut"));
     }
 
     @Test
     public void knockoutWinnerMovesOn() {
         for (int result = 1; result <= 3; result += 2) {
-            Phone.set("listSize", 16);
+            Phone.set("teamCount", 16);
             Phone.call("resetCup");
-            Phone.set("guessCount", 5); // semi-finals: entries 24..27, winners to 28..29
-            byte[] bracket = (byte[]) Phone.get("playerX");
+            Phone.set("roundIndex", 5); // semi-finals: entries 24..27, winners to 28..29
+            byte[] bracket = (byte[]) Phone.get("bracket");
             System.arraycopy(new byte[] {5, 9, 1, 2}, 0, bracket, 24, 4);
-            Phone.set("activeSlot", 9);
-            ((int[]) Phone.get("glyphIndices"))[0] = 9;
+            Phone.set("userSlot", 9);
+            ((int[]) Phone.get("matchTeams"))[0] = 9;
             played(result, result == 3 ? 2 : 0, 1);
             Phone.call("advanceCup");
             assertEquals(result == 3 ? 9 : 5, bracket[28]);
             assertTrue(bracket[29] == 1 || bracket[29] == 2);
-            assertEquals("out after a defeat", result == 3 ? 0 : 1, Phone.num("finished"));
+            assertEquals("out after a defeat", result == 3 ? 0 : 1, Phone.num("knockedOut"));
         }
     }
 
     @Test
     public void leagueEachPairMeetsOnceAndOncePerRound() {
         for (int teams = 16; teams <= 32; teams += 16) {
-            Phone.set("listSize", teams);
+            Phone.set("teamCount", teams);
             Phone.call("clearLeague");
             Phone.call("buildFixtures");
             byte[][] schedule = (byte[][]) Phone.get("schedule");
@@ -87,7 +87,7 @@ public class CompetitionRulesTest {
 
     @Test
     public void leagueTableOnPointsThenGoalDifference() {
-        Phone.set("listSize", 4);
+        Phone.set("teamCount", 4);
         Phone.call("clearLeague");
         Phone.call("clearStandings");
         for (int i = 0; i < 4; i++) {
@@ -95,34 +95,34 @@ public class CompetitionRulesTest {
         }
         goalDifference(1, -2);
         goalDifference(2, 4);
-        ((int[]) Phone.get("glyphIndices"))[0] = 1;
+        ((int[]) Phone.get("matchTeams"))[0] = 1;
         Phone.call("simulateLeagueRound");
         assertArrayEquals(new byte[] {2, 1, 0, 3}, (byte[]) Phone.get("standings"));
-        assertEquals("player's place", 1, Phone.num("minIndex"));
+        assertEquals("player's place", 1, Phone.num("userRank"));
     }
 
     @Test
     public void leagueSaveReadBackTheSame() {
         Phone.set("matchType", 2);
         Phone.set("divisionIndex", 1);
-        Phone.set("listSize", 16);
+        Phone.set("teamCount", 16);
         Phone.call("clearLeague");
         Phone.call("saveGame", false, "league_sav1"); // creates the slot, as screen 129 does
         Phone.call("buildFixtures");
         Phone.call("clearStandings");
-        Phone.set("guessCount", 6);
-        Phone.set("activeSlot", 7);
+        Phone.set("roundIndex", 6);
+        Phone.set("userSlot", 7);
         stats[7][1] = 12;
         goalDifference(7, -300);
-        byte[] teams = (byte[]) Phone.get("codeSlots");
+        byte[] teams = (byte[]) Phone.get("slotTeams");
         teams[15] = 71;
         byte[] row = ((byte[][]) Phone.get("schedule"))[3].clone();
         Phone.call("saveGame", true, "league_sav1");
         Phone.forget();
         Phone.call("clearLeague");
         Phone.call("saveGame", false, "league_sav1");
-        assertEquals(6, Phone.num("guessCount"));
-        assertEquals(7, Phone.num("activeSlot"));
+        assertEquals(6, Phone.num("roundIndex"));
+        assertEquals(7, Phone.num("userSlot"));
         assertEquals(12, stats[7][1]);
         assertEquals(-300, (short) ((stats[7][5] << 8) | (stats[7][6] & 0xFF)));
         assertEquals(71, teams[15]);

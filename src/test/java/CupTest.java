@@ -15,8 +15,8 @@ public class CupTest {
         Phone.fire(102);
         Phone.fire(103);
         Phone.fire(113);
-        assertEquals("straight to the knockout", 3, Phone.num("guessCount"));
-        int team = ((byte[]) Phone.get("codeSlots"))[Phone.num("activeSlot")];
+        assertEquals("straight to the knockout", 3, Phone.num("roundIndex"));
+        int team = ((byte[]) Phone.get("slotTeams"))[Phone.num("userSlot")];
         Phone.fire(128);
         Phone.fire(114); // bracket
         Phone.fire(116);
@@ -31,7 +31,7 @@ public class CupTest {
         Phone.menu(3);
         Phone.at(129);
         Phone.fire(110); // loads cup_sav0
-        assertEquals(4, Phone.num("guessCount"));
+        assertEquals(4, Phone.num("roundIndex"));
         Phone.press(Phone.DOWN);
         Phone.fire(128);
         for (int round = 4; round < 7; round++) {
@@ -47,12 +47,12 @@ public class CupTest {
         Phone.fire(130); // team 48 unlocked
         assertFalse(Phone.locked(48));
         Phone.fire(125);
-        byte[] trophies = (byte[]) Phone.get("gridLayout");
+        byte[] trophies = (byte[]) Phone.get("trophies");
         assertEquals("trophy 0 won", 1, trophies[0]);
         assertEquals("by the player's team", team, trophies[1]);
         trophies[0] = 0;
         Phone.call("saveSettings", false); // read back from game_sav
-        assertEquals(1, ((byte[]) Phone.get("gridLayout"))[0]);
+        assertEquals(1, ((byte[]) Phone.get("trophies"))[0]);
         Phone.press(Phone.SOFT_LEFT);
         assertTrue(Phone.at(101));
     }

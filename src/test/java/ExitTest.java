@@ -19,25 +19,25 @@ public class ExitTest {
         assertTrue("practice runs", Phone.waitFor(() -> GameCanvas.state == 4, 60000));
         Phone.frames(20);
         Phone.press(Phone.SOFT_RIGHT);
-        assertEquals("pause menu", 3, GameCanvas.fadeLevel);
+        assertEquals("pause menu", 3, GameCanvas.menuScreen);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE); // practice: resume, options, quit match, exit
-        assertEquals(124, GameCanvas.fadeLevel);
+        assertEquals(124, GameCanvas.menuScreen);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
-        assertTrue("back to training", Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.fadeLevel == 131, 30000));
+        assertTrue("back to training", Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.menuScreen == 131, 30000));
         Phone.press(Phone.SOFT_LEFT);
-        assertEquals(101, GameCanvas.fadeLevel);
+        assertEquals(101, GameCanvas.menuScreen);
     }
 
     @Test
     public void b_exitFromTheMainMenuEndsTheGame() {
         toMenuEntry(10);
         Phone.press(Phone.FIRE);
-        assertEquals(124, GameCanvas.fadeLevel);
+        assertEquals(124, GameCanvas.menuScreen);
         Phone.press(Phone.FIRE); // "no" is selected first
-        assertEquals(101, GameCanvas.fadeLevel);
+        assertEquals(101, GameCanvas.menuScreen);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);
         Phone.display().keyPressed(Phone.FIRE); // "yes"

@@ -32,27 +32,27 @@ public class FriendlyMatchTest {
         Phone.press(Phone.LEFT);
         Phone.press(Phone.FIRE);
         assertTrue("team selection", Phone.at(103));
-        assertEquals("7 minutes of play", 7 * 60000, Phone.get("mapScale"));
+        assertEquals("7 minutes of play", 7 * 60000, Phone.get("matchLengthMs"));
         assertEquals("hard", 3, GameCanvas.pickByMode(1, 2, 3));
-        assertEquals("no extra time or penalties", false, Phone.get("firstHalfFlag"));
-        assertEquals("dark pitch tiles", 1, GameCanvas.iconIndex);
+        assertEquals("no extra time or penalties", false, Phone.get("extraTimeOn"));
+        assertEquals("dark pitch tiles", 1, GameCanvas.pitchStyle);
 
         // J7: team 55 is locked and refused; 56 home, then card 0 away; back steps one pick.
         Phone.press(Phone.LEFT, 17);
         Phone.press(Phone.FIRE);
-        assertEquals("locked team refused", 0, Phone.get("cursorRow2"));
+        assertEquals("locked team refused", 0, Phone.get("pickingSide"));
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
-        assertEquals("second pick", 1, Phone.get("cursorRow2"));
+        assertEquals("second pick", 1, Phone.get("pickingSide"));
         Phone.press(Phone.SOFT_LEFT);
-        assertEquals("back to the first pick", 0, Phone.get("cursorRow2"));
+        assertEquals("back to the first pick", 0, Phone.get("pickingSide"));
         Phone.press(Phone.FIRE, 2);
         assertTrue("kit choice", Phone.at(104));
-        assertArrayEquals(new int[] {56, 0}, (int[]) Phone.get("glyphIndices"));
+        assertArrayEquals(new int[] {56, 0}, (int[]) Phone.get("matchTeams"));
 
         // J8: both second kits (white shirts) clash, so the radar paints the away side grey.
         Phone.press(Phone.LEFT);
-        assertEquals(3, GameCanvas.cursorPosition);
+        assertEquals(3, GameCanvas.kitChoice);
         Phone.press(Phone.FIRE);
         assertTrue("line-up", Phone.at(109));
         assertEquals(0x808080, GameCanvas.awayColor);
@@ -69,7 +69,7 @@ public class FriendlyMatchTest {
         Phone.press(Phone.DOWN, 2);
         Phone.press(Phone.FIRE);
         assertTrue("tactics", Phone.at(107));
-        int formation = (GameCanvas.cameraAngle + 1) % GameCanvas.formCount;
+        int formation = (GameCanvas.homeFormation + 1) % GameCanvas.formationCount;
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.RIGHT);
@@ -82,15 +82,15 @@ public class FriendlyMatchTest {
         // J12: play -> loading with three tips (never tip 13) -> kick-off.
         Phone.press(Phone.FIRE);
         assertTrue("loading", Phone.waitFor(() -> GameCanvas.state == 6, 2000));
-        for (int tip : (int[]) Phone.get("indexMap")) {
+        for (int tip : (int[]) Phone.get("loadingTips")) {
             assertTrue(tip >= 0 && tip <= 17 && tip != 13);
         }
         assertTrue("match", Phone.waitFor(() -> GameCanvas.state == 4, 30000));
-        assertEquals("the first matches are the tutorial", 6, GameCanvas.gameMode2);
-        assertArrayEquals(new int[] {56, 0}, (int[]) Phone.get("glyphIndices"));
+        assertEquals("the first matches are the tutorial", 6, GameCanvas.playMode);
+        assertArrayEquals(new int[] {56, 0}, (int[]) Phone.get("matchTeams"));
         assertArrayEquals("home second kit", new int[] {0, 8, 0}, Player2.kits[0]);
         assertArrayEquals("away second kit", new int[] {0, 2, 0}, Player2.kits[1]);
-        assertEquals(7 * 60000, Phone.get("mapScale"));
+        assertEquals(7 * 60000, Phone.get("matchLengthMs"));
         assertEquals(formation, MatchState.homeTeam.formationIndex);
     }
 }

@@ -16,7 +16,7 @@ public class GoalReplayTest {
             if (MatchState.activeMode != 0) {
                 Phone.press(Phone.FIRE);
             }
-            return GameCanvas.bufferWrapped && GameCanvas.baseTime > 0;
+            return GameCanvas.hasRecording && GameCanvas.replayStart > 0;
         }, 60000));
         assertTrue("goal", Phone.waitFor(() -> { // the ball into the net
             Assets.ballHolder = null;
@@ -31,20 +31,20 @@ public class GoalReplayTest {
         assertEquals(GameCanvas.texts[280], GameCanvas.currentText);
         Phone.press(Phone.FIRE);
         assertTrue("replay", Phone.at(50));
-        assertTrue("the buffer wrapped", GameCanvas.bufferWrapped && GameCanvas.baseTime > 0);
+        assertTrue("the buffer wrapped", GameCanvas.hasRecording && GameCanvas.replayStart > 0);
 
         Phone.press(Phone.FIRE); // 5 pauses
-        assertFalse(GameCanvas.blinkFlag);
-        int at = GameCanvas.currentTime;
+        assertFalse(GameCanvas.replayPlaying);
+        int at = GameCanvas.replayPos;
         Phone.frames(5);
-        assertEquals("paused", at, GameCanvas.currentTime);
+        assertEquals("paused", at, GameCanvas.replayPos);
         Phone.press(Phone.RIGHT); // 6 steps on
-        assertTrue(GameCanvas.currentTime != at);
+        assertTrue(GameCanvas.replayPos != at);
         // 4 held steps back to the oldest stored frame and stops there.
         Phone.display().keyPressed(Phone.LEFT);
         Phone.frames(80);
         Phone.display().keyReleased(Phone.LEFT);
-        assertEquals("rewound to the oldest frame", GameCanvas.baseTime, GameCanvas.currentTime);
+        assertEquals("rewound to the oldest frame", GameCanvas.replayStart, GameCanvas.replayPos);
 
         // Hidden during the replay: its own pause menu, "resume replay" goes back.
         Phone.interrupt();

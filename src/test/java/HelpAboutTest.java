@@ -17,12 +17,12 @@ public class HelpAboutTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.DOWN, 3);
         Phone.press(Phone.FIRE);
-        assertEquals(121, GameCanvas.fadeLevel);
+        assertEquals(121, GameCanvas.menuScreen);
         assertScrolls();
         Phone.press(Phone.FIRE);
-        assertEquals(120, GameCanvas.fadeLevel);
+        assertEquals(120, GameCanvas.menuScreen);
         Phone.press(Phone.SOFT_LEFT);
-        assertEquals(101, GameCanvas.fadeLevel);
+        assertEquals(101, GameCanvas.menuScreen);
     }
 
     @Test
@@ -30,7 +30,7 @@ public class HelpAboutTest {
         Phone.toMainMenu();
         Phone.select(9);
         Phone.press(Phone.FIRE);
-        assertEquals(119, GameCanvas.fadeLevel);
+        assertEquals(119, GameCanvas.menuScreen);
         assertScrolls();
         Properties jad = new Properties(); // "Name: value" lines, as in the jar's manifest
         try (FileInputStream in = new FileInputStream(System.getProperty("jad"))) {
@@ -38,15 +38,15 @@ public class HelpAboutTest {
         }
         assertEquals("appended to the about text", jad.getProperty("MIDlet-Version"), Phone.get("version"));
         Phone.press(Phone.SOFT_LEFT);
-        assertEquals(101, GameCanvas.fadeLevel);
+        assertEquals(101, GameCanvas.menuScreen);
     }
 
     /** The text box (x 1..124, y 26..87) moves up by itself. */
     private static void assertScrolls() {
-        int top = (Integer) Phone.get("kickAdjust");
+        int top = (Integer) Phone.get("scrollTop");
         int[] before = Phone.screen().getRGB(1, 26, 124, 62, null, 0, 124);
         Phone.frames(10);
-        assertTrue("text moves up", (Integer) Phone.get("kickAdjust") < top);
+        assertTrue("text moves up", (Integer) Phone.get("scrollTop") < top);
         assertFalse("box redrawn", Arrays.equals(before, Phone.screen().getRGB(1, 26, 124, 62, null, 0, 124)));
     }
 }

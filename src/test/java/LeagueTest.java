@@ -19,8 +19,8 @@ public class LeagueTest {
         Phone.fire(116);
         Phone.playMatch(3, 0);
         assertTrue(Phone.at(115)); // 122 simulated the other fixtures
-        int slot = Phone.num("activeSlot");
-        assertEquals(3, ((byte[][]) Phone.get("cellStats"))[slot][1]);
+        int slot = Phone.num("userSlot");
+        assertEquals(3, ((byte[][]) Phone.get("tableRows"))[slot][1]);
         Phone.fire(114);
         Phone.press(Phone.SOFT_LEFT);
         assertTrue(Phone.at(101));
@@ -29,8 +29,8 @@ public class LeagueTest {
         Phone.menu(4);
         Phone.at(129);
         Phone.fire(110); // loads league_sav1
-        assertEquals(16, Phone.num("listSize"));
-        assertEquals(3, ((byte[][]) Phone.get("cellStats"))[slot][1]);
+        assertEquals(16, Phone.num("teamCount"));
+        assertEquals(3, ((byte[][]) Phone.get("tableRows"))[slot][1]);
         Phone.press(Phone.DOWN);
         Phone.fire(115);
         for (int round = 2; round <= 15; round++) {
@@ -39,12 +39,12 @@ public class LeagueTest {
             Phone.playMatch(3, 0);
             assertTrue(Phone.at(round < 15 ? 115 : 113));
         }
-        assertEquals("45 points", 45, ((byte[][]) Phone.get("cellStats"))[slot][1]);
-        assertEquals("first place", 0, Phone.num("minIndex"));
+        assertEquals("45 points", 45, ((byte[][]) Phone.get("tableRows"))[slot][1]);
+        assertEquals("first place", 0, Phone.num("userRank"));
         Phone.press(Phone.FIRE); // the victory sequence; a second confirm ends it (finishGame)
         Phone.frames(30);
         Phone.fire(130); // team 48 unlocked
         Phone.fire(125);
-        assertEquals("trophy 6 (division 1)", 1, ((byte[]) Phone.get("gridLayout"))[12]);
+        assertEquals("trophy 6 (division 1)", 1, ((byte[]) Phone.get("trophies"))[12]);
     }
 }

@@ -26,12 +26,12 @@ public class LinksTest {
             Phone.frames(3);
             assertNotEquals("no tick", TICK, Phone.screen().getRGB(111, 125) & 0xFFFFFF);
             Phone.press(Phone.FIRE);
-            assertEquals(132, GameCanvas.fadeLevel);
+            assertEquals(132, GameCanvas.menuScreen);
         } finally {
             GameCanvas.serverUrls[1] = url;
         }
         Phone.press(Phone.SOFT_LEFT);
-        assertEquals(101, GameCanvas.fadeLevel);
+        assertEquals(101, GameCanvas.menuScreen);
     }
 
     @Test
@@ -48,9 +48,9 @@ public class LinksTest {
         }
         Phone.press(Phone.LEFT); // entry 3, URL-OPERATOR
         Phone.press(Phone.FIRE);
-        assertEquals("open the link?", 133, GameCanvas.fadeLevel);
+        assertEquals("open the link?", 133, GameCanvas.menuScreen);
         Phone.press(Phone.FIRE); // "no" is selected first
-        assertEquals(132, GameCanvas.fadeLevel);
+        assertEquals(132, GameCanvas.menuScreen);
         assertEquals(3, Phone.get("selectedIndex"));
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);
@@ -61,6 +61,6 @@ public class LinksTest {
 
     private static void toLinks() {
         Phone.menu(8);
-        assertEquals(132, GameCanvas.fadeLevel);
+        assertEquals(132, GameCanvas.menuScreen);
     }
 }

@@ -29,7 +29,7 @@ public class MatchHudTest {
         return true;
     }
 
-    /** Whether the status line (buttonImage) holds the controlled player's name as the game
+    /** Whether the status line (statusLineImage) holds the controlled player's name as the game
      *  writes its text on black. */
     static boolean lineNamesControlled() {
         Assets controlled = Assets.humanPlayer;
@@ -40,20 +40,20 @@ public class MatchHudTest {
         Graphics g = expected.getGraphics();
         g.setColor(0);
         g.fillRect(0, 0, 64, 5);
-        Phone.call("drawText", g, GameCanvas.positionNames[controlled.teamIndex], 32, 0, 1, 1, 0);
+        Phone.call("drawText", g, GameCanvas.lineupNames[controlled.teamIndex], 32, 0, 1, 1, 0);
         int[] want = new int[64 * 5];
         int[] line = new int[64 * 5];
         expected.getRGB(want, 0, 64, 0, 0, 64, 5);
-        ((Image) Phone.get("buttonImage")).getRGB(line, 0, 64, 0, 0, 64, 5);
+        ((Image) Phone.get("statusLineImage")).getRGB(line, 0, 64, 0, 0, 64, 5);
         return Arrays.equals(want, line);
     }
 
     @Test
     public void quickMatchHudAndLength() {
         Phone.toMainMenu();
-        Phone.set("mapScale", 20 * 60 * 1000); // as after a 20-minute friendly
+        Phone.set("matchLengthMs", 20 * 60 * 1000); // as after a 20-minute friendly
         Phone.toMatch();
-        assertEquals("3 minutes", 3 * 60 * 1000, Phone.num("mapScale"));
+        assertEquals("3 minutes", 3 * 60 * 1000, Phone.num("matchLengthMs"));
         assertTrue(Phone.waitFor(() -> MatchState.activeMode == 101, 10000));
         Phone.frames(2);
         assertFalse("no arrow in the intro", arrowShown());

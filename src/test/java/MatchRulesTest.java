@@ -39,7 +39,7 @@ public class MatchRulesTest {
     @Test
     public void goalsOutsAndTheRestart() {
         Phone.toMainMenu();
-        GameCanvas.accelX = 2; // no tutorial
+        GameCanvas.matchesPlayed = 2; // no tutorial
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         assertTrue(Phone.waitFor(() -> GameCanvas.state == 4 && MatchState.activeMode == 101, 30000));

@@ -39,7 +39,7 @@ public class MatchTextTest {
         MatchRulesTest.onGameThread(() -> {
             Object screen = Phone.get("graphics");
             String text = GameCanvas.currentText;
-            int tick = GameCanvas.animStep3, labelY = GameCanvas.labelY;
+            int tick = GameCanvas.overlayTick, labelY = GameCanvas.labelY;
             try {
                 GameCanvas.currentText = "ONE^TWO^THREE^FOUR^FIVE";
                 // As the match draws it: two extra lines share 80 - 3 - 4 - 10 ticks, 31 a step.
@@ -49,7 +49,7 @@ public class MatchTextTest {
             } finally {
                 Phone.set("graphics", screen);
                 GameCanvas.currentText = text;
-                GameCanvas.animStep3 = tick;
+                GameCanvas.overlayTick = tick;
                 GameCanvas.labelY = labelY;
             }
         });
@@ -61,7 +61,7 @@ public class MatchTextTest {
         g.setColor(8355711); // the message bar's grey
         g.fillRect(0, 0, 130, 130);
         Phone.set("graphics", g);
-        GameCanvas.animStep3 = tick;
+        GameCanvas.overlayTick = tick;
         GameCanvas.drawScrollingText(GameCanvas.currentText, 30, 88, 80, 3, 4, 2);
         int[] rgb = new int[130 * 130];
         image.getRGB(rgb, 0, 130, 0, 0, 130, 130);

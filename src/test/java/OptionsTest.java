@@ -10,43 +10,43 @@ public class OptionsTest {
         Phone.toMainMenu();
         Phone.press(Phone.DOWN, 7);
         Phone.press(Phone.FIRE);
-        assertEquals("options", 120, GameCanvas.fadeLevel);
+        assertEquals("options", 120, GameCanvas.menuScreen);
         Phone.press(Phone.RIGHT); // popups on -> off
         Phone.press(Phone.DOWN);
         Phone.press(Phone.RIGHT); // radar off -> on
         Phone.press(Phone.DOWN);
         Phone.press(Phone.LEFT); // sound off -> on
         assertEquals(false, Phone.get("showPopup"));
-        assertEquals(true, Phone.get("highlight"));
-        assertEquals(true, Phone.get("autoSave"));
+        assertEquals(true, Phone.get("showRadar"));
+        assertEquals(true, Phone.get("soundEnabled"));
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        assertEquals("help", 121, GameCanvas.fadeLevel);
+        assertEquals("help", 121, GameCanvas.menuScreen);
         Phone.press(Phone.SOFT_LEFT);
-        assertEquals(120, GameCanvas.fadeLevel);
+        assertEquals(120, GameCanvas.menuScreen);
         Phone.press(Phone.DOWN, 4);
         Phone.press(Phone.FIRE);
-        assertEquals("trophies", 125, GameCanvas.fadeLevel);
+        assertEquals("trophies", 125, GameCanvas.menuScreen);
         Phone.press(Phone.SOFT_LEFT);
-        assertEquals(120, GameCanvas.fadeLevel);
+        assertEquals(120, GameCanvas.menuScreen);
         Phone.press(Phone.DOWN, 5);
         Phone.press(Phone.FIRE);
-        assertEquals("default match settings", 102, GameCanvas.fadeLevel);
+        assertEquals("default match settings", 102, GameCanvas.menuScreen);
         Phone.press(Phone.RIGHT); // length 5 -> 7 minutes
         Phone.press(Phone.DOWN);
         Phone.press(Phone.RIGHT); // next difficulty
         Phone.press(Phone.FIRE); // saves game_sav
-        assertEquals(120, GameCanvas.fadeLevel);
+        assertEquals(120, GameCanvas.menuScreen);
         Phone.press(Phone.SOFT_LEFT);
-        assertEquals(101, GameCanvas.fadeLevel);
+        assertEquals(101, GameCanvas.menuScreen);
 
         // A restart: the settings in memory are forgotten, then read back as start-up does.
         Phone.set("showPopup", true);
-        Phone.set("defaultIndex", 1);
-        GameCanvas.defaultSelect = 0;
+        Phone.set("defaultDuration", 1);
+        GameCanvas.defaultDifficulty = 0;
         Phone.call("saveSettings", false); // load
         assertEquals(false, Phone.get("showPopup"));
-        assertEquals(2, Phone.get("defaultIndex"));
-        assertEquals(1, GameCanvas.defaultSelect);
+        assertEquals(2, Phone.get("defaultDuration"));
+        assertEquals(1, GameCanvas.defaultDifficulty);
     }
 }

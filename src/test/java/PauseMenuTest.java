@@ -16,7 +16,7 @@ public class PauseMenuTest {
         Phone.toMatch();
         Phone.pause();
         Phone.press(Phone.FIRE);
-        assertTrue("resume", Phone.waitFor(() -> GameCanvas.state == 4 && !GameCanvas.editMode, 2000));
+        assertTrue("resume", Phone.waitFor(() -> GameCanvas.state == 4 && !GameCanvas.matchPaused, 2000));
         Phone.pause();
         pick(2, 107); // tactics
         Phone.press(Phone.SOFT_LEFT);

@@ -61,8 +61,8 @@ public class Phone {
 
     /** Waits until the game loop (GameCanvas.run, one repaint each) has run n more times. */
     public static void frames(int n) {
-        final long end = GameCanvas.elapsedTime + n;
-        if (!waitFor(() -> GameCanvas.elapsedTime >= end, 10000 + 200L * n)) {
+        final long end = GameCanvas.frameTicks + n;
+        if (!waitFor(() -> GameCanvas.frameTicks >= end, 10000 + 200L * n)) {
             throw new AssertionError("the game loop stopped");
         }
     }
@@ -144,15 +144,15 @@ public class Phone {
         }
     }
 
-    /** Waits (up to 30 s) for menu screen id (GameCanvas.fadeLevel in state 2). */
+    /** Waits (up to 30 s) for menu screen id (GameCanvas.menuScreen in state 2). */
     public static boolean at(int screen) {
-        return waitFor(() -> GameCanvas.state == 2 && GameCanvas.fadeLevel == screen, 30000);
+        return waitFor(() -> GameCanvas.state == 2 && GameCanvas.menuScreen == screen, 30000);
     }
 
     /** Confirms the current screen and checks that the next one follows. */
     public static void fire(int next) {
         press(FIRE);
-        assertTrue("expected screen " + next + ", state " + GameCanvas.state + " screen " + GameCanvas.fadeLevel, at(next));
+        assertTrue("expected screen " + next + ", state " + GameCanvas.state + " screen " + GameCanvas.menuScreen, at(next));
     }
 
     /** Start-up to the main menu (101), sound "no", once per JVM. */
@@ -186,7 +186,7 @@ public class Phone {
     /** Main menu to a quick match (entry 0, kits), without the tutorial. */
     public static void toMatch() {
         toMainMenu();
-        GameCanvas.accelX = 2; // two matches played: no tutorial
+        GameCanvas.matchesPlayed = 2; // two matches played: no tutorial
         press(FIRE, 2);
         assertTrue("match", waitFor(() -> GameCanvas.state == 4, 30000));
     }
@@ -195,7 +195,7 @@ public class Phone {
     public static void pause() {
         assertTrue("pause menu", waitFor(() -> {
             press(MatchState.activeMode > 100 ? FIRE : SOFT_RIGHT);
-            return GameCanvas.state == 2 && GameCanvas.fadeLevel == 3;
+            return GameCanvas.state == 2 && GameCanvas.menuScreen == 3;
         }, 20000));
     }
 
@@ -225,9 +225,9 @@ public class Phone {
      *  stores kept. */
     public static void forget() {
         call("resetCup");
-        java.util.Arrays.fill((byte[]) get("codeSlots"), (byte) 0);
-        set("activeSlot", 0);
-        set("listSize", 32);
+        java.util.Arrays.fill((byte[]) get("slotTeams"), (byte) 0);
+        set("userSlot", 0);
+        set("teamCount", 32);
     }
 
     /** From fixtures (116) through kit, tactics and pre-match menu into the match, which ends
@@ -243,7 +243,7 @@ public class Phone {
         frames(3);
         MatchState.homeTeam.score = goalsA;
         MatchState.awayTeam.score = goalsB;
-        GameCanvas.bestScore = 4;
+        GameCanvas.matchPeriod = 4;
         call("advancePhase");
         assertTrue("no result screen", at(106));
         frames(3);

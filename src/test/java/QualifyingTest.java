@@ -13,15 +13,15 @@ public class QualifyingTest {
         Phone.at(129);
         Phone.press(Phone.DOWN);
         Phone.fire(110);
-        assertEquals(1, Phone.num("finalMode"));
+        assertEquals(1, Phone.num("grandCup"));
         Phone.fire(102);
         Phone.fire(103);
         Phone.fire(113);
-        assertEquals("16-team qualifier", 16, Phone.num("listSize"));
+        assertEquals("16-team qualifier", 16, Phone.num("teamCount"));
         Phone.fire(128);
         Phone.fire(114);
         Phone.fire(116);
-        int opponent = ((byte[]) Phone.get("codeSlots"))[((int[]) Phone.get("glyphIndices"))[1]];
+        int opponent = ((byte[]) Phone.get("slotTeams"))[((int[]) Phone.get("matchTeams"))[1]];
         assertTrue(opponent >= 32 && opponent < 48);
         assertTrue(Phone.locked(opponent));
         Phone.playMatch(1, 0);

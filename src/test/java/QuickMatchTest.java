@@ -33,7 +33,7 @@ public class QuickMatchTest {
         Phone.toMainMenu();
         Phone.press(Phone.FIRE); // quick match
         Phone.press(Phone.FIRE); // kits
-        assertTrue("tutorial", Phone.waitFor(() -> GameCanvas.state == 4 && GameCanvas.gameMode2 == 6, 30000));
+        assertTrue("tutorial", Phone.waitFor(() -> GameCanvas.state == 4 && GameCanvas.playMode == 6, 30000));
         Phone.press(Phone.SOFT_RIGHT);
         assertTrue("stadium intro", mode(101, 3000));
         assertTrue("line-ups", Phone.waitFor(() -> { Phone.press(Phone.FIRE); return MatchState.activeMode == 102; }, 5000));
@@ -48,7 +48,7 @@ public class QuickMatchTest {
         while (MatchState.homeTeam.score == 0 && System.currentTimeMillis() < end) {
             // The half lasts 90 real seconds and the ends swap after it, so the run stays in it,
             // and the away outfield players are kept off the ball, so it does not hang on tackles.
-            GameCanvas.lastInputTime = Math.min(GameCanvas.lastInputTime, 60000);
+            GameCanvas.periodElapsed = Math.min(GameCanvas.periodElapsed, 60000);
             for (int i = 1; i < 11; i++) {
                 MatchState.awayTeam.squad[i].kickWait = 8;
             }
@@ -58,7 +58,7 @@ public class QuickMatchTest {
                 hold(0);
                 Phone.press(Phone.FIRE);
             } else if (Assets.ballHolder == me) {
-                int aim = GameCanvas.fadeStep - GameCanvas.ballRadius;
+                int aim = GameCanvas.aimMarkerX - GameCanvas.aimBarX;
                 if (me.posX > 90000 && (aim == 9 || aim == 27)) {
                     hold(53);
                     Phone.frames(6);
@@ -76,9 +76,9 @@ public class QuickMatchTest {
         hold(0);
         assertEquals("a home goal", 1, MatchState.homeTeam.score);
         int goal = MatchState.awayTeam.score; // the away side may have scored first
-        byte[] events = (byte[]) Phone.get("eventBuf");
+        byte[] events = (byte[]) Phone.get("goalRecords");
         assertEquals("recorded for the home side", 0, events[goal * 5]);
-        assertEquals("minute", GameCanvas.cursorRow, events[goal * 5 + 3]);
+        assertEquals("minute", GameCanvas.clockMinutes, events[goal * 5 + 3]);
         assertEquals("the goal", 1, MatchState.activeMode);
         // The celebration, the goal panel and the replay, then the away side kicks off.
         assertTrue("restart", Phone.waitFor(() -> {
@@ -89,26 +89,26 @@ public class QuickMatchTest {
 
         // Half-time: the clock is moved on by half the match length.
         assertTrue(mode(0, 10000));
-        GameCanvas.lastInputTime += 90000;
+        GameCanvas.periodElapsed += 90000;
         assertTrue("half-time", mode(9, 5000));
         assertTrue("second half", Phone.waitFor(() -> { Phone.press(Phone.FIRE); return MatchState.activeMode == 2; }, 15000));
-        assertEquals(2, GameCanvas.bestScore);
+        assertEquals(2, GameCanvas.matchPeriod);
         assertTrue("ends swapped", !MatchState.homeTeam.attacksRight && MatchState.awayTeam.attacksRight);
         assertTrue(Phone.waitFor(() -> { Phone.press(Phone.FIRE); return MatchState.activeMode == 0; }, 10000));
-        GameCanvas.lastInputTime += 90000;
+        GameCanvas.periodElapsed += 90000;
         assertTrue("full time", mode(9, 5000));
         assertTrue("result screen", Phone.waitFor(() -> {
             Phone.press(Phone.FIRE);
-            return GameCanvas.state == 2 && GameCanvas.fadeLevel == 106;
+            return GameCanvas.state == 2 && GameCanvas.menuScreen == 106;
         }, 20000));
-        byte[] record = (byte[]) Phone.get("statistics");
-        int team = ((int[]) Phone.get("glyphIndices"))[0];
+        byte[] record = (byte[]) Phone.get("teamResults");
+        int team = ((int[]) Phone.get("matchTeams"))[0];
         // Three counters per team: won, drawn, lost.
         int kind = 3 * team + Integer.signum(MatchState.awayTeam.score - MatchState.homeTeam.score) + 1;
         int before = record[kind];
         Phone.frames(10);
         Phone.press(Phone.FIRE);
-        assertEquals("main menu", 101, GameCanvas.fadeLevel);
+        assertEquals("main menu", 101, GameCanvas.menuScreen);
         assertEquals("the result kept", before + 1, record[kind]);
     }
 }

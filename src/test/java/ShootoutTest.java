@@ -13,7 +13,7 @@ public class ShootoutTest {
         assertTrue("kits", Phone.at(104));
         Phone.press(Phone.FIRE);
         assertTrue("shoot-out", Phone.waitFor(() -> GameCanvas.state == 4 && MatchState.activeMode == 8, 30000));
-        assertEquals(99, GameCanvas.bestScore);
+        assertEquals(99, GameCanvas.matchPeriod);
     }
 
     static void toResult() {
@@ -21,7 +21,7 @@ public class ShootoutTest {
             if (MatchState.activeMode == 8 && MatchState.stateStep == 7 && MatchState.kickingSide == 0) {
                 Phone.press(Phone.FIRE); // the player's kick
             }
-            return GameCanvas.state == 2 && GameCanvas.fadeLevel == 106;
+            return GameCanvas.state == 2 && GameCanvas.menuScreen == 106;
         }, 300000));
     }
 

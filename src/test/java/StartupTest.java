@@ -16,7 +16,7 @@ public class StartupTest {
         Phone.press(Phone.FIRE);
         assertTrue("title screen", Phone.waitFor(() -> GameCanvas.state == 8, 5000));
         Phone.press(Phone.FIRE);
-        assertTrue("main menu", Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.fadeLevel == 101, 5000));
+        assertTrue("main menu", Phone.waitFor(() -> GameCanvas.state == 2 && GameCanvas.menuScreen == 101, 5000));
         Phone.frames(3);
         BufferedImage screen = Phone.screen();
         Set<Integer> colours = new HashSet<Integer>();

@@ -16,7 +16,7 @@ public class SubstitutionTest {
         Phone.pause();
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        assertTrue("substitutions", GameCanvas.fadeLevel == 105 && GameCanvas.editMode);
+        assertTrue("substitutions", GameCanvas.menuScreen == 105 && GameCanvas.matchPaused);
         // The five substitutes are dots in their kind's colour along the foot of the pitch (the
         // screen is drawn 7 px down), 4 px apart.
         Phone.frames(2);
@@ -26,32 +26,32 @@ public class SubstitutionTest {
         }
 
         // Keys: mark row 2, move to bench row 12, swap (each press moves two rows while held).
-        String on = GameCanvas.clubNames[0][12];
+        String on = GameCanvas.squadNames[0][12];
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.DOWN, 5);
         Phone.press(Phone.FIRE);
-        assertSame(on, GameCanvas.clubNames[0][2]);
-        assertEquals(12, GameCanvas.colorMap[2]);
+        assertSame(on, GameCanvas.squadNames[0][2]);
+        assertEquals(12, GameCanvas.lineUpOrder[2]);
 
         // Two more changes are allowed, a fourth is undone.
         GameCanvas.swapRows(4, 13);
         GameCanvas.swapRows(6, 14);
-        String starter = GameCanvas.clubNames[0][8];
+        String starter = GameCanvas.squadNames[0][8];
         GameCanvas.swapRows(8, 15);
-        assertSame("fourth change refused", starter, GameCanvas.clubNames[0][8]);
-        assertEquals(15, GameCanvas.colorMap[15]);
+        assertSame("fourth change refused", starter, GameCanvas.squadNames[0][8]);
+        assertEquals(15, GameCanvas.lineUpOrder[15]);
         GameCanvas.commitSubstitutions();
-        assertEquals("no changes left", 0, GameCanvas.baseSlots);
-        String off = GameCanvas.clubNames[0][12];
+        assertEquals("no changes left", 0, GameCanvas.subsLeft);
+        String off = GameCanvas.squadNames[0][12];
         GameCanvas.swapRows(2, 12);
-        assertSame("a player who went off stays off", off, GameCanvas.clubNames[0][12]);
+        assertSame("a player who went off stays off", off, GameCanvas.squadNames[0][12]);
 
         Phone.press(Phone.SOFT_LEFT);
-        assertEquals("back to the pause menu", 3, GameCanvas.fadeLevel);
+        assertEquals("back to the pause menu", 3, GameCanvas.menuScreen);
         Phone.press(Phone.FIRE);
         assertTrue("play resumes", Phone.waitFor(() -> GameCanvas.state == 4, 2000));
         Phone.frames(5);
-        assertSame("the substitute plays", on, GameCanvas.positionNames[2]);
+        assertSame("the substitute plays", on, GameCanvas.lineupNames[2]);
     }
 }

@@ -32,7 +32,7 @@ public class TrainingTest {
         int[][] lessons = {{233, 234}, {246, 247}};
         for (int lesson = 0; lesson < 2; lesson++) {
             play(lesson);
-            assertEquals(6, GameCanvas.gameMode2);
+            assertEquals(6, GameCanvas.playMode);
             assertEquals(lesson, MatchState.lessonIndex);
             message(lessons[lesson][0]);
             message(lessons[lesson][1]);
@@ -43,7 +43,7 @@ public class TrainingTest {
         }
 
         play(2);
-        assertEquals("free practice", 2, GameCanvas.gameMode2);
+        assertEquals("free practice", 2, GameCanvas.playMode);
         Phone.pause();
         Phone.select(2); // rows: resume, options, quit match, exit game
         Phone.fire(124);
@@ -58,10 +58,10 @@ public class TrainingTest {
         Phone.select(0);
         Phone.press(Phone.FIRE, 2);
         assertTrue(Phone.waitFor(() -> GameCanvas.state == 4, 30000));
-        assertEquals("tutorial", 6, GameCanvas.gameMode2);
+        assertEquals("tutorial", 6, GameCanvas.playMode);
         assertTrue("real match", Phone.waitFor(() -> {
             Phone.press(MatchState.activeMode > 100 ? Phone.FIRE : Phone.SOFT_RIGHT);
-            return GameCanvas.gameMode2 == 0;
+            return GameCanvas.playMode == 0;
         }, 20000));
         assertTrue(Phone.waitFor(() -> GameCanvas.state == 4, 2000));
     }

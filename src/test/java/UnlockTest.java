@@ -17,13 +17,13 @@ public class UnlockTest {
         }
         Phone.press(Phone.FIRE);
         Phone.frames(3);
-        assertEquals("refused", 0, Phone.num("cursorRow2"));
+        assertEquals("refused", 0, Phone.num("pickingSide"));
         for (int key : new int[] {48, 49, 51, 48}) {
             Phone.press(key);
         }
         assertEquals("all unlocked", 0, Phone.num("lockMask"));
         Phone.press(Phone.FIRE);
-        assertTrue("taken", Phone.waitFor(() -> Phone.num("cursorRow2") == 1, 5000));
+        assertTrue("taken", Phone.waitFor(() -> Phone.num("pickingSide") == 1, 5000));
         Phone.set("lockMask", 0xFFFFFF);
         Phone.call("saveUnlocks", false); // read back from lockinfo
         assertEquals(0, Phone.num("lockMask"));

@@ -11,19 +11,19 @@ public class WorldCupTest {
         Phone.menu(2);
         Phone.at(129);
         Phone.fire(110);
-        assertEquals("world cup slot", 4, Phone.num("variant2"));
+        assertEquals("world cup slot", 4, Phone.num("cupIndex"));
         Phone.fire(102); // new
         Phone.fire(103);
         Phone.fire(113);
-        assertEquals(32, Phone.num("listSize"));
+        assertEquals(32, Phone.num("teamCount"));
         Phone.fire(128); // world map before the first group match
         Phone.fire(114);
         Phone.fire(116);
         Phone.playMatch(2, 0);
         assertTrue(Phone.at(115));
-        byte[][] stats = (byte[][]) Phone.get("cellStats");
-        int slot = Phone.num("activeSlot");
-        assertEquals("one round played", 1, Phone.num("guessCount"));
+        byte[][] stats = (byte[][]) Phone.get("tableRows");
+        int slot = Phone.num("userSlot");
+        assertEquals("one round played", 1, Phone.num("roundIndex"));
         assertEquals("3 points for the win", 3, stats[slot][1]);
         Phone.fire(114);
         Phone.press(Phone.SOFT_LEFT);
@@ -33,9 +33,9 @@ public class WorldCupTest {
         Phone.menu(2);
         Phone.at(129);
         Phone.fire(110); // loads cup_sav4
-        assertEquals(1, Phone.num("guessCount"));
-        assertEquals(slot, Phone.num("activeSlot"));
-        assertEquals(3, ((byte[][]) Phone.get("cellStats"))[slot][1]);
+        assertEquals(1, Phone.num("roundIndex"));
+        assertEquals(slot, Phone.num("userSlot"));
+        assertEquals(3, ((byte[][]) Phone.get("tableRows"))[slot][1]);
         Phone.press(Phone.DOWN);
         Phone.fire(114); // continue: 111 pairs round 1, the table follows
         for (int round = 1; round < 3; round++) {
