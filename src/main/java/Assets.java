@@ -106,7 +106,7 @@ public class Assets extends Assets2 {
                     Assets o = other.squad[i];
                     if (o.kickWait == 0 && dist(o.posX - ball.posX, o.posY - ball.posY) < 1800
                             && random.nextInt(100) < (o.actionState == 1 ? 45
-                                    : other.controlledBy == 1 ? GameCanvas.pickByMode(3, 5, 8) : 2)) {
+                                    : other.controlledBy == 1 ? GameCanvas.pickByDifficulty(3, 5, 8) : 2)) {
                         h.kickWait = 12;
                         h.actionState = 0;
                         h = o;
@@ -130,10 +130,10 @@ public class Assets extends Assets2 {
             }
             if (h != null) {
                 if (passer != null && passer != h && passer.owner == h.owner) {
-                    GameCanvas.incrementHit(h.owner.sideIndex, 6);
+                    GameCanvas.countStat(h.owner.sideIndex, 6);
                 }
                 if (h.teamIndex == 0 && MatchState.lastShooter != null && MatchState.lastShooter.owner != h.owner) {
-                    GameCanvas.incrementHit(h.owner.sideIndex, 5);
+                    GameCanvas.countStat(h.owner.sideIndex, 5);
                 }
                 passer = null;
                 receiver = null;
@@ -152,9 +152,9 @@ public class Assets extends Assets2 {
         if (h != null) {
             holdTime++;
             if (MatchState.activeMode == 0 && (holdTime & 3) == 0) {
-                GameCanvas.incrementHit(0, 9);
-                GameCanvas.incrementHit(1, 9);
-                GameCanvas.incrementHit(h.owner.sideIndex, 8);
+                GameCanvas.countStat(0, 9);
+                GameCanvas.countStat(1, 9);
+                GameCanvas.countStat(h.owner.sideIndex, 8);
             }
         }
         nudgeBall = h != null && h.speed > 0 && (GameCanvas.gameTime & 2) != 0;
@@ -363,7 +363,7 @@ public class Assets extends Assets2 {
             // CPU set piece: a pass once the referee is ready, or a shot at a penalty.
             if (MatchState.timer > MatchState.readyTime) {
                 if (MatchState.activeMode == 8) {
-                    int spread = GameCanvas.pickByMode(9000, 7500, 6000);
+                    int spread = GameCanvas.pickByDifficulty(9000, 7500, 6000);
                     shoot(random.nextInt(2 * spread) - spread, 8);
                 } else {
                     pass(-1);
@@ -385,8 +385,8 @@ public class Assets extends Assets2 {
             return;
         }
         int toGoal = dist(gx - posX, -posY);
-        if (toGoal < GameCanvas.pickByMode(36000, 42000, 50000) && holdTime > 3) {
-            int spread = GameCanvas.pickByMode(10000, 8000, 6500);
+        if (toGoal < GameCanvas.pickByDifficulty(36000, 42000, 50000) && holdTime > 3) {
+            int spread = GameCanvas.pickByDifficulty(10000, 8000, 6500);
             shoot(random.nextInt(2 * spread) - spread, 6 + random.nextInt(7));
             return;
         }
@@ -396,7 +396,7 @@ public class Assets extends Assets2 {
             pass(-1);
             return;
         }
-        moveTo(gx, posY * 3 / 4, RUN * GameCanvas.pickByMode(80, 88, 96) / 100);
+        moveTo(gx, posY * 3 / 4, RUN * GameCanvas.pickByDifficulty(80, 88, 96) / 100);
     }
 
     // Keeps the ball at the holder's feet; the ball's own tick adds the same step as his.
@@ -425,7 +425,7 @@ public class Assets extends Assets2 {
             int t = (gx - ball.posX) / ball.velX;
             if (t > 0 && t < 60) {
                 y = ball.posY + ball.velY * t;
-                v = RUN * (owner.controlledBy == 1 ? GameCanvas.pickByMode(45, 55, 65) : 55) / 100;
+                v = RUN * (owner.controlledBy == 1 ? GameCanvas.pickByDifficulty(45, 55, 65) : 55) / 100;
             }
         }
         if (y > 8000) y = 8000;
@@ -474,7 +474,7 @@ public class Assets extends Assets2 {
                 best = m;
             }
         }
-        GameCanvas.incrementHit(owner.sideIndex, 7);
+        GameCanvas.countStat(owner.sideIndex, 7);
         receiver = best;
         if (best == null) {
             int f = face >= 0 ? face : facing;
@@ -494,7 +494,7 @@ public class Assets extends Assets2 {
         if (MatchState.activeMode == 8) {
             gx = posX > 0 ? GOAL_X : -GOAL_X;
         }
-        GameCanvas.incrementHit(owner.sideIndex, 0);
+        GameCanvas.countStat(owner.sideIndex, 0);
         kickTowards(gx, y, 5200 + power * 200, 250 + power * 40);
         MatchState.lastShooter = this;
         receiver = null;

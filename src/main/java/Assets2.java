@@ -222,7 +222,7 @@ public class Assets2 {
         int y = drawY - camY;
         frames.drawFrame(g, x, y, flipX, flipY, currentFrame, palette);
         if (!drawingTrajectory && !overlay) {
-            GameCanvas.recordEvent(frames.index, x, y, flipX, flipY, currentFrame, palette);
+            GameCanvas.recordSprite(frames.index, x, y, flipX, flipY, currentFrame, palette);
         }
     }
 

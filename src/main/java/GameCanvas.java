@@ -241,7 +241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   static int           tileIndexMap[];
   /** Shade of each color index, -1 if transparent. */
   static int           tileAlphas[];
-  /** Time of the next step of updateTransition. */
+  /** Time of the next step of moveCrowdSprite. */
   static long          nextCrowdMove = 0L;
     static final short[] crowdPositions = { 779, 229, 796, 229, 827, 214, 606, 679, 620, 713, 639, 727, 670, 726, 702, 746, 717,
             743, 766, 760, 829, 774, 996, 758, 2276, 346, 2211, 247, 2165, 232, 2148, 215, 2084, 199, 2067, 200, 1701,
@@ -454,7 +454,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Seven pairs, one per entry of the seven-way selection in status 125. The first byte of a
      * pair is 1 when the entry is filled; the second is the team index passed to loadTeam and
-     * drawSmallDigit.
+     * drawTeamIcon.
      */
     private static byte[] trophies = new byte[14];
     private static int cheatStep;
@@ -624,7 +624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4: {
                 ++GameCanvas.gameTime;
                 if (GameCanvas.cheatOn) {
-                    handlePause();
+                    handleDebugMenu();
                     if (GameCanvas.debugMenuOn) {
                         break;
                     }
@@ -639,14 +639,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             setState(3);
                         }
                         else {
-                            setupMatch();
+                            leaveMatch();
                             GameCanvas.nextScreen = 131;
                             MatchState.tutorialOpen = true;
                         }
                     }
                     else {
                         setState(2);
-                        setMode(3);
+                        setScreen(3);
                         GameCanvas.matchPaused = true;
                     }
                 }
@@ -669,7 +669,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawInfoOverlay();
                     break;
                 }
-                renderFrame();
+                updateMatch();
                 renderFrame2();
                 updateCamera(false);
                 drawMapAt(GameCanvas.cameraX, GameCanvas.cameraY);
@@ -741,7 +741,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (isKeyPressed(256)) {
                         setState(2);
-                        setMode(GameCanvas.nextScreen);
+                        setScreen(GameCanvas.nextScreen);
                         // The icon image is dropped and collected, with a short pause, before the
                         // next image is created.
                         GameCanvas.titleBackdrop = null;
@@ -835,9 +835,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 7: {
-                    saveSettings(false);
+                    syncGameSave(false);
                     resetCup();
-                    saveUnlocks(false);
+                    syncUnlocks(false);
                     break;
                 }
                 case 9: {
@@ -1001,7 +1001,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     setState(2);
-                    setMode(nextScreen);
+                    setScreen(nextScreen);
                     break;
                 default:
                     System.gc();
@@ -1103,11 +1103,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             stageLoading = true;
             if (stateTick == 1) {
-                resetView();
+                prerenderTeamIcons();
                 clearImages();
                 stopMusic();
             } else if (stateTick == 3)
-                prepareStage();
+                createTileBuffer();
             else if (stateTick == 5)
                 overlayTiles = Image.createImage(texts[307]);
             else if (stateTick == 7)
@@ -1141,7 +1141,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The tile sheet and sprites are loaded only in game modes 0, 3 and 6.
                 if ((playMode == 0) || (playMode == 3) || (playMode == 6)) {
                     loadTileSheet("/tifo.gli");
-                    loadSprites();
+                    buildTifoImages();
                 }
             } else if (stateTick == 23) {
                 iconImage2 = loadImage(texts[312], 0);
@@ -1211,7 +1211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (stageLoading) {
                     resetMatch();
 
-                    renderFrame();
+                    updateMatch();
 
                     updateCamera(false);
                     drawMapAt(cameraX, cameraY);
@@ -1223,7 +1223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 stageLoading = false;
                 setState(3);
             } else if ((stateTick > 45) && (stageLoading)) {
-                renderFrame();
+                updateMatch();
                 updateCamera(false);
                 drawMapAt(cameraX, cameraY);
                 drawingFrame = true;
@@ -1379,9 +1379,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             dataInputStream.skipBytes(strCount);
 
             readStrings(dataInputStream);
-            readTextData(dataInputStream);
-            readRecords(dataInputStream);
-            readObjects(dataInputStream);
+            readMapData(dataInputStream);
+            readEntities(dataInputStream);
+            readAnimationSets(dataInputStream);
 
             dataInputStream.close();
         } catch (Exception ignored) {
@@ -1413,7 +1413,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void readTextData(DataInputStream dataInputStream) throws Exception {
+    private static void readMapData(DataInputStream dataInputStream) throws Exception {
         int pairCount = dataInputStream.readUnsignedShort();
         byte[] offsets = new byte[pairCount * 4];
         dataInputStream.readFully(offsets);
@@ -1429,7 +1429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         mapHeight = 413;
     }
 
-    private static void readRecords(DataInputStream dataInputStream) throws Exception {
+    private static void readEntities(DataInputStream dataInputStream) throws Exception {
         int count = dataInputStream.readUnsignedShort();
         count *= 4;
         dataInputStream.skipBytes(count);
@@ -1438,10 +1438,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Must run after readRecords. Each Assets2 entry is linked to animSets[animSetIndex], so every
+     * Must run after readEntities. Each Assets2 entry is linked to animSets[animSetIndex], so every
      * animSetIndex must be below the object count.
      */
-    private static void readObjects(DataInputStream dataInputStream) throws Exception {
+    private static void readAnimationSets(DataInputStream dataInputStream) throws Exception {
         int objCount = dataInputStream.readUnsignedShort();
         Player2.animSets = new Player2[objCount];
 
@@ -1524,9 +1524,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Handles keys for the screen id held in menuScreen. Each case reads isKeyPressed or isKeyHeld
-     * and changes screen through setMode.
+     * and changes screen through setScreen.
      */
-    private static void drawFooter() {
+    private static void handleMenuKeys() {
         switch (menuScreen) {
             case 101: {
                 // Screens 102 and 110 return to backScreen on back. It is reset here, so only 110
@@ -1591,23 +1591,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         kitChoice = 1;
                         setTeam(1, matchTeams[1], 1);
                     }
-                    GameCanvas.setMode(104);
+                    GameCanvas.setScreen(104);
                     break;
                 }
                 if (selectedIndex == 1) {
-                    GameCanvas.setMode(102);
+                    GameCanvas.setScreen(102);
                     matchType = 0;
                     break;
                 }
                 if (selectedIndex == 2) {
                     grandCupChosen = true;
                     competitionKind = 0;
-                    GameCanvas.setMode(129);
+                    GameCanvas.setScreen(129);
                     break;
                 }
                 if (selectedIndex == 3) {
                     competitionKind = 1;
-                    GameCanvas.setMode(129);
+                    GameCanvas.setScreen(129);
                     break;
                 }
                 if (selectedIndex == 4) {
@@ -1616,7 +1616,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     extraTimeOn = false;
                     penaltiesOn = false;
                     competitionKind = 2;
-                    GameCanvas.setMode(129);
+                    GameCanvas.setScreen(129);
                     break;
                 }
                 if (selectedIndex == 5) {
@@ -1626,11 +1626,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     matchLengthMs = durationMinutes[0] * 60 * 1000;
                     extraTimeOn = true;
                     penaltiesOn = true;
-                    GameCanvas.setMode(103);
+                    GameCanvas.setScreen(103);
                     break;
                 }
                 if (selectedIndex == 6) {
-                    GameCanvas.setMode(131);
+                    GameCanvas.setScreen(131);
                     break;
                 }
                 // moreGamesSeen is a one-time flag. The first visit saves settings and drops moreGamesBadge.
@@ -1646,31 +1646,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                         Thread.sleep(200L);
                         menuBackdrop = Image.createImage("/0.png");
                     } catch (Exception exception) {}
-                    GameCanvas.setMode(132);
+                    GameCanvas.setScreen(132);
                     if (!moreGamesSeen) {
                         moreGamesSeen = true;
-                        saveSettings(true);
+                        syncGameSave(true);
                         moreGamesBadge = null;
                         break;
                     }
                 }
                 if (selectedIndex == 7) {
-                    GameCanvas.setMode(120);
+                    GameCanvas.setScreen(120);
                     break;
                 }
                 if (selectedIndex == 9) {
-                    GameCanvas.setMode(119);
+                    GameCanvas.setScreen(119);
                     break;
                 }
                 if (selectedIndex != 10) break;
                 promptMode = 1;
-                GameCanvas.setMode(124);
+                GameCanvas.setScreen(124);
                 break;
             }
             case 15: {
                 if (!isKeyPressed(8448)) break;
                 soundEnabled = selectedIndex == 0;
-                GameCanvas.setMode(101);
+                GameCanvas.setScreen(101);
                 break;
             }
             case 102: {
@@ -1680,11 +1680,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (backScreen == 120) {
                         defaultDifficulty = difficulty;
                         defaultDuration = durationIndex;
-                        saveSettings(true);
-                        GameCanvas.setMode(backScreen);
+                        syncGameSave(true);
+                        GameCanvas.setScreen(backScreen);
                         break;
                     }
-                    GameCanvas.setMode(103);
+                    GameCanvas.setScreen(103);
                     // durationIndex 1 gives 5 minutes, or 300000 ms, the same as matchLengthMs's start
                     // value.
                     matchLengthMs = durationMinutes[durationIndex] * 60 * 1000;
@@ -1694,26 +1694,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 if (!isKeyPressed(4096)) break;
-                GameCanvas.setMode(backScreen);
+                GameCanvas.setScreen(backScreen);
                 // Backing out to 110 rewrites the save slot of the running competition, using the
                 // same names as screen 129.
                 if (backScreen == 110) {
                     if (competitionKind == 0) {
                         if (!grandCup) {
-                            saveGame(false, new StringBuffer().append("cup_sav").append(cupIndex).toString());
+                            syncCompetition(false, new StringBuffer().append("cup_sav").append(cupIndex).toString());
                         } else {
-                            saveGame(false, "go2006_sav");
+                            syncCompetition(false, "go2006_sav");
                         }
                     } else if (competitionKind == 1) {
-                        saveGame(false, new StringBuffer().append("cup_sav").append(cupIndex).toString());
+                        syncCompetition(false, new StringBuffer().append("cup_sav").append(cupIndex).toString());
                     } else {
-                        saveGame(false, new StringBuffer().append("league_sav").append(divisionIndex).toString());
+                        syncCompetition(false, new StringBuffer().append("league_sav").append(divisionIndex).toString());
                     }
                 }
                 if (backScreen != 120) break;
                 defaultDifficulty = difficulty;
                 defaultDuration = durationIndex;
-                saveSettings(true);
+                syncGameSave(true);
                 break;
             }
             case 103: {
@@ -1730,7 +1730,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (!grandCup && (cupIndex == 0 || cupIndex == 3)) {
                                 divisionIndex = 0;
                                 roundIndex = 3;
-                                drawTeams(variant == 0, teamCount);
+                                pickTeams(variant == 0, teamCount);
                                 found = 0;
                                 // This loop does not stop at the first match, so if the id occurs
                                 // twice, the last slot holding it wins.
@@ -1746,17 +1746,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (found == 0) {
                                     insertTeam(teamId, false);
                                 }
-                                GameCanvas.setMode(113);
+                                GameCanvas.setScreen(113);
                                 return;
                             }
                             boolean lockedDraw = false;
                             // Only for non-final variant 4 with alternate 0 is the draw made with
                             // false and the inserted team passed true.
                             if (!grandCup && cupIndex == 4 && groupDrawMode == 0) {
-                                drawTeams(lockedDraw, teamCount);
+                                pickTeams(lockedDraw, teamCount);
                                 lockedDraw = true;
                             } else {
-                                drawTeams(variant == 0, teamCount);
+                                pickTeams(variant == 0, teamCount);
                             }
                             found = 0;
                             for (slot = 0; slot < teamCount; ++slot) {
@@ -1771,13 +1771,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             // Slots form groups of four: slot 13 is in group 3.
                             groupIndex = userSlot >> 2;
-                            GameCanvas.setMode(113);
+                            GameCanvas.setScreen(113);
                             return;
                         }
                         if (matchType == 2 && pickingSide == 0) {
                             int slot;
                             byte teamId;
-                            drawTeams(variant == 0, teamCount);
+                            pickTeams(variant == 0, teamCount);
                             if (isLocked(teamId = cardIds[cardIndex])) return;
                             int found = 0;
                             for (slot = 0; slot < teamCount; ++slot) {
@@ -1790,7 +1790,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (found == 0) {
                                 insertTeam(teamId, false);
                             }
-                            GameCanvas.setMode(113);
+                            GameCanvas.setScreen(113);
                         } else {
                             // Two-row picker. Row 0's card is remembered so that going back from
                             // row 1 restores it.
@@ -1810,7 +1810,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     kitChoice = 1;
                                     setTeam(1, matchTeams[1], 1);
                                 }
-                                GameCanvas.setMode(104);
+                                GameCanvas.setScreen(104);
                             }
                         }
                     }
@@ -1821,7 +1821,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         cardIndex = pickedCards[pickingSide];
                         setTeam(pickingSide, cardIds[cardIndex], 0);
                     } else {
-                        GameCanvas.setMode(shootoutMode ? 101 : 102);
+                        GameCanvas.setScreen(shootoutMode ? 101 : 102);
                     }
                 }
                 // 85 is 1 | 4 | 16 | 64. Browsing is allowed only on rows 0 and 1, and the card
@@ -1854,16 +1854,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         setState(6);
                         break;
                     }
-                    GameCanvas.setMode(109);
+                    GameCanvas.setScreen(109);
                     break;
                 }
                 if (isKeyPressed(4096)) {
                     if (matchType == 0) {
-                        GameCanvas.setMode(quickMatch ? 101 : 103);
+                        GameCanvas.setScreen(quickMatch ? 101 : 103);
                         break;
                     }
                     if (matchType != 1 && matchType != 2) break;
-                    GameCanvas.setMode(116);
+                    GameCanvas.setScreen(116);
                     break;
                 }
                 if (!isKeyPressed(68)) break;
@@ -1882,7 +1882,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (!isKeyPressed(8448)) break;
                 // record win / draw / loss for the player's team
                 if (matchType == 0) {
-                    GameCanvas.setMode(101);
+                    GameCanvas.setScreen(101);
                     // teamResults keeps three counters per team id: wins at 3 * id, draws at +1 and
                     // losses at +2.
                     if (MatchState.homeTeam.score > MatchState.awayTeam.score && teamResults[3 * matchTeams[0]] < 255) {
@@ -1923,11 +1923,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The cup is saved only while it continues, so a finished cup is never
                         // written back.
                         if (roundIndex < 7 && !knockedOut) {
-                            saveGame(true, new StringBuffer().append("cup_sav").append(cupIndex).toString());
+                            syncCompetition(true, new StringBuffer().append("cup_sav").append(cupIndex).toString());
                         }
                     } else {
-                        updateLeague();
-                        saveGame(true, new StringBuffer().append("league_sav").append(divisionIndex).toString());
+                        playLeagueRound();
+                        syncCompetition(true, new StringBuffer().append("league_sav").append(divisionIndex).toString());
                     }
                 }
                 if (matchType == 1) {
@@ -1939,37 +1939,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Shift binds tighter than ^, so this is mask &= ~(1 << (id - 32)).
                             // Ids 32..55 map to bits 0..23: id 40 clears bit 8.
                             lockMask &= 1 << slotTeams[matchTeams[1]] - 32 ^ 0xFFFFFFFF;
-                            saveUnlocks(true);
+                            syncUnlocks(true);
                             unlockedTeam = slotTeams[matchTeams[1]];
                             returnScreen = 115;
                             setTeam(1, unlockedTeam, 0);
-                            GameCanvas.setMode(130);
+                            GameCanvas.setScreen(130);
                         } else if (roundIndex == 7) {
                             byte teamId = slotTeams[userSlot];
                             lockMask &= 1 << teamId - 32 ^ 0xFFFFFFFF;
-                            saveUnlocks(true);
+                            syncUnlocks(true);
                             unlockedTeam = teamId;
                             returnScreen = 111;
                             setTeam(1, unlockedTeam, 0);
-                            GameCanvas.setMode(130);
+                            GameCanvas.setScreen(130);
                         } else {
-                            GameCanvas.setMode(115);
+                            GameCanvas.setScreen(115);
                         }
                     } else {
-                        GameCanvas.setMode(115);
+                        GameCanvas.setScreen(115);
                     }
                 } else if (matchType == 2) {
-                    GameCanvas.setMode(122);
+                    GameCanvas.setScreen(122);
                 } else {
-                    GameCanvas.setMode(101);
+                    GameCanvas.setScreen(101);
                 }
                 // Settings are saved after every result, whatever the match type.
-                saveSettings(true);
+                syncGameSave(true);
                 break;
             }
             case 105: {
                 if (isKeyPressed(4096)) {
-                    GameCanvas.setMode(matchPaused ? 3 : 108);
+                    GameCanvas.setScreen(matchPaused ? 3 : 108);
                     markedRow = -1;
                     listOffset = 0;
                 }
@@ -2029,7 +2029,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The same form: defenceWeight 7 gives 4.
                         MatchState.homeTeam.lineSpread = defenceWeight - 5 << 1;
                     }
-                    GameCanvas.setMode(matchPaused ? 3 : 108);
+                    GameCanvas.setScreen(matchPaused ? 3 : 108);
                 }
                 if (selectedIndex == 0 && isKeyPressed(68)) {
                     if (isKeyPressed(4)) {
@@ -2097,25 +2097,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     if (selectedIndex == 1) {
-                        GameCanvas.setMode(105);
+                        GameCanvas.setScreen(105);
                         break;
                     }
                     if (selectedIndex == 2) {
-                        GameCanvas.setMode(107);
+                        GameCanvas.setScreen(107);
                         break;
                     }
-                    GameCanvas.setMode(101);
+                    GameCanvas.setScreen(101);
                     break;
                 }
                 if (!isKeyPressed(4096)) break;
-                GameCanvas.setMode(109);
+                GameCanvas.setScreen(109);
                 break;
             }
             case 109: {
                 if (isKeyPressed(8448)) {
-                    GameCanvas.setMode(108);
+                    GameCanvas.setScreen(108);
                 } else if (isKeyPressed(4096)) {
-                    GameCanvas.setMode(104);
+                    GameCanvas.setScreen(104);
                 }
                 if (isKeyPressed(16) || isKeyHeld(16)) {
                     // A window of 6 rows over 11 entries, with listOffset 0..5.
@@ -2145,7 +2145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 110: {
                 moveSelection(2);
                 if (isKeyPressed(4096)) {
-                    GameCanvas.setMode(129);
+                    GameCanvas.setScreen(129);
                     break;
                 }
                 if (!isKeyPressed(8448)) break;
@@ -2154,7 +2154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         grandCupStage = 0;
                         teamCount = 16;
                         resetCup();
-                        GameCanvas.setMode(102);
+                        GameCanvas.setScreen(102);
                         backScreen = 110;
                         knockoutStage = false;
                         // grandCupStage was just set to 0, so a restart here always uses divisionIndex
@@ -2165,7 +2165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Continuing needs a played round in the qualifier (grandCupStage 0), but the main
                     // cup (grandCupStage 1) may resume at round 0.
                     if ((grandCupStage != 0 || roundIndex <= 0) && (grandCupStage != 1 || roundIndex < 0)) break;
-                    GameCanvas.setMode(111);
+                    GameCanvas.setScreen(111);
                     setTeam(0, slotTeams[userSlot], 0);
                     divisionIndex = grandCupStage == 0 ? 1 : 0;
                     break;
@@ -2175,13 +2175,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Variant 4 draws 32 teams, and every other variant draws 16.
                         teamCount = cupIndex == 4 ? 32 : 16;
                         resetCup();
-                        GameCanvas.setMode(102);
+                        GameCanvas.setScreen(102);
                         backScreen = 110;
                         knockoutStage = false;
                         break;
                     }
                     if (roundIndex <= 0) break;
-                    GameCanvas.setMode(111);
+                    GameCanvas.setScreen(111);
                     setTeam(0, slotTeams[userSlot], 0);
                     break;
                 }
@@ -2193,11 +2193,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     pickLeagueTeams();
                     buildFixtures();
                     clearStandings();
-                    GameCanvas.setMode(102);
+                    GameCanvas.setScreen(102);
                     break;
                 }
                 if (roundIndex <= 0) break;
-                GameCanvas.setMode(122);
+                GameCanvas.setScreen(122);
                 setTeam(0, slotTeams[userSlot], 0);
                 break;
             }
@@ -2225,7 +2225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     moveCount = (byte)((userSlot >> 2) * 4 + 3 - userSlot % 4);
                 } else if (roundIndex < 7) {
                     if (knockedOut) {
-                        GameCanvas.setMode(112);
+                        GameCanvas.setScreen(112);
                         return;
                     }
                     // Knockout row r - 3 starts at rowStarts[r - 3] and holds powersOfTwo[7 - r]
@@ -2241,10 +2241,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Round 7 is reached only after the last knockout match. lastResult 1 is a
                     // loss.
                     if (lastResult == 1) {
-                        GameCanvas.setMode(112);
+                        GameCanvas.setScreen(112);
                     } else {
-                        GameCanvas.setMode(113);
-                        saveSettings(true);
+                        GameCanvas.setScreen(113);
+                        syncGameSave(true);
                     }
                     return;
                 }
@@ -2257,13 +2257,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Non-final cup variants 2 and 3 skip it.
                 if (roundIndex == 0 || roundIndex > 2) {
                     if (grandCup || cupIndex != 2 && cupIndex != 3) {
-                        GameCanvas.setMode(128);
+                        GameCanvas.setScreen(128);
                         break;
                     }
-                    GameCanvas.setMode(114);
+                    GameCanvas.setScreen(114);
                     break;
                 }
-                GameCanvas.setMode(114);
+                GameCanvas.setScreen(114);
                 break;
             }
             case 112: {
@@ -2274,7 +2274,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         closing = true;
                         resetCounters();
                     } else {
-                        finishTitle();
+                        exitToMainMenu();
                     }
                 }
                 break;
@@ -2288,7 +2288,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (grandCup && grandCupStage == 0) {
                                 // final tournament qualifier won: start the main cup
                                 byte teamId = slotTeams[userSlot];
-                                GameCanvas.setMode(111);
+                                GameCanvas.setScreen(111);
                                 grandCupStage = 1;
                                 matchType = 1;
                                 divisionIndex = 0;
@@ -2299,14 +2299,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 needRedraw = true;
                                 boolean lockedDraw = false;
                                 if (groupDrawMode == 0) {
-                                    drawTeams(lockedDraw, teamCount);
+                                    pickTeams(lockedDraw, teamCount);
                                     lockedDraw = true;
                                 } else {
-                                    drawTeams(variant == 0, teamCount);
+                                    pickTeams(variant == 0, teamCount);
                                 }
                                 insertTeam(teamId, lockedDraw);
                                 groupIndex = userSlot >> 2;
-                                saveGame(true, "go2006_sav");
+                                syncCompetition(true, "go2006_sav");
                             } else if (!closing) {
                                 closing = true;
                                 resetCounters();
@@ -2316,9 +2316,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             }
                         } else if (roundIndex == 3 + divisionIndex % 2) {
-                            GameCanvas.setMode(111);
+                            GameCanvas.setScreen(111);
                         } else if (roundIndex == 0) {
-                            GameCanvas.setMode(111);
+                            GameCanvas.setScreen(111);
                         }
                     } else {
                         if (roundIndex != 0) {
@@ -2330,7 +2330,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             GameCanvas.finishGame();
                             break;
                         }
-                        GameCanvas.setMode(122);
+                        GameCanvas.setScreen(122);
                     }
                     // pixelBuffer is dropped only on paths that did not just show the final
                     // screen.
@@ -2350,28 +2350,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (isKeyPressed(8448)) {
                     if (matchType == 1) {
                         if (grandCup && grandCupStage != 1 || 0 < roundIndex && roundIndex < 3) {
-                            GameCanvas.setMode(116);
+                            GameCanvas.setScreen(116);
                         } else {
-                            GameCanvas.setMode(116);
+                            GameCanvas.setScreen(116);
                         }
                         prepareCupRound();
                         // The banner is shown only for knockout rounds.
                         knockoutStage = roundIndex >= 3;
                     } else {
-                        GameCanvas.setMode(116);
+                        GameCanvas.setScreen(116);
                         // seasonOver is set only after the last league round. Here the save is
                         // rewritten with roundIndex 0 for a new season.
                         if (seasonOver) {
                             roundIndex = 0;
-                            saveGame(true, new StringBuffer().append("league_sav").append(divisionIndex).toString());
-                            GameCanvas.setMode(101);
+                            syncCompetition(true, new StringBuffer().append("league_sav").append(divisionIndex).toString());
+                            GameCanvas.setScreen(101);
                             seasonOver = false;
                         } else {
                             prepareLeagueRound();
                         }
                     }
                 } else if (isKeyPressed(4096)) {
-                    GameCanvas.setMode(101);
+                    GameCanvas.setScreen(101);
                 }
                 if (matchType == 1) {
                     if (isKeyPressed(4)) {
@@ -2391,10 +2391,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // When the next round is the first knockout round, the group tables on screen 126
                 // are shown before the pairing.
                 if (roundIndex == 3 + divisionIndex % 2 && matchType == 1) {
-                    GameCanvas.setMode(126);
+                    GameCanvas.setScreen(126);
                     return;
                 }
-                GameCanvas.setMode(matchType == 1 ? 111 : 114);
+                GameCanvas.setScreen(matchType == 1 ? 111 : 114);
                 break;
             }
             case 131: {
@@ -2410,18 +2410,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 if (!isKeyPressed(4096)) break;
-                GameCanvas.setMode(101);
+                GameCanvas.setScreen(101);
                 break;
             }
             case 128: {
                 if (!isKeyPressed(8448)) break;
-                GameCanvas.setMode(114);
+                GameCanvas.setScreen(114);
                 break;
             }
             case 126: {
                 if (isKeyPressed(8448)) {
                     // knockedOut skips pairing and goes straight to the end screen.
-                    GameCanvas.setMode(knockedOut ? 112 : 111);
+                    GameCanvas.setScreen(knockedOut ? 112 : 111);
                     return;
                 }
                 if (isKeyPressed(4)) {
@@ -2438,13 +2438,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // player's own team before returning to returnScreen.
                 if (roundIndex == 7 && unlockedTeam != slotTeams[userSlot]) {
                     lockMask &= 1 << slotTeams[userSlot] - 32 ^ 0xFFFFFFFF;
-                    saveUnlocks(true);
+                    syncUnlocks(true);
                     unlockedTeam = slotTeams[userSlot];
                     returnScreen = 111;
                     setTeam(1, unlockedTeam, 0);
                     return;
                 }
-                GameCanvas.setMode(returnScreen);
+                GameCanvas.setScreen(returnScreen);
                 overlayTick = 0;
                 break;
             }
@@ -2452,7 +2452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (isKeyPressed(8448)) {
                     if (selectedIndex == 0) {
                         if (promptMode == 0) {
-                            setupMatch();
+                            leaveMatch();
                             // promptMode 0 quits a running match, returning to screen 131 for
                             // playMode 2. promptMode 1 is set from main-menu entry 10 and quits
                             // the application.
@@ -2462,7 +2462,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             endSession();
                         }
                     } else {
-                        GameCanvas.setMode(matchPaused ? 3 : 101);
+                        GameCanvas.setScreen(matchPaused ? 3 : 101);
                     }
                 }
                 moveSelection(2);
@@ -2472,14 +2472,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             // roundIndex counts played rounds.
             case 122: {
                 if (roundIndex == teamCount - 1) {
-                    simulateLeagueRound();
+                    sortStandings();
                     // userRank 0 ends the season on screen 113. Otherwise the table is shown, and
                     // seasonOver makes the next confirm on 114 save and return to the menu.
                     if (userRank == 0) {
-                        GameCanvas.setMode(113);
+                        GameCanvas.setScreen(113);
                         break;
                     }
-                    GameCanvas.setMode(114);
+                    GameCanvas.setScreen(114);
                     seasonOver = true;
                     break;
                 }
@@ -2487,20 +2487,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // simulated and the results shown on 115.
                 if (++roundIndex == 1) {
                     prepareLeagueRound();
-                    GameCanvas.setMode(114);
+                    GameCanvas.setScreen(114);
                     break;
                 }
-                simulateLeagueRound();
-                GameCanvas.setMode(115);
+                sortStandings();
+                GameCanvas.setScreen(115);
                 break;
             }
             case 116: {
                 if (isKeyPressed(4096)) {
-                    GameCanvas.setMode(114);
+                    GameCanvas.setScreen(114);
                     break;
                 }
                 if (!isKeyPressed(8448)) break;
-                GameCanvas.setMode(104);
+                GameCanvas.setScreen(104);
                 break;
             }
             case 127: {
@@ -2510,7 +2510,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     setState(6);
                 }
                 if (!isKeyPressed(4096)) break;
-                GameCanvas.setMode(quickMatch ? 104 : 108);
+                GameCanvas.setScreen(quickMatch ? 104 : 108);
                 break;
             }
             case 129: {
@@ -2525,12 +2525,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             cupIndex = 4;
                             roundIndex = 0;
                             teamCount = 32;
-                            saveGame(false, new StringBuffer().append("cup_sav").append(cupIndex).toString());
+                            syncCompetition(false, new StringBuffer().append("cup_sav").append(cupIndex).toString());
                         } else if (selectedIndex == 1) {
                             grandCup = true;
                             matchType = 1;
                             roundIndex = 0;
-                            saveGame(false, "go2006_sav");
+                            syncCompetition(false, "go2006_sav");
                             divisionIndex = grandCupStage == 0 ? 1 : 0;
                         }
                     } else if (competitionKind == 1) {
@@ -2540,7 +2540,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // round 4.
                         divisionIndex = cupIndex != 1 && cupIndex != 2 ? 0 : 1;
                         roundIndex = 0;
-                        saveGame(false, new StringBuffer().append("cup_sav").append(cupIndex).toString());
+                        syncCompetition(false, new StringBuffer().append("cup_sav").append(cupIndex).toString());
                     } else {
                         // Option 0 picks division 1 and option 1 picks division 0.
                         divisionIndex = 1 - selectedIndex;
@@ -2548,38 +2548,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                         teamCount = 32;
                         userRank = 0;
                         clearLeague();
-                        saveGame(false, new StringBuffer().append("league_sav").append(divisionIndex).toString());
+                        syncCompetition(false, new StringBuffer().append("league_sav").append(divisionIndex).toString());
                     }
-                    GameCanvas.setMode(110);
+                    GameCanvas.setScreen(110);
                 }
                 if (!isKeyPressed(4096)) break;
-                GameCanvas.setMode(101);
+                GameCanvas.setScreen(101);
                 break;
             }
             case 125: {
                 if (!isKeyPressed(4352)) break;
                 // mainMenuChoice holds the main-menu entry that was chosen. Entry 7 came from screen
                 // 120 and returns there.
-                GameCanvas.setMode(mainMenuChoice == 7 ? 120 : 101);
+                GameCanvas.setScreen(mainMenuChoice == 7 ? 120 : 101);
                 break;
             }
             case 119: {
                 if (!isKeyPressed(4352)) break;
-                GameCanvas.setMode(101);
+                GameCanvas.setScreen(101);
                 break;
             }
             case 120: {
                 if (!isKeyPressed(4096)) break;
                 if (matchPaused) {
-                    GameCanvas.setMode(3);
+                    GameCanvas.setScreen(3);
                     break;
                 }
-                GameCanvas.setMode(101);
+                GameCanvas.setScreen(101);
                 break;
             }
             case 121: {
                 if (!isKeyPressed(4352)) break;
-                GameCanvas.setMode(120);
+                GameCanvas.setScreen(120);
                 break;
             }
             case 132: {
@@ -2622,7 +2622,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             stopPlayer();
                         } catch (Exception exception) {}
                     }
-                    GameCanvas.setMode(133);
+                    GameCanvas.setScreen(133);
                     break;
                 }
                 if (!isKeyPressed(4096)) break;
@@ -2633,7 +2633,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Leaving reloads the image named by texts[303] for the main menu.
                     menuBackdrop = Image.createImage(texts[303]);
                 } catch (Exception exception) {}
-                GameCanvas.setMode(101);
+                GameCanvas.setScreen(101);
                 break;
             }
             default:
@@ -2641,7 +2641,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-	public static final void setMode(int mode) {
+	public static final void setScreen(int mode) {
 		// Counters are kept when leaving or entering mode 3.
 		if (menuScreen != 3) {
 			if (mode != 3) {
@@ -2773,15 +2773,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private static void drawCodePanel() {
+	private static void drawPlayerPanel() {
 		graphics.setClip(0, 0, 130, 130);
 		drawFilledBox(76, 21, 52, 83, 10986151, 0);
 		if (matchPaused) {
-			drawGlyph(0, 82, 23);
+			drawSideIcon(0, 82, 23);
 		} else {
-			drawSmallDigit(graphics, (matchType == 0 ? matchTeams[0]
+			drawTeamIcon(graphics, (matchType == 0 ? matchTeams[0]
 					: slotTeams[matchTeams[0]]), 82, 23);
-			drawColorBox(graphics, (matchType == 0 ? matchTeams[0]
+			drawIconShadow(graphics, (matchType == 0 ? matchTeams[0]
 					: slotTeams[matchTeams[0]]), 82, 23, 0);
 		}
 		int playerIndex = matchType == 0 ? matchTeams[0] : slotTeams[matchTeams[0]];
@@ -2799,14 +2799,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Each squadData row has nine bytes. The indicator uses bytes 0-3 as (4 - value) * 2,
 			// so 0 gives 8 pixels and 4 gives 0.
 			base = (selectedIndex + 0) * positionIndex;
-			drawTriangleIndicator(centerX, centerY, (4 - squadData[base + 0]) * 2,
+			drawRatingDiamond(centerX, centerY, (4 - squadData[base + 0]) * 2,
 					(4 - squadData[base + 1]) * 2, (4 - squadData[base + 3]) * 2,
 					(4 - squadData[base + 2]) * 2, false);
 			// The highlighted row is drawn over the selected one, with split triangles joining
 			// matching corners.
 			if (markedRow != -1) {
 				highlightBase = (markedRow + 0) * positionIndex;
-				drawTriangleIndicator(centerX, centerY, (4 - squadData[highlightBase + 0]) * 2,
+				drawRatingDiamond(centerX, centerY, (4 - squadData[highlightBase + 0]) * 2,
 						(4 - squadData[highlightBase + 1]) * 2,
 						(4 - squadData[highlightBase + 3]) * 2,
 						(4 - squadData[highlightBase + 2]) * 2, true);
@@ -2844,7 +2844,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setClip(77, 59, 52, 10);
 				graphics.drawLine(129 - (labelStripTick - 1) * 18, 64, 129, 64);
 			} else {
-				String label = getPlayerPosition(selectedIndex);
+				String label = describePlayer(selectedIndex);
 				drawingLabel = true;
 				drawText(graphics, label, 86 - labelScrollX, 63, 1, 0, 0);
 				drawingLabel = false;
@@ -2869,11 +2869,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					2);
 			leadMask = 0;
 			drawArrowButtons(leadMask, centerX, centerY, 9, false);
-			drawTriangleIndicator(centerX, centerY, (4 - teamRatings[0][3]) * 2,
+			drawRatingDiamond(centerX, centerY, (4 - teamRatings[0][3]) * 2,
 					(4 - teamRatings[0][2]) * 2, (4 - teamRatings[0][1]) * 2,
 					(4 - teamRatings[0][0]) * 2, true);
 		}
-		drawTurnBar(80, 31);
+		drawMiniPitch(80, 31);
 	}
 
 	private static void drawMessageBox(String bodyText, int headerIndex) {
@@ -2894,7 +2894,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private static void drawRowList() {
+	private static void drawLineup() {
 		int y = 30;
 		for (int row = listOffset; row < listOffset + 6; ++row) {
 			// Starters read their position from the home lineup, bench rows from cell 7.
@@ -3052,7 +3052,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private static void drawStats() {
+	private static void drawFixtures() {
 		graphics.setClip(0, 0, 130, 130);
 		drawFilledBox(12, 25, 104, 74, 10986151, 1);
 		drawButton(graphics, 12, 87, 105, 13);
@@ -3099,15 +3099,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (rowY > 37 && rowY < 75) {
 				// Fixtures with the selected team blink, shown five frames out of ten.
 				if (roundResults[row * 4] != matchTeams[0] || screenTick % 10 < 5) {
-					drawSmallDigit(graphics, slotTeams[roundResults[row * 4]], 20, rowY);
-					drawFrame(graphics, slotTeams[roundResults[row * 4]], 20, rowY);
+					drawTeamIcon(graphics, slotTeams[roundResults[row * 4]], 20, rowY);
+					drawIconBorder(graphics, slotTeams[roundResults[row * 4]], 20, rowY);
 				}
 
 				drawText(graphics, teamCodes[slotTeams[roundResults[row * 4]]], 36, rowY + 1,
 						1, 0, 2);
 				if (roundResults[row * 4 + 1] != matchTeams[0] || screenTick % 10 < 5) {
-					drawSmallDigit(graphics, slotTeams[roundResults[row * 4 + 1]], 97, rowY);
-					drawFrame(graphics, slotTeams[roundResults[row * 4 + 1]], 97, rowY);
+					drawTeamIcon(graphics, slotTeams[roundResults[row * 4 + 1]], 97, rowY);
+					drawIconBorder(graphics, slotTeams[roundResults[row * 4 + 1]], 97, rowY);
 				}
 
 				drawText(graphics, teamCodes[slotTeams[roundResults[row * 4 + 1]]], 78,
@@ -3130,7 +3130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public static final void updateStatusText() {
+	public static final void updateGoalMessage() {
 		// Each event takes five bytes of goalRecords, indexed by total goals minus one. The cap at 99
 		// keeps it within the 100 entries. At least one goal must have been scored.
 		int eventIndex = MatchState.homeTeam.score + MatchState.awayTeam.score - 1;
@@ -3142,14 +3142,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// name. Byte 1 is the scorer and byte 3 the minute.
 		if (goalRecords[eventIndex * 5] != goalRecords[eventIndex * 5 + 2]) {
 			if (goalRecords[eventIndex * 5 + 2] == 0) {
-				scorerLine = describeRow(eventIndex, scorerSide = 0);
+				scorerLine = scorerName(eventIndex, scorerSide = 0);
 			} else {
 				scorerLine = squadNames[scorerSide = 1][goalRecords[eventIndex * 5 + 1]];
 			}
 
 			scorerLine = scorerLine + " OG ";
 		} else if (goalRecords[eventIndex * 5] == 0) {
-			scorerLine = describeRow(eventIndex, scorerSide = 0);
+			scorerLine = scorerName(eventIndex, scorerSide = 0);
 		} else {
 			scorerLine = squadNames[scorerSide = 1][goalRecords[eventIndex * 5 + 1]];
 		}
@@ -3157,7 +3157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		scorerLine = scorerLine + " " + goalRecords[eventIndex * 5 + 3] + "'";
 	}
 
-	public static final String describeRow(int eventIndex, int side) {
+	public static final String scorerName(int eventIndex, int side) {
 		for (int row = 0; row < 16; ++row) {
 			// Compares the scorer byte with cell 8 of rows 0-15 only. Returns an empty string when
 			// no row matches.
@@ -3299,7 +3299,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	// ── Player description from the board record (9 bytes per player) ────────
 
-	private static String getPlayerPosition(int playerIndex) {
+	private static String describePlayer(int playerIndex) {
 		// Low 6 bits of byte 5 and the high nibble of byte 6; the mask after the shift drops sign
 		// extension, so byte 6 = 0xA5 gives 10, not -6.
 		byte traitCode     = (byte) (squadData[playerIndex * 9 + 5] & 0x3f);
@@ -3354,7 +3354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	// ── Text helpers ('^' separates lines) ────────────────────────────────────
 
-	static final boolean hasLongWord(String text) {
+	static final boolean hasLongLine(String text) {
 		// Identity comparison: an equal string held in another object returns false and is drawn
 		// unwrapped.
 		if (text != currentText && text != texts[MatchState.tutorialText]) return false;
@@ -3371,7 +3371,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return false;
 	}
 
-	static final String wrapLongWords(String text) {
+	static final String rewrapText(String text) {
 		int length = text.length();
 		int i      = 0;
 		int j;
@@ -3433,7 +3433,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                                                int maxLines) {
 		// Spacing below 9 pixels would overlap lines of the small font.
 		if (lineSpacing < 9) lineSpacing = 9;
-		if (hasLongWord(text)) text = wrapLongWords(text);
+		if (hasLongLine(text)) text = rewrapText(text);
 		int length  = text.length();
 		int lines   = 0;
 		int pos     = 0;
@@ -3714,10 +3714,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int animEnd = 45;
 
 		if (overlayTick > 3 && overlayTick < animEnd) {
-			drawGlyph(0, 39, 92);
-			drawColorBox(graphics, 0, 39, 92, 0);
-			drawGlyph(1, 81, 92);
-			drawColorBox(graphics, 1, 81, 92, 0);
+			drawSideIcon(0, 39, 92);
+			drawIconShadow(graphics, 0, 39, 92, 0);
+			drawSideIcon(1, 81, 92);
+			drawIconShadow(graphics, 1, 81, 92, 0);
 
 			// matchType 0 indexes teamCodes directly; other types go through slotTeams.
 			String name0 = teamCodes[
@@ -3769,7 +3769,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					drawWrappedText(currentText, 30, 93, 9, 1, 0, 0, -1);
 				}
 			} else {
-				drawMenu(0, overlayTick < 17 ? 3 : 0);
+				drawSubstitutionBoard(0, overlayTick < 17 ? 3 : 0);
 				// At the last step the override ends, so the next ticker shows text again.
 				if (overlayTick == 29 && announcedSubsLeft != subsLeft) {
 					announcedSubsLeft = subsLeft;
@@ -3779,7 +3779,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public static final void drawMenu( int cmd, int type )
+	public static final void drawSubstitutionBoard( int cmd, int type )
 	{
 		final int list_x = 10;
 		final int list_y = 13;
@@ -3834,7 +3834,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawMarker( posx, posy, pd.role, rep );
 		}// for p
 
-		drawGlyph( cmd, 30, 96 );
+		drawSideIcon( cmd, 30, 96 );
 		graphics.setColor(0xcccccc);
 		for (int i = 0; i < ( announcedSubsLeft - subsLeft ); i++) {
 			graphics.setColor( type == 3 ? 0xcccccc : 0x999999 );
@@ -3908,7 +3908,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private static void drawTurnBar(int x, int y) {
+	private static void drawMiniPitch(int x, int y) {
 		Assets player;
 		int px, py;
 		int frameIdx;
@@ -3944,7 +3944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				else if ( player.role == 2 )	frameIdx = 18;
 				else									frameIdx = 16;
 				
-				// This view is turned relative to drawMenu: homeDepth maps to width (33 units to 42
+				// This view is turned relative to drawSubstitutionBoard: homeDepth maps to width (33 units to 42
 				// px) and column maps to height (21 units to 22 px).
 				px = (playerY << 5);
 				px = width * px / 1056;
@@ -4094,7 +4094,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.fillRect(0, 123, 130, height - 23);
 	}
 
-	public static final void drawPolyline(Graphics g, int[] xs, int[] ys, int count) {
+	public static final void drawPolygon(Graphics g, int[] xs, int[] ys, int count) {
 		int idx0;
 		int idx1;
 		for (int i = 0; i < count; i++) {
@@ -4143,7 +4143,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.drawLine(cx + 1, cy + size, cx + size + 1, cy);
 	}
 
-	public static final void drawTriangleIndicator(int x, int y, int halfW,
+	public static final void drawRatingDiamond(int x, int y, int halfW,
 			int upFactor, int halfButton, int downFactor, boolean active) {
 		// This writes into the shared polyX and polyY arrays and uses only the first four entries.
 		polyX[0] = x;
@@ -4160,7 +4160,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.fillTriangle(polyX[2], polyY[2], polyX[1], polyY[1], polyX[3],
 				polyY[3]);
 		graphics.setColor(active ? 0xFF : 0xFF9900);
-		drawPolyline( graphics, polyX, polyY, 4 );
+		drawPolygon( graphics, polyX, polyY, 4 );
 	}
 
 	// Fills the triangle spanned by the shorter of each pair of offsets; when the
@@ -4321,7 +4321,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * advance their own tick counters, so each call is one frame.
      */
 
-    public static final void drawIntro() {
+    public static final void drawMenuBackground() {
         graphics.setColor(16777215);
         graphics.setClip(0, 0, 130, 130);
         graphics.fillRect(0, 20, 130, 167);
@@ -4347,7 +4347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             sparkleColor = sparkleColor < 16777215 ? (sparkleColor += 257) : 16777215;
             for (int copy = 0; copy < 2; copy++) {
                 if (copy != 0 || scrollX <= 130) {
-                    fillRotatedSquare(scrollX - copy * 225 + teamPositions[sparkleTeam][0], 36 + teamPositions[sparkleTeam][1], sparkleColor, blinkTick, sparkleSize);
+                    drawRotatedSquare(scrollX - copy * 225 + teamPositions[sparkleTeam][0], 36 + teamPositions[sparkleTeam][1], sparkleColor, blinkTick, sparkleSize);
                     graphics.setColor(16777215);
                     graphics.fillRect(scrollX - copy * 225 + teamPositions[sparkleTeam][0] - 2, 36 + teamPositions[sparkleTeam][1] - 2, 5, 5);
                     graphics.setColor(blinkTick % 7 < 5 ? 16751001 : 16777215);
@@ -4381,7 +4381,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             int count = divisionIndex == 0 ? 32 : 16;
             for (int team = 0; team < count; team++) {
                 if (team != userSlot || scrollX % 10 >= 5) {
-                    drawSmallDigit(graphics, slotTeams[team], offsetX - 5 + teamPositions[slotTeams[team]][0], 36 + teamPositions[slotTeams[team]][1]);
+                    drawTeamIcon(graphics, slotTeams[team], offsetX - 5 + teamPositions[slotTeams[team]][0], 36 + teamPositions[slotTeams[team]][1]);
                 }
             }
         } else if (round > 2 && round < 7) {
@@ -4392,14 +4392,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Team ids above 47 get no marker. The selected team is hidden on 5 of every 10
                 // frames, so it blinks.
                 if ((bracket[roundStarts[round - 3] + slot] != userSlot || scrollX % 10 >= 5) && slotTeams[bracket[roundStarts[round - 3] + slot]] <= 47) {
-                    drawSmallDigit(graphics, slotTeams[bracket[roundStarts[round - 3] + slot]], offsetX - 5 + teamPositions[slotTeams[bracket[roundStarts[round - 3] + slot]]][0],
+                    drawTeamIcon(graphics, slotTeams[bracket[roundStarts[round - 3] + slot]], offsetX - 5 + teamPositions[slotTeams[bracket[roundStarts[round - 3] + slot]]][0],
                             36 + teamPositions[slotTeams[bracket[roundStarts[round - 3] + slot]]][1]);
                 }
             }
         }
     }
 
-    public static final void fillRotatedSquare(int centerX, int centerY, int color, int angle, int size) {
+    public static final void drawRotatedSquare(int centerX, int centerY, int color, int angle, int size) {
         // rotationTable values are scaled by 10000, and only 8 angle steps are used. Each vertex
         // is a quarter turn of the previous one, which gives a square around the center. The
         // vertices are written into the shared polyX/polyY arrays.
@@ -4414,10 +4414,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         polyX[3] = centerX - dy;
         polyY[3] = centerY + dx;
         graphics.setColor(color);
-        drawPolyline(graphics, polyX, polyY, 4);
+        drawPolygon(graphics, polyX, polyY, 4);
     }
 
-    public static final void drawIntroPanel() {
+    public static final void drawEliminationScreen() {
         overlayTick++;
         graphics.setColor(16777215);
         graphics.setClip(0, 0, 130, 130);
@@ -4446,19 +4446,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             bandInset++;
         }
         // The orange line shrinks from the left by 26 px per tick over ticks 15-19, and
-        // finishTitle runs at tick 21.
+        // exitToMainMenu runs at tick 21.
         if (overlayTick > 14 && overlayTick < 20) {
             graphics.setColor(16752128);
             graphics.drawLine(0 + lineSlideX, 62, 130, 62);
             lineSlideX += 26;
         }
         if (overlayTick > 20) {
-            finishTitle();
+            exitToMainMenu();
         }
     }
 
-    public static final void finishTitle() {
-        setMode(101);
+    public static final void exitToMainMenu() {
+        setScreen(101);
         roundIndex = 0;
         resetCounters();
         closing = false;
@@ -4516,7 +4516,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static final void drawMatchScreen() {
+    public static final void drawVictoryScreen() {
         overlayTick++;
         fillScreen(16777215);
         if (!closing || overlayTick < 986) {
@@ -4634,23 +4634,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             lockMask &= ~(1 << bit);
             unlockedTeam = 32 + bit;
             setTeam(1, unlockedTeam, 0);
-            saveUnlocks(true);
+            syncUnlocks(true);
             unlocked = 1;
             break;
         }
-        releaseResources();
+        recordWin();
         pixelBuffer = null;
         if (unlocked != 0) {
             // When a reward is granted, state 130 runs first and returnState leads on to 125.
             returnScreen = 125;
-            setMode(130);
+            setScreen(130);
         } else {
-            setMode(125);
+            setScreen(125);
         }
         roundIndex = 0;
         grandCupStage = 0;
         // The save slot name depends on the competition type.
-        saveGame(true, matchType == 1 ? new StringBuffer().append("cup_sav").append(cupIndex).toString()
+        syncCompetition(true, matchType == 1 ? new StringBuffer().append("cup_sav").append(cupIndex).toString()
                 : new StringBuffer().append("league_sav").append(divisionIndex).toString());
         resetCounters();
         closing = false;
@@ -4705,8 +4705,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (menuScreen) {
             case 3: {
                 // Four rows instead of six in playMode 2 or 5, or when activeMode is 9 and
-                // isPhaseDone holds.
-                int rowCount = playMode != 2 && playMode != 5 && (MatchState.activeMode != 9 || !isPhaseDone()) ? 6 : 4;
+                // isMatchDecided holds.
+                int rowCount = playMode != 2 && playMode != 5 && (MatchState.activeMode != 9 || !isMatchDecided()) ? 6 : 4;
                 if (needRedraw) {
                     drawMapAt(cameraX, cameraY);
                     renderGameFrame();
@@ -4763,19 +4763,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         matchPaused = false;
                     } else if (sel == 3) {
                         setState(2);
-                        setMode(120);
+                        setScreen(120);
                     } else if (sel == 4) {
                         promptMode = 0;
-                        setMode(124);
+                        setScreen(124);
                     } else if (sel == 5) {
                         promptMode = 1;
-                        setMode(124);
+                        setScreen(124);
                     } else if (sel == 1) {
                         setState(2);
-                        setMode(105);
+                        setScreen(105);
                     } else if (sel == 2) {
                         setState(2);
-                        setMode(107);
+                        setScreen(107);
                     }
                 } else if (isKeyPressed(4096)) {
                     setState(4);
@@ -4790,7 +4790,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawString(texts[77], 0, 0, 0);
                 if (isKeyPressed(256) || isKeyPressed(8192)) {
                     replayPlaying = true;
-                    setMode(3);
+                    setScreen(3);
                     matchPaused = true;
                 }
                 break;
@@ -4801,7 +4801,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.fillRect(0, 0, 130, 130);
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 drawFilledBox(17, 28, 96, 60, 5592405, 1);
@@ -4816,7 +4816,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawText(graphics, texts[109], 65, 75, 1, 1, selectedIndex == 0 ? 2 : 0);
                 drawText(graphics, texts[110], 65, 87, 1, 1, selectedIndex == 1 ? 2 : 0);
                 moveSelection(2);
-                drawFooter();
+                handleMenuKeys();
                 break;
             }
             case 50: {
@@ -4904,7 +4904,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 fullRedraw = true;
                 // Rewinds to the start of the recording and plays it in status 50.
                 replayPos = replayStart;
-                setMode(50);
+                setScreen(50);
                 break;
             case 52:
                 replayFrame();
@@ -4924,12 +4924,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (isKeyPressed(8448)) {
                     if (selectedIndex == 0) {
                         replayFrame();
-                        setMode(50);
+                        setScreen(50);
                     } else if (selectedIndex == 1) {
-                        setMode(53);
+                        setScreen(53);
                         promptMode = 0;
                     } else if (selectedIndex == 2) {
-                        setMode(53);
+                        setScreen(53);
                         promptMode = 1;
                     }
                 }
@@ -4952,7 +4952,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (isKeyPressed(8448)) {
                     if (selectedIndex == 0) {
                         if (promptMode == 0) {
-                            setupMatch();
+                            leaveMatch();
                             replayFrame();
                             drawHeader(false, true);
                             statusText = texts[149];
@@ -4963,7 +4963,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             endSession();
                         }
                     } else {
-                        setMode(52);
+                        setScreen(52);
                     }
                 }
                 break;
@@ -4983,7 +4983,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawHeader(true, false);
                     if (!matchPaused) {
                         graphics.setClip(0, 0, 130, 130);
-                        drawIntro();
+                        drawMenuBackground();
                     }
 
                     int maxLen = 0;
@@ -5014,8 +5014,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 drawButtons(texts[0], false, true);
-                drawFooter();
-                updateSide();
+                handleMenuKeys();
+                checkCheatCode();
                 break;
             case 102: {
                 if (needRedraw) {
@@ -5025,7 +5025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 // matchType 0 has four rows and other types have two. When reached from the
@@ -5114,7 +5114,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                drawFooter();
+                handleMenuKeys();
                 break;
             }
             case 103: {
@@ -5148,7 +5148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 translateView(0, 7);
@@ -5174,14 +5174,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int hidden = matchType != 2 && matchType != 1 && matchType != 0 || grandCup
                         || !isLocked(cardCode) ? 0 : 1;
 
-                drawSmallDigit(graphics, hidden != 0 && pickingSide == 0 ? -1 : matchTeams[0], 13, 26);
-                drawColorBox(graphics, matchTeams[0], 13, 26, 0);
+                drawTeamIcon(graphics, hidden != 0 && pickingSide == 0 ? -1 : matchTeams[0], 13, 26);
+                drawIconShadow(graphics, matchTeams[0], 13, 26, 0);
                 drawText(graphics, hidden != 0 && pickingSide == 0 ? "???" : teamCodes[matchTeams[0]], 28, 28,
                         1, 0, 0);
                 drawText(graphics, hidden != 0 && pickingSide == 0 ? "?-?-?-?" : formationNames[0], 14, 38, 1, 0, 3);
                 if (matchType == 0) {
-                    drawSmallDigit(graphics, hidden == 0 && pickingSide != 0 ? matchTeams[1] : -1, 13, 51);
-                    drawColorBox(graphics, hidden == 0 && pickingSide != 0 ? matchTeams[1] : -1, 13, 51, 0);
+                    drawTeamIcon(graphics, hidden == 0 && pickingSide != 0 ? matchTeams[1] : -1, 13, 51);
+                    drawIconShadow(graphics, hidden == 0 && pickingSide != 0 ? matchTeams[1] : -1, 13, 51, 0);
                     drawText(graphics, hidden == 0 && pickingSide != 0 ? teamCodes[matchTeams[1]] : "???", 28,
                             53, 1, 0, 0);
                     drawText(graphics, hidden == 0 && pickingSide != 0 ? formationNames[1] : "?-?-?-?", 14, 63, 1, 0, 3);
@@ -5195,13 +5195,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Each arm length is (4 - value) * 2, so a fitness of 4 gives 0 pixels and
                         // 0 gives 8. The split triangles negate some arms to point them the other
                         // way.
-                        drawTriangleIndicator(92, 47, (4 - teamRatings[0][3]) * 2,
+                        drawRatingDiamond(92, 47, (4 - teamRatings[0][3]) * 2,
                                 (4 - teamRatings[0][2]) * 2, (4 - teamRatings[0][1]) * 2,
                                 (4 - teamRatings[0][0]) * 2, false);
                     }
 
                     if (pickingSide > 0 && hidden == 0) {
-                        drawTriangleIndicator(92, 47, (4 - teamRatings[1][3]) * 2,
+                        drawRatingDiamond(92, 47, (4 - teamRatings[1][3]) * 2,
                                 (4 - teamRatings[1][2]) * 2, (4 - teamRatings[1][1]) * 2,
                                 (4 - teamRatings[1][0]) * 2, true);
                         drawSplitTriangle(92, 47, (4 - teamRatings[0][3]) * 2,
@@ -5220,7 +5220,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if ((matchType == 1 || matchType == 2) && hidden == 0) {
-                    drawTriangleIndicator(92, 47, (4 - teamRatings[0][3]) * 2, (4 - teamRatings[0][2]) * 2,
+                    drawRatingDiamond(92, 47, (4 - teamRatings[0][3]) * 2, (4 - teamRatings[0][2]) * 2,
                             (4 - teamRatings[0][1]) * 2, (4 - teamRatings[0][0]) * 2, false);
                 }
 
@@ -5247,15 +5247,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     byte cell;
                     if ((cell = cardIds[rowBase * 8 + slot]) != -1) {
                         if (grandCup || !isLocked(cell)) {
-                            drawSmallDigit(graphics, cell, 11 + slot * 14, 83);
-                            drawFrame(graphics, cell, 11 + slot * 14, 83);
+                            drawTeamIcon(graphics, cell, 11 + slot * 14, 83);
+                            drawIconBorder(graphics, cell, 11 + slot * 14, 83);
                         } else {
-                            drawSmallDigit(graphics, cell, 11 + slot * 14, 83);
-                            drawFrame(graphics, cell, 11 + slot * 14, 83);
+                            drawTeamIcon(graphics, cell, 11 + slot * 14, 83);
+                            drawIconBorder(graphics, cell, 11 + slot * 14, 83);
                             // The clip limits the overlay glyph 72 to the 9 by 7 card cell. It is
                             // widened again before the frames below are drawn.
                             graphics.setClip(11 + slot * 14, 83, 9, 7);
-                            drawSmallDigit(graphics, 72, 11 + slot * 14, 83);
+                            drawTeamIcon(graphics, 72, 11 + slot * 14, 83);
                         }
                     }
                 }
@@ -5290,8 +5290,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 translateView(0, -7);
                 drawButtons(texts[2], true, true);
-                drawFooter();
-                updateStats();
+                handleMenuKeys();
+                checkUnlockCode();
                 break;
             }
             case 104: {
@@ -5302,26 +5302,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 drawDivider(26, 17);
                 if (matchType == 0) {
-                    drawSmallDigit(graphics, matchTeams[0], 15, 32);
-                    drawFrame(graphics, matchTeams[0], 15, 32);
+                    drawTeamIcon(graphics, matchTeams[0], 15, 32);
+                    drawIconBorder(graphics, matchTeams[0], 15, 32);
                 } else {
-                    drawSmallDigit(graphics, slotTeams[matchTeams[0]], 15, 32);
-                    drawFrame(graphics, slotTeams[matchTeams[0]], 15, 32);
+                    drawTeamIcon(graphics, slotTeams[matchTeams[0]], 15, 32);
+                    drawIconBorder(graphics, slotTeams[matchTeams[0]], 15, 32);
                 }
 
                 drawText(graphics, matchType == 0 ? teamCodes[matchTeams[0]] : teamCodes[slotTeams[matchTeams[0]]],
                         29, 33, 1, 0, 0);
                 if (matchType == 0) {
-                    drawSmallDigit(graphics, matchTeams[1], 106, 32);
-                    drawFrame(graphics, matchTeams[1], 106, 32);
+                    drawTeamIcon(graphics, matchTeams[1], 106, 32);
+                    drawIconBorder(graphics, matchTeams[1], 106, 32);
                 } else {
-                    drawSmallDigit(graphics, slotTeams[matchTeams[1]], 106, 32);
-                    drawFrame(graphics, slotTeams[matchTeams[1]], 106, 32);
+                    drawTeamIcon(graphics, slotTeams[matchTeams[1]], 106, 32);
+                    drawIconBorder(graphics, slotTeams[matchTeams[1]], 106, 32);
                 }
 
                 drawText(graphics,
@@ -5358,7 +5358,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Assets2.kitPreview.frames.drawFrame(graphics, 93, 80, Assets2.kitPreview.flipX,
                         Assets2.kitPreview.flipY, Assets2.kitPreview.currentFrame, 1);
                 drawButtons(texts[3], true, true);
-                drawFooter();
+                handleMenuKeys();
                 break;
             }
             case 105:
@@ -5405,12 +5405,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 translateView(0, 7);
-                drawRowList();
+                drawLineup();
                 drawArrowPair(35, 58, 37, 0);
-                drawCodePanel();
+                drawPlayerPanel();
                 translateView(0, -7);
                 drawButtons(texts[11], true, false);
-                drawFooter();
+                handleMenuKeys();
                 break;
             case 106: {
                 if (needRedraw) {
@@ -5420,7 +5420,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 drawDivider(26, 74);
@@ -5429,15 +5429,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawText(graphics, matchType == 0 ? teamCodes[matchTeams[1]] : teamCodes[slotTeams[matchTeams[1]]],
                         122, 35, 1, 2, 3);
                 if (matchType == 0) {
-                    drawSmallDigit(graphics, matchTeams[0], 27, 32);
-                    drawColorBox(graphics, matchTeams[0], 27, 32, 0);
-                    drawSmallDigit(graphics, matchTeams[1], 94, 32);
-                    drawColorBox(graphics, matchTeams[1], 94, 32, 0);
+                    drawTeamIcon(graphics, matchTeams[0], 27, 32);
+                    drawIconShadow(graphics, matchTeams[0], 27, 32, 0);
+                    drawTeamIcon(graphics, matchTeams[1], 94, 32);
+                    drawIconShadow(graphics, matchTeams[1], 94, 32, 0);
                 } else {
-                    drawSmallDigit(graphics, slotTeams[matchTeams[0]], 27, 32);
-                    drawColorBox(graphics, slotTeams[matchTeams[0]], 27, 32, 0);
-                    drawSmallDigit(graphics, slotTeams[matchTeams[1]], 92, 32);
-                    drawColorBox(graphics, slotTeams[matchTeams[1]], 92, 32, 0);
+                    drawTeamIcon(graphics, slotTeams[matchTeams[0]], 27, 32);
+                    drawIconShadow(graphics, slotTeams[matchTeams[0]], 27, 32, 0);
+                    drawTeamIcon(graphics, slotTeams[matchTeams[1]], 92, 32);
+                    drawIconShadow(graphics, slotTeams[matchTeams[1]], 92, 32, 0);
                 }
 
                 drawText(graphics, new StringBuffer().append("").append(MatchState.homeTeam.score).append(" : ")
@@ -5563,7 +5563,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 drawButtons(texts[7], false, true);
-                drawFooter();
+                handleMenuKeys();
                 break;
             }
             case 107: {
@@ -5574,11 +5574,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 drawFilledBox(9, 30, 112, 32, 10986151, 1);
-                drawTurnBar(13, 36);
+                drawMiniPitch(13, 36);
                 graphics.setColor(0);
                 graphics.drawLine(15, 59, 56, 59);
                 graphics.drawLine(56, 37, 56, 59);
@@ -5594,7 +5594,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawText(graphics, texts[68], 61, 48, 1, 0, 2);
                 drawText(graphics, new StringBuffer().append("").append(defenceWeight * 10).toString(), 115, 48, 1, 2, 2);
                 drawButtons(texts[75], true, false);
-                drawFooter();
+                handleMenuKeys();
                 break;
             }
             case 108:
@@ -5605,7 +5605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 drawSlotBox(15, 38, 98, 4, 20, 80, false, true);
@@ -5619,7 +5619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 drawButtons(texts[10], true, true);
-                drawFooter();
+                handleMenuKeys();
                 break;
             case 109:
                 if (needRedraw) {
@@ -5629,11 +5629,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 translateView(0, 7);
-                drawRowList();
+                drawLineup();
                 if (screenTick < 2) {
                     listOffset = 0;
                 }
@@ -5648,10 +5648,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                drawCodePanel();
+                drawPlayerPanel();
                 translateView(0, -7);
                 drawButtons(texts[9], true, true);
-                drawFooter();
+                handleMenuKeys();
                 break;
             case 110:
                 if (needRedraw) {
@@ -5660,7 +5660,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 translateView(0, 7);
@@ -5685,7 +5685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawWrappedText(texts[121 + (matchType - 1) * 2], 7, 66, 9, 1, 0, 2, -1);
                         }
                     } else {
-                        drawSmallDigit(graphics, slotTeams[matchTeams[0]], 40, 63);
+                        drawTeamIcon(graphics, slotTeams[matchTeams[0]], 40, 63);
                         setTeam(0, slotTeams[matchTeams[0]], 0);
                         drawText(graphics, teamNames[0], 60, 65, 1, 0, 2);
                         if (matchType == 1) {
@@ -5718,15 +5718,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawListItems(graphics, 12, 22, 2, selectedIndex, 82, 40);
                 translateView(0, -7);
                 drawButtons(texts[83], true, true);
-                drawFooter();
+                handleMenuKeys();
                 break;
             case 111:
             case 122:
-                drawFooter();
+                handleMenuKeys();
                 break;
             case 112:
-                drawIntroPanel();
-                drawFooter();
+                drawEliminationScreen();
+                handleMenuKeys();
                 break;
             case 113:
                 // Track 8 plays once on frame 1: for matchType 1 only at 7 guesses, for matchType
@@ -5740,7 +5740,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (grandCup && grandCupStage == 0) {
                             drawMessage(texts[28]);
                         } else {
-                            drawMatchScreen();
+                            drawVictoryScreen();
                         }
                     } else if (grandCup && grandCupStage == 0) {
                         drawMessage(new StringBuffer().append(texts[29]).append('^').append(texts[161]).toString());
@@ -5758,10 +5758,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (roundIndex == 0) {
                     drawMessage(texts[21]);
                 } else {
-                    drawMatchScreen();
+                    drawVictoryScreen();
                 }
 
-                drawFooter();
+                handleMenuKeys();
                 break;
             case 114:
                 if (needRedraw) {
@@ -5777,10 +5777,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 translateView(0, 7);
                 if (roundIndex >= 3 && matchType != 2) {
-                    drawSquad();
+                    drawBracket();
                     drawArrowPair(65, 58, 37, 0);
                 } else {
-                    drawPanel();
+                    drawStandings();
                 }
 
                 translateView(0, -7);
@@ -5791,7 +5791,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawButtons(texts[5 + matchType - 1], true, true);
                 }
 
-                drawFooter();
+                handleMenuKeys();
                 break;
             case 115:
                 if (needRedraw) {
@@ -5801,14 +5801,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 translateView(0, 7);
-                drawStats();
+                drawFixtures();
                 translateView(0, -7);
                 drawButtons(texts[8], false, true);
-                drawFooter();
+                handleMenuKeys();
                 break;
             case 116:
                 if (needRedraw) {
@@ -5818,14 +5818,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 translateView(0, 7);
-                drawStats();
+                drawFixtures();
                 translateView(0, -7);
                 drawButtons(grandCup && grandCupStage == 0 ? texts[144] : texts[5 + matchType - 1], true, true);
-                drawFooter();
+                handleMenuKeys();
                 break;
             case 119:
                 if (needRedraw) {
@@ -5835,12 +5835,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 drawMessageBox(texts[162], 26);
                 drawButtons(texts[26], true, false);
-                drawFooter();
+                handleMenuKeys();
                 break;
             case 120: {
                 if (needRedraw) {
@@ -5850,7 +5850,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 int rows = matchPaused ? 4 : 6;
@@ -5885,16 +5885,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 boolean dim = selectedIndex >= (reduced != 0 ? 1 : 3);
                 drawButtons(texts[24], true, dim);
-                drawFooter();
+                handleMenuKeys();
                 moveSelection(rows);
                 // Key 256 leaves only from the toggle rows: row 0 in the reduced list, rows 0 to 2
                 // otherwise. The destination is status 3 in edit mode and 101 otherwise.
                 if (isKeyPressed(256)
                         && (reduced != 0 && selectedIndex == 0 || reduced == 0 && selectedIndex < 3)) {
                     if (matchPaused) {
-                        setMode(3);
+                        setScreen(3);
                     } else {
-                        setMode(101);
+                        setScreen(101);
                     }
                 }
 
@@ -5913,7 +5913,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     } else if (selectedIndex == 1 && isKeyPressed(8448)) {
-                        setMode(121);
+                        setScreen(121);
                     }
                 } else if (selectedIndex == 0) {
                     if (isKeyPressed(68)) {
@@ -5946,14 +5946,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (selectedIndex == 3) {
                     if (isKeyPressed(8448)) {
-                        setMode(121);
+                        setScreen(121);
                     }
                 } else if (selectedIndex == 4) {
                     if (isKeyPressed(8448)) {
-                        setMode(125);
+                        setScreen(125);
                     }
                 } else if (selectedIndex == 5 && isKeyPressed(8448)) {
-                    setMode(102);
+                    setScreen(102);
                     // backScreen 120 makes status 102 show its two-row layout.
                     backScreen = 120;
                 }
@@ -5967,12 +5967,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 drawMessageBox(texts[183], 39);
                 drawButtons(texts[39], true, false);
-                drawFooter();
+                handleMenuKeys();
                 break;
             case 124:
                 if (needRedraw) {
@@ -5981,7 +5981,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if (!matchPaused) {
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 drawSlotBox(boxX, boxY, boxW, 2, 20, 80, false, true);
@@ -5992,7 +5992,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 drawButtons(texts[80 + promptMode], false, true);
-                drawFooter();
+                handleMenuKeys();
                 break;
             case 125: {
                 graphics.setClip(0, 0, 130, 130);
@@ -6002,7 +6002,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if (!matchPaused) {
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 drawFilledBox(6, 32, 112, 74, 10066329, 1);
@@ -6025,7 +6025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawWrappedText(texts[119], 65, 37, 10, 1, 1, 0, -1);
                 } else {
                     setTeam(0, trophies[selectedIndex * 2 + 1], 0);
-                    drawSmallDigit(graphics, trophies[selectedIndex * 2 + 1], 21, 36);
+                    drawTeamIcon(graphics, trophies[selectedIndex * 2 + 1], 21, 36);
                     drawText(graphics, teamNames[0], 32, 38, 1, 0, 0);
                     drawText(graphics, texts[47], 65, 47, 1, 1, 0);
                 }
@@ -6044,7 +6044,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 drawButtons(texts[40], true, false);
-                drawFooter();
+                handleMenuKeys();
                 break;
             }
             case 126:
@@ -6055,12 +6055,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
-                drawPanel();
+                drawStandings();
                 drawButtons(texts[5], false, true);
-                drawFooter();
+                handleMenuKeys();
                 break;
             case 127: {
                 if (needRedraw) {
@@ -6070,7 +6070,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 drawSlotBox(15, 26, 98, 2, 20, 80, true, true);
@@ -6078,7 +6078,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         65, slotBoxTop + 0 + 3, 1, 1, 2);
                 drawText(graphics, texts[273], 65, slotBoxTop + 12 + 3, 1, 1, 2);
                 drawButtons(texts[274], true, true);
-                drawFooter();
+                handleMenuKeys();
                 break;
             }
             case 128: {
@@ -6090,10 +6090,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     needRedraw = false;
                 }
 
-                drawIntro();
+                drawMenuBackground();
                 drawText(graphics, texts[104], 122, 121, 1, 2, 2);
                 drawButtons(texts[143], false, true);
-                drawFooter();
+                handleMenuKeys();
                 break;
             }
             case 129: {
@@ -6105,7 +6105,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawHeader(true, false);
                     if (!matchPaused) {
                         graphics.setClip(0, 0, 130, 130);
-                        drawIntro();
+                        drawMenuBackground();
                     }
 
                     drawListItems(graphics, 9, 28 + (rows == 2 ? 15 : 0), rows, selectedIndex, step,
@@ -6114,14 +6114,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 drawButtons(texts[19 + competitionKind], true, true);
                 moveSelection(rows);
-                drawFooter();
+                handleMenuKeys();
                 break;
             }
             case 130: {
                 fillScreen(16777215);
                 if (!matchPaused) {
                     graphics.setClip(0, 0, 130, 130);
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 drawFilledBox(1, 25, 125, 66, 10066329, 1);
@@ -6134,8 +6134,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // On a wrong guess the guessed digit shows for 5 of every 10 frames. overlayTick
                     // cycles 0..9 for that.
                     if (overlayTick % 10 < 5) {
-                        drawSmallDigit(graphics, unlockedTeam, 46, 73);
-                        drawColorBox(graphics, unlockedTeam, 46, 73, 0);
+                        drawTeamIcon(graphics, unlockedTeam, 46, 73);
+                        drawIconShadow(graphics, unlockedTeam, 46, 73, 0);
                     }
 
                     overlayTick++;
@@ -6150,7 +6150,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 drawText(graphics, texts[104], 122, 121, 1, 2, 2);
-                drawFooter();
+                handleMenuKeys();
                 break;
             }
             case 131:
@@ -6160,7 +6160,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if (!matchPaused) {
-                    drawIntro();
+                    drawMenuBackground();
                 }
 
                 drawSlotBox(15, 46, 98, 3, 20, 80, false, true);
@@ -6170,7 +6170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 drawButtons(texts[23], true, true);
-                drawFooter();
+                handleMenuKeys();
                 moveSelection(3);
                 break;
             case 132: {
@@ -6218,7 +6218,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     graphics.drawLine(116, 122, 112, 126);
                 }
 
-                drawFooter();
+                handleMenuKeys();
                 break;
             }
             case 133: {
@@ -6258,7 +6258,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // the selection unchanged.
                             menuBackdrop = Image.createImage(new StringBuffer().append("/").append(linkIndex).append(".png")
                                     .toString());
-                            setMode(132);
+                            setScreen(132);
                             selectedIndex = linkIndex;
                         } else {
                             // Opens the configured link and closes the application
@@ -6278,7 +6278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (isKeyPressed(4096)) {
                         menuBackdrop = Image.createImage(new StringBuffer().append("/").append(linkIndex).append(".png")
                                 .toString());
-                        setMode(132);
+                        setScreen(132);
                         selectedIndex = linkIndex;
                     }
                 } catch (Exception e1) {
@@ -6372,7 +6372,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 MatchState.activeMode = -1;
                 MatchState.previousMode = MatchState.activeMode;
                 if (!shootoutMode) {
-                    setCameraOffset(true, 392, 71, 0, -1);
+                    panCameraTo(true, 392, 71, 0, -1);
                     updateCamera(true);
                     selectMapRange(0, 2);
                     MatchState.enterMode(101, MatchState.kickingSide, 0, 0);
@@ -6419,7 +6419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static final void setupMatch() {
+    public static final void leaveMatch() {
         // stageLoading turns one call into a no-op and is cleared by it, so only that next call skips.
         if (stageLoading) {
             stageLoading = false;
@@ -6450,7 +6450,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         announcedSubsLeft = subsLeft;
     }
 
-    public static final boolean isPhaseDone() {
+    public static final boolean isMatchDecided() {
         boolean z1 = false;
         // Only phases 2 and 4 can end the match, and they do when their flag is false or the
         // scores differ. Phase 99 always ends it; phases 1 and 3 never do.
@@ -6473,8 +6473,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final void advancePhase() {
-        if (isPhaseDone()) {
-            setupMatch();
+        if (isMatchDecided()) {
+            leaveMatch();
             nextScreen = 106;
             // matchesPlayed stops at 255.
             if (matchesPlayed < 255) {
@@ -6580,12 +6580,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         lastClock = System.currentTimeMillis();
     }
 
-    // Live play only: runs after renderFrame and before the camera moves. The pieces give it
-    // nothing to do beyond renderFrame's step, so it is kept as the live-play hook.
+    // Live play only: runs after updateMatch and before the camera moves. The pieces give it
+    // nothing to do beyond updateMatch's step, so it is kept as the live-play hook.
     private static void renderFrame2() {
     }
 
-    private static void renderFrame() {
+    private static void updateMatch() {
         // Entities step in reverse order, and only those with busyTicks at 0.
         for (int i2 = Assets2.entityCount - 1; i2 >= 0; i2--) {
             Assets2 le;
@@ -6629,7 +6629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         Assets2.ballSprite.tick();
     }
 
-    public static final void setSnapMode(boolean z1) {
+    public static final void setCameraOnBall(boolean z1) {
         cameraMode = 0;
         cameraSnap = z1;
     }
@@ -6641,7 +6641,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         cameraTargetIsPlayer = z2;
     }
 
-    public static final void setCameraOffset(boolean z1, int i1, int i2, int i3, int i4) {
+    public static final void panCameraTo(boolean z1, int i1, int i2, int i3, int i4) {
         int i5 = i2;
         int i6 = i1;
         // i4 picks one of eight directions that shift the point 32 px sideways and/or 25 px up or
@@ -6736,7 +6736,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (cameraMode == 0 || cameraMode == 1) {
             toScreen(cameraTarget.posX, cameraTarget.posY, 0);
             // In follow modes stepX and stepY are overwritten with the pointer-to-sprite offset,
-            // which then limits the per-frame move. setCameraOffset sets them again only when its
+            // which then limits the per-frame move. panCameraTo sets them again only when its
             // target point changes.
             stepX = projectedX - cameraTarget.drawX;
             stepY = projectedY - cameraTarget.drawY;
@@ -6787,7 +6787,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // fractions do not pile up rounding error.
             int i1 = startX + ((stepX * stepCount) >> 8);
             int i2 = startY + ((stepY * stepCount) >> 8);
-            if (sameSide(targetX, targetY, cameraX, cameraY, i1, i2)) {
+            if (projectsBetween(targetX, targetY, cameraX, cameraY, i1, i2)) {
                 cameraX = targetX;
                 cameraY = targetY;
             } else if (cameraX == targetX && cameraY == targetY) {
@@ -6845,7 +6845,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return i1;
     }
 
-    private static void prepareStage() {
+    private static void createTileBuffer() {
         // 144 px is 18 tiles, the most a 130-px view can touch: at x 7 it spans tiles 0 to 17.
         tileBuffer = Image.createImage(144, 144);
         tileBufferGraphics = tileBuffer.getGraphics();
@@ -6999,7 +6999,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * pickedTeamIcons scaled to 18x14. Blocks 3 and 7 are names rendered with the first pixel of
      * the cut-out before them. Blocks 0, 2, 4 and 6 are empty {0, 0, 1} blocks.
      */
-    static final void loadSprites() {
+    static final void buildTifoImages() {
         int[] readMapSize;
         int[][] iArr = new int[8][];
         int[] iArr2 = new int[3];
@@ -7059,8 +7059,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Enlarges a pixel block by the factor i1; the last three entries hold width, height and the source's last value.
     static final int[] scaleImage(int[] iArr, int i1) {
-        readMapSize(iArr);
-        // After readMapSize, mapCols and mapRows give the source size. For example, 9x7 at factor
+        readBlockSize(iArr);
+        // After readBlockSize, mapCols and mapRows give the source size. For example, 9x7 at factor
         // 2 gives 18x14, which is 252 pixels plus 3 trailer entries.
         int i2 = mapCols * i1;
         int i3 = mapRows * i1;
@@ -7099,7 +7099,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // collect colors
     // compress the cached maps
     for (colorCount = 0, mapNum = 0; mapNum < 8; ++mapNum) {
-      readMapSize(palettes[mapNum]);
+      readBlockSize(palettes[mapNum]);
       mapCache[mapNum] = new byte[(mapCols * mapRows + 3)];
       mapCache[mapNum][mapCols * mapRows] = (byte) mapCols;
       mapCache[mapNum][mapCols * mapRows + 1] = (byte) mapRows;
@@ -7136,7 +7136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     for (int color = 0; color < colorCount; ++color) {
       applyTileColor(tile_surface, tmp[color]);
       // One 21x4 image per colour holds three 7x4 variants side by side. frames[colour * 3 +
-      // variant] matches the cell encoding that drawTiles reads. tileIndexMap must hold at least
+      // variant] matches the cell encoding that drawTifo reads. tileIndexMap must hold at least
       // 84 entries.
       Image image = Image.createRGBImage(tile_surface, 21, 4, true);
       for (int frame = 0; frame < 3; ++frame) {
@@ -7208,7 +7208,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   // MAP RENDERING
   // ////////////////////////////////////////////////////////
   
-  final static void advanceMap() {
+  final static void advanceTifo() {
     // return if map is not expired
     if (gameTime < mapExpiry && mapCols != 0 && mapRows != 0) {
       return;
@@ -7227,7 +7227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * Load new cached map.
    */
-  final static void loadMapData(byte[] mapData) {
+  final static void showTifoImage(byte[] mapData) {
     prepareMapCells(mapData);
     // Here x counts rows and y counts columns. Cells outside the map's size are cleared.
     for (int x = 0; x < 20; ++x) {
@@ -7249,10 +7249,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     mapExpiry = gameTime + 50;
     currentMap = firstMap = baseIndex;
     mapRangeLength = rangeLen;
-    loadMapData(mapCache[currentMap]);
+    showTifoImage(mapCache[currentMap]);
   }
   
-  final static void readMapSize(int map[]) {
+  final static void readBlockSize(int map[]) {
 		mapCols = map[map.length - 3];
 		mapRows = map[map.length - 2];
 	}
@@ -7289,7 +7289,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   
   /**
    * Only op 1 animates. Each call replaces up to 30 queued cells chosen at random, and the call
-   * returns true once the queue is empty. Any other op returns false, so advanceMap keeps the
+   * returns true once the queue is empty. Any other op returns false, so advanceTifo keeps the
    * current map.
    */
   final static boolean processCellQueue(byte newMap[], int op) {
@@ -7330,7 +7330,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     tileCells[tile + frame * 50] = (byte) pal;
   }
   
-  final static void drawTiles(int x, int y) {
+  final static void drawTifo(int x, int y) {
     for (int n = 0; n < 20; ++n) {
       int cx = x + 3 * n;
       int cy = y + 3 * n;
@@ -7453,7 +7453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * Move the crowd animation to a new random position.
    */
-  final static void updateTransition() {
+  final static void moveCrowdSprite() {
     if (gameTime < nextCrowdMove) {
       return;
     }
@@ -7783,7 +7783,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
 	private static void drawOverlay() {
-		prepareFrame();
+		drawAimBar();
 		drawMeter();
 		if (playMode == 6) {
 			graphics.setColor(0);
@@ -7798,7 +7798,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			redrawHud = false;
 			switch (MatchState.activeMode) {
 				case 1: {
-					updateTransition();
+					moveCrowdSprite();
 
 					if (MatchState.timer <= 100) {
 						drawIcon();
@@ -7902,10 +7902,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 								graphics.drawLine(36 + 15 * column, 81, 36 + 15 * column, 108);
 							}
 
-							drawGlyph(0, 23, 85);
-							drawFrame(graphics, 0, 23, 85);
-							drawGlyph(1, 23, 98);
-							drawFrame(graphics, 1, 23, 98);
+							drawSideIcon(0, 23, 85);
+							drawIconBorder(graphics, 0, 23, 85);
+							drawSideIcon(1, 23, 98);
+							drawIconBorder(graphics, 1, 23, 98);
 							drawText(graphics, texts[100], 65, 112, 1, 1, 0);
 
 							// one mark per attempt, two rows of up to five columns
@@ -7972,9 +7972,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 101:
 				case 102: {
 					if (MatchState.activeMode == 101) {
-						updateTransition();
-						advanceMap();
-						drawTiles(360 - cameraX, 72 - cameraY);
+						moveCrowdSprite();
+						advanceTifo();
+						drawTifo(360 - cameraX, 72 - cameraY);
 						drawBand(104, true);
 						graphics.setClip(0, 12, 130, 106);
 						updateParticles();
@@ -7982,13 +7982,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					// Modes 101 and 102 share this case, so the panel index is 0 or 1. Only 101
 					// also redraws the map and particles behind it.
-					drawMenuPanel(MatchState.activeMode - 101);
+					drawMatchIntro(MatchState.activeMode - 101);
 					break;
 				}
 				case 103: {
-					updateTransition();
-					advanceMap();
-					drawTiles(360 - cameraX, 72 - cameraY);
+					moveCrowdSprite();
+					advanceTifo();
+					drawTifo(360 - cameraX, 72 - cameraY);
 					graphics.setClip(0, 0, 130, 130);
 					updateParticles();
 					drawBand(104, true);
@@ -8010,7 +8010,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 						} else {
 							graphics.setClip(0, 74, 130, 26);
-							drawGlyph(scorerSide, 30, 76);
+							drawSideIcon(scorerSide, 30, 76);
 							drawText(graphics, scorerLine, 30, 88, 1, 0, 0);
 						}
 
@@ -8023,7 +8023,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// HUD drawing and the final clip reset below.
 					if (MatchState.timer >= 60 || isKeyPressed(8448)) {
 						setState(2);
-						setMode(51);
+						setScreen(51);
 						resetCounters();
 						MatchState.activeMode = 1;
 						MatchState.stateStep = 2;
@@ -8051,10 +8051,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 
 					graphics.drawImage(hudImage, 51, 2, 0);
-					drawHealthBar();
+					drawGauge();
 					drawPopup();
 				} else {
-					drawHealthBar();
+					drawGauge();
 				}
 			} else if (MatchState.activeMode == 8 && MatchState.stateStep > 1) {
 				graphics.setClip(0, 0, 130, 130);
@@ -8063,7 +8063,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					graphics.drawImage(hudImage, 51, 2, 0);
 				}
 
-				drawHealthBar();
+				drawGauge();
 			} else if ((MatchState.activeMode != 7 && MatchState.activeMode != 3 && MatchState.activeMode != 6
 					&& MatchState.activeMode != 5 && MatchState.activeMode != 4) || MatchState.stateStep <= 3) {
 				if (MatchState.activeMode == 1 && MatchState.stateStep <= 2) {
@@ -8079,7 +8079,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else {
 				graphics.setClip(0, 0, 130, 130);
 				graphics.drawImage(hudImage, 51, 2, 0);
-				drawHealthBar();
+				drawGauge();
 			}
 			graphics.setClip(0, 0, 130, 130);
 		}
@@ -8202,7 +8202,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private static void drawHealthBar() {
+	private static void drawGauge() {
 		if (playMode == 3 || playMode == 6)
 			return;
 		Assets icon;
@@ -8264,60 +8264,60 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawText(statusLineGraphics, text, 32, 0, 1, 1, 0);
 	}
 
-	private static void drawSmallDigit(Graphics graphics, int row, int x, int y) {
+	private static void drawTeamIcon(Graphics graphics, int row, int x, int y) {
 		graphics.setClip(x, y, 9, 7);
 		// Row r is read (r + 1) * 7 px down, so the top 7 px row of the sheet is never used here.
 		graphics.drawImage(teamIconSheet, x, y - (row + 1) * 7, 0);
 	}
 
-	private static void drawColorBox(Graphics graphics, int index, int x, int y, int color) {
+	private static void drawIconShadow(Graphics graphics, int index, int x, int y, int color) {
 		graphics.setClip(x, y, 11, 8);
 		graphics.setColor(color);
 		graphics.drawLine(x + 1, y + 7, x + 9, y + 7);
 		graphics.fillRect(x + 9, y + 1, 2, 7);
 	}
 
-	private static void drawFrame(Graphics graphics, int index, int x, int y) {
+	private static void drawIconBorder(Graphics graphics, int index, int x, int y) {
 		graphics.setClip(x - 1, y - 1, 11, 9);
 		graphics.setColor(0);
 		graphics.drawRect(x - 1, y - 1, 10, 8);
 	}
 
-	private static void drawLargeDigit(Graphics graphics, int row, int x, int y) {
+	private static void drawScoreboardIcon(Graphics graphics, int row, int x, int y) {
 		graphics.setClip(x, y, 8, 7);
 		graphics.drawImage(smallIconSheet, x, y - (row + 1) * 7, 0);
 	}
 
-	private static void drawGlyph(int row, int x, int y) {
+	private static void drawSideIcon(int row, int x, int y) {
 		graphics.setClip(x, y, 9, 7);
 		// pickedTeamIcons has no skipped row, so row 0 is its first glyph.
 		graphics.drawImage(pickedTeamIcons, x, y - row * 7, 0);
 	}
 
 	// pre-renders the two selected glyphs into two-row strips
-	private static void resetView() {
+	private static void prerenderTeamIcons() {
 		// Each call replaces both strip images, which hold the two chosen glyphs stacked 7 px
 		// apart. iconStripGraphics is left pointing at pickedSmallIcons.
 		if (playMode != 2) {
 			pickedTeamIcons = Image.createImage(9, 7 * 2);
 			iconStripGraphics = pickedTeamIcons.getGraphics();
 			if (matchType == 0) {
-				drawSmallDigit(iconStripGraphics, matchTeams[0], 0, 0);
-				drawSmallDigit(iconStripGraphics, matchTeams[1], 0, 7);
+				drawTeamIcon(iconStripGraphics, matchTeams[0], 0, 0);
+				drawTeamIcon(iconStripGraphics, matchTeams[1], 0, 7);
 			} else {
 				// In a non-zero matchType the glyph indices go through slotTeams. Those slot
 				// values must be valid sheet rows.
-				drawSmallDigit(iconStripGraphics, slotTeams[matchTeams[0]], 0, 0);
-				drawSmallDigit(iconStripGraphics, slotTeams[matchTeams[1]], 0, 7);
+				drawTeamIcon(iconStripGraphics, slotTeams[matchTeams[0]], 0, 0);
+				drawTeamIcon(iconStripGraphics, slotTeams[matchTeams[1]], 0, 7);
 			}
 			pickedSmallIcons = Image.createImage(8, 7 * 2);
 			iconStripGraphics = pickedSmallIcons.getGraphics();
 			if (matchType == 0) {
-				drawLargeDigit(iconStripGraphics, matchTeams[0], 0, 0);
-				drawLargeDigit(iconStripGraphics, matchTeams[1], 0, 7);
+				drawScoreboardIcon(iconStripGraphics, matchTeams[0], 0, 0);
+				drawScoreboardIcon(iconStripGraphics, matchTeams[1], 0, 7);
 			} else {
-				drawLargeDigit(iconStripGraphics, slotTeams[matchTeams[0]], 0, 0);
-				drawLargeDigit(iconStripGraphics, slotTeams[matchTeams[1]], 0, 7);
+				drawScoreboardIcon(iconStripGraphics, slotTeams[matchTeams[0]], 0, 0);
+				drawScoreboardIcon(iconStripGraphics, slotTeams[matchTeams[1]], 0, 7);
 			}
 		}
 	}
@@ -8343,7 +8343,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * its state is static.
      */
 
-    private static void drawMenuPanel(int mode) {
+    private static void drawMatchIntro(int mode) {
         int charIndex;
         if (mode != 0) {
             drawBand(104, false);
@@ -8464,7 +8464,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (MatchState.activeMode - 101 > 0 && charIndex < 156) {
-                drawGlyph(mode - 1, 30, 104);
+                drawSideIcon(mode - 1, 30, 104);
                 graphics.setClip(30, 104, 10, 8);
                 graphics.setColor(0);
                 graphics.drawRect(30, 104, 9, 7);
@@ -8656,8 +8656,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         String newLine = line;
         int count = 1;
         int init = -1;
-        if (hasLongWord(line)) {
-            newLine = wrapLongWords(line);
+        if (hasLongLine(line)) {
+            newLine = rewrapText(line);
         }
 
         // '^' marks a line break. The search starts at init + 2, so a '^' at index 0, or one
@@ -8703,7 +8703,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
 
-    private static void prepareFrame() {
+    private static void drawAimBar() {
         translateView(-67, -20);
         barVisible = (MatchState.activeMode == 0 && matchPeriod != 99 || MatchState.showBar) && (Assets.selected == null || Assets.selected.owner.screenId == 0) && Assets.shooter != null && Assets.shooter.canShoot() && Assets.aimMinY != Assets.aimMaxY;
         if (!barVisible) {
@@ -8753,14 +8753,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         translateView(67, 20);
     }
 
-    public static final boolean canRecord() {
+    public static final boolean recordingOff() {
         // Recording runs only when this returns false: in state 4 with activeMode 0, with phase 9,
         // or during the first 14 ticks of phase 0 in activeMode 1.
         return state != 4 || MatchState.activeMode != 0 && MatchState.stateStep != 9 && (MatchState.activeMode != 1 || MatchState.stateStep != 0 || MatchState.timer > 14);
     }
 
     public static final void beginRecording() {
-        if (!canRecord()) {
+        if (!recordingOff()) {
             // In the header, entry 0 gets the length in endRecording, and entries 1 and 2 hold the
             // ball position cut to short.
             frameLength = 3;
@@ -8769,8 +8769,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static final void recordEvent(int player, int x, int y, boolean b0, boolean b1, int anim, int frame) {
-        if (!canRecord()) {
+    public static final void recordSprite(int player, int x, int y, boolean b0, boolean b1, int anim, int frame) {
+        if (!recordingOff()) {
             // The high byte holds player and the low byte holds frame, so frame must lie in
             // 0..255. x and y are shifted left to carry a flag in bit 0, so they must fit in 15
             // bits. Nothing checks bounds here.
@@ -8783,7 +8783,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Appends the current frame to the 2580-entry ring buffer, dropping the oldest frames when full.
     public static final void endRecording() {
-        if (!canRecord()) {
+        if (!recordingOff()) {
             int available;
             // available is the free space between the write position replayStart and the oldest frame
             // at replayEnd, counted across the wrap.
@@ -9215,7 +9215,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (dy < 0) { dy = -dy; }
         // Inputs carry 8 fractional bits, and (d >> 8) * d is roughly d*d/256. For example dx =
         // 768 and dy = 1024 (3 and 4) give 6400, and the root is 1280, which is 5 << 8.
-        return integerSqrt((dx >> 8) * dx + (dy >> 8) * dy);
+        return fixedSqrt((dx >> 8) * dx + (dy >> 8) * dy);
     }
 
     public static final int approxDistanceRotated(int x, int y) {
@@ -9229,7 +9229,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Despite the name, the result is true when the projection of P onto line AB falls between A
      * and B: (A-B)·(A-P) is positive while (A-B)·(B-P) is not.
      */
-    public static final boolean sameSide(int px, int py, int ax, int ay, int bx, int by) {
+    public static final boolean projectsBetween(int px, int py, int ax, int ay, int bx, int by) {
         int dx = ax - bx;
         int dy = ay - by;
         int c = px * bx - px * ax + py * by - py * ay;
@@ -9257,7 +9257,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Newton iteration for a square root with 8 fractional bits.
-    public static final int integerSqrt(int value) {
+    public static final int fixedSqrt(int value) {
         if (value == 0) { return 0; }
         int root = value;
         int count = 0;
@@ -9298,11 +9298,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static final void incrementHit(int row, int col) {
+    public static final void countStat(int row, int col) {
         matchStats[row][col]++;
     }
 
-    public static final void recordEvent(int kind) {
+    public static final void recordGoal(int kind) {
         Assets target;
         if (matchPeriod == 99) {
             target = MatchState.penaltyTaker;
@@ -9356,17 +9356,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     static final void loadDatabase() {
         dbData = new byte[17900];
         readResource("/db.bin", dbData);
-        loadTeamNames();
+        loadTeamCodes();
     }
 
-    private static void loadTeamNames() {
+    private static void loadTeamCodes() {
         for (int index = 0; index < 72; index++) {
             // These are the three code bytes that loadTeam skips.
             teamCodes[index] = new String(dbData, 72 + index * 16 + 3, 3);
         }
     }
 
-    private static void loadRosterIndices() {
+    private static void loadTeamStrengths() {
         for (int index = 0; index < teamCount; index++) {
             tableRows[index][0] = dbData[slotTeams[index]];
         }
@@ -9464,7 +9464,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             squadData[base + 5] = dbData[pos];
             pos++;
             squadData[base + 6] = dbData[pos];
-            // Cell 8 keeps the roster slot, which recordEvent copies out.
+            // Cell 8 keeps the roster slot, which recordSprite copies out.
             squadData[base + 8] = (byte) slot;
         }
     }
@@ -9650,7 +9650,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * difficulty 0 selects normal and 2 selects hard. Any other value selects medium.
 	 */
-	public static final int pickByMode(int normal, int medium, int hard) {
+	public static final int pickByDifficulty(int normal, int medium, int hard) {
 		if (GameCanvas.difficulty == 0) {
 			return normal;
 		}
@@ -9661,7 +9661,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	// Returns 3, 2 or 1 for a win, draw or loss of the first team.
-	private static byte evaluateMove(final int from, final int to) {
+	private static byte playFixture(final int from, final int to) {
 		// The player's own match takes its score from the MatchEngine squads and its result from
 		// lastResult.
 		if (from == GameCanvas.userSlot) {
@@ -9777,7 +9777,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Group pairings by round, as group offsets: round 0 plays 0-1 and 2-3, round 1 plays
 			// 0-2 and 1-3, round 2 plays 0-3 and 1-2. Each team meets every other team once.
 			for (int j = 0; j < teamCount / 4; ++j) {
-				final byte evaluateMove = evaluateMove(j * 4, j * 4 + GameCanvas.roundIndex + 1);
+				final byte evaluateMove = playFixture(j * 4, j * 4 + GameCanvas.roundIndex + 1);
 				// 5 - result maps 3, 2, 1 to wins, draws, losses for the first team. 1 + result
 				// maps them to losses, draws, wins for the second team.
 				GameCanvas.tableRows[j * 4][5 - evaluateMove]++;
@@ -9790,7 +9790,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else {
 					GameCanvas.tableRows[j * 4 + GameCanvas.roundIndex + 1][1] += 3;
 				}
-				final byte evaluateMove2 = evaluateMove(j * 4 + (4 - GameCanvas.roundIndex) / 2,
+				final byte evaluateMove2 = playFixture(j * 4 + (4 - GameCanvas.roundIndex) / 2,
 						j * 4 + 3 - GameCanvas.roundIndex / 2);
 				GameCanvas.tableRows[j * 4 + (4 - GameCanvas.roundIndex) / 2][5 - evaluateMove2]++;
 				GameCanvas.tableRows[j * 4 + 3 - GameCanvas.roundIndex / 2][1 + evaluateMove2]++;
@@ -9876,7 +9876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameCanvas.knockedOut = true;
 			// Round 3 has 8 ties, then 4, 2 and 1.
 			for (int n19 = 0; n19 < power(2, 6 - GameCanvas.roundIndex); ++n19) {
-				if (evaluateMove(
+				if (playFixture(
 						GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 3] + n19 * 2],
 						GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 3] + n19 * 2 + 1]) == 3) {
 					GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 2] + n19] = GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex
@@ -9999,7 +9999,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * With b set, n distinct teams are drawn from the pool. n must not exceed moveCount, or the
 	 * probing never stops.
 	 */
-	private static void drawTeams(final boolean b, final int n) {
+	private static void pickTeams(final boolean b, final int n) {
 		int moveCount = 16;
 		if (GameCanvas.matchType == 1) {
 			if (GameCanvas.grandCup) {
@@ -10076,7 +10076,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				GameCanvas.slotTeams[index] = GameCanvas.teamPool[randomRange];
 			}
 		}
-		loadRosterIndices();
+		loadTeamStrengths();
 	}
 
 	/**
@@ -10084,7 +10084,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * tableIndex, labelled A, B and so on. Other types show four rows of the full list starting at
 	 * tableIndex.
 	 */
-	private static void drawPanel() {
+	private static void drawStandings() {
 		int n = 0;
 		final byte[] array = new byte[(GameCanvas.matchType == 1) ? 4 : teamCount];
 		for (byte b = 0; b < array.length; ++b) {
@@ -10168,9 +10168,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// The player's row blinks, drawn 5 frames out of every 10.
 				if (GameCanvas.selectedIndex * 4 + array[n10] != GameCanvas.userSlot
 						|| screenTick % 10 < 5) {
-					drawSmallDigit(GameCanvas.graphics, GameCanvas.slotTeams[GameCanvas.selectedIndex * 4 + array[n10]], 9,
+					drawTeamIcon(GameCanvas.graphics, GameCanvas.slotTeams[GameCanvas.selectedIndex * 4 + array[n10]], 9,
 							n7 + 12 + n10 * 11);
-					drawFrame(GameCanvas.graphics, GameCanvas.slotTeams[GameCanvas.selectedIndex * 4 + array[n10]], 9,
+					drawIconBorder(GameCanvas.graphics, GameCanvas.slotTeams[GameCanvas.selectedIndex * 4 + array[n10]], 9,
 							n7 + 12 + n10 * 11);
 				}
 				drawText(GameCanvas.graphics, new StringBuffer("").append(n10 + 1).toString(), 32,
@@ -10189,9 +10189,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						112, n7 + 12 + 2 + n10 * 11, 1, 1, 2);
 			} else {
 				if (array[GameCanvas.selectedIndex + n10] != GameCanvas.userSlot || screenTick % 10 < 5) {
-					drawSmallDigit(GameCanvas.graphics, GameCanvas.slotTeams[array[n10 + GameCanvas.selectedIndex]], 9,
+					drawTeamIcon(GameCanvas.graphics, GameCanvas.slotTeams[array[n10 + GameCanvas.selectedIndex]], 9,
 							n7 + 12 + n10 * 11);
-					drawFrame(GameCanvas.graphics, GameCanvas.slotTeams[array[n10 + GameCanvas.selectedIndex]], 9,
+					drawIconBorder(GameCanvas.graphics, GameCanvas.slotTeams[array[n10 + GameCanvas.selectedIndex]], 9,
 							n7 + 12 + n10 * 11);
 				}
 				drawText(GameCanvas.graphics,
@@ -10213,7 +10213,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-            private static void drawSquad() {
+            private static void drawBracket() {
         int offsetY = scrollTop;
         drawDivider(26, 72);
         // A value of 0 lays out 8 teams per side 16 pixels apart; 1 lays out 4 per side 32 pixels
@@ -10224,13 +10224,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             int yTop = 33 + half * 6 + offsetY;
             // the player's own team blinks
             if(bracket[half * 16 + slot] != matchTeams[0] || screenTick % 10 < 5) {
-                drawSmallDigit(graphics, slotTeams[bracket[half * 16 + slot]], x, yTop + 25);
-                drawFrame(graphics, slotTeams[bracket[half * 16 + slot]], x, yTop + 25);
+                drawTeamIcon(graphics, slotTeams[bracket[half * 16 + slot]], x, yTop + 25);
+                drawIconBorder(graphics, slotTeams[bracket[half * 16 + slot]], x, yTop + 25);
             }
             int yBottom = 213 - half * 6 + offsetY;
             if(bracket[half * 16 + slot + 8 / (1 + half)] != matchTeams[0] || screenTick % 10 < 5) {
-                drawSmallDigit(graphics, slotTeams[bracket[half * 16 + slot + 8 / (1 + half)]], x, yBottom - 30);
-                drawFrame(graphics, slotTeams[bracket[half * 16 + slot + 8 / (1 + half)]], x, yBottom - 30);
+                drawTeamIcon(graphics, slotTeams[bracket[half * 16 + slot + 8 / (1 + half)]], x, yBottom - 30);
+                drawIconBorder(graphics, slotTeams[bracket[half * 16 + slot + 8 / (1 + half)]], x, yBottom - 30);
             }
         }
         graphics.setClip(0, 0, 130, 130);
@@ -10298,7 +10298,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          * mask from scratch. With no record yet, the current mask is written as record 1. Any
          * error is ignored and lockMask keeps its value.
          */
-        private static void saveUnlocks(boolean save) {
+        private static void syncUnlocks(boolean save) {
         try {
             byte[] bytes = new byte[24];
             recordStore = RecordStore.openRecordStore("lockinfo", true);
@@ -10352,7 +10352,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         * compact bytes at 359 and 360. This writes into saveBuffer, so it only works while
         * accessRecord holds it.
         */
-       private static void packState() {
+       private static void packCompetition() {
         saveBuffer[0] = (byte)roundIndex;
         saveBuffer[1] = (byte)userSlot;
         saveBuffer[2] = (byte)teamCount;
@@ -10382,7 +10382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             saveBuffer[360] = (byte)groupDrawMode;
         }
     }
-       private static void unpackState() {
+       private static void unpackCompetition() {
         roundIndex = saveBuffer[0];
         userSlot = saveBuffer[1];
         matchTeams[0] = userSlot;
@@ -10421,7 +10421,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         * must therefore be set before loading. A stored record larger than the buffer makes
         * getRecord throw.
         */
-       private static void saveGame(boolean save, String storeName) {
+       private static void syncCompetition(boolean save, String storeName) {
         try {
             if(grandCup) {
                 storeName = "go2006_sav";
@@ -10435,19 +10435,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             recordStore = RecordStore.openRecordStore(storeName, true);
             if(save) {
-                packState();
+                packCompetition();
                 recordStore.setRecord(1, saveBuffer, 0, saveBuffer.length);
             } else {
                 if(recordStore.getNumRecords() > 0) {
                     recordStore.getRecord(1, saveBuffer, 0);
-                    unpackState();
+                    unpackCompetition();
                 } else {
-                    packState();
+                    packCompetition();
                     recordStore.addRecord(saveBuffer, 0, saveBuffer.length);
                 }
             }
             recordStore.closeRecordStore();
-            // Dropped after each access. packState and unpackState must not run outside this
+            // Dropped after each access. packCompetition and unpackCompetition must not run outside this
             // method.
             saveBuffer = null;
         } catch(Exception err) {
@@ -10539,16 +10539,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         setTeam(1, slotTeams[matchTeams[1]], 0);
     }
        /**
-        * evaluateMove must return 1 to 3, where 3 favours team i and 1 favours team j. Column 1
+        * playFixture must return 1 to 3, where 3 favours team i and 1 favours team j. Column 1
         * holds points. Columns 2 to 4 count results: 3 adds to column 2 for i and column 4 for j,
         * and 1 does the reverse.
         */
-       private static void updateLeague() {
+       private static void playLeagueRound() {
         moveCount = 0;
         for(int i = 0; i < teamCount; i++) {
             for(int j = 0; j < teamCount; j++) {
                 if(schedule[i][j] == roundIndex) {
-                    byte result = evaluateMove(i, j);
+                    byte result = playFixture(i, j);
                     tableRows[i][5 - result]++;
                     tableRows[j][1 + result]++;
                     // 3 points for a win, 1 each for a draw
@@ -10569,7 +10569,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         * Orders team indices by points, descending, and breaks ties with the short read from stats
         * bytes 5 and 6. Needs standings from allocateGrid. playerRank is 0 for the top place.
         */
-       private static void simulateLeagueRound() {
+       private static void sortStandings() {
         byte[] scores = new byte[teamCount];
         short[] keys = new short[teamCount];
         for(int i = 0; i < teamCount; i++) {
@@ -10629,7 +10629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         defaultDuration = gameSaveBuffer[234];
         moreGamesSeen = gameSaveBuffer[235] == 1;
     }
-       private static void saveSettings(boolean save) {
+       private static void syncGameSave(boolean save) {
         try {
             if(save) {
                 recordStore = RecordStore.openRecordStore("game_sav", true);
@@ -10653,7 +10653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         * tournamentStage. winRecords has 7 pairs, so the slot must stay within 0 to 6. The win is
         * saved immediately.
         */
-       private static void releaseResources() {
+       private static void recordWin() {
         int index;
         if(grandCup) {
             index = 4;
@@ -10665,10 +10665,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         trophies[index * 2] = 0x01;
         trophies[index * 2 + 1] = slotTeams[matchTeams[0]];
         lastTrophy = index;
-        saveSettings(true);
+        syncGameSave(true);
     }
        // a fixed key sequence turns on cheat mode
-       private static void updateSide() {
+       private static void checkCheatCode() {
         if(!cheatOn) {
             if(screenTick == 1) {
                 cheatStep = 0;
@@ -10690,7 +10690,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawString("Cheat mode enabled", 0, 0, 0);
         }
     }
-       private static void handlePause() {
+       private static void handleDebugMenu() {
         // The menu is offered only when MatchState.activeMode is 0 and playMode is not 2. Key 2048
         // toggles it.
         if(MatchState.activeMode != 0) {
@@ -10720,7 +10720,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 MatchState.enterMode(1, 1, 0, 0);
                 MatchState.teams[0].score++;
                 drawScoreboard();
-                recordEvent(0);
+                recordGoal(0);
                 MatchState.stateStep = 2;
                 MatchState.replayOver = true;
                 debugMenuOn = false;
@@ -10730,7 +10730,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 MatchState.enterMode(1, 0, 0, 0);
                 MatchState.teams[1].score++;
                 drawScoreboard();
-                recordEvent(1);
+                recordGoal(1);
                 MatchState.stateStep = 2;
                 MatchState.replayOver = true;
                 debugMenuOn = false;
@@ -10738,7 +10738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
         // a fixed key sequence unlocks every team
-        private static void updateStats() {
+        private static void checkUnlockCode() {
         if(!allUnlocked) {
             if(screenTick == 1) {
                 unlockStep = 0;
@@ -10752,7 +10752,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if(unlockStep == 4) {
                 allUnlocked = true;
                 lockMask = 0x00000000;
-                saveUnlocks(true);
+                syncUnlocks(true);
             }
         }
         if(allUnlocked) {
@@ -10766,10 +10766,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         keysDown = 0;
         if(state == 4) {
             setState(2);
-            setMode(3);
+            setScreen(3);
             matchPaused = true;
         } else if(state == 2 && menuScreen == 50) {
-            setMode(52);
+            setScreen(52);
         }
         try {
             // Failures while stopping playback are ignored so hiding always completes.

@@ -94,7 +94,7 @@ public class MatchState {
                 kickOff(side);
                 stateStep = 3;
                 // The camera leaves the intro's pan and follows the ball again.
-                GameCanvas.setSnapMode(true);
+                GameCanvas.setCameraOnBall(true);
                 if (homeTeam.score + awayTeam.score == 0) {
                     // A new match: the tutorial script starts again.
                     lessonStep = 0;
@@ -294,7 +294,7 @@ public class MatchState {
             case 9:
                 if (timer == 1) {
                     int text = 289;
-                    if (GameCanvas.matchPeriod == 99 || GameCanvas.isPhaseDone()) {
+                    if (GameCanvas.matchPeriod == 99 || GameCanvas.isMatchDecided()) {
                         text = 290;
                     } else if (GameCanvas.matchPeriod == 4) {
                         text = 292;
@@ -366,14 +366,14 @@ public class MatchState {
             if (y < Assets.POST_Y && y > -Assets.POST_Y && ball.posZ < Assets.BAR_Z) {
                 goal(1 - defending);
             } else if (lastTouchSide == defending) {
-                GameCanvas.incrementHit(1 - defending, 1);
+                GameCanvas.countStat(1 - defending, 1);
                 enterMode(4, 1 - defending, sgn * (Assets.GOAL_X - 1024), y > 0 ? Assets.TOUCH_Y - 1024 : 1024 - Assets.TOUCH_Y);
             } else {
                 enterMode(3, defending, sgn * (Assets.GOAL_X - 16384), 0);
             }
         } else if (y > Assets.TOUCH_Y || y < -Assets.TOUCH_Y) {
             int side = lastTouchSide == 0 ? 1 : 0;
-            GameCanvas.incrementHit(side, 4);
+            GameCanvas.countStat(side, 4);
             enterMode(5, side, x > 126976 ? 126976 : x < -126976 ? -126976 : x, y > 0 ? Assets.TOUCH_Y - 1024 : 1024 - Assets.TOUCH_Y);
         }
     }
@@ -383,9 +383,9 @@ public class MatchState {
         Assets.scorer = lastToucher != null ? lastToucher : teams[s].squad[10];
         Assets.overlayScreen = null;
         teams[s].score++;
-        GameCanvas.recordEvent(s);
+        GameCanvas.recordGoal(s);
         GameCanvas.drawScoreboard();
-        GameCanvas.updateStatusText();
+        GameCanvas.updateGoalMessage();
         enterMode(1, 1 - s, 0, 0);
     }
 
@@ -422,7 +422,7 @@ public class MatchState {
                 if (ball.velX != 0) {
                     guess = ball.posY + ball.velY * (goalie.posX - ball.posX) / ball.velX;
                 }
-                diveY = Assets.random.nextInt(100) < GameCanvas.pickByMode(35, 50, 65) ? guess
+                diveY = Assets.random.nextInt(100) < GameCanvas.pickByDifficulty(35, 50, 65) ? guess
                         : (Assets.random.nextInt(3) - 1) * 7680;
             }
             goalie.moveTo(goalie.posX, diveY, Assets.RUN * 2);
@@ -451,7 +451,7 @@ public class MatchState {
         if (scored) {
             teams[kickingSide].score++;
             penGoals[kickingSide]++;
-            GameCanvas.recordEvent(kickingSide);
+            GameCanvas.recordGoal(kickingSide);
             GameCanvas.drawScoreboard();
         }
         attemptResults[attemptCount % 10] = scored;

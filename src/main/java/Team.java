@@ -140,7 +140,7 @@ public class Team {
             MatchState.currentTeam = this;
             chaser = c;
         }
-        int speed = controlledBy == 1 ? Assets.RUN * GameCanvas.pickByMode(88, 96, 104) / 100 : Assets.RUN;
+        int speed = controlledBy == 1 ? Assets.RUN * GameCanvas.pickByDifficulty(88, 96, 104) / 100 : Assets.RUN;
         if (holder == null && Assets.receiver != null && Assets.receiver.owner == this) {
             // The team mate a pass is meant for runs to meet it.
             chaser = Assets.receiver;

@@ -96,7 +96,7 @@ public class CompetitionRulesTest {
         goalDifference(1, -2);
         goalDifference(2, 4);
         ((int[]) Phone.get("matchTeams"))[0] = 1;
-        Phone.call("simulateLeagueRound");
+        Phone.call("sortStandings");
         assertArrayEquals(new byte[] {2, 1, 0, 3}, (byte[]) Phone.get("standings"));
         assertEquals("player's place", 1, Phone.num("userRank"));
     }
@@ -107,7 +107,7 @@ public class CompetitionRulesTest {
         Phone.set("divisionIndex", 1);
         Phone.set("teamCount", 16);
         Phone.call("clearLeague");
-        Phone.call("saveGame", false, "league_sav1"); // creates the slot, as screen 129 does
+        Phone.call("syncCompetition", false, "league_sav1"); // creates the slot, as screen 129 does
         Phone.call("buildFixtures");
         Phone.call("clearStandings");
         Phone.set("roundIndex", 6);
@@ -117,10 +117,10 @@ public class CompetitionRulesTest {
         byte[] teams = (byte[]) Phone.get("slotTeams");
         teams[15] = 71;
         byte[] row = ((byte[][]) Phone.get("schedule"))[3].clone();
-        Phone.call("saveGame", true, "league_sav1");
+        Phone.call("syncCompetition", true, "league_sav1");
         Phone.forget();
         Phone.call("clearLeague");
-        Phone.call("saveGame", false, "league_sav1");
+        Phone.call("syncCompetition", false, "league_sav1");
         assertEquals(6, Phone.num("roundIndex"));
         assertEquals(7, Phone.num("userSlot"));
         assertEquals(12, stats[7][1]);

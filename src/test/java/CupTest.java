@@ -51,7 +51,7 @@ public class CupTest {
         assertEquals("trophy 0 won", 1, trophies[0]);
         assertEquals("by the player's team", team, trophies[1]);
         trophies[0] = 0;
-        Phone.call("saveSettings", false); // read back from game_sav
+        Phone.call("syncGameSave", false); // read back from game_sav
         assertEquals(1, ((byte[]) Phone.get("trophies"))[0]);
         Phone.press(Phone.SOFT_LEFT);
         assertTrue(Phone.at(101));

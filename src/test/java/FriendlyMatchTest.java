@@ -33,7 +33,7 @@ public class FriendlyMatchTest {
         Phone.press(Phone.FIRE);
         assertTrue("team selection", Phone.at(103));
         assertEquals("7 minutes of play", 7 * 60000, Phone.get("matchLengthMs"));
-        assertEquals("hard", 3, GameCanvas.pickByMode(1, 2, 3));
+        assertEquals("hard", 3, GameCanvas.pickByDifficulty(1, 2, 3));
         assertEquals("no extra time or penalties", false, Phone.get("extraTimeOn"));
         assertEquals("dark pitch tiles", 1, GameCanvas.pitchStyle);
 

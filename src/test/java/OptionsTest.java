@@ -44,7 +44,7 @@ public class OptionsTest {
         Phone.set("showPopup", true);
         Phone.set("defaultDuration", 1);
         GameCanvas.defaultDifficulty = 0;
-        Phone.call("saveSettings", false); // load
+        Phone.call("syncGameSave", false); // load
         assertEquals(false, Phone.get("showPopup"));
         assertEquals(2, Phone.get("defaultDuration"));
         assertEquals(1, GameCanvas.defaultDifficulty);

@@ -28,7 +28,7 @@ public class QualifyingTest {
         assertTrue("unlock screen", Phone.at(130));
         assertFalse(Phone.locked(opponent));
         Phone.set("lockMask", 0xFFFFFF);
-        Phone.call("saveUnlocks", false); // lockinfo read back
+        Phone.call("syncUnlocks", false); // lockinfo read back
         assertFalse(Phone.locked(opponent));
         Phone.fire(115);
         Phone.fire(114);

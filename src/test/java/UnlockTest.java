@@ -25,7 +25,7 @@ public class UnlockTest {
         Phone.press(Phone.FIRE);
         assertTrue("taken", Phone.waitFor(() -> Phone.num("pickingSide") == 1, 5000));
         Phone.set("lockMask", 0xFFFFFF);
-        Phone.call("saveUnlocks", false); // read back from lockinfo
+        Phone.call("syncUnlocks", false); // read back from lockinfo
         assertEquals(0, Phone.num("lockMask"));
     }
 }
