@@ -95,69 +95,69 @@ public class Assets extends Assets2 {
         if (ball == null) {
             return;
         }
-        Assets h = ballHolder;
+        Assets holder = ballHolder;
         boolean live = MatchState.activeMode == 0 || MatchState.activeMode == 8 && MatchState.stateStep == 8;
-        if (h != null) {
-            if (dist(h.posX - ball.posX, h.posY - ball.posY) > 4096) {
-                h = null;
+        if (holder != null) {
+            if (dist(holder.posX - ball.posX, holder.posY - ball.posY) > 4096) {
+                holder = null;
             } else if (MatchState.activeMode == 0) {
-                Team other = MatchState.teams[1 - h.owner.sideIndex];
+                Team other = MatchState.teams[1 - holder.owner.sideIndex];
                 for (int i = 1; i < 11; i++) {
-                    Assets o = other.squad[i];
-                    if (o.kickWait == 0 && dist(o.posX - ball.posX, o.posY - ball.posY) < 1800
-                            && random.nextInt(100) < (o.actionState == 1 ? 45
+                    Assets opponent = other.squad[i];
+                    if (opponent.kickWait == 0 && dist(opponent.posX - ball.posX, opponent.posY - ball.posY) < 1800
+                            && random.nextInt(100) < (opponent.actionState == 1 ? 45
                                     : other.controlledBy == 1 ? GameCanvas.pickByDifficulty(3, 5, 8) : 2)) {
-                        h.kickWait = 12;
-                        h.actionState = 0;
-                        h = o;
+                        holder.kickWait = 12;
+                        holder.actionState = 0;
+                        holder = opponent;
                         break;
                     }
                 }
             }
         }
-        if (h == null && live) {
+        if (holder == null && live) {
             int best = 1 << 30;
-            for (int s = 0; s < 2; s++) {
+            for (int side = 0; side < 2; side++) {
                 for (int i = 0; i < 11; i++) {
-                    Assets p = MatchState.teams[s].squad[i];
-                    int reach = i == 0 && p.inOwnBox(ball.posX, ball.posY) ? 3200 : 1800;
-                    int d = dist(p.posX - ball.posX, p.posY - ball.posY);
-                    if (p.kickWait == 0 && d < reach && ball.posZ < (i == 0 ? 5120 : 1800) && d < best) {
+                    Assets player = MatchState.teams[side].squad[i];
+                    int reach = i == 0 && player.inOwnBox(ball.posX, ball.posY) ? 3200 : 1800;
+                    int d = dist(player.posX - ball.posX, player.posY - ball.posY);
+                    if (player.kickWait == 0 && d < reach && ball.posZ < (i == 0 ? 5120 : 1800) && d < best) {
                         best = d;
-                        h = p;
+                        holder = player;
                     }
                 }
             }
-            if (h != null) {
-                if (passer != null && passer != h && passer.owner == h.owner) {
-                    GameCanvas.countStat(h.owner.sideIndex, 6);
+            if (holder != null) {
+                if (passer != null && passer != holder && passer.owner == holder.owner) {
+                    GameCanvas.countStat(holder.owner.sideIndex, 6);
                 }
-                if (h.teamIndex == 0 && MatchState.lastShooter != null && MatchState.lastShooter.owner != h.owner) {
-                    GameCanvas.countStat(h.owner.sideIndex, 5);
+                if (holder.teamIndex == 0 && MatchState.lastShooter != null && MatchState.lastShooter.owner != holder.owner) {
+                    GameCanvas.countStat(holder.owner.sideIndex, 5);
                 }
                 passer = null;
                 receiver = null;
                 MatchState.lastShooter = null;
             }
         }
-        if (h != ballHolder) {
+        if (holder != ballHolder) {
             holdTime = 0;
-            if (h != null) {
-                MatchState.lastToucher = h;
-                MatchState.lastTouchSide = h.owner.sideIndex;
+            if (holder != null) {
+                MatchState.lastToucher = holder;
+                MatchState.lastTouchSide = holder.owner.sideIndex;
             }
         }
-        ballHolder = h;
-        MatchState.ballPlayer = h;
-        if (h != null) {
+        ballHolder = holder;
+        MatchState.ballPlayer = holder;
+        if (holder != null) {
             holdTime++;
             if (MatchState.activeMode == 0 && (holdTime & 3) == 0) {
                 GameCanvas.countStat(0, 9);
                 GameCanvas.countStat(1, 9);
-                GameCanvas.countStat(h.owner.sideIndex, 8);
+                GameCanvas.countStat(holder.owner.sideIndex, 8);
             }
         }
-        nudgeBall = h != null && h.speed > 0 && (GameCanvas.gameTime & 2) != 0;
+        nudgeBall = holder != null && holder.speed > 0 && (GameCanvas.gameTime & 2) != 0;
     }
 
     static int dist(int dx, int dy) {
@@ -294,9 +294,9 @@ public class Assets extends Assets2 {
     // The human's keys: 2/4/6/8 and 1/3/7/9 run in that screen direction.
     void steer() {
         int keys = 0;
-        for (int b = 0; b < 8; b++) {
-            if (GameCanvas.isKeyHeld(1 << b)) {
-                keys = b + 1;
+        for (int bit = 0; bit < 8; bit++) {
+            if (GameCanvas.isKeyHeld(1 << bit)) {
+                keys = bit + 1;
             }
         }
         if (keys == 0) {
@@ -321,9 +321,9 @@ public class Assets extends Assets2 {
                 steer();
             } else if (!live) {
                 // At a set piece the taker turns on the spot.
-                for (int b = 0; b < 8; b++) {
-                    if (GameCanvas.isKeyPressed(1 << b)) {
-                        facing = (b + 1) % 8;
+                for (int bit = 0; bit < 8; bit++) {
+                    if (GameCanvas.isKeyPressed(1 << bit)) {
+                        facing = (bit + 1) % 8;
                     }
                 }
                 speed = 0;
@@ -371,7 +371,7 @@ public class Assets extends Assets2 {
             }
             return;
         }
-        int gx = dir() * GOAL_X;
+        int goalX = dir() * GOAL_X;
         if (teamIndex == 0) {
             // The keeper holds it a moment, then clears it upfield.
             speed = 0;
@@ -384,19 +384,19 @@ public class Assets extends Assets2 {
             }
             return;
         }
-        int toGoal = dist(gx - posX, -posY);
+        int toGoal = dist(goalX - posX, -posY);
         if (toGoal < GameCanvas.pickByDifficulty(36000, 42000, 50000) && holdTime > 3) {
             int spread = GameCanvas.pickByDifficulty(10000, 8000, 6500);
             shoot(random.nextInt(2 * spread) - spread, 6 + random.nextInt(7));
             return;
         }
         Assets near = nearestOpponent();
-        int nd = near == null ? 1 << 30 : dist(near.posX - posX, near.posY - posY);
-        if (holdTime > 6 && (nd < 5000 && random.nextInt(4) == 0 || holdTime > 60)) {
+        int nearDist = near == null ? 1 << 30 : dist(near.posX - posX, near.posY - posY);
+        if (holdTime > 6 && (nearDist < 5000 && random.nextInt(4) == 0 || holdTime > 60)) {
             pass(-1);
             return;
         }
-        moveTo(gx, posY * 3 / 4, RUN * GameCanvas.pickByDifficulty(80, 88, 96) / 100);
+        moveTo(goalX, posY * 3 / 4, RUN * GameCanvas.pickByDifficulty(80, 88, 96) / 100);
     }
 
     // Keeps the ball at the holder's feet; the ball's own tick adds the same step as his.
@@ -411,7 +411,7 @@ public class Assets extends Assets2 {
 
     // The keeper off the ball: between ball and goal, and out for a loose ball near him.
     void keepGoal(Assets2 ball) {
-        int gx = -dir() * GOAL_X;
+        int goalX = -dir() * GOAL_X;
         if (ballHolder == null && inOwnBox(ball.posX, ball.posY)
                 && (ball.velX < 0 ? -ball.velX : ball.velX) + (ball.velY < 0 ? -ball.velY : ball.velY) < 1500) {
             moveTo(ball.posX, ball.posY, RUN);
@@ -422,27 +422,27 @@ public class Assets extends Assets2 {
         // A ball flying at the goal: move across to where it will cross the line, as fast as the
         // difficulty lets him, so that a shot near a post can beat him.
         if (ballHolder == null && ball.velX * dir() < -1000) {
-            int t = (gx - ball.posX) / ball.velX;
-            if (t > 0 && t < 60) {
-                y = ball.posY + ball.velY * t;
+            int lineTicks = (goalX - ball.posX) / ball.velX;
+            if (lineTicks > 0 && lineTicks < 60) {
+                y = ball.posY + ball.velY * lineTicks;
                 v = RUN * (owner.controlledBy == 1 ? GameCanvas.pickByDifficulty(45, 55, 65) : 55) / 100;
             }
         }
         if (y > 8000) y = 8000;
         if (y < -8000) y = -8000;
-        moveTo(gx + dir() * 3072, y, v);
+        moveTo(goalX + dir() * 3072, y, v);
     }
 
     Assets nearestOpponent() {
         Team other = MatchState.teams[1 - owner.sideIndex];
         Assets best = null;
-        int bd = 1 << 30;
+        int bestDist = 1 << 30;
         for (int i = 0; i < 11; i++) {
-            Assets o = other.squad[i];
-            int d = dist(o.posX - posX, o.posY - posY);
-            if (d < bd) {
-                bd = d;
-                best = o;
+            Assets opponent = other.squad[i];
+            int d = dist(opponent.posX - posX, opponent.posY - posY);
+            if (d < bestDist) {
+                bestDist = d;
+                best = opponent;
             }
         }
         return best;
@@ -453,12 +453,12 @@ public class Assets extends Assets2 {
         Assets best = null;
         int bestScore = -(1 << 30);
         for (int i = 1; i < 11; i++) {
-            Assets m = owner.squad[i];
-            if (m == this) {
+            Assets mate = owner.squad[i];
+            if (mate == this) {
                 continue;
             }
-            int dx = m.posX - posX;
-            int dy = m.posY - posY;
+            int dx = mate.posX - posX;
+            int dy = mate.posY - posY;
             int d = dist(dx, dy);
             if (d < 4096 || d > 90000) {
                 continue;
@@ -466,23 +466,23 @@ public class Assets extends Assets2 {
             if (face >= 0 && (dx * DIR_X[face] + dy * DIR_Y[face]) / 256 < d / 2) {
                 continue;
             }
-            Assets o = m.nearestOpponent();
-            int free = o == null ? 20000 : dist(o.posX - m.posX, o.posY - m.posY);
+            Assets opponent = mate.nearestOpponent();
+            int free = opponent == null ? 20000 : dist(opponent.posX - mate.posX, opponent.posY - mate.posY);
             int score = dx * dir() / 2 - d / 3 + (free > 20000 ? 20000 : free);
             if (score > bestScore) {
                 bestScore = score;
-                best = m;
+                best = mate;
             }
         }
         GameCanvas.countStat(owner.sideIndex, 7);
         receiver = best;
         if (best == null) {
-            int f = face >= 0 ? face : facing;
-            kickTowards(posX + DIR_X[f] * 100, posY + DIR_Y[f] * 100, 2600, 0);
+            int kickFacing = face >= 0 ? face : facing;
+            kickTowards(posX + DIR_X[kickFacing] * 100, posY + DIR_Y[kickFacing] * 100, 2600, 0);
         } else {
             int d = dist(best.posX - posX, best.posY - posY);
-            int v = d / 16 + 300;
-            kickTowards(best.posX + best.velX * 6, best.posY + best.velY * 6, v > 5000 ? 5000 : v, d > 50000 ? 400 : 0);
+            int kickSpeed = d / 16 + 300;
+            kickTowards(best.posX + best.velX * 6, best.posY + best.velY * 6, kickSpeed > 5000 ? 5000 : kickSpeed, d > 50000 ? 400 : 0);
         }
         passer = this;
         owner.gauge += 4;
@@ -490,18 +490,18 @@ public class Assets extends Assets2 {
 
     // Shoots at the goal this side attacks, at height y on the goal line.
     void shoot(int y, int power) {
-        int gx = dir() * GOAL_X;
+        int goalX = dir() * GOAL_X;
         if (MatchState.activeMode == 8) {
-            gx = posX > 0 ? GOAL_X : -GOAL_X;
+            goalX = posX > 0 ? GOAL_X : -GOAL_X;
         }
         GameCanvas.countStat(owner.sideIndex, 0);
-        kickTowards(gx, y, 5200 + power * 200, 250 + power * 40);
+        kickTowards(goalX, y, 5200 + power * 200, 250 + power * 40);
         MatchState.lastShooter = this;
         receiver = null;
         owner.gauge += 10;
     }
 
-    void kickTowards(int x, int y, int v, int lift) {
+    void kickTowards(int x, int y, int kickSpeed, int lift) {
         Assets2 ball = Assets2.ballSprite;
         int dx = x - ball.posX;
         int dy = y - ball.posY;
@@ -509,8 +509,8 @@ public class Assets extends Assets2 {
         if (d == 0) {
             d = 1;
         }
-        ball.velX = (int) ((long) dx * v / d);
-        ball.velY = (int) ((long) dy * v / d);
+        ball.velX = (int) ((long) dx * kickSpeed / d);
+        ball.velY = (int) ((long) dy * kickSpeed / d);
         ball.velZ = lift;
         ball.posZ = 1;
         facing = facingOf(dx, dy);

@@ -99,39 +99,39 @@ public class Assets2 {
         for (int i = 0; i < entityCount; i++) {
             int role = in.readUnsignedByte();
             int category = in.readUnsignedByte();
-            Assets2 e = category == 0 ? MatchState.teams[role / 11].squad[role % 11] : new Assets2();
-            e.category = category;
-            e.drawMode = in.readUnsignedByte();
+            Assets2 entity = category == 0 ? MatchState.teams[role / 11].squad[role % 11] : new Assets2();
+            entity.category = category;
+            entity.drawMode = in.readUnsignedByte();
             int flags = in.readUnsignedByte();
-            e.anchored = (flags & 1) != 0;
-            e.flipX = (flags & 2) != 0;
-            e.flipY = (flags & 4) != 0;
-            e.animSetIndex = in.readUnsignedByte();
-            e.startAnim = in.readUnsignedByte();
-            e.palette = in.readUnsignedByte();
-            e.posX = in.readInt();
-            e.posY = in.readInt();
-            e.posZ = in.readInt();
-            if (e.anchored) {
-                e.drawX = e.posX;
-                e.drawY = e.posY;
+            entity.anchored = (flags & 1) != 0;
+            entity.flipX = (flags & 2) != 0;
+            entity.flipY = (flags & 4) != 0;
+            entity.animSetIndex = in.readUnsignedByte();
+            entity.startAnim = in.readUnsignedByte();
+            entity.palette = in.readUnsignedByte();
+            entity.posX = in.readInt();
+            entity.posY = in.readInt();
+            entity.posZ = in.readInt();
+            if (entity.anchored) {
+                entity.drawX = entity.posX;
+                entity.drawY = entity.posY;
             }
-            entities[i] = e;
+            entities[i] = entity;
             if (category != 0) {
                 switch (role) {
-                    case 1: ballSprite = e; break;
-                    case 2: popup = e; break;
-                    case 3: popupSprite = e; break;
-                    case 4: aimMarker = e; break;
-                    case 5: crowdSprite = e; break;
-                    case 6: sideStripA = e; break;
-                    case 7: selectedSprite = e; break;
-                    case 8: normalSprite = e; break;
-                    case 9: arrowSprite = e; break;
-                    case 10: kitPreview = e; break;
-                    case 11: backLayer = e; break;
-                    case 12: frontLayer = e; break;
-                    case 13: shadow = e; break;
+                    case 1: ballSprite = entity; break;
+                    case 2: popup = entity; break;
+                    case 3: popupSprite = entity; break;
+                    case 4: aimMarker = entity; break;
+                    case 5: crowdSprite = entity; break;
+                    case 6: sideStripA = entity; break;
+                    case 7: selectedSprite = entity; break;
+                    case 8: normalSprite = entity; break;
+                    case 9: arrowSprite = entity; break;
+                    case 10: kitPreview = entity; break;
+                    case 11: backLayer = entity; break;
+                    case 12: frontLayer = entity; break;
+                    case 13: shadow = entity; break;
                 }
             }
         }
@@ -139,13 +139,13 @@ public class Assets2 {
 
     // Puts the ball at rest on the ground at (x, y).
     public static void placeBall(int x, int y) {
-        Assets2 b = ballSprite;
-        b.posX = x;
-        b.posY = y;
-        b.posZ = 0;
-        b.velX = 0;
-        b.velY = 0;
-        b.velZ = 0;
+        Assets2 ball = ballSprite;
+        ball.posX = x;
+        ball.posY = y;
+        ball.posZ = 0;
+        ball.velX = 0;
+        ball.velY = 0;
+        ball.velZ = 0;
         shadow.posX = x;
         shadow.posY = y;
     }
@@ -155,27 +155,27 @@ public class Assets2 {
         return shadow.posX < 0;
     }
 
-    public void setAnimation(int a, boolean restart) {
-        if (!restart && a == anim) {
+    public void setAnimation(int animId, boolean restart) {
+        if (!restart && animId == anim) {
             return;
         }
-        anim = a;
+        anim = animId;
         animFrame = 0;
         finished = false;
-        byte[] s = frames.anims[a];
-        currentFrame = s[1] & 255;
-        animDelay = s[2] & 255;
+        byte[] steps = frames.anims[animId];
+        currentFrame = steps[1] & 255;
+        animDelay = steps[2] & 255;
     }
 
     // One animation tick; a non-looping animation holds its last step and sets finished.
     public void animate() {
-        byte[] s = frames.anims[anim];
+        byte[] steps = frames.anims[anim];
         if (--animDelay > 0) {
             return;
         }
         int next = animFrame + 1;
-        if (next * 2 + 1 >= s.length) {
-            if (s[0] == 0) {
+        if (next * 2 + 1 >= steps.length) {
+            if (steps[0] == 0) {
                 finished = true;
                 animDelay = 0;
                 return;
@@ -183,8 +183,8 @@ public class Assets2 {
             next = 0;
         }
         animFrame = next;
-        currentFrame = s[next * 2 + 1] & 255;
-        animDelay = s[next * 2 + 2] & 255;
+        currentFrame = steps[next * 2 + 1] & 255;
+        animDelay = steps[next * 2 + 2] & 255;
     }
 
     public void project(int camX, int camY) {
@@ -260,56 +260,56 @@ public class Assets2 {
     static final int BOARDS = 10240;
 
     // One frame of flight, bounce, friction, the goal net and the boards around the pitch.
-    static void move(Assets2 b) {
-        int oldX = b.posX;
-        b.posX += b.velX;
-        b.posY += b.velY;
-        b.posZ += b.velZ;
-        if (b.posZ > 0) {
-            b.velZ -= GRAVITY;
-            b.velX -= b.velX / 64;
-            b.velY -= b.velY / 64;
+    static void move(Assets2 ball) {
+        int oldX = ball.posX;
+        ball.posX += ball.velX;
+        ball.posY += ball.velY;
+        ball.posZ += ball.velZ;
+        if (ball.posZ > 0) {
+            ball.velZ -= GRAVITY;
+            ball.velX -= ball.velX / 64;
+            ball.velY -= ball.velY / 64;
         } else {
-            b.posZ = 0;
-            if (b.velZ < -2 * GRAVITY) {
-                b.velZ = -b.velZ / 2;
+            ball.posZ = 0;
+            if (ball.velZ < -2 * GRAVITY) {
+                ball.velZ = -ball.velZ / 2;
             } else {
-                b.velZ = 0;
+                ball.velZ = 0;
             }
-            b.velX -= b.velX / 16;
-            b.velY -= b.velY / 16;
-            if (b.velX < 16 && b.velX > -16 && b.velY < 16 && b.velY > -16) {
-                b.velX = 0;
-                b.velY = 0;
+            ball.velX -= ball.velX / 16;
+            ball.velY -= ball.velY / 16;
+            if (ball.velX < 16 && ball.velX > -16 && ball.velY < 16 && ball.velY > -16) {
+                ball.velX = 0;
+                ball.velY = 0;
             }
         }
-        int ax = b.posX < 0 ? -b.posX : b.posX;
-        int ay = b.posY < 0 ? -b.posY : b.posY;
+        int ax = ball.posX < 0 ? -ball.posX : ball.posX;
+        int ay = ball.posY < 0 ? -ball.posY : ball.posY;
         if (ax > GOAL_LINE) {
             int oldAx = oldX < 0 ? -oldX : oldX;
             if (oldAx <= GOAL_LINE && ay < POST + 512 && ay > POST - 512) {
                 // a post: back into the field
-                b.posX = oldX;
-                b.velX = -b.velX / 2;
-            } else if (oldAx <= GOAL_LINE && ay < POST && b.posZ > CROSSBAR - 256 && b.posZ < CROSSBAR + 256) {
+                ball.posX = oldX;
+                ball.velX = -ball.velX / 2;
+            } else if (oldAx <= GOAL_LINE && ay < POST && ball.posZ > CROSSBAR - 256 && ball.posZ < CROSSBAR + 256) {
                 // the crossbar
-                b.posX = oldX;
-                b.velX = -b.velX / 2;
-                b.velZ = -b.velZ / 2;
-            } else if (ay < POST && b.posZ < CROSSBAR && ax > GOAL_LINE + NET) {
+                ball.posX = oldX;
+                ball.velX = -ball.velX / 2;
+                ball.velZ = -ball.velZ / 2;
+            } else if (ay < POST && ball.posZ < CROSSBAR && ax > GOAL_LINE + NET) {
                 // in the net: held by its back
-                b.posX = b.posX < 0 ? -(GOAL_LINE + NET) : GOAL_LINE + NET;
-                b.velX = 0;
-                b.velY = 0;
+                ball.posX = ball.posX < 0 ? -(GOAL_LINE + NET) : GOAL_LINE + NET;
+                ball.velX = 0;
+                ball.velY = 0;
             }
         }
         if (ax > GOAL_LINE + BOARDS) {
-            b.posX = b.posX < 0 ? -(GOAL_LINE + BOARDS) : GOAL_LINE + BOARDS;
-            b.velX = -b.velX / 4;
+            ball.posX = ball.posX < 0 ? -(GOAL_LINE + BOARDS) : GOAL_LINE + BOARDS;
+            ball.velX = -ball.velX / 4;
         }
         if (ay > TOUCHLINE + BOARDS) {
-            b.posY = b.posY < 0 ? -(TOUCHLINE + BOARDS) : TOUCHLINE + BOARDS;
-            b.velY = -b.velY / 4;
+            ball.posY = ball.posY < 0 ? -(TOUCHLINE + BOARDS) : TOUCHLINE + BOARDS;
+            ball.velY = -ball.velY / 4;
         }
     }
 
@@ -317,29 +317,29 @@ public class Assets2 {
 
     // Runs the ball ahead and keeps every fourth position as a preview point.
     static void predict() {
-        Assets2 b = ballSprite;
-        if (b.velX == 0 && b.velY == 0 && b.velZ == 0) {
+        Assets2 ball = ballSprite;
+        if (ball.velX == 0 && ball.velY == 0 && ball.velZ == 0) {
             trajectoryResult = 7;
             return;
         }
         if (probe == null) {
             probe = new Assets2();
         }
-        probe.posX = b.posX;
-        probe.posY = b.posY;
-        probe.posZ = b.posZ;
-        probe.velX = b.velX;
-        probe.velY = b.velY;
-        probe.velZ = b.velZ;
+        probe.posX = ball.posX;
+        probe.posY = ball.posY;
+        probe.posZ = ball.posZ;
+        probe.velX = ball.velX;
+        probe.velY = ball.velY;
+        probe.velZ = ball.velZ;
         trajectoryLength = 4;
         trajectoryResult = 0;
-        for (int p = 0; p < 4; p++) {
+        for (int point = 0; point < 4; point++) {
             for (int k = 0; k < 4; k++) {
                 move(probe);
             }
-            trajectory[p * 3] = probe.posX;
-            trajectory[p * 3 + 1] = probe.posY;
-            trajectory[p * 3 + 2] = probe.posZ;
+            trajectory[point * 3] = probe.posX;
+            trajectory[point * 3 + 1] = probe.posY;
+            trajectory[point * 3 + 2] = probe.posZ;
         }
     }
 }

@@ -715,24 +715,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (GameCanvas.soundEnabled && GameCanvas.stateTick < 92) {
                     // banner slides in, holds, then slides out
-                    int y2 = 140;
+                    int bannerY = 140;
                     // Banner timing: frames 1-23 slide up from y 130 to 108, frames 24-69 hold at
                     // 107, and frames 70-91 slide back down to 129. From frame 92 on, the prompt
                     // shows instead.
                     if (GameCanvas.stateTick - 1 < 23) {
-                        y2 = 130 - (GameCanvas.stateTick - 1);
+                        bannerY = 130 - (GameCanvas.stateTick - 1);
                     }
                     else if (GameCanvas.stateTick - 1 < 69) {
-                        y2 = 107;
+                        bannerY = 107;
                     }
                     else if (GameCanvas.stateTick - 1 < 92) {
-                        y2 = 107 + (GameCanvas.stateTick - 69);
+                        bannerY = 107 + (GameCanvas.stateTick - 69);
                     }
                     g.setClip(0, 0, 130, 130);
                     g.setColor(26396);
-                    g.fillRect(21, y2 + 1, 88, 21);
-                    drawFrameCorners(20, y2, 90, 23);
-                    drawWrappedText(GameCanvas.texts[146], 65, y2 + 4, 9, 1, 1, 0, -1);
+                    g.fillRect(21, bannerY + 1, 88, 21);
+                    drawFrameCorners(20, bannerY, 90, 23);
+                    drawWrappedText(GameCanvas.texts[146], 65, bannerY + 4, 9, 1, 1, 0, -1);
                 }
                 if (GameCanvas.stateTick >= 92) {
                     // The prompt blinks, shown for 5 frames and hidden for 5.
@@ -1403,12 +1403,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 char[] original = texts[i]
                         .toCharArray();
                 texts[i] = texts[i].toUpperCase();
-                char[] chars1 = texts[i].toCharArray();
-                for (int j = 0; j < chars1.length; j++)
-                    if (chars1[j] > 'z') {
-                        chars1[j] = original[j];
+                char[] upperChars = texts[i].toCharArray();
+                for (int j = 0; j < upperChars.length; j++)
+                    if (upperChars[j] > 'z') {
+                        upperChars[j] = original[j];
                     }
-                texts[i] = new String(chars1);
+                texts[i] = new String(upperChars);
             }
         }
     }
@@ -3720,13 +3720,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawIconShadow(graphics, 1, 81, 92, 0);
 
 			// matchType 0 indexes teamCodes directly; other types go through slotTeams.
-			String name0 = teamCodes[
+			String leftName = teamCodes[
 				matchType == 0 ? matchTeams[0] : slotTeams[matchTeams[0]]];
-			String name1 = teamCodes[
+			String rightName = teamCodes[
 				matchType == 0 ? matchTeams[1] : slotTeams[matchTeams[1]]];
 
-			drawText(graphics, name0,  14, 94, 1, 0, 0);
-			drawText(graphics, name1, 116, 94, 1, 2, 0);
+			drawText(graphics, leftName,  14, 94, 1, 0, 0);
+			drawText(graphics, rightName, 116, 94, 1, 2, 0);
 
 			// In mode 1, the score of the side not named by cCount blinks: shown while gValue % 6
 			// is 0..2.
@@ -3800,19 +3800,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		drawMarker( 65, 74, 0, false );
 		for (int p = 1; p < 11; p++) {
-			final Assets pd = MatchState.teams[0].squad[p];
+			final Assets player = MatchState.teams[0].squad[p];
 
 			int cy;
-			if ( pd.role == 3 )			cy = pd.attackDepth - 6;
+			if ( player.role == 3 )			cy = player.attackDepth - 6;
 			else
-				if ( pd.role == 2 )		cy = pd.homeDepth;
-				else					cy = pd.defendDepth;
+				if ( player.role == 2 )		cy = player.homeDepth;
+				else					cy = player.defendDepth;
 
 			// The pitch depth is taken in 32nds and scaled so 33 units fill the 71-pixel box
 			// height. For example, cy = 33 gives 33 << 5 = 1056, and 71 * 1056 / 1056 = 71.
 			cy = 71 * (cy << 5) / 1056;
 
-			int cx = (pd.column << 5);
+			int cx = (player.column << 5);
 			// The width is scaled the same way, so 21 units (672 / 32) fill the 110-pixel box. For
 			// example, column = 21 gives cx = 110.
 			cx = cx * 110 / 672;
@@ -3831,7 +3831,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if ( substitutedRows[ k + 3 - announcedSubsLeft ] == p )
 					{ rep = true; break; }
 
-			drawMarker( posx, posy, pd.role, rep );
+			drawMarker( posx, posy, player.role, rep );
 		}// for p
 
 		drawSideIcon( cmd, 30, 96 );
@@ -4095,14 +4095,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static final void drawPolygon(Graphics g, int[] xs, int[] ys, int count) {
-		int idx0;
-		int idx1;
+		int from;
+		int to;
 		for (int i = 0; i < count; i++) {
-			idx0 = i;
+			from = i;
 			// The last point joins back to the first, so the polyline is closed. A count of 0
 			// draws nothing.
-			idx1 = i < count - 1 ? i + 1 : 0;
-			g.drawLine(xs[idx0], ys[idx0], xs[idx1], ys[idx1]);
+			to = i < count - 1 ? i + 1 : 0;
+			g.drawLine(xs[from], ys[from], xs[to], ys[to]);
 		}
 	}
 
@@ -5474,23 +5474,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // matchStats[statPasses], and 0 when that count is zero. For example, 3 of 12
                         // shows 25%. The larger side is drawn in colour 1.
                         if (row == statPassesDone) {
-                            int pct0 = matchStats[0][statPasses] == 0 ? 0
+                            int leftPercent = matchStats[0][statPasses] == 0 ? 0
                                     : 100 * matchStats[0][statPassesDone] / matchStats[0][statPasses];
-                            int pct1 = matchStats[1][statPasses] == 0 ? 0
+                            int rightPercent = matchStats[1][statPasses] == 0 ? 0
                                     : 100 * matchStats[1][statPassesDone] / matchStats[1][statPasses];
-                            drawText(graphics, new StringBuffer().append("").append(pct0).append('%').toString(), 4,
-                                    scrollTop + row * 9 + 3, 1, 0, pct0 > pct1 ? 1 : tint);
-                            drawText(graphics, new StringBuffer().append("").append(pct1).append('%').toString(),
-                                    126, scrollTop + row * 9 + 3, 1, 2, pct1 > pct0 ? 1 : tint);
+                            drawText(graphics, new StringBuffer().append("").append(leftPercent).append('%').toString(), 4,
+                                    scrollTop + row * 9 + 3, 1, 0, leftPercent > rightPercent ? 1 : tint);
+                            drawText(graphics, new StringBuffer().append("").append(rightPercent).append('%').toString(),
+                                    126, scrollTop + row * 9 + 3, 1, 2, rightPercent > leftPercent ? 1 : tint);
                         } else if (row == 7) {
-                            int pct0 = matchStats[0][statPossession] == 0 ? 0
+                            int leftPercent = matchStats[0][statPossession] == 0 ? 0
                                     : 100 * matchStats[0][statPossession] / matchStats[0][statPossessionTotal];
-                            int pct1 = matchStats[1][statPossession] == 0 ? 0
+                            int rightPercent = matchStats[1][statPossession] == 0 ? 0
                                     : 100 * matchStats[1][statPossession] / matchStats[1][statPossessionTotal];
-                            drawText(graphics, new StringBuffer().append("").append(pct0).append('%').toString(), 4,
-                                    scrollTop + row * 9 + 3, 1, 0, pct0 > pct1 ? 1 : tint);
-                            drawText(graphics, new StringBuffer().append("").append(pct1).append('%').toString(),
-                                    126, scrollTop + row * 9 + 3, 1, 2, pct1 > pct0 ? 1 : tint);
+                            drawText(graphics, new StringBuffer().append("").append(leftPercent).append('%').toString(), 4,
+                                    scrollTop + row * 9 + 3, 1, 0, leftPercent > rightPercent ? 1 : tint);
+                            drawText(graphics, new StringBuffer().append("").append(rightPercent).append('%').toString(),
+                                    126, scrollTop + row * 9 + 3, 1, 2, rightPercent > leftPercent ? 1 : tint);
                         } else if (row > 7) {
                             String prefix = "";
                             // When bytes 0 and 2 of a record differ, the label gets an "OG"
@@ -6362,7 +6362,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             updateCamera(true);
             MatchState.activeMode = 0;
         } else {
-            Assets la;
+            Assets player;
             // These modes, or a pending stageLoading flag, restart with cue 2. Otherwise the kick-off
             // sequence runs and every player is first put at fixed start positions.
             if (playMode == 2 || playMode == 1 || playMode == 6 || stageLoading) {
@@ -6384,14 +6384,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (i1 >= 11) {
                         break;
                     }
-                    (la = MatchState.homeTeam.squad[i1]).posX = -3840;
-                    la.posY = -100096;
-                    la.facing = 4;
-                    la.place(true);
-                    (la = MatchState.awayTeam.squad[i1]).posX = -1280;
-                    la.posY = -100096;
-                    la.facing = 4;
-                    la.place(true);
+                    (player = MatchState.homeTeam.squad[i1]).posX = -3840;
+                    player.posY = -100096;
+                    player.facing = 4;
+                    player.place(true);
+                    (player = MatchState.awayTeam.squad[i1]).posX = -1280;
+                    player.posY = -100096;
+                    player.facing = 4;
+                    player.place(true);
                     i4 = i1 + 1;
                 }
             }
@@ -6588,9 +6588,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void updateMatch() {
         // Entities step in reverse order, and only those with busyTicks at 0.
         for (int i2 = Assets2.entityCount - 1; i2 >= 0; i2--) {
-            Assets2 le;
-            if ((le = Assets2.entities[i2]).busyTicks == 0) {
-                le.step();
+            Assets2 entity;
+            if ((entity = Assets2.entities[i2]).busyTicks == 0) {
+                entity.step();
             }
         }
         Assets.updateHolder();
@@ -6687,24 +6687,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             targetY = i5 - 65;
             targetX = clampInt(targetX, 0, mapWidth);
             targetY = clampInt(targetY, 0, mapHeight);
-            int abs = Math.abs(targetX - cameraX);
-            int abs2 = Math.abs(targetY - cameraY);
+            int distX = Math.abs(targetX - cameraX);
+            int distY = Math.abs(targetY - cameraY);
             // Steps are 8.8 fixed point. The longer axis moves at speed i3 and the shorter is
             // scaled to keep a straight path. For example, dx 100, dy 50 and i3 4 give stepX 1024
             // and stepY 512, that is 4 and 2 px per frame.
-            if (!(abs == 0 || abs2 == 0)) {
-                if (abs > abs2) {
-                    stepX = clampInt(i3, 0, abs) << 8;
-                    stepY = (stepX * abs2) / abs;
+            if (!(distX == 0 || distY == 0)) {
+                if (distX > distY) {
+                    stepX = clampInt(i3, 0, distX) << 8;
+                    stepY = (stepX * distY) / distX;
                 } else {
-                    stepY = clampInt(i3, 0, abs2) << 8;
-                    stepX = (stepY * abs) / abs2;
+                    stepY = clampInt(i3, 0, distY) << 8;
+                    stepX = (stepY * distX) / distY;
                 }
             } else {
                 // With one axis at zero the ratio would divide by zero, so each axis is clamped on
                 // its own.
-                stepX = clampInt(i3, 0, abs) << 8;
-                stepY = clampInt(i3, 0, abs2) << 8;
+                stepX = clampInt(i3, 0, distX) << 8;
+                stepY = clampInt(i3, 0, distY) << 8;
             }
             if (targetX < cameraX) {
                 stepX = -stepX;
@@ -6799,22 +6799,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 stepCount++;
             }
         } else {
-            int f1 = targetX - cameraX;
-            int f2 = targetY - cameraY;
-            f1 = clampStep(f1, stepX);
-            f2 = clampStep(f2, stepY);
+            int moveX = targetX - cameraX;
+            int moveY = targetY - cameraY;
+            moveX = clampStep(moveX, stepX);
+            moveY = clampStep(moveY, stepY);
             // If the move would reverse last frame's direction on an axis, that axis holds still
             // for one frame, which damps back-and-forth jitter.
-            if ((velX > 0 && f1 < 0) || (velX < 0 && f1 > 0)) {
-                f1 = 0;
+            if ((velX > 0 && moveX < 0) || (velX < 0 && moveX > 0)) {
+                moveX = 0;
             }
-            if ((velY > 0 && f2 < 0) || (velY < 0 && f2 > 0)) {
-                f2 = 0;
+            if ((velY > 0 && moveY < 0) || (velY < 0 && moveY > 0)) {
+                moveY = 0;
             }
-            cameraX += f1;
-            cameraY += f2;
-            velX = f1;
-            velY = f2;
+            cameraX += moveX;
+            cameraY += moveY;
+            velX = moveX;
+            velY = moveY;
         }
         // Every mode, a snap included, ends clamped to 0..mapWidth and 0..mapHeight.
         cameraX = clampInt(cameraX, 0, mapWidth);
@@ -6936,36 +6936,36 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i9 = i2; i9 <= i4; i9++) {
             int i10 = i8;
             for (int i13 = i1; i13 <= i3; i13++) {
-                int ox1;
-                int oy1;
+                int overlaySrcX;
+                int overlaySrcY;
                 int index1;
-                byte cell1 = mapBytes[i5++];
-                byte cell2 = mapBytes[i5++];
+                byte baseCell = mapBytes[i5++];
+                byte overlayCell = mapBytes[i5++];
                 // The two top bits go to tileFlags, and the low six index groundTiles, laid out
                 // five tiles per row. For example, index 12 sits at (16, 16).
-                int attr1 = Player2.tileFlags((cell1 & 128) != 0, (cell1 & 64) != 0);
-                int index2 = cell1 & 63;
-                int ox2 = (index2 % 5) << 3;
-                int oy2 = (index2 / 5) << 3;
+                int baseTransform = Player2.tileFlags((baseCell & 128) != 0, (baseCell & 64) != 0);
+                int index2 = baseCell & 63;
+                int baseSrcX = (index2 % 5) << 3;
+                int baseSrcY = (index2 / 5) << 3;
                 // Each tile is clipped to its 8x8 cell. Without a transform the whole sheet is
                 // drawn offset so that only this tile shows.
                 tileBufferGraphics.setClip(i10, i7, 8, 8);
-                if (attr1 == 0) {
-                    tileBufferGraphics.drawImage(groundTiles, i10 - ox2, i7 - oy2, 0);
+                if (baseTransform == 0) {
+                    tileBufferGraphics.drawImage(groundTiles, i10 - baseSrcX, i7 - baseSrcY, 0);
                 } else {
-                    tileBufferGraphics.drawRegion(groundTiles, ox2, oy2, 8, 8, attr1, i10, i7, 0);
+                    tileBufferGraphics.drawRegion(groundTiles, baseSrcX, baseSrcY, 8, 8, baseTransform, i10, i7, 0);
                 }
                 // A second byte of -1 means no overlay tile, so 0xFF can never name one. The
                 // overlay sheet has seven tiles per row.
-                if (cell2 != (byte) -1) {
-                    int attr2 = Player2.tileFlags((cell2 & 128) != 0, (cell2 & 64) != 0);
-                    index1 = cell2 & 63;
-                    ox1 = (index1 % 7) << 3;
-                    oy1 = (index1 / 7) << 3;
-                    if (attr2 == 0) {
-                        tileBufferGraphics.drawImage(overlayTiles, i10 - ox1, i7 - oy1, 0);
+                if (overlayCell != (byte) -1) {
+                    int overlayTransform = Player2.tileFlags((overlayCell & 128) != 0, (overlayCell & 64) != 0);
+                    index1 = overlayCell & 63;
+                    overlaySrcX = (index1 % 7) << 3;
+                    overlaySrcY = (index1 / 7) << 3;
+                    if (overlayTransform == 0) {
+                        tileBufferGraphics.drawImage(overlayTiles, i10 - overlaySrcX, i7 - overlaySrcY, 0);
                     } else {
-                        tileBufferGraphics.drawRegion(overlayTiles, ox1, oy1, 8, 8, attr2, i10, i7, 0);
+                        tileBufferGraphics.drawRegion(overlayTiles, overlaySrcX, overlaySrcY, 8, 8, overlayTransform, i10, i7, 0);
                     }
                 }
                 i10 += 8;
@@ -7000,7 +7000,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * the cut-out before them. Blocks 0, 2, 4 and 6 are empty {0, 0, 1} blocks.
      */
     static final void buildTifoImages() {
-        int[] readMapSize;
+        int[] nameBlock;
         int[][] iArr = new int[8][];
         int[] iArr2 = new int[3];
         iArr2[0] = 0;
@@ -7024,11 +7024,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         int i2 = iArr[1][0];
         // When matchType is not 0, the name index goes through slotTeams first.
         if (matchType == 0) {
-            readMapSize = renderText(teamCodes[matchTeams[0]], 3, 1, i2);
+            nameBlock = renderText(teamCodes[matchTeams[0]], 3, 1, i2);
         } else {
-            readMapSize = renderText(teamCodes[slotTeams[matchTeams[0]]], 3, 1, i2);
+            nameBlock = renderText(teamCodes[slotTeams[matchTeams[0]]], 3, 1, i2);
         }
-        iArr[3] = readMapSize;
+        iArr[3] = nameBlock;
         iArr3 = new int[3];
         iArr3[0] = 0;
         iArr3[1] = 0;
@@ -7048,11 +7048,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         iArr[6] = iArr3;
         int i3 = iArr[5][0];
         if (matchType == 0) {
-            readMapSize = renderText(teamCodes[matchTeams[1]], 7, 1, i3);
+            nameBlock = renderText(teamCodes[matchTeams[1]], 7, 1, i3);
         } else {
-            readMapSize = renderText(teamCodes[slotTeams[matchTeams[1]]], 7, 1, i3);
+            nameBlock = renderText(teamCodes[slotTeams[matchTeams[1]]], 7, 1, i3);
         }
-        iArr[7] = readMapSize;
+        iArr[7] = nameBlock;
         composeBlocks(iArr);
         selectMapRange(0, 2);
     }
@@ -7170,8 +7170,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     pixels[(imgW) * (imgH) + 2] = maxWidth;
     int textY = imgH / 2 - glyphHeights[0] / 2;
     int xOffs = imgW / 2 - textW / 2;
-    Image tmp = Image.createImage(imgW, imgH);
-    Graphics g = tmp.getGraphics();
+    Image textImage = Image.createImage(imgW, imgH);
+    Graphics g = textImage.getGraphics();
     color &= 0xffffff;
     if ((color & 0xff) > 200 && (color & 0xff) > 200
         && (color & 0xff) > 200) {
@@ -7182,25 +7182,25 @@ public final class GameCanvas extends Canvas implements Runnable {
     // The clip limits each drawImage to one glyph height of the vertical font strip, which is
     // drawn shifted up by the glyph's index.
     g.setClip(xOffs, textY, imgW, glyphHeights[0]);
-    int c2;
+    int glyphIndex;
     final int length = text.length();
     for (int n = 0; n < length; ++n) {
       char c = text.charAt(n);
-      if ((c2 = charIndex(c)) == -1) {
-        if ((c2 = ":.-',%#?\u00bf/()@\u00a9!\u00a1".indexOf(c)) == -1) {
+      if ((glyphIndex = charIndex(c)) == -1) {
+        if ((glyphIndex = ":.-',%#?\u00bf/()@\u00a9!\u00a1".indexOf(c)) == -1) {
           // A character found neither by charIndex nor in the punctuation list only advances by a
           // space.
           xOffs += spaceAdvance[0];
         } else {
-          g.drawImage(fontImages[0], xOffs, textY - (36 + c2) * glyphHeights[0], 20);
-          xOffs += glyphWidths[0][36 + c2] + 1;
+          g.drawImage(fontImages[0], xOffs, textY - (36 + glyphIndex) * glyphHeights[0], 20);
+          xOffs += glyphWidths[0][36 + glyphIndex] + 1;
         }
       } else {
-        g.drawImage(fontImages[0], xOffs, textY - c2 * glyphHeights[0], 20);
-        xOffs += glyphWidths[0][c2] + glyphGaps[0];
+        g.drawImage(fontImages[0], xOffs, textY - glyphIndex * glyphHeights[0], 20);
+        xOffs += glyphWidths[0][glyphIndex] + glyphGaps[0];
       }
     }
-    tmp.getRGB(pixels, 0, imgW, 0, 0, imgW, imgH);
+    textImage.getRGB(pixels, 0, imgW, 0, 0, imgW, imgH);
     return pixels;
   }
   
@@ -7378,7 +7378,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     value = dataInputStream.readUnsignedByte();
     int shift = value;
     // This is a mask of the low shift bits; shift 3 gives 7.
-    int rleSamples = 255 >> (8 - shift);
+    int indexMask = 255 >> (8 - shift);
     int transparency = dataInputStream.readInt();
     value = dataInputStream.skipBytes(1);
     value = dataInputStream.readUnsignedByte();
@@ -7416,12 +7416,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       int b = dataInputStream.readUnsignedByte() & 0xff;
       int color_segment = b;
       int segLength = (color_segment >> shift) + 1;
-      int pos2 = idx + segLength;
-      while (idx < pos2) {
+      int runEnd = idx + segLength;
+      while (idx < runEnd) {
         // Each byte is one run: the low shift bits give the palette index and the remaining bits
         // give the run length minus one. With shift 3, byte 43 fills 6 pixels with index 3. A run
         // must not go past totalTiles.
-        tileIndexMap[idx++] = color_segment & rleSamples;
+        tileIndexMap[idx++] = color_segment & indexMask;
       }
     }
     dataInputStream.close();
@@ -7572,8 +7572,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   private static void renderGameFrame() {
     beginRecording();
     Assets2.visibleCount = 0;
-    int xMax = 0;
-    int yMax = 0;
+    int ballX = 0;
+    int ballY = 0;
     int k3;
     Assets2 ent;
     // sort visible entities by depth
@@ -7596,21 +7596,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
       } else {
         if (ent.category == 2) {
-          xMax = ent.drawX;
-          yMax = ent.drawY;
+          ballX = ent.drawX;
+          ballY = ent.drawY;
           ent.drawX = Assets2.ballDrawX;
           ent.drawY = Assets2.ballDrawY;
           if (Assets.nudgeBall) {
             --ent.drawY;
           }
         }
-        Assets ei2;
+        Assets player;
         // In playMode 1 or 2, a category 0 entity with info.state 1 and a non-zero actionTimer is
         // left out of the frame.
         if ((playMode != 2 && playMode != 1)
             || ent.category != 0
-            || (ei2 = ((Assets) ent)).owner.controlledBy != 1
-            || ei2.actionTimer == 0) {
+            || (player = ((Assets) ent)).owner.controlledBy != 1
+            || player.actionTimer == 0) {
           int i1 = 0;
           // Inserting by screenY keeps drawOrder sorted, so entities lower on screen are drawn
           // later. An entity with equal screenY goes ahead of those already placed. drawOrder
@@ -7627,20 +7627,20 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
     }
     // the shadow takes the ball's projected position
-    Assets2.shadow.drawX = xMax;
-    Assets2.shadow.drawY = yMax;
+    Assets2.shadow.drawX = ballX;
+    Assets2.shadow.drawY = ballY;
     // Beyond ±135168 in posX, the entry at ballIndex is dropped and Assets2.shadow is placed at
     // goalIndex, shifting the entries between them. Which side of the goal it ends up on follows
     // shadowInFront(), and the count is unchanged.
     if (Assets2.shadow.posX > 135168 || Assets2.shadow.posX < -135168) {
       int goalIndex = -1;
       int ballIndex = -1;
-      for (int l2 = 0; l2 < Assets2.visibleCount; ++l2) {
-        ent = Assets2.drawOrder[l2];
+      for (int pos = 0; pos < Assets2.visibleCount; ++pos) {
+        ent = Assets2.drawOrder[pos];
         if (ent.category == 3) {
-          goalIndex = l2;
+          goalIndex = pos;
         } else if (ent.category == 2) {
-          ballIndex = l2;
+          ballIndex = pos;
         }
       }
       if (goalIndex != -1 && ballIndex != -1) {
@@ -7652,8 +7652,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             Assets2.drawOrder[goalIndex] = Assets2.shadow;
           }
         } else if (Assets2.shadowInFront()) {
-          for (int l3 = ballIndex; l3 < goalIndex; ++l3) {
-            Assets2.drawOrder[l3] = Assets2.drawOrder[l3 + 1];
+          for (int k = ballIndex; k < goalIndex; ++k) {
+            Assets2.drawOrder[k] = Assets2.drawOrder[k + 1];
           }
           Assets2.drawOrder[goalIndex] = Assets2.shadow;
         }
@@ -7740,10 +7740,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     // update entities; a fast ball is updated every few frames
     if (drawingFrame) {
       for (k3 = 0; k3 < Assets2.entityCount; ++k3) {
-        Assets2 e2 = Assets2.entities[k3];
-        if (e2.category == 2) {
-          int speedSum = Math.abs(e2.velX) + Math.abs(e2.velY)
-              + Math.abs(e2.velZ);
+        Assets2 entity = Assets2.entities[k3];
+        if (entity.category == 2) {
+          int speedSum = Math.abs(entity.velX) + Math.abs(entity.velY)
+              + Math.abs(entity.velZ);
           if (speedSum > 1024) {
             speedSum = 1024;
           }
@@ -7755,9 +7755,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             continue;
           }
           moveCounter = 0;
-          e2.animate();
-        } else if (e2.drawMode != 3) {
-          e2.animate();
+          entity.animate();
+        } else if (entity.drawMode != 3) {
+          entity.animate();
         }
       }
     }
@@ -8442,22 +8442,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             for (int i = 1; i < 11; i++) {
-                Assets formation = MatchState.teams[mode - 1].squad[i];
-                int ay;
-                if (formation.role == 3) {
-                    ay = formation.attackDepth - 6;
-                } else if (formation.role == 2) {
-                    ay = formation.homeDepth;
+                Assets player = MatchState.teams[mode - 1].squad[i];
+                int depth;
+                if (player.role == 3) {
+                    depth = player.attackDepth - 6;
+                } else if (player.role == 2) {
+                    depth = player.homeDepth;
                 } else {
-                    ay = formation.defendDepth;
+                    depth = player.defendDepth;
                 }
 
                 // Scales positions onto the 110 x 71 field box; for example, posX 21 gives 110 and
                 // ay 33 gives 71. Y is flipped, so larger values draw higher.
-                int stepY = (ay << 5) * 71 / 1056;
-                int stepX = (formation.column << 5) * 110 / 672;
+                int markY = (depth << 5) * 71 / 1056;
+                int markX = (player.column << 5) * 110 / 672;
                 // Entry i is highlighted for charIndex 24 + 12i through 35 + 12i.
-                drawMarker(stepX + 55 + 10 - 1, 71 - (stepY + 15 + 35) + 13 + 3, formation.role, (charIndex - 24) / 12 == i && (mode == 1 ? MatchState.timer % 12 < 6 : (MatchState.timer - 186) % 12 < 6));
+                drawMarker(markX + 55 + 10 - 1, 71 - (markY + 15 + 35) + 13 + 3, player.role, (charIndex - 24) / 12 == i && (mode == 1 ? MatchState.timer % 12 < 6 : (MatchState.timer - 186) % 12 < 6));
                 if ((charIndex - 24) / 12 == i) {
                     drawText(graphics, new StringBuffer().append(texts[105 + squadData[(mode - 1) * 144 + i * 9 + 7]]).append("  ").append(squadNames[mode - 1][i]).toString(), 44,  101 + glyphHeights[1], 1, 0, 0);
                 }
@@ -8720,9 +8720,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         int start = aimBarX + 1 + (-8960 - Assets.aimMinY) * 36 / len;
         // Trims the fill so it ends by aimBarX + 36 and, below, so it starts no earlier than
         // aimBarX. A negative width makes fillRect draw nothing.
-        int size0 = start + size <= aimBarX + 36 ? size : aimBarX + 36 - start;
+        int fillLength = start + size <= aimBarX + 36 ? size : aimBarX + 36 - start;
         if (start < aimBarX) {
-            size0 = start + size0 - aimBarX;
+            fillLength = start + fillLength - aimBarX;
             start = aimBarX;
         }
         graphics.setClip(0, 0, 130, 130);
@@ -8734,7 +8734,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(barImage, aimBarX + 2, aimBarY - 2 - 24, 0);
         graphics.setClip(0, 0, 130, 130);
         graphics.setColor(16754250);
-        graphics.fillRect(start, aimBarY - 1, size0, 5);
+        graphics.fillRect(start, aimBarY - 1, fillLength, 5);
         // Assets.shooter cannot be null in this block, because barVisible required it.
         if (Assets.viewLeft != 3 && (Assets.shooter == null || Assets.shooter.actionState != 4) || MatchState.activeMode != 0 && MatchState.stateStep != 8) {
             // the marker bounces between both ends of the bar
@@ -8769,15 +8769,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static final void recordSprite(int player, int x, int y, boolean b0, boolean b1, int anim, int frame) {
+    public static final void recordSprite(int animSetId, int x, int y, boolean b0, boolean b1, int spriteFrame, int palette) {
         if (!recordingOff()) {
             // The high byte holds player and the low byte holds frame, so frame must lie in
             // 0..255. x and y are shifted left to carry a flag in bit 0, so they must fit in 15
             // bits. Nothing checks bounds here.
-            frameBuffer[frameLength++] = (short) ((player << 8) + frame);
+            frameBuffer[frameLength++] = (short) ((animSetId << 8) + palette);
             frameBuffer[frameLength++] = (short) ((x << 1) + (b0 ? 1 : 0));
             frameBuffer[frameLength++] = (short) ((y << 1) + (b1 ? 1 : 0));
-            frameBuffer[frameLength++] = (short) anim;
+            frameBuffer[frameLength++] = (short) spriteFrame;
         }
     }
 
@@ -8897,14 +8897,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 3; i < frameLength - 1; i += 4) {
                 // Playback reads the high byte as the index into Player2.animSets and passes the
                 // low byte as draw's last argument.
-                int sectorType = frameBuffer[i] >> 8;
-                int player = frameBuffer[i] & 255;
+                int animSetId = frameBuffer[i] >> 8;
+                int palette = frameBuffer[i] & 255;
                 int x = frameBuffer[i + 1] >> 1;
                 int y = frameBuffer[i + 2] >> 1;
-                boolean pendingMove = (frameBuffer[i + 1] & 1) == 1;
-                boolean moveType = (frameBuffer[i + 2] & 1) == 1;
-                short stepX = frameBuffer[i + 3];
-                Player2.animSets[sectorType].drawFrame(graphics, x, y, pendingMove, moveType, stepX, player);
+                boolean flipX = (frameBuffer[i + 1] & 1) == 1;
+                boolean flipY = (frameBuffer[i + 2] & 1) == 1;
+                short spriteFrame = frameBuffer[i + 3];
+                Player2.animSets[animSetId].drawFrame(graphics, x, y, flipX, flipY, spriteFrame, palette);
             }
 
             return false;
@@ -8920,14 +8920,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawMapAt(frameBuffer[1], frameBuffer[2]);
 
         for (int i = 3; i < frameLength - 1; i += 4) {
-            int sectorType = frameBuffer[i] >> 8;
-            int player = frameBuffer[i] & 255;
+            int animSetId = frameBuffer[i] >> 8;
+            int palette = frameBuffer[i] & 255;
             int x = frameBuffer[i + 1] >> 1;
             int y = frameBuffer[i + 2] >> 1;
-            boolean pendingMove = (frameBuffer[i + 1] & 1) == 1;
-            boolean moveType = (frameBuffer[i + 2] & 1) == 1;
-            short stepX = frameBuffer[i + 3];
-            Player2.animSets[sectorType].drawFrame(graphics, x, y, pendingMove, moveType, stepX, player);
+            boolean flipX = (frameBuffer[i + 1] & 1) == 1;
+            boolean flipY = (frameBuffer[i + 2] & 1) == 1;
+            short spriteFrame = frameBuffer[i + 3];
+            Player2.animSets[animSetId].drawFrame(graphics, x, y, flipX, flipY, spriteFrame, palette);
         }
     }
 
@@ -9090,13 +9090,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawRect(50, 78, 7, 19);
         graphics.drawArc(25, 81, 12, 12, 0, 360);
 
-        Assets2 p;
-        for (int px3 = 0; px3 < 11; px3++) {
-            if ((p = MatchState.awayTeam.squad[px3]) != null) {
+        Assets2 player;
+        for (int awayIndex = 0; awayIndex < 11; awayIndex++) {
+            if ((player = MatchState.awayTeam.squad[awayIndex]) != null) {
                 // Positions carry 8 fractional bits. Dividing by 20 scales them to radar pixels
                 // around the pitch centre at (31, 87).
-                int px = 31 + ((p.posX >> 8) / 20) - 1;
-                int py = 87 + ((p.posY >> 8) / 20) - 1;
+                int px = 31 + ((player.posX >> 8) / 20) - 1;
+                int py = 87 + ((player.posY >> 8) / 20) - 1;
                 graphics.setColor(awayOutlineColor);
                 graphics.drawRect(px - 1, py - 1, 2, 2);
                 graphics.setColor(awayColor);
@@ -9105,10 +9105,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Home dots are drawn after away dots, so they cover overlapping away dots.
-        for (int px4 = 0; px4 < 11; px4++) {
-            if ((p = MatchState.homeTeam.squad[px4]) != null) {
-                int px = 31 + ((p.posX >> 8) / 20) - 1;
-                int py = 87 + ((p.posY >> 8) / 20) - 1;
+        for (int homeIndex = 0; homeIndex < 11; homeIndex++) {
+            if ((player = MatchState.homeTeam.squad[homeIndex]) != null) {
+                int px = 31 + ((player.posX >> 8) / 20) - 1;
+                int py = 87 + ((player.posY >> 8) / 20) - 1;
                 graphics.setColor(homeOutlineColor);
                 graphics.drawRect(px - 1, py - 1, 2, 2);
                 graphics.setColor(homeColor);
@@ -9385,12 +9385,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         teamNames[side] = readDbString(nameOff, nameLen);
         pos += 3;
 
-        byte first = dbData[pos++];
-        byte second = dbData[pos++];
-        byte third = dbData[pos++];
-        byte fourth = dbData[pos++];
-        byte fifth = dbData[pos++];
-        byte sixth = dbData[pos++];
+        byte shirt = dbData[pos++];
+        byte shorts = dbData[pos++];
+        byte socks = dbData[pos++];
+        byte altShirt = dbData[pos++];
+        byte altShorts = dbData[pos++];
+        byte altSocks = dbData[pos++];
 
         if (side == 0) {
             homeFormation = dbData[pos++];
@@ -9405,17 +9405,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (index == 55 || playMode == 6 && index == 47 && side == 1) {
             if (variant == 0) {
                 kitColors[side] = -1;
-                Player2.reset(side, -1, first, second, third);
+                Player2.reset(side, -1, shirt, shorts, socks);
             } else {
                 kitColors[side] = -2;
-                Player2.reset(side, -2, fourth, fifth, sixth);
+                Player2.reset(side, -2, altShirt, altShorts, altSocks);
             }
         } else if (variant == 0) {
-            kitColors[side] = first;
-            Player2.reset(side, 19, first, second, third);
+            kitColors[side] = shirt;
+            Player2.reset(side, 19, shirt, shorts, socks);
         } else {
-            kitColors[side] = fourth;
-            Player2.reset(side, 19, fourth, fifth, sixth);
+            kitColors[side] = altShirt;
+            Player2.reset(side, 19, altShirt, altShorts, altSocks);
         }
 
         short rosterOff = readShort(dbData, pos);
@@ -9528,11 +9528,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             // sizes are differences between consecutive offsets, so only count - 1 clips are read.
             byte[] offsets = new byte[(count = readIntLE(header, 0)) * 4];
             stream.readFully(offsets, 0, count * 4);
-            int lastIndex;
-            soundPlayers = new Player[(lastIndex = count - 1) + 1];
-            soundData = new byte[lastIndex][];
+            int clipCount;
+            soundPlayers = new Player[(clipCount = count - 1) + 1];
+            soundData = new byte[clipCount][];
 
-            for (int i = 0; i < lastIndex; i++) {
+            for (int i = 0; i < clipCount; i++) {
                 int size;
                 if ((size = readIntLE(offsets, (i + 1) * 4) - readIntLE(offsets, i * 4)) > 1773) {
                     // throwCaught catches its own exception, so an oversized clip is still loaded.
@@ -9715,49 +9715,49 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if ((n12 = n11 + randomRange(-2, 2)) < 0) {
 			n12 = 0;
 		}
-		int randomRange = randomRange(0, 2);
+		int weakGoals = randomRange(0, 2);
 		// From round 3 on the rounds are knockout, so a level score goes to the stronger team and
 		// no draw is possible.
-		if (GameCanvas.roundIndex > 2 && randomRange == n12) {
+		if (GameCanvas.roundIndex > 2 && weakGoals == n12) {
 			++n12;
 		}
 		// Goal difference is kept as a big-endian short in tableRows[5..6]. It changes by the
 		// winning margin for one team and by minus that margin for the other.
 		if (n10 == 0) {
-			final int n15 = readShort(GameCanvas.tableRows[from], 5) + (n12 - randomRange);
+			final int n15 = readShort(GameCanvas.tableRows[from], 5) + (n12 - weakGoals);
 			GameCanvas.tableRows[from][5] = (byte) ((n15 & 0xFF00) >> 8);
 			GameCanvas.tableRows[from][6] = (byte) (n15 & 0xFF);
-			final int n16 = readShort(GameCanvas.tableRows[to], 5) + (randomRange - n12);
+			final int n16 = readShort(GameCanvas.tableRows[to], 5) + (weakGoals - n12);
 			GameCanvas.tableRows[to][5] = (byte) ((n16 & 0xFF00) >> 8);
 			GameCanvas.tableRows[to][6] = (byte) (n16 & 0xFF);
 			GameCanvas.roundResults[GameCanvas.moveCount * 4] = (byte) from;
 			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 1] = (byte) to;
 			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 2] = (byte) n12;
-			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 3] = (byte) randomRange;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 3] = (byte) weakGoals;
 			++GameCanvas.moveCount;
-			if (n12 > randomRange) {
+			if (n12 > weakGoals) {
 				return 3;
 			}
-			if (n12 == randomRange) {
+			if (n12 == weakGoals) {
 				return 2;
 			}
 			return 1;
 		} else {
-			final int n19 = readShort(GameCanvas.tableRows[to], 5) + (n12 - randomRange);
+			final int n19 = readShort(GameCanvas.tableRows[to], 5) + (n12 - weakGoals);
 			GameCanvas.tableRows[to][5] = (byte) ((n19 & 0xFF00) >> 8);
 			GameCanvas.tableRows[to][6] = (byte) (n19 & 0xFF);
-			final int n20 = readShort(GameCanvas.tableRows[from], 5) + (randomRange - n12);
+			final int n20 = readShort(GameCanvas.tableRows[from], 5) + (weakGoals - n12);
 			GameCanvas.tableRows[from][5] = (byte) ((n20 & 0xFF00) >> 8);
 			GameCanvas.tableRows[from][6] = (byte) (n20 & 0xFF);
 			GameCanvas.roundResults[GameCanvas.moveCount * 4] = (byte) from;
 			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 1] = (byte) to;
-			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 2] = (byte) randomRange;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 2] = (byte) weakGoals;
 			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 3] = (byte) n12;
 			++GameCanvas.moveCount;
-			if (n12 > randomRange) {
+			if (n12 > weakGoals) {
 				return 1;
 			}
-			if (n12 == randomRange) {
+			if (n12 == weakGoals) {
 				return 2;
 			}
 			return 3;
@@ -9777,26 +9777,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Group pairings by round, as group offsets: round 0 plays 0-1 and 2-3, round 1 plays
 			// 0-2 and 1-3, round 2 plays 0-3 and 1-2. Each team meets every other team once.
 			for (int j = 0; j < teamCount / 4; ++j) {
-				final byte evaluateMove = playFixture(j * 4, j * 4 + GameCanvas.roundIndex + 1);
+				final byte firstResult = playFixture(j * 4, j * 4 + GameCanvas.roundIndex + 1);
 				// 5 - result maps 3, 2, 1 to wins, draws, losses for the first team. 1 + result
 				// maps them to losses, draws, wins for the second team.
-				GameCanvas.tableRows[j * 4][5 - evaluateMove]++;
-				GameCanvas.tableRows[j * 4 + GameCanvas.roundIndex + 1][1 + evaluateMove]++;
-				if (evaluateMove == 3) {
+				GameCanvas.tableRows[j * 4][5 - firstResult]++;
+				GameCanvas.tableRows[j * 4 + GameCanvas.roundIndex + 1][1 + firstResult]++;
+				if (firstResult == 3) {
 					GameCanvas.tableRows[j * 4][1] += 3;
-				} else if (evaluateMove == 2) {
+				} else if (firstResult == 2) {
 					GameCanvas.tableRows[j * 4][1]++;
 					GameCanvas.tableRows[j * 4 + GameCanvas.roundIndex + 1][1]++;
 				} else {
 					GameCanvas.tableRows[j * 4 + GameCanvas.roundIndex + 1][1] += 3;
 				}
-				final byte evaluateMove2 = playFixture(j * 4 + (4 - GameCanvas.roundIndex) / 2,
+				final byte secondResult = playFixture(j * 4 + (4 - GameCanvas.roundIndex) / 2,
 						j * 4 + 3 - GameCanvas.roundIndex / 2);
-				GameCanvas.tableRows[j * 4 + (4 - GameCanvas.roundIndex) / 2][5 - evaluateMove2]++;
-				GameCanvas.tableRows[j * 4 + 3 - GameCanvas.roundIndex / 2][1 + evaluateMove2]++;
-				if (evaluateMove2 == 3) {
+				GameCanvas.tableRows[j * 4 + (4 - GameCanvas.roundIndex) / 2][5 - secondResult]++;
+				GameCanvas.tableRows[j * 4 + 3 - GameCanvas.roundIndex / 2][1 + secondResult]++;
+				if (secondResult == 3) {
 					GameCanvas.tableRows[j * 4 + (4 - GameCanvas.roundIndex) / 2][1] += 3;
-				} else if (evaluateMove2 == 2) {
+				} else if (secondResult == 2) {
 					GameCanvas.tableRows[j * 4 + (4 - GameCanvas.roundIndex) / 2][1]++;
 					GameCanvas.tableRows[j * 4 + 3 - GameCanvas.roundIndex / 2][1]++;
 				} else {
@@ -9976,22 +9976,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * drawing never stops.
 	 */
 	private static void insertTeam(final byte b, final boolean b2) {
-		int randomRange;
+		int slot;
 		if (b2) {
 			do {
-				randomRange = randomRange(0, teamCount - 1);
-				if (GameCanvas.slotTeams[randomRange] < 32 && GameCanvas.slotTeams[randomRange] % 4 == 0) {
+				slot = randomRange(0, teamCount - 1);
+				if (GameCanvas.slotTeams[slot] < 32 && GameCanvas.slotTeams[slot] % 4 == 0) {
 					continue;
 				}
 				break;
 			} while (true);
 		} else {
-			randomRange = randomRange(0, teamCount - 1);
+			slot = randomRange(0, teamCount - 1);
 		}
-		GameCanvas.slotTeams[randomRange] = b;
-		GameCanvas.tableRows[randomRange][0] = GameCanvas.dbData[GameCanvas.slotTeams[randomRange]];
-		GameCanvas.matchTeams[0] = randomRange;
-		GameCanvas.userSlot = randomRange;
+		GameCanvas.slotTeams[slot] = b;
+		GameCanvas.tableRows[slot][0] = GameCanvas.dbData[GameCanvas.slotTeams[slot]];
+		GameCanvas.matchTeams[0] = slot;
+		GameCanvas.userSlot = slot;
 	}
 
 	/**
@@ -10000,7 +10000,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * probing never stops.
 	 */
 	private static void pickTeams(final boolean b, final int n) {
-		int moveCount = 16;
+		int poolSize = 16;
 		if (GameCanvas.matchType == 1) {
 			if (GameCanvas.grandCup) {
 				if (GameCanvas.grandCupStage == 0) {
@@ -10008,7 +10008,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						GameCanvas.teamPool[i] = (byte) (32 + i);
 					}
 				} else {
-					moveCount = 32;
+					poolSize = 32;
 					for (int j = 0; j < 32; ++j) {
 						GameCanvas.teamPool[j] = (byte) j;
 					}
@@ -10018,27 +10018,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 					GameCanvas.teamPool[k] = (byte) (56 + k);
 				}
 			} else {
-				moveCount = 32;
+				poolSize = 32;
 				for (int n2 = 0; n2 < 32; ++n2) {
 					GameCanvas.teamPool[n2] = (byte) n2;
 				}
 				for (int l = 32; l < 56; ++l) {
 					if (!isLocked(l)) {
-						GameCanvas.teamPool[moveCount] = (byte) l;
-						++moveCount;
+						GameCanvas.teamPool[poolSize] = (byte) l;
+						++poolSize;
 					}
 				}
 			}
 		} else if (GameCanvas.matchType == 2) {
 			if (GameCanvas.divisionIndex == 0) {
-				moveCount = 32;
+				poolSize = 32;
 				for (int n3 = 0; n3 < 32; ++n3) {
 					GameCanvas.teamPool[n3] = (byte) n3;
 				}
 				for (int n4 = 32; n4 < 56; ++n4) {
 					if (!isLocked(n4)) {
-						GameCanvas.teamPool[moveCount] = (byte) n4;
-						++moveCount;
+						GameCanvas.teamPool[poolSize] = (byte) n4;
+						++poolSize;
 					}
 				}
 			} else if (GameCanvas.divisionIndex == 1) {
@@ -10056,13 +10056,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				GameCanvas.slotTeams[n7] = -1;
 			}
 			for (int index = 0; index < n; ++index) {
-				int randomRange = randomRange(0, moveCount - 1);
+				int pick = randomRange(0, poolSize - 1);
 				// Probes forward with wraparound from the random start until it finds an id not
 				// already chosen.
 				while (true) {
 					boolean b2 = false;
 					for (int n8 = 0; n8 < index; ++n8) {
-						if (GameCanvas.slotTeams[n8] == GameCanvas.teamPool[randomRange]) {
+						if (GameCanvas.slotTeams[n8] == GameCanvas.teamPool[pick]) {
 							b2 = true;
 							break;
 						}
@@ -10070,10 +10070,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (!b2) {
 						break;
 					}
-					++randomRange;
-					randomRange = wrapIndex(randomRange, moveCount);
+					++pick;
+					pick = wrapIndex(pick, poolSize);
 				}
-				GameCanvas.slotTeams[index] = GameCanvas.teamPool[randomRange];
+				GameCanvas.slotTeams[index] = GameCanvas.teamPool[pick];
 			}
 		}
 		loadTeamStrengths();
@@ -10570,25 +10570,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         * bytes 5 and 6. Needs standings from allocateGrid. playerRank is 0 for the top place.
         */
        private static void sortStandings() {
-        byte[] scores = new byte[teamCount];
-        short[] keys = new short[teamCount];
+        byte[] points = new byte[teamCount];
+        short[] goalDiffs = new short[teamCount];
         for(int i = 0; i < teamCount; i++) {
             standings[i] = (byte)i;
-            scores[i] = tableRows[i][1];
-            keys[i] = readShort(tableRows[i], 5);
+            points[i] = tableRows[i][1];
+            goalDiffs[i] = readShort(tableRows[i], 5);
         }
         for(int i = 0; i < teamCount; i++) {
             for(int j = i + 1; j < teamCount; j++) {
-                if(scores[i] < scores[j] || scores[i] == scores[j] && keys[i] < keys[j]) {
-                    short tmpScore = (short)scores[i];
-                    scores[i] = scores[j];
-                    scores[j] = (byte)tmpScore;
-                    short tmpIndex = (short)standings[i];
+                if(points[i] < points[j] || points[i] == points[j] && goalDiffs[i] < goalDiffs[j]) {
+                    short tmpPoints = (short)points[i];
+                    points[i] = points[j];
+                    points[j] = (byte)tmpPoints;
+                    short tmpTeam = (short)standings[i];
                     standings[i] = standings[j];
-                    standings[j] = (byte)tmpIndex;
-                    short tmpKey = keys[i];
-                    keys[i] = keys[j];
-                    keys[j] = tmpKey;
+                    standings[j] = (byte)tmpTeam;
+                    short tmpDiff = goalDiffs[i];
+                    goalDiffs[i] = goalDiffs[j];
+                    goalDiffs[j] = tmpDiff;
                 }
             }
         }

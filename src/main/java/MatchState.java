@@ -84,7 +84,7 @@ public class MatchState {
             ballPlayer = null;
             Assets2.placeBall(x, y);
         }
-        Team t = teams[side];
+        Team team = teams[side];
         switch (cue) {
             case 1:
                 // Everybody walks back for the kick-off while the goal is celebrated.
@@ -111,11 +111,11 @@ public class MatchState {
                 setPieceSide = side;
                 timer = 199;
                 Assets.chasers[0] = Assets.chasers[1] = null;
-                t.formation(1, x, y, Assets.RUN);
+                team.formation(1, x, y, Assets.RUN);
                 teams[1 - side].formation(2, x, y, Assets.RUN);
                 keepBack(teams[1 - side], x, y);
-                taker = cue == 3 ? t.keeper : nearest(t, x, y);
-                taker.moveTo(x - t.dir() * 1280, y, Assets.RUN);
+                taker = cue == 3 ? team.keeper : nearest(team, x, y);
+                taker.moveTo(x - team.dir() * 1280, y, Assets.RUN);
                 break;
             case 8:
                 penalty(side, x, y);
@@ -140,9 +140,9 @@ public class MatchState {
     static void kickOffTargets(int side, int speed) {
         for (int s = 0; s < 2; s++) {
             for (int i = 0; i < 11; i++) {
-                Assets p = teams[s].squad[i];
-                teams[s].kickOffSpot(p, s == side);
-                p.speed = speed;
+                Assets player = teams[s].squad[i];
+                teams[s].kickOffSpot(player, s == side);
+                player.speed = speed;
             }
         }
     }
@@ -150,17 +150,17 @@ public class MatchState {
     // Kick-off: both sides in their halves, a forward of the kicking side at the ball.
     static void kickOff(int side) {
         kickOffTargets(side, 0);
-        Team t = teams[side];
-        taker = nearest(t, 0, 0);
-        taker.targetX = -t.dir() * 1280;
+        Team team = teams[side];
+        taker = nearest(team, 0, 0);
+        taker.targetX = -team.dir() * 1280;
         taker.targetY = 0;
         for (int s = 0; s < 2; s++) {
             for (int i = 0; i < 11; i++) {
-                Assets p = teams[s].squad[i];
-                p.posX = p.targetX;
-                p.posY = p.targetY;
-                p.facing = teams[s].attacksRight ? 2 : 6;
-                p.place(true);
+                Assets player = teams[s].squad[i];
+                player.posX = player.targetX;
+                player.posY = player.targetY;
+                player.facing = teams[s].attacksRight ? 2 : 6;
+                player.place(true);
             }
         }
     }
@@ -174,19 +174,19 @@ public class MatchState {
         }
         timer = 199;
         stateStep = 1;
-        Team t = teams[side];
-        taker = t.squad[10 - attemptCount / 2 % 10];
+        Team team = teams[side];
+        taker = team.squad[10 - attemptCount / 2 % 10];
         goalie = teams[1 - side].keeper;
         penaltyTaker = taker;
-        currentTeam = t;
+        currentTeam = team;
         Assets.shooter = taker;
         for (int s = 0; s < 2; s++) {
             for (int i = 0; i < 11; i++) {
-                Assets p = teams[s].squad[i];
-                p.posX = sgn * 61440 - s * sgn * 4096;
-                p.posY = (i - 5) * 6144;
-                p.facing = sgn > 0 ? 2 : 6;
-                p.place(true);
+                Assets player = teams[s].squad[i];
+                player.posX = sgn * 61440 - s * sgn * 4096;
+                player.posY = (i - 5) * 6144;
+                player.facing = sgn > 0 ? 2 : 6;
+                player.place(true);
             }
         }
         taker.posX = x - sgn * 2560;
@@ -199,34 +199,34 @@ public class MatchState {
     }
 
     // The outfield player of t nearest (x, y).
-    static Assets nearest(Team t, int x, int y) {
-        Assets best = t.squad[10];
-        int bd = 1 << 30;
+    static Assets nearest(Team team, int x, int y) {
+        Assets best = team.squad[10];
+        int bestDist = 1 << 30;
         for (int i = 1; i < 11; i++) {
-            Assets p = t.squad[i];
-            int d = Assets.dist(p.posX - x, p.posY - y);
-            if (d < bd) {
-                bd = d;
-                best = p;
+            Assets player = team.squad[i];
+            int d = Assets.dist(player.posX - x, player.posY - y);
+            if (d < bestDist) {
+                bestDist = d;
+                best = player;
             }
         }
         return best;
     }
 
     // Opponents stand back from a set piece.
-    static void keepBack(Team t, int x, int y) {
+    static void keepBack(Team team, int x, int y) {
         for (int i = 0; i < 11; i++) {
-            Assets p = t.squad[i];
-            int dx = p.targetX - x;
-            int dy = p.targetY - y;
+            Assets player = team.squad[i];
+            int dx = player.targetX - x;
+            int dy = player.targetY - y;
             int d = Assets.dist(dx, dy);
             if (d < 24576) {
                 if (d == 0) {
-                    dx = -t.dir();
+                    dx = -team.dir();
                     d = 1;
                 }
-                p.targetX = x + dx * 24576 / d;
-                p.targetY = y + dy * 24576 / d;
+                player.targetX = x + dx * 24576 / d;
+                player.targetY = y + dy * 24576 / d;
             }
         }
     }
@@ -379,14 +379,14 @@ public class MatchState {
     }
 
     // A goal for side s: score, record, scoreboard, then the goal situation.
-    static void goal(int s) {
-        Assets.scorer = lastToucher != null ? lastToucher : teams[s].squad[10];
+    static void goal(int side) {
+        Assets.scorer = lastToucher != null ? lastToucher : teams[side].squad[10];
         Assets.overlayScreen = null;
-        teams[s].score++;
-        GameCanvas.recordGoal(s);
+        teams[side].score++;
+        GameCanvas.recordGoal(side);
         GameCanvas.drawScoreboard();
         GameCanvas.updateGoalMessage();
-        enterMode(1, 1 - s, 0, 0);
+        enterMode(1, 1 - side, 0, 0);
     }
 
     // Penalty: banner, keeper's choice, kick, flight, result.
@@ -443,8 +443,8 @@ public class MatchState {
                 Assets.scorer = taker;
                 goal(kickingSide);
             } else {
-                int gx = goalie.owner.attacksRight ? -Assets.GOAL_X : Assets.GOAL_X;
-                enterMode(3, goalie.owner.sideIndex, gx + (gx > 0 ? -16384 : 16384), 0);
+                int goalX = goalie.owner.attacksRight ? -Assets.GOAL_X : Assets.GOAL_X;
+                enterMode(3, goalie.owner.sideIndex, goalX + (goalX > 0 ? -16384 : 16384), 0);
             }
             return;
         }
@@ -539,7 +539,7 @@ public class MatchState {
         int when = lesson[lessonStep][1];
         boolean due = lessonTicks >= lessonNext;
         Assets holder = Assets.ballHolder;
-        boolean on;
+        boolean trigger;
         if (when > 0) {
             int mode = when % 10;
             int side = when / 10;
@@ -551,25 +551,25 @@ public class MatchState {
                 enterMode(mode, side, teams[side].dir() * x, y);
             }
             // At a penalty the kicker aims at step 7, the keeper dives from step 3.
-            on = due && activeMode == mode && kickingSide == side
+            trigger = due && activeMode == mode && kickingSide == side
                     && (mode == 8 ? stateStep == (side == 0 ? 7 : 3) : stateStep == 4 && holder == taker);
         } else if (activeMode > 2 || when != GOAL && !due) {
-            on = false;
+            trigger = false;
         } else if (when == GOAL) {
-            on = goal;
+            trigger = goal;
         } else if (when == ANY) {
-            on = true;
+            trigger = true;
         } else if (when == PASS) {
-            on = Assets.passer != null && Assets.passer.owner == homeTeam;
+            trigger = Assets.passer != null && Assets.passer.owner == homeTeam;
         } else if (when == LOOSE) {
-            on = holder == null || holder.owner != homeTeam;
+            trigger = holder == null || holder.owner != homeTeam;
         } else if (when == AWAY) {
-            on = holder != null && holder.owner == awayTeam;
+            trigger = holder != null && holder.owner == awayTeam;
         } else {
-            on = holder != null && holder.owner == homeTeam
+            trigger = holder != null && holder.owner == homeTeam
                     && (when == HOME || Assets.dist(holder.posX - homeTeam.dir() * Assets.GOAL_X, holder.posY) < 40960);
         }
-        if (on) {
+        if (trigger) {
             showLesson(lesson[lessonStep++][0]);
         }
     }

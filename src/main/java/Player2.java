@@ -56,22 +56,22 @@ public class Player2 {
         if (frame < 0 || frame >= boxes.length) {
             return;
         }
-        byte[] b = boxes[frame];
+        byte[] frameBoxes = boxes[frame];
         int[] kit = kits[palette & 1];
-        for (int i = 0; i < b.length; i += 7) {
-            int w = b[i + 2] & 255;
-            int h = b[i + 3] & 255;
-            int px = flipX ? x - b[i] - w : x + b[i];
-            int py = flipY ? y - b[i + 1] - h : y + b[i + 1];
-            int c = b[i + 4];
-            if (c >= 32) {
-                Image sheet = sheets[c - 32];
+        for (int i = 0; i < frameBoxes.length; i += 7) {
+            int w = frameBoxes[i + 2] & 255;
+            int h = frameBoxes[i + 3] & 255;
+            int px = flipX ? x - frameBoxes[i] - w : x + frameBoxes[i];
+            int py = flipY ? y - frameBoxes[i + 1] - h : y + frameBoxes[i + 1];
+            int colorCode = frameBoxes[i + 4];
+            if (colorCode >= 32) {
+                Image sheet = sheets[colorCode - 32];
                 if (sheet != null) {
-                    g.drawRegion(sheet, b[i + 5] & 255, b[i + 6] & 255, w, h, tileFlags(flipX, flipY),
+                    g.drawRegion(sheet, frameBoxes[i + 5] & 255, frameBoxes[i + 6] & 255, w, h, tileFlags(flipX, flipY),
                             px, py, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
-                g.setColor(GameCanvas.expandColor4(colorTable[(c >= 16 ? kit[c - 16] : c) * 32 + 4]));
+                g.setColor(GameCanvas.expandColor4(colorTable[(colorCode >= 16 ? kit[colorCode - 16] : colorCode) * 32 + 4]));
                 g.fillRect(px, py, w, h);
             }
         }
@@ -95,14 +95,14 @@ public class Player2 {
 
     // Sets the kit drawn with palette side. Every style takes its three colour numbers as they
     // are (style -3 passes 0, white).
-    public static void reset(int side, int style, int c1, int c2, int c3) {
-        kits[side][0] = c1 & 15;
-        kits[side][1] = c2 & 15;
-        kits[side][2] = c3 & 15;
+    public static void reset(int side, int style, int shirt, int shorts, int socks) {
+        kits[side][0] = shirt & 15;
+        kits[side][1] = shorts & 15;
+        kits[side][2] = socks & 15;
     }
 
     // drawRegion transform for mirrored (h) and/or flipped (v) drawing; 0 when neither.
-    public static int tileFlags(boolean h, boolean v) {
-        return (h ? 2 : 0) | (v ? 1 : 0);
+    public static int tileFlags(boolean flipX, boolean flipY) {
+        return (flipX ? 2 : 0) | (flipY ? 1 : 0);
     }
 }

@@ -55,24 +55,24 @@ public class Team {
      * (kind, column, home depth, depth with the ball, depth without it, line). Also names it in
      * GameCanvas.formationNames[kind], e.g. "4-4-2".
      */
-    public void setFormation(int f) {
-        formationIndex = f;
+    public void setFormation(int formationId) {
+        formationIndex = formationId;
         byte[] data = GameCanvas.formationData;
-        if (data == null || f < 0 || f >= GameCanvas.formationCount) {
+        if (data == null || formationId < 0 || formationId >= GameCanvas.formationCount) {
             return;
         }
-        int at = f * 67;
-        int[] perLine = new int[data[at]];
+        int recordStart = formationId * 67;
+        int[] perLine = new int[data[recordStart]];
         for (int i = 0; i < 11; i++) {
-            Assets p = squad[i];
-            int o = at + 1 + i * 6;
-            p.role = data[o];
-            p.column = data[o + 1];
-            p.homeDepth = data[o + 2];
-            p.attackDepth = data[o + 3];
-            p.defendDepth = data[o + 4];
-            if (i > 0 && data[o + 5] > 0 && data[o + 5] <= perLine.length) {
-                perLine[data[o + 5] - 1]++;
+            Assets player = squad[i];
+            int offset = recordStart + 1 + i * 6;
+            player.role = data[offset];
+            player.column = data[offset + 1];
+            player.homeDepth = data[offset + 2];
+            player.attackDepth = data[offset + 3];
+            player.defendDepth = data[offset + 4];
+            if (i > 0 && data[offset + 5] > 0 && data[offset + 5] <= perLine.length) {
+                perLine[data[offset + 5] - 1]++;
             }
         }
         StringBuffer name = new StringBuffer();
@@ -111,34 +111,34 @@ public class Team {
         Assets chaser = null;
         int best = 1 << 30;
         for (int i = 1; i < 11; i++) {
-            Assets p = squad[i];
-            int d = Assets.dist(p.posX - bx, p.posY - by);
+            Assets player = squad[i];
+            int d = Assets.dist(player.posX - bx, player.posY - by);
             if (d < best) {
                 best = d;
-                chaser = p;
+                chaser = player;
             }
         }
         if (controlledBy == 0) {
-            Assets c = Assets.humanPlayer;
+            Assets controlled = Assets.humanPlayer;
             if (attacking && holder.teamIndex != 0) {
-                c = holder;
+                controlled = holder;
             } else if (holder == null && Assets.receiver != null && Assets.receiver.owner == this) {
                 // A pass to a team mate hands him the control.
-                c = Assets.receiver;
-            } else if (c == null || c.owner != this
-                    || --switchDelay <= 0 && chaser != c && c != holder
-                    && Assets.dist(c.posX - bx, c.posY - by) > best + 4096) {
-                c = chaser;
+                controlled = Assets.receiver;
+            } else if (controlled == null || controlled.owner != this
+                    || --switchDelay <= 0 && chaser != controlled && controlled != holder
+                    && Assets.dist(controlled.posX - bx, controlled.posY - by) > best + 4096) {
+                controlled = chaser;
                 switchDelay = 8;
             }
-            if (c != Assets.humanPlayer) {
+            if (controlled != Assets.humanPlayer) {
                 // The line under the gauge names the player now under control.
-                GameCanvas.drawStatusLine(GameCanvas.lineupNames[c.teamIndex]);
+                GameCanvas.drawStatusLine(GameCanvas.lineupNames[controlled.teamIndex]);
             }
-            Assets.humanPlayer = c;
-            Assets.shooter = c;
+            Assets.humanPlayer = controlled;
+            Assets.shooter = controlled;
             MatchState.currentTeam = this;
-            chaser = c;
+            chaser = controlled;
         }
         int speed = controlledBy == 1 ? Assets.RUN * GameCanvas.pickByDifficulty(88, 96, 104) / 100 : Assets.RUN;
         if (holder == null && Assets.receiver != null && Assets.receiver.owner == this) {
@@ -159,34 +159,34 @@ public class Team {
     void formation(int shape, int bx, int by, int speed) {
         int shift = (lineShift + 4) / 2;
         for (int i = 1; i < 11; i++) {
-            Assets p = squad[i];
-            if (p == Assets.ballHolder || p == Assets.chasers[sideIndex]
-                    || controlledBy == 0 && p == Assets.humanPlayer && MatchState.activeMode == 0) {
+            Assets player = squad[i];
+            if (player == Assets.ballHolder || player == Assets.chasers[sideIndex]
+                    || controlledBy == 0 && player == Assets.humanPlayer && MatchState.activeMode == 0) {
                 continue;
             }
-            int depth = (shape == 1 ? p.attackDepth : shape == 2 ? p.defendDepth : p.homeDepth) + shift;
+            int depth = (shape == 1 ? player.attackDepth : shape == 2 ? player.defendDepth : player.homeDepth) + shift;
             int x = dir() * (depth - 10) * 4096 + bx * 5 / 8;
-            int y = p.column * 8192 * (24 + lineSpread) / 32 + by / 4;
+            int y = player.column * 8192 * (24 + lineSpread) / 32 + by / 4;
             if (x > 126976) x = 126976;
             if (x < -126976) x = -126976;
             if (y > 81920) y = 81920;
             if (y < -81920) y = -81920;
-            p.moveTo(x, y, Assets.dist(x - p.posX, y - p.posY) > 16384 ? speed : Assets.WALK);
+            player.moveTo(x, y, Assets.dist(x - player.posX, y - player.posY) > 16384 ? speed : Assets.WALK);
         }
     }
 
     // The spot of player i at a kick-off: his home depth, kept inside his own half.
-    void kickOffSpot(Assets p, boolean kicking) {
-        int x = dir() * (p.homeDepth - 10) * 4096;
+    void kickOffSpot(Assets player, boolean kicking) {
+        int x = dir() * (player.homeDepth - 10) * 4096;
         if (x * dir() > -6144) {
             x = -6144 * dir();
         }
-        int y = p.column * 8192;
+        int y = player.column * 8192;
         // Outside the centre circle unless this side kicks off.
         if (!kicking && Assets.dist(x, y) < 40960) {
             x = -40960 * dir();
         }
-        p.targetX = x;
-        p.targetY = y;
+        player.targetX = x;
+        player.targetY = y;
     }
 }
