@@ -6292,10 +6292,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenTick++;
     }
 
-    static final void translateView(int i1, int i2) {
+    static final void translateView(int dx, int dy) {
         // The clip is set after translating, so it is in the new coordinates and covers a wide
         // area around the new origin.
-        graphics.translate(i1, i2);
+        graphics.translate(dx, dy);
         graphics.setClip(-100, -100, 400, 400);
     }
 
@@ -6451,25 +6451,25 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final boolean isMatchDecided() {
-        boolean z1 = false;
+        boolean done = false;
         // Only phases 2 and 4 can end the match, and they do when their flag is false or the
         // scores differ. Phase 99 always ends it; phases 1 and 3 never do.
         if (matchPeriod == 2) {
             if (!extraTimeOn) {
-                z1 = true;
+                done = true;
             } else if (MatchState.homeTeam.score != MatchState.awayTeam.score) {
-                z1 = true;
+                done = true;
             }
         } else if (matchPeriod == 4) {
             if (!penaltiesOn) {
-                z1 = true;
+                done = true;
             } else if (MatchState.homeTeam.score != MatchState.awayTeam.score) {
-                z1 = true;
+                done = true;
             }
         } else if (matchPeriod == 99) {
-            z1 = true;
+            done = true;
         }
-        return z1;
+        return done;
     }
 
     public static final void advancePhase() {
@@ -6538,21 +6538,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             // afterwards, only for display, so moving them above this test would end the second
             // half at once.
             if (clockMinutes >= phaseLimit) {
-                boolean z1 = false;
+                boolean canEnd = false;
                 // At the limit the end cue waits until the ball's posX is within ±67584. It also
                 // fires in mode 3 when the active team's selected flag is clear beyond +67584 or
                 // set beyond −67584. Until then clockHeld stays true, which stops the clock
                 // recomputing and holds it at the limit.
                 if (Assets2.ballSprite.posX <= 67584 && Assets2.ballSprite.posX >= -67584) {
-                    z1 = true;
+                    canEnd = true;
                 } else if (Assets2.ballSprite.posX > 67584) {
                     if (!(MatchState.activeMode == 0 || MatchState.activeMode != 3 || MatchState.teams[MatchState.setPieceSide].attacksRight)) {
-                        z1 = true;
+                        canEnd = true;
                     }
                 } else if (Assets2.ballSprite.posX < -67584 && MatchState.activeMode != 0 && MatchState.activeMode == 3 && MatchState.teams[MatchState.setPieceSide].attacksRight) {
-                    z1 = true;
+                    canEnd = true;
                 }
-                if (z1) {
+                if (canEnd) {
                     MatchState.enterMode(9, MatchState.kickingSide, Assets2.ballSprite.posX, Assets2.ballSprite.posY);
                     clockHeld = false;
                 } else {
@@ -6629,16 +6629,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         Assets2.ballSprite.tick();
     }
 
-    public static final void setCameraOnBall(boolean z1) {
+    public static final void setCameraOnBall(boolean snap) {
         cameraMode = 0;
-        cameraSnap = z1;
+        cameraSnap = snap;
     }
 
-    public static final void setCameraTarget(boolean z1, Assets2 target, boolean z2) {
+    public static final void setCameraTarget(boolean snap, Assets2 target, boolean isPlayer) {
         cameraMode = 1;
-        cameraSnap = z1;
+        cameraSnap = snap;
         cameraTarget = target;
-        cameraTargetIsPlayer = z2;
+        cameraTargetIsPlayer = isPlayer;
     }
 
     public static final void panCameraTo(boolean z1, int i1, int i2, int i3, int i4) {
@@ -6852,146 +6852,146 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Redraws newly exposed tiles into the 144x144 wrap-around buffer and copies the 130x130 view from it.
-    private static void drawMapAt(int i1, int i2) {
-        int i3 = i1 >> 3;
-        int i4 = i2 >> 3;
-        int i5 = (i1 + 130) >> 3;
-        int i6 = (i2 + 130) >> 3;
+    private static void drawMapAt(int x, int y) {
+        int left = x >> 3;
+        int top = y >> 3;
+        int right = (x + 130) >> 3;
+        int bottom = (y + 130) >> 3;
         // After a snap every visible tile is redrawn. Otherwise only the columns and rows just
         // exposed are drawn, since the rest are still in the buffer.
         if (fullRedraw) {
             fullRedraw = false;
-            drawTileRange(i3, i4, i5, i6);
-            lastMinX = i3;
-            lastMinY = i4;
-            lastMaxX = i5;
-            lastMaxY = i6;
+            drawTileRange(left, top, right, bottom);
+            lastMinX = left;
+            lastMinY = top;
+            lastMaxX = right;
+            lastMaxY = bottom;
         } else {
-            int i7;
-            int i8;
-            if (lastMinX != i3 || lastMaxX != i5) {
+            int first;
+            int last;
+            if (lastMinX != left || lastMaxX != right) {
                 // Moving left draws from the new first column up to the old one; any other change
                 // draws past the old last column to the new one.
-                if (lastMinX >= i3 && lastMaxX >= i5) {
-                    i7 = i3;
-                    i8 = lastMinX - 1;
+                if (lastMinX >= left && lastMaxX >= right) {
+                    first = left;
+                    last = lastMinX - 1;
                 } else {
-                    i7 = lastMaxX + 1;
-                    i8 = i5;
+                    first = lastMaxX + 1;
+                    last = right;
                 }
                 // New columns cover the new row span, and new rows then cover the new column span,
                 // so the corner is drawn too.
-                drawTileRange(i7, i4, i8, i6);
-                lastMinX = i3;
-                lastMaxX = i5;
+                drawTileRange(first, top, last, bottom);
+                lastMinX = left;
+                lastMaxX = right;
             }
-            if (lastMinY != i4 || lastMaxY != i6) {
-                if (lastMinY >= i4 && lastMaxY >= i6) {
-                    i7 = i4;
-                    i8 = lastMinY - 1;
+            if (lastMinY != top || lastMaxY != bottom) {
+                if (lastMinY >= top && lastMaxY >= bottom) {
+                    first = top;
+                    last = lastMinY - 1;
                 } else {
-                    i7 = lastMaxY + 1;
-                    i8 = i6;
+                    first = lastMaxY + 1;
+                    last = bottom;
                 }
-                drawTileRange(i3, i7, i5, i8);
-                lastMinY = i4;
-                lastMaxY = i6;
+                drawTileRange(left, first, right, last);
+                lastMinY = top;
+                lastMaxY = bottom;
             }
         }
         // The view origin in the buffer is the map position mod 144. When the 130-px window
         // crosses the buffer edge it is copied in two or four pieces. For example, at x 100 it
         // copies buffer columns 100..143 (44 px) and then 0..85 (86 px).
-        i3 = i1 % 144;
-        i4 = i2 % 144;
-        i5 = (i1 + 130) % 144;
-        i6 = (i2 + 130) % 144;
-        if (i5 > i3) {
-            if (i6 > i4) {
-                drawTilePart(i3, i4, 130, 130, 0, 0);
+        left = x % 144;
+        top = y % 144;
+        right = (x + 130) % 144;
+        bottom = (y + 130) % 144;
+        if (right > left) {
+            if (bottom > top) {
+                drawTilePart(left, top, 130, 130, 0, 0);
             } else {
-                drawTilePart(i3, i4, 130, 130 - i6, 0, 0);
-                drawTilePart(i3, 0, 130, i6, 0, 130 - i6);
+                drawTilePart(left, top, 130, 130 - bottom, 0, 0);
+                drawTilePart(left, 0, 130, bottom, 0, 130 - bottom);
             }
-        } else if (i6 > i4) {
-            drawTilePart(i3, i4, 130 - i5, 130, 0, 0);
-            drawTilePart(0, i4, i5, 130, 130 - i5, 0);
+        } else if (bottom > top) {
+            drawTilePart(left, top, 130 - right, 130, 0, 0);
+            drawTilePart(0, top, right, 130, 130 - right, 0);
         } else {
-            drawTilePart(i3, i4, 130 - i5, 130 - i6, 0, 0);
-            drawTilePart(i3, 0, 130 - i5, i6, 0, 130 - i6);
-            drawTilePart(0, i4, i5, 130 - i6, 130 - i5, 0);
-            drawTilePart(0, 0, i5, i6, 130 - i5, 130 - i6);
+            drawTilePart(left, top, 130 - right, 130 - bottom, 0, 0);
+            drawTilePart(left, 0, 130 - right, bottom, 0, 130 - bottom);
+            drawTilePart(0, top, right, 130 - bottom, 130 - right, 0);
+            drawTilePart(0, 0, right, bottom, 130 - right, 130 - bottom);
         }
         // This leaves the clip on the whole view for later drawing.
         graphics.setClip(0, 0, 130, 130);
     }
 
-    // Draws the tiles from column i1 to i3 and row i2 to i4; the map is 203 tiles wide, two bytes per tile.
-    private static void drawTileRange(int i1, int i2, int i3, int i4) {
-        // i5 is the byte offset of the first tile, and i6 skips the rest of each map row, since
-        // (i3 - i1 + 1) + (202 - i3 + i1) = 203 tiles.
-        int i5 = ((i2 * 203) + i1) * 2;
-        int i6 = ((202 - i3) + i1) * 2;
-        int i7 = (i2 << 3) % 144;
-        int i8 = (i1 << 3) % 144;
-        for (int i9 = i2; i9 <= i4; i9++) {
-            int i10 = i8;
-            for (int i13 = i1; i13 <= i3; i13++) {
+    // Draws the tiles from column minCol to maxCol and row minRow to maxRow; the map is 203 tiles wide, two bytes per tile.
+    private static void drawTileRange(int minCol, int minRow, int maxCol, int maxRow) {
+        // pos is the byte offset of the first tile, and rowSkip skips the rest of each map row, since
+        // (maxCol - minCol + 1) + (202 - maxCol + minCol) = 203 tiles.
+        int pos = ((minRow * 203) + minCol) * 2;
+        int rowSkip = ((202 - maxCol) + minCol) * 2;
+        int bufY = (minRow << 3) % 144;
+        int startBufX = (minCol << 3) % 144;
+        for (int row = minRow; row <= maxRow; row++) {
+            int bufX = startBufX;
+            for (int col = minCol; col <= maxCol; col++) {
                 int overlaySrcX;
                 int overlaySrcY;
-                int index1;
-                byte baseCell = mapBytes[i5++];
-                byte overlayCell = mapBytes[i5++];
+                int overlayIndex;
+                byte baseCell = mapBytes[pos++];
+                byte overlayCell = mapBytes[pos++];
                 // The two top bits go to tileFlags, and the low six index groundTiles, laid out
                 // five tiles per row. For example, index 12 sits at (16, 16).
                 int baseTransform = Player2.tileFlags((baseCell & 128) != 0, (baseCell & 64) != 0);
-                int index2 = baseCell & 63;
-                int baseSrcX = (index2 % 5) << 3;
-                int baseSrcY = (index2 / 5) << 3;
+                int baseIndex = baseCell & 63;
+                int baseSrcX = (baseIndex % 5) << 3;
+                int baseSrcY = (baseIndex / 5) << 3;
                 // Each tile is clipped to its 8x8 cell. Without a transform the whole sheet is
                 // drawn offset so that only this tile shows.
-                tileBufferGraphics.setClip(i10, i7, 8, 8);
+                tileBufferGraphics.setClip(bufX, bufY, 8, 8);
                 if (baseTransform == 0) {
-                    tileBufferGraphics.drawImage(groundTiles, i10 - baseSrcX, i7 - baseSrcY, 0);
+                    tileBufferGraphics.drawImage(groundTiles, bufX - baseSrcX, bufY - baseSrcY, 0);
                 } else {
-                    tileBufferGraphics.drawRegion(groundTiles, baseSrcX, baseSrcY, 8, 8, baseTransform, i10, i7, 0);
+                    tileBufferGraphics.drawRegion(groundTiles, baseSrcX, baseSrcY, 8, 8, baseTransform, bufX, bufY, 0);
                 }
                 // A second byte of -1 means no overlay tile, so 0xFF can never name one. The
                 // overlay sheet has seven tiles per row.
                 if (overlayCell != (byte) -1) {
                     int overlayTransform = Player2.tileFlags((overlayCell & 128) != 0, (overlayCell & 64) != 0);
-                    index1 = overlayCell & 63;
-                    overlaySrcX = (index1 % 7) << 3;
-                    overlaySrcY = (index1 / 7) << 3;
+                    overlayIndex = overlayCell & 63;
+                    overlaySrcX = (overlayIndex % 7) << 3;
+                    overlaySrcY = (overlayIndex / 7) << 3;
                     if (overlayTransform == 0) {
-                        tileBufferGraphics.drawImage(overlayTiles, i10 - overlaySrcX, i7 - overlaySrcY, 0);
+                        tileBufferGraphics.drawImage(overlayTiles, bufX - overlaySrcX, bufY - overlaySrcY, 0);
                     } else {
-                        tileBufferGraphics.drawRegion(overlayTiles, overlaySrcX, overlaySrcY, 8, 8, overlayTransform, i10, i7, 0);
+                        tileBufferGraphics.drawRegion(overlayTiles, overlaySrcX, overlaySrcY, 8, 8, overlayTransform, bufX, bufY, 0);
                     }
                 }
-                i10 += 8;
+                bufX += 8;
                 // Buffer positions wrap at 144, matching the modulo copy in drawMapAt.
-                if (i10 >= 144) {
-                    i10 -= 144;
+                if (bufX >= 144) {
+                    bufX -= 144;
                 }
             }
-            i5 += i6;
-            i7 += 8;
-            if (i7 >= 144) {
-                i7 -= 144;
+            pos += rowSkip;
+            bufY += 8;
+            if (bufY >= 144) {
+                bufY -= 144;
             }
         }
     }
 
-    private static void drawTilePart(int i1, int i2, int i3, int i4, int i5, int i6) {
+    private static void drawTilePart(int srcX, int srcY, int width, int height, int destX, int destY) {
         // In activeMode 101 the map is confined to rows 12 to 117 of the view.
         if (MatchState.activeMode == 101) {
             graphics.setClip(0, 12, 130, 106);
         } else {
             graphics.setClip(0, 0, 130, 130);
         }
-        graphics.clipRect(i5, i6, i3, i4);
-        // The offset (i5 - i1, i6 - i2) puts buffer point (i1, i2) at view point (i5, i6).
-        graphics.drawImage(tileBuffer, i5 - i1, i6 - i2, 0);
+        graphics.clipRect(destX, destY, width, height);
+        // The offset (destX - srcX, destY - srcY) puts buffer point (srcX, srcY) at view point (destX, destY).
+        graphics.drawImage(tileBuffer, destX - srcX, destY - srcY, 0);
     }
 
     /**
@@ -7057,31 +7057,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         selectMapRange(0, 2);
     }
 
-    // Enlarges a pixel block by the factor i1; the last three entries hold width, height and the source's last value.
-    static final int[] scaleImage(int[] iArr, int i1) {
-        readBlockSize(iArr);
+    // Enlarges a pixel block by the given factor; the last three entries hold width, height and the source's last value.
+    static final int[] scaleImage(int[] pixels, int factor) {
+        readBlockSize(pixels);
         // After readBlockSize, mapCols and mapRows give the source size. For example, 9x7 at factor
         // 2 gives 18x14, which is 252 pixels plus 3 trailer entries.
-        int i2 = mapCols * i1;
-        int i3 = mapRows * i1;
-        int[] iArr2 = new int[((i2 * i3) + 3)];
-        iArr2[i2 * i3] = i2;
-        iArr2[(i2 * i3) + 1] = i3;
-        iArr2[(i2 * i3) + 2] = iArr[iArr.length - 1];
-        for (int i4 = 0; i4 < mapRows; i4++) {
-            for (int i5 = 0; i5 < mapCols; i5++) {
-                int i6 = iArr[i5 + (i4 * mapCols)];
-                int i7 = i5 * i1;
-                int i8 = i4 * i1;
-                // Each source pixel fills an i1 x i1 square.
-                for (int i9 = 0; i9 < i1; i9++) {
-                    for (int i10 = 0; i10 < i1; i10++) {
-                        iArr2[(i7 + i10) + ((i8 + i9) * i2)] = i6;
+        int outW = mapCols * factor;
+        int outH = mapRows * factor;
+        int[] scaled = new int[((outW * outH) + 3)];
+        scaled[outW * outH] = outW;
+        scaled[(outW * outH) + 1] = outH;
+        scaled[(outW * outH) + 2] = pixels[pixels.length - 1];
+        for (int srcY = 0; srcY < mapRows; srcY++) {
+            for (int srcX = 0; srcX < mapCols; srcX++) {
+                int pixel = pixels[srcX + (srcY * mapCols)];
+                int outX = srcX * factor;
+                int outY = srcY * factor;
+                // Each source pixel fills a factor x factor square.
+                for (int dy = 0; dy < factor; dy++) {
+                    for (int dx = 0; dx < factor; dx++) {
+                        scaled[(outX + dx) + ((outY + dy) * outW)] = pixel;
                     }
                 }
             }
         }
-        return iArr2;
+        return scaled;
     }
   
   // /////////////////////////////////////////////////////////
@@ -8769,14 +8769,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static final void recordSprite(int animSetId, int x, int y, boolean b0, boolean b1, int spriteFrame, int palette) {
+    public static final void recordSprite(int animSetId, int x, int y, boolean flipX, boolean flipY, int spriteFrame, int palette) {
         if (!recordingOff()) {
             // The high byte holds player and the low byte holds frame, so frame must lie in
             // 0..255. x and y are shifted left to carry a flag in bit 0, so they must fit in 15
             // bits. Nothing checks bounds here.
             frameBuffer[frameLength++] = (short) ((animSetId << 8) + palette);
-            frameBuffer[frameLength++] = (short) ((x << 1) + (b0 ? 1 : 0));
-            frameBuffer[frameLength++] = (short) ((y << 1) + (b1 ? 1 : 0));
+            frameBuffer[frameLength++] = (short) ((x << 1) + (flipX ? 1 : 0));
+            frameBuffer[frameLength++] = (short) ((y << 1) + (flipY ? 1 : 0));
             frameBuffer[frameLength++] = (short) spriteFrame;
         }
     }
@@ -9422,12 +9422,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         pos += 2;
         loadPlayers(side, rosterOff);
 
-        byte b8 = dbData[pos];
+        byte packedFitness = dbData[pos];
         // Each 2-bit field is inverted, so a stored 0 becomes 3.
-        teamRatings[side][0] = (byte) (3 - (b8 >> 6 & 3));
-        teamRatings[side][1] = (byte) (3 - (b8 >> 4 & 3));
-        teamRatings[side][2] = (byte) (3 - (b8 >> 2 & 3));
-        teamRatings[side][3] = (byte) (3 - (b8 & 3));
+        teamRatings[side][0] = (byte) (3 - (packedFitness >> 6 & 3));
+        teamRatings[side][1] = (byte) (3 - (packedFitness >> 4 & 3));
+        teamRatings[side][2] = (byte) (3 - (packedFitness >> 2 & 3));
+        teamRatings[side][3] = (byte) (3 - (packedFitness & 3));
     }
 
     static final void loadPlayers(int side, int offset) {
@@ -9670,14 +9670,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 2] = (byte) MatchState.homeTeam.score;
 			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 3] = (byte) MatchState.awayTeam.score;
 			++GameCanvas.moveCount;
-			final short n3 = (short) (readShort(GameCanvas.tableRows[from], 5)
+			final short fromDiff = (short) (readShort(GameCanvas.tableRows[from], 5)
 					+ (MatchState.homeTeam.score - MatchState.awayTeam.score));
-			GameCanvas.tableRows[from][5] = (byte) ((n3 & 0xFF00) >> 8);
-			GameCanvas.tableRows[from][6] = (byte) (n3 & 0xFF);
-			final short n4 = (short) (readShort(GameCanvas.tableRows[to], 5)
+			GameCanvas.tableRows[from][5] = (byte) ((fromDiff & 0xFF00) >> 8);
+			GameCanvas.tableRows[from][6] = (byte) (fromDiff & 0xFF);
+			final short toDiff = (short) (readShort(GameCanvas.tableRows[to], 5)
 					+ (MatchState.awayTeam.score - MatchState.homeTeam.score));
-			GameCanvas.tableRows[to][5] = (byte) ((n4 & 0xFF00) >> 8);
-			GameCanvas.tableRows[to][6] = (byte) (n4 & 0xFF);
+			GameCanvas.tableRows[to][5] = (byte) ((toDiff & 0xFF00) >> 8);
+			GameCanvas.tableRows[to][6] = (byte) (toDiff & 0xFF);
 			return GameCanvas.lastResult;
 		}
 		// Here the player's team is second, so the goals are swapped in the row. 4 - lastResult
@@ -9688,76 +9688,76 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 3] = (byte) MatchState.homeTeam.score;
 			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 2] = (byte) MatchState.awayTeam.score;
 			++GameCanvas.moveCount;
-			final int n7 = readShort(GameCanvas.tableRows[from], 5)
+			final int fromDiff = readShort(GameCanvas.tableRows[from], 5)
 					+ (MatchState.awayTeam.score - MatchState.homeTeam.score);
-			GameCanvas.tableRows[from][5] = (byte) ((n7 & 0xFF00) >> 8);
-			GameCanvas.tableRows[from][6] = (byte) (n7 & 0xFF);
-			final int n8 = readShort(GameCanvas.tableRows[to], 5)
+			GameCanvas.tableRows[from][5] = (byte) ((fromDiff & 0xFF00) >> 8);
+			GameCanvas.tableRows[from][6] = (byte) (fromDiff & 0xFF);
+			final int toDiff = readShort(GameCanvas.tableRows[to], 5)
 					+ (MatchState.homeTeam.score - MatchState.awayTeam.score);
-			GameCanvas.tableRows[to][5] = (byte) ((n8 & 0xFF00) >> 8);
-			GameCanvas.tableRows[to][6] = (byte) (n8 & 0xFF);
+			GameCanvas.tableRows[to][5] = (byte) ((toDiff & 0xFF00) >> 8);
+			GameCanvas.tableRows[to][6] = (byte) (toDiff & 0xFF);
 			return (byte) (4 - GameCanvas.lastResult);
 		}
-		// For a simulated match, n10 is the index of the stronger team (ties count as the first
-		// team). n12 is the stronger team's goals and randomRange the weaker team's goals.
-		final int[] array;
-		(array = new int[2])[0] = GameCanvas.tableRows[from][0];
-		array[1] = GameCanvas.tableRows[to][0];
-		final int n9 = (array[0] + array[1]) / 2;
-		final int n10 = (array[0] >= array[1]) ? 0 : 1;
-		int n11;
+		// For a simulated match, strongerSide is the index of the stronger team (ties count as the first
+		// team). strongGoals is the stronger team's goals and weakGoals the weaker team's goals.
+		final int[] strengths;
+		(strengths = new int[2])[0] = GameCanvas.tableRows[from][0];
+		strengths[1] = GameCanvas.tableRows[to][0];
+		final int averageStrength = (strengths[0] + strengths[1]) / 2;
+		final int strongerSide = (strengths[0] >= strengths[1]) ? 0 : 1;
+		int baseGoals;
 		// Strengths 80 and 40 average 60, giving (80 - 60) / 10 = 2 base goals. A value of 0 is
 		// raised to 1.
-		if ((n11 = (array[n10] - n9) / 10) == 0) {
-			n11 = 1;
+		if ((baseGoals = (strengths[strongerSide] - averageStrength) / 10) == 0) {
+			baseGoals = 1;
 		}
-		int n12;
-		if ((n12 = n11 + randomRange(-2, 2)) < 0) {
-			n12 = 0;
+		int strongGoals;
+		if ((strongGoals = baseGoals + randomRange(-2, 2)) < 0) {
+			strongGoals = 0;
 		}
 		int weakGoals = randomRange(0, 2);
 		// From round 3 on the rounds are knockout, so a level score goes to the stronger team and
 		// no draw is possible.
-		if (GameCanvas.roundIndex > 2 && weakGoals == n12) {
-			++n12;
+		if (GameCanvas.roundIndex > 2 && weakGoals == strongGoals) {
+			++strongGoals;
 		}
 		// Goal difference is kept as a big-endian short in tableRows[5..6]. It changes by the
 		// winning margin for one team and by minus that margin for the other.
-		if (n10 == 0) {
-			final int n15 = readShort(GameCanvas.tableRows[from], 5) + (n12 - weakGoals);
-			GameCanvas.tableRows[from][5] = (byte) ((n15 & 0xFF00) >> 8);
-			GameCanvas.tableRows[from][6] = (byte) (n15 & 0xFF);
-			final int n16 = readShort(GameCanvas.tableRows[to], 5) + (weakGoals - n12);
-			GameCanvas.tableRows[to][5] = (byte) ((n16 & 0xFF00) >> 8);
-			GameCanvas.tableRows[to][6] = (byte) (n16 & 0xFF);
+		if (strongerSide == 0) {
+			final int fromDiff = readShort(GameCanvas.tableRows[from], 5) + (strongGoals - weakGoals);
+			GameCanvas.tableRows[from][5] = (byte) ((fromDiff & 0xFF00) >> 8);
+			GameCanvas.tableRows[from][6] = (byte) (fromDiff & 0xFF);
+			final int toDiff = readShort(GameCanvas.tableRows[to], 5) + (weakGoals - strongGoals);
+			GameCanvas.tableRows[to][5] = (byte) ((toDiff & 0xFF00) >> 8);
+			GameCanvas.tableRows[to][6] = (byte) (toDiff & 0xFF);
 			GameCanvas.roundResults[GameCanvas.moveCount * 4] = (byte) from;
 			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 1] = (byte) to;
-			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 2] = (byte) n12;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 2] = (byte) strongGoals;
 			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 3] = (byte) weakGoals;
 			++GameCanvas.moveCount;
-			if (n12 > weakGoals) {
+			if (strongGoals > weakGoals) {
 				return 3;
 			}
-			if (n12 == weakGoals) {
+			if (strongGoals == weakGoals) {
 				return 2;
 			}
 			return 1;
 		} else {
-			final int n19 = readShort(GameCanvas.tableRows[to], 5) + (n12 - weakGoals);
-			GameCanvas.tableRows[to][5] = (byte) ((n19 & 0xFF00) >> 8);
-			GameCanvas.tableRows[to][6] = (byte) (n19 & 0xFF);
-			final int n20 = readShort(GameCanvas.tableRows[from], 5) + (weakGoals - n12);
-			GameCanvas.tableRows[from][5] = (byte) ((n20 & 0xFF00) >> 8);
-			GameCanvas.tableRows[from][6] = (byte) (n20 & 0xFF);
+			final int toDiff = readShort(GameCanvas.tableRows[to], 5) + (strongGoals - weakGoals);
+			GameCanvas.tableRows[to][5] = (byte) ((toDiff & 0xFF00) >> 8);
+			GameCanvas.tableRows[to][6] = (byte) (toDiff & 0xFF);
+			final int fromDiff = readShort(GameCanvas.tableRows[from], 5) + (weakGoals - strongGoals);
+			GameCanvas.tableRows[from][5] = (byte) ((fromDiff & 0xFF00) >> 8);
+			GameCanvas.tableRows[from][6] = (byte) (fromDiff & 0xFF);
 			GameCanvas.roundResults[GameCanvas.moveCount * 4] = (byte) from;
 			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 1] = (byte) to;
 			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 2] = (byte) weakGoals;
-			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 3] = (byte) n12;
+			GameCanvas.roundResults[GameCanvas.moveCount * 4 + 3] = (byte) strongGoals;
 			++GameCanvas.moveCount;
-			if (n12 > weakGoals) {
+			if (strongGoals > weakGoals) {
 				return 1;
 			}
-			if (n12 == weakGoals) {
+			if (strongGoals == weakGoals) {
 				return 2;
 			}
 			return 3;
@@ -9807,47 +9807,47 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// both descending.
 			if (GameCanvas.roundIndex == 2) {
 				for (int k = 0; k < teamCount / 4; ++k) {
-					final byte[] array25 = new byte[4];
-					final short[] array26 = new short[4];
+					final byte[] points = new byte[4];
+					final short[] goalDiffs = new short[4];
 					for (int l = 0; l < 4; ++l) {
-						array25[l] = GameCanvas.tableRows[k * 4 + l][1];
-						array26[l] = readShort(GameCanvas.tableRows[k * 4 + l], 5);
+						points[l] = GameCanvas.tableRows[k * 4 + l][1];
+						goalDiffs[l] = readShort(GameCanvas.tableRows[k * 4 + l], 5);
 					}
-					final byte[] array27 = { 0, 1, 2, 3 };
-					for (int n13 = 0; n13 < 4; ++n13) {
-						for (int n14 = n13 + 1; n14 < 4; ++n14) {
-							if (array25[n13] < array25[n14]
-									|| (array25[n13] == array25[n14] && array26[n13] < array26[n14])) {
-								final short n15 = array25[n13];
-								array25[n13] = array25[n14];
-								array25[n14] = (byte) n15;
-								final short n16 = array27[n13];
-								array27[n13] = array27[n14];
-								array27[n14] = (byte) n16;
-								final short n17 = array26[n13];
-								array26[n13] = array26[n14];
-								array26[n14] = n17;
+					final byte[] ranking = { 0, 1, 2, 3 };
+					for (int pos = 0; pos < 4; ++pos) {
+						for (int other = pos + 1; other < 4; ++other) {
+							if (points[pos] < points[other]
+									|| (points[pos] == points[other] && goalDiffs[pos] < goalDiffs[other])) {
+								final short tmpPoints = points[pos];
+								points[pos] = points[other];
+								points[other] = (byte) tmpPoints;
+								final short tmpTeam = ranking[pos];
+								ranking[pos] = ranking[other];
+								ranking[other] = (byte) tmpTeam;
+								final short tmpDiff = goalDiffs[pos];
+								goalDiffs[pos] = goalDiffs[other];
+								goalDiffs[other] = tmpDiff;
 							}
 						}
 					}
 					// on a full tie with second place the player's team is moved up
 					if (k * 4 <= GameCanvas.userSlot && GameCanvas.userSlot <= k * 4 + 3) {
-						if (array27[3] + k * 4 == GameCanvas.userSlot) {
-							if (array25[3] == array25[1] && array26[3] == array26[1]) {
-								final byte b = array27[3];
-								array27[3] = array27[1];
-								array27[1] = b;
+						if (ranking[3] + k * 4 == GameCanvas.userSlot) {
+							if (points[3] == points[1] && goalDiffs[3] == goalDiffs[1]) {
+								final byte tmpTeam = ranking[3];
+								ranking[3] = ranking[1];
+								ranking[1] = tmpTeam;
 							}
-						} else if (array27[2] + k * 4 == GameCanvas.userSlot && array25[2] == array25[1]
-								&& array26[2] == array26[1]) {
-							final byte b2 = array27[2];
-							array27[2] = array27[1];
-							array27[1] = b2;
+						} else if (ranking[2] + k * 4 == GameCanvas.userSlot && points[2] == points[1]
+								&& goalDiffs[2] == goalDiffs[1]) {
+							final byte tmpTeam = ranking[2];
+							ranking[2] = ranking[1];
+							ranking[1] = tmpTeam;
 						}
 						// knockedOut is set when the player's team ends outside the top two of its
 						// group.
-						if (array27[0] + k * 4 != GameCanvas.userSlot
-								&& array27[1] + k * 4 != GameCanvas.userSlot) {
+						if (ranking[0] + k * 4 != GameCanvas.userSlot
+								&& ranking[1] + k * 4 != GameCanvas.userSlot) {
 							GameCanvas.knockedOut = true;
 						} else {
 							GameCanvas.knockedOut = false;
@@ -9855,19 +9855,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					// The winner of group k goes to bracket entry k*2 and the runner-up to k*2+1.
 					// The bracket half is chosen by divisionIndex.
-					GameCanvas.bracket[GameCanvas.divisionIndex % 2 * 16 + k * 2] = (byte) (array27[0] + k * 4);
+					GameCanvas.bracket[GameCanvas.divisionIndex % 2 * 16 + k * 2] = (byte) (ranking[0] + k * 4);
 					GameCanvas.bracket[GameCanvas.divisionIndex % 2 * 16 + k * 2
-							+ 1] = (byte) (array27[1] + k * 4);
+							+ 1] = (byte) (ranking[1] + k * 4);
 				}
 				// With teamCount 32, entries 1 and 8, 3 and 10, 5 and 12, 7 and 14 are swapped.
 				// After the swap, entry k*2+1 holds the winner of group k+4 and entry k*2+8 holds
 				// the runner-up of group k.
-				for (int n18 = 0; n18 < teamCount / 8; ++n18) {
-					final byte b3 = GameCanvas.bracket[GameCanvas.divisionIndex % 2 * 16 + n18 * 2 + 1];
-					GameCanvas.bracket[GameCanvas.divisionIndex % 2 * 16 + n18 * 2 + 1] = GameCanvas.bracket[GameCanvas.divisionIndex
-							% 2 * 16 + n18 * 2 + teamCount / 4];
-					GameCanvas.bracket[GameCanvas.divisionIndex % 2 * 16 + n18 * 2
-							+ teamCount / 4] = b3;
+				for (int pair = 0; pair < teamCount / 8; ++pair) {
+					final byte tmpEntry = GameCanvas.bracket[GameCanvas.divisionIndex % 2 * 16 + pair * 2 + 1];
+					GameCanvas.bracket[GameCanvas.divisionIndex % 2 * 16 + pair * 2 + 1] = GameCanvas.bracket[GameCanvas.divisionIndex
+							% 2 * 16 + pair * 2 + teamCount / 4];
+					GameCanvas.bracket[GameCanvas.divisionIndex % 2 * 16 + pair * 2
+							+ teamCount / 4] = tmpEntry;
 				}
 			}
 		} else if (GameCanvas.roundIndex < 7) {
@@ -9875,20 +9875,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Winners are written into the next round's block at roundStarts[roundIndex - 2].
 			GameCanvas.knockedOut = true;
 			// Round 3 has 8 ties, then 4, 2 and 1.
-			for (int n19 = 0; n19 < power(2, 6 - GameCanvas.roundIndex); ++n19) {
+			for (int tie = 0; tie < power(2, 6 - GameCanvas.roundIndex); ++tie) {
 				if (playFixture(
-						GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 3] + n19 * 2],
-						GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 3] + n19 * 2 + 1]) == 3) {
-					GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 2] + n19] = GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex
-							- 3] + n19 * 2];
+						GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 3] + tie * 2],
+						GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 3] + tie * 2 + 1]) == 3) {
+					GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 2] + tie] = GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex
+							- 3] + tie * 2];
 					if (GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 3]
-							+ n19 * 2] == GameCanvas.matchTeams[0]) {
+							+ tie * 2] == GameCanvas.matchTeams[0]) {
 						GameCanvas.knockedOut = false;
 					}
 				} else {
-					GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 2] + n19] = GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex
-							- 3] + n19 * 2 + 1];
-					if (GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 3] + n19 * 2
+					GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 2] + tie] = GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex
+							- 3] + tie * 2 + 1];
+					if (GameCanvas.bracket[GameCanvas.roundStarts[GameCanvas.roundIndex - 3] + tie * 2
 							+ 1] == GameCanvas.matchTeams[0]) {
 						GameCanvas.knockedOut = false;
 					}
@@ -9975,7 +9975,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * team is below 32 and a multiple of 4 are redrawn. At least one other slot must exist, or the
 	 * drawing never stops.
 	 */
-	private static void insertTeam(final byte b, final boolean b2) {
+	private static void insertTeam(final byte team, final boolean b2) {
 		int slot;
 		if (b2) {
 			do {
@@ -9988,7 +9988,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else {
 			slot = randomRange(0, teamCount - 1);
 		}
-		GameCanvas.slotTeams[slot] = b;
+		GameCanvas.slotTeams[slot] = team;
 		GameCanvas.tableRows[slot][0] = GameCanvas.dbData[GameCanvas.slotTeams[slot]];
 		GameCanvas.matchTeams[0] = slot;
 		GameCanvas.userSlot = slot;
@@ -10483,31 +10483,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                 schedule[i][j] = 0x00;
             }
         }
-        for(byte b1 = 1; b1 < teamCount; b1++) {
-            schedule[0][b1] = b1;
+        for(byte team = 1; team < teamCount; team++) {
+            schedule[0][team] = team;
         }
-        for(byte b1 = 1; b1 < teamCount - 1; b1++) {
-            for(int i = b1 + 1; i < teamCount; i++) {
-                byte b2 = (byte)(schedule[b1 - 1][i] + 1);
+        for(byte team = 1; team < teamCount - 1; team++) {
+            for(int i = team + 1; i < teamCount; i++) {
+                byte round = (byte)(schedule[team - 1][i] + 1);
                 boolean found = false;
                 while(!found) {
-                    if(b2 > teamCount - 1) {
-                        b2 = (byte)(b2 - (teamCount - 1));
+                    if(round > teamCount - 1) {
+                        round = (byte)(round - (teamCount - 1));
                     }
                     boolean clash = false;
-                    for(int k = 0; k < b1; k++) {
-                        if(schedule[k][b1] == b2) {
+                    for(int k = 0; k < team; k++) {
+                        if(schedule[k][team] == round) {
                             clash = true;
                             break;
                         }
                     }
                     if(clash) {
-                        b2++;
+                        round++;
                     } else {
                         found = true;
                     }
                 }
-                schedule[b1][i] = b2;
+                schedule[team][i] = round;
             }
         }
     }
@@ -10521,11 +10521,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             roundResults[i] = -1;
         }
         int count = 0;
-        for(byte b1 = 0; b1 < teamCount; b1++) {
-            for(byte b2 = 0; b2 < teamCount; b2++) {
-                if(schedule[b1][b2] == roundIndex) {
-                    roundResults[4 * count] = b1;
-                    roundResults[4 * count + 1] = b2;
+        for(byte teamA = 0; teamA < teamCount; teamA++) {
+            for(byte teamB = 0; teamB < teamCount; teamB++) {
+                if(schedule[teamA][teamB] == roundIndex) {
+                    roundResults[4 * count] = teamA;
+                    roundResults[4 * count + 1] = teamB;
                     // remember the opponent of the player's team
                     if(roundResults[count * 4] == matchTeams[0]) {
                         matchTeams[1] = roundResults[count * 4 + 1];
