@@ -515,7 +515,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Frames are paced to at least 105 ms by sleeping off the remainder.
      */
     public final void run() {
-        System.currentTimeMillis();
         if (GameCanvas.loopRunning) {
             try {
                 final long elapsed = System.currentTimeMillis() - GameCanvas.lastFrameTime;
@@ -2982,7 +2981,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return;
 			}
 			if (matchPaused) {
-				int swapCount = 0;
 				byte swapped = lineUpOrder[first];
 				lineUpOrder[first] = lineUpOrder[second];
 				lineUpOrder[second] = swapped;
@@ -3058,7 +3056,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawButton(graphics, 12, 87, 105, 13);
 		String title;
 		if (matchType == 1) {
-			int firstRow = 0;
 			int roundOffset = menuScreen == 115 ? 4 : 3;
 			if (!knockoutStage) {
 				title = texts[91];
@@ -4466,7 +4463,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static final void drawMessage(String text) {
         int length = text.length();
-        int textWidth = 0;
         int lineCount = 1;
         int indexOf;
         // Count the lines, separated by '^'
@@ -4479,7 +4475,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 lineCount++;
             }
         }
-        int row = 0;
         overlayTick++;
         graphics.setColor(16777215);
         graphics.setClip(0, 0, 130, 130);
@@ -4699,7 +4694,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Draws the screen of the current menu status, handles its keys and advances the frame counter.
     private static void paintMenu() {
-        int unused = 0;
         System.out.println(new StringBuffer().append("menuStatus ").append(menuScreen).toString());
 
         switch (menuScreen) {
@@ -6225,9 +6219,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setClip(0, 0, 130, 130);
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 130, 130);
-                int i2 = 0;
-                int i3 = 0;
-                int i4 = 0;
                 drawFilledBox(2, 28, 126, 68, 5592405, 1);
                 graphics.setColor(16777215);
                 drawWrappedText(texts[300], 65, 36, 10, 1, 1, 0, -1);
@@ -6269,7 +6260,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } catch (Exception e1) {
                                 // Any failure of platformRequest is only printed; destroyApp still
                                 // runs afterwards.
-                                Exception e2 = e1;
                                 e1.printStackTrace();
                             }
 
@@ -7365,7 +7355,6 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   final static void loadTileSheet(String fileName)
       throws Exception {
-    int count = 0;
     // The lookup goes through String's class, so a name without a leading slash is resolved
     // relative to the java.lang package.
     InputStream inputStream = fileName.getClass().getResourceAsStream(
@@ -7691,10 +7680,9 @@ public final class GameCanvas extends Canvas implements Runnable {
           if (Assets2.trajectoryResult == 7) {
             break;
           }
-          int cnt = point;
-          ent.posX = Assets2.trajectory[cnt * Assets2.trajectoryStride];
-          ent.posY = Assets2.trajectory[cnt * Assets2.trajectoryStride + 1];
-          ent.posZ = Assets2.trajectory[cnt * Assets2.trajectoryStride + 2];
+          ent.posX = Assets2.trajectory[point * Assets2.trajectoryStride];
+          ent.posY = Assets2.trajectory[point * Assets2.trajectoryStride + 1];
+          ent.posZ = Assets2.trajectory[point * Assets2.trajectoryStride + 2];
           if ((Assets2.trajectoryResult == 9 && (Assets.humanPlayer.flags & 2) != 0)
               || (Assets2.trajectoryResult == 1 && (Assets.humanPlayer.flags & 8) != 0)
               || (Assets2.trajectoryResult == 2 && (Assets.humanPlayer.flags & 4) != 0)
@@ -8110,7 +8098,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (Assets.powerLevel != 0) {
 				// Power level 0 to 12 maps onto 37 px; level 6 gives 18 px. Larger levels are
 				// clamped to 37 at the clip.
-				powerWidth = 37 * Assets.powerLevel / (Assets.viewLeft == 2 ? 12 : 12);
+				powerWidth = 37 * Assets.powerLevel / 12;
 				graphics.setClip(barX + 1, barY + 1, powerWidth < 37 ? powerWidth : 37, 6);
 				// The clip shows only the fill strip; offsetting the draw by 23 px up brings that
 				// strip of the sheet into the clip.
@@ -8118,7 +8106,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 			// viewTop uses the same scale as power level, so 12 fills the full 37 px.
-			int levelWidth = 37 * Assets.viewTop / (Assets.viewLeft == 2 ? 12 : 12);
+			int levelWidth = 37 * Assets.viewTop / 12;
 			graphics.setClip(barX + 1, barY + 1, levelWidth, 6);
 			graphics.drawImage(barImage, barX + 1, barY + 1 - 18, 0);
 			// Grey covers whatever lies past the wider of the two fills, out to 39 px.
@@ -8697,7 +8685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 130, 130);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 130, 12);
-        graphics.fillRect(0, 118, 130, lastLine ? 12 : 12);
+        graphics.fillRect(0, 118, 130, 12);
         if (topText != -1) {
             drawText(graphics, texts[topText], 127, 123, 1, 2, 0); }
     }
@@ -9070,7 +9058,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Lowers each RGB channel by 128, clamped at 0.
     public static final int darkenColor(int color) {
-        int result = 0;
         int red, redOut;
         if ((red = (color >> 16) & 0xFF) > 128) { redOut = red - 128; } else { redOut = 0; }
         int green, greenOut;
@@ -9260,7 +9247,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final int fixedSqrt(int value) {
         if (value == 0) { return 0; }
         int root = value;
-        int count = 0;
         while (true) {
             int next = root + value / root * 256 >> 1;
             if ((root >= next ? root - next : next - root) < 256) { break; }
@@ -9487,7 +9473,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      * resource.
      */
     public static final int readResource(String name, byte[] buffer) {
-        Object placeholder = null;
         try {
             InputStream stream;
             int read = (stream = name.getClass().getResourceAsStream(name)).read(buffer);
@@ -9540,7 +9525,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 soundData[i] = new byte[size];
                 stream.read(soundData[i], 0, size);
-                Object placeholder = null;
             }
             stream.close();
         } catch (Exception e) {
@@ -10563,7 +10547,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        moveCount = moveCount;
     }
        /**
         * Orders team indices by points, descending, and breaks ties with the short read from stats
