@@ -252,10 +252,6 @@ public class Assets2 {
     }
 
     static final int GRAVITY = 40;
-    static final int GOAL_LINE = 135168;
-    static final int TOUCHLINE = 86016;
-    static final int POST = 8960;
-    static final int CROSSBAR = 5888;
     static final int NET = 4096;
     static final int BOARDS = 10240;
 
@@ -285,30 +281,30 @@ public class Assets2 {
         }
         int ax = ball.posX < 0 ? -ball.posX : ball.posX;
         int ay = ball.posY < 0 ? -ball.posY : ball.posY;
-        if (ax > GOAL_LINE) {
+        if (ax > Assets.GOAL_X) {
             int oldAx = oldX < 0 ? -oldX : oldX;
-            if (oldAx <= GOAL_LINE && ay < POST + 512 && ay > POST - 512) {
+            if (oldAx <= Assets.GOAL_X && ay < Assets.POST_Y + 512 && ay > Assets.POST_Y - 512) {
                 // a post: back into the field
                 ball.posX = oldX;
                 ball.velX = -ball.velX / 2;
-            } else if (oldAx <= GOAL_LINE && ay < POST && ball.posZ > CROSSBAR - 256 && ball.posZ < CROSSBAR + 256) {
+            } else if (oldAx <= Assets.GOAL_X && ay < Assets.POST_Y && ball.posZ > Assets.BAR_Z - 256 && ball.posZ < Assets.BAR_Z + 256) {
                 // the crossbar
                 ball.posX = oldX;
                 ball.velX = -ball.velX / 2;
                 ball.velZ = -ball.velZ / 2;
-            } else if (ay < POST && ball.posZ < CROSSBAR && ax > GOAL_LINE + NET) {
+            } else if (ay < Assets.POST_Y && ball.posZ < Assets.BAR_Z && ax > Assets.GOAL_X + NET) {
                 // in the net: held by its back
-                ball.posX = ball.posX < 0 ? -(GOAL_LINE + NET) : GOAL_LINE + NET;
+                ball.posX = ball.posX < 0 ? -(Assets.GOAL_X + NET) : Assets.GOAL_X + NET;
                 ball.velX = 0;
                 ball.velY = 0;
             }
         }
-        if (ax > GOAL_LINE + BOARDS) {
-            ball.posX = ball.posX < 0 ? -(GOAL_LINE + BOARDS) : GOAL_LINE + BOARDS;
+        if (ax > Assets.GOAL_X + BOARDS) {
+            ball.posX = ball.posX < 0 ? -(Assets.GOAL_X + BOARDS) : Assets.GOAL_X + BOARDS;
             ball.velX = -ball.velX / 4;
         }
-        if (ay > TOUCHLINE + BOARDS) {
-            ball.posY = ball.posY < 0 ? -(TOUCHLINE + BOARDS) : TOUCHLINE + BOARDS;
+        if (ay > Assets.TOUCH_Y + BOARDS) {
+            ball.posY = ball.posY < 0 ? -(Assets.TOUCH_Y + BOARDS) : Assets.TOUCH_Y + BOARDS;
             ball.velY = -ball.velY / 4;
         }
     }

@@ -232,7 +232,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   /** Shown cell values: color index | variant << 5, -1 if empty. */
   static byte          tileCells[]  = new byte[tileCellCount];
     /** Cells still to change, as (x<<8|y); picked in random order. */
-    static short[] cellOrder = new short[1000];
+    static short[] cellOrder = new short[tileCellCount];
   /** Number of entries left in cellOrder. */
   static int           cellCount;
     /** Tile images, three variants per color. */
@@ -7621,7 +7621,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Beyond ±135168 in posX, the entry at ballIndex is dropped and Assets2.shadow is placed at
     // goalIndex, shifting the entries between them. Which side of the goal it ends up on follows
     // shadowInFront(), and the count is unchanged.
-    if (Assets2.shadow.posX > 135168 || Assets2.shadow.posX < -135168) {
+    if (Assets2.shadow.posX > Assets.GOAL_X || Assets2.shadow.posX < -Assets.GOAL_X) {
       int goalIndex = -1;
       int ballIndex = -1;
       for (int pos = 0; pos < Assets2.visibleCount; ++pos) {
@@ -7650,7 +7650,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     // draw the aim marker
     if (barVisible) {
-      int aimX = MatchState.currentTeam.attacksRight ? 135168 : -135168;
+      int aimX = MatchState.currentTeam.attacksRight ? Assets.GOAL_X : -Assets.GOAL_X;
       // aimY moves from aimLow to aimHigh as aimMarkerX goes from aimBarX to aimBarX + 36;
       // halfway gives the midpoint.
       int aimY = Assets.aimMinY
@@ -8085,11 +8085,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (Assets.humanPlayer != null
 					&& (Assets.humanPlayer.actionState == 3 || Assets.humanPlayer.actionState == 4)) {
 				if (!Assets.humanPlayer.owner.attacksLeft) {
-					if (Assets.humanPlayer.posX >= 55808) {
+					if (Assets.humanPlayer.posX >= Assets.SHOOT_X) {
 						translateView(67, 20);
 						return;
 					}
-				} else if (Assets.humanPlayer.posX <= -55808) {
+				} else if (Assets.humanPlayer.posX <= -Assets.SHOOT_X) {
 					translateView(67, 20);
 					return;
 				}
@@ -8705,7 +8705,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Fill width in pixels of the 36-pixel bar, inversely proportional to the range. For
         // example, a range of 35840 gives 18.
         int size = 645120 / len;
-        int start = aimBarX + 1 + (-8960 - Assets.aimMinY) * 36 / len;
+        int start = aimBarX + 1 + (-Assets.POST_Y - Assets.aimMinY) * 36 / len;
         // Trims the fill so it ends by aimBarX + 36 and, below, so it starts no earlier than
         // aimBarX. A negative width makes fillRect draw nothing.
         int fillLength = start + size <= aimBarX + 36 ? size : aimBarX + 36 - start;
