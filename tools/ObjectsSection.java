@@ -12,9 +12,9 @@ import java.util.List;
  *   u16 n, n x 19-byte records: u8 role, u8 category, u8 drawMode, u8 flags (1 anchored:
  *   x/y are map pixels, 2 flipX, 4 flipY), u8 set, u8 first animation, u8 palette,
  *   s32 x, s32 y, s32 z. For category 0 (footballer) the role is side * 11 + index in
- *   MatchState.teams[side].pageData; otherwise it names the static: 1 targetSprite (ball),
- *   2 popup, 3 popupSprite, 4 stateTick, 5 crowdSprite, 6 sideStripA, 7 selectedSprite,
- *   8 normalSprite, 9 arrowSprite, 10 screenTimer, 11 backLayer, 12 frontLayer, 13 shadow.
+ *   MatchState.teams[side].squad; otherwise it names the static: 1 ballSprite,
+ *   2 popup, 3 popupSprite, 4 aimMarker, 5 crowdSprite, 6 sideStripA, 7 selectedSprite,
+ *   8 normalSprite, 9 arrowSprite, 10 kitPreview, 11 backLayer, 12 frontLayer, 13 shadow.
  * Section 4: u16 n, n x (u16 length of the set, skipped by the game; the set):
  *   u8 frames, each: u8 boxes, boxes x 7 bytes (s8 x, s8 y from the hotspot, u8 w, u8 h,
  *   u8 colour: 0..15 colour number, 16..18 kit shirt/shorts/socks, 32 + k region of sheet k
@@ -50,11 +50,11 @@ class ObjectsSection {
         recs.add(new int[] {6, 5, 0, 1, 5, 0, 0, 51, 329, 0});              // side board
         recs.add(new int[] {2, 6, 3, 1, 1, 11, 0, 0, 0, 0});                // popup
         recs.add(new int[] {3, 6, 3, 1, 1, 12, 0, 0, 0, 0});                // popupSprite
-        recs.add(new int[] {4, 6, 3, 1, 1, 10, 0, 0, 0, 0});                // stateTick
+        recs.add(new int[] {4, 6, 3, 1, 1, 10, 0, 0, 0, 0});                // aimMarker
         recs.add(new int[] {7, 6, 3, 1, 1, 19, 0, 0, 0, 0});                // selectedSprite
         recs.add(new int[] {8, 6, 3, 1, 1, 20, 0, 0, 0, 0});                // normalSprite
         recs.add(new int[] {9, 6, 3, 1, 1, 13, 0, 0, 0, 0});                // arrowSprite
-        recs.add(new int[] {10, 6, 3, 1, 0, 82, 0, 0, 0, 0});               // screenTimer
+        recs.add(new int[] {10, 6, 3, 1, 0, 82, 0, 0, 0, 0});               // kitPreview
         recs.add(new int[] {11, 7, 3, 1, 5, 0, 0, 0, 0, 0});                // backLayer
         recs.add(new int[] {12, 7, 3, 1, 5, 0, 0, 0, 0, 0});                // frontLayer
         r.writeShort(recs.size());
@@ -224,7 +224,7 @@ class ObjectsSection {
         return s.bytes(10);
     }
 
-    // The goal is the whole of /goal_new.png (64 x 40, Player2.frameCount[3]) standing on the line.
+    // The goal is the whole of /goal_new.png (64 x 40, Player2.sheets[3]) standing on the line.
     static byte[] goal() throws IOException {
         Set s = new Set();
         s.anim(0, 1, s.frame(new int[] {-32, -40, 64, 40, 32 + 3, 0, 0}), 1);
