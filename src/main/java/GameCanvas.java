@@ -120,7 +120,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static byte[] substitutedRows = { -1, -1, -1, -1, -1, -1 };
     public static int subsLeft = 3;
     /**
-     * Static fields initialize in declaration order, so this takes subsLeft' value 3.
+     * Static fields initialize in declaration order, so this takes subsLeft's value 3.
      */
     public static int announcedSubsLeft = subsLeft;
     private static int fixtureCount = 0;
@@ -408,7 +408,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Cup bracket: slots of each round, rounds start at the offsets below
     private static byte[] bracket = new byte[32];
     /**
-     * Start offset of each knockout row in layoutSlots. Rows have 16, 8, 4 and 2 entries, 30 slots
+     * Start offset of each knockout row in bracket. Rows have 16, 8, 4 and 2 entries, 30 slots
      * in all.
      */
     private static final byte[] roundStarts = { 0, 16, 24, 28, 30 };
@@ -453,7 +453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static byte[] teamResults = new byte[236];
     /**
      * Seven pairs, one per entry of the seven-way selection in status 125. The first byte of a
-     * pair is 1 when the entry is filled; the second is the team index passed to loadTeam and
+     * pair is 1 when the entry is filled; the second is the team index passed to setTeam and
      * drawTeamIcon.
      */
     private static byte[] trophies = new byte[14];
@@ -490,10 +490,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final void toScreen(final int x, final int y, final int h) {
         // Fixed point: the coefficients are scaled by 2048 and removed by >>11, then >>8 turns
         // 1/256 units into pixels. Example: x=2048, y=0, h=0 gives 1859>>8 = 7, so projectedX = 823,
-        // and -622>>8 = -3 (arithmetic shift rounds down), so pointerY = 261.
+        // and -622>>8 = -3 (arithmetic shift rounds down), so projectedY = 261.
         projectedX = 816 + ((y * 1749 >> 11) + (x * 1859 >> 11) >> 8);
         // Height is subtracted before the final shift, so it is in the same 1/256 units and a
-        // larger h moves the point up the screen. Results go into the shared projectedX/pointerY, so
+        // larger h moves the point up the screen. Results go into the shared projectedX/projectedY, so
         // callers must read them before the next projection or toWorld call.
         projectedY = 264 + ((y * 582 >> 11) + (x * -622 >> 11) - h >> 8);
     }
@@ -506,7 +506,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // x=2048.
         projectedX = ((screenY - 264) * 1749 - (screenX - 816) * 582 << 11) / -2169816;
         // Integer division truncates toward zero, so the round trip is approximate: that same
-        // point gives pointerY -1 rather than 0.
+        // point gives projectedY -1 rather than 0.
         projectedY = ((screenX - 816) * -622 - (screenY - 264) * 1859 << 11) / -2169816;
     }
     
@@ -549,9 +549,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     public static final void setState(final int newState) {
         GameCanvas.state = newState;
-        // frameCounter drives the sequencing inside each state. When setState is called during
-        // paint, the ++frameCounter at the end of paint means the new state's first frame sees 1,
-        // not 0. State 8 relies on that with its frameCounter == 1 check.
+        // stateTick drives the sequencing inside each state. When setState is called during
+        // paint, the ++stateTick at the end of paint means the new state's first frame sees 1,
+        // not 0. State 8 relies on that with its stateTick == 1 check.
         GameCanvas.stateTick = 0;
         if (newState == 6) {
             // pick three random indices, skipping 13
@@ -1725,7 +1725,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int slot;
                             byte teamId = cardIds[cardIndex];
                             // Non-final variants 0 and 3 skip the groups and start straight at
-                            // knockout round 3. layoutSlots gets the identity order 0..listSize-1.
+                            // knockout round 3. bracket gets the identity order 0..teamCount-1.
                             if (!grandCup && (cupIndex == 0 || cupIndex == 3)) {
                                 divisionIndex = 0;
                                 roundIndex = 3;
@@ -1824,7 +1824,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 // 85 is 1 | 4 | 16 | 64. Browsing is allowed only on rows 0 and 1, and the card
-                // index wraps within firstCard..cursorMax inclusive.
+                // index wraps within firstCard..lastCard inclusive.
                 if (pickingSide >= 2 || !isKeyPressed(85)) break;
                 needRedraw = true;
                 if (isKeyPressed(4)) {
@@ -2201,7 +2201,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             // Cup pairing for round roundIndex. Rounds 0 to 2 are a round robin inside each group
-            // of four slots, rounds 3 to 6 walk the knockout rows in layoutSlots, and round 7
+            // of four slots, rounds 3 to 6 walk the knockout rows in bracket, and round 7
             // means the cup is over.
             case 111: {
                 // find the next opponent in the cup bracket
@@ -2227,7 +2227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameCanvas.setScreen(112);
                         return;
                     }
-                    // Knockout row r - 3 starts at rowStarts[r - 3] and holds powersOfTwo[7 - r]
+                    // Knockout row r - 3 starts at roundStarts[r - 3] and holds bitMasks[7 - r]
                     // slots. Round 3 uses 16 entries at 0..15, round 4 uses 8 at 16..23, round 5
                     // uses 4 at 24..27 and round 6 uses 2 at 28..29. The loop finds the player's
                     // position in that row.
@@ -2614,8 +2614,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // URL cannot be confirmed.
                 if (serverUrls[selectedIndex] != null && !serverUrls[selectedIndex].equals("") && isKeyPressed(8448)) {
                     linkIndex = selectedIndex;
-                    // soundEnabled only controls whether the link is opened. Screen 133 follows either
-                    // way, and failures from openLink are ignored.
+                    // soundEnabled only controls whether the music is stopped. Screen 133 follows either
+                    // way, and failures from stopPlayer are ignored.
                     if (soundEnabled) {
                         try {
                             stopPlayer();
@@ -3651,7 +3651,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// ── Sliding banner ────────────────────────────────────────────────────────
 
 	private static void drawSlideBanner(String text) {
-		// The banner only shows while gValue is in 10..240 (mode 6) or 200..240.
+		// The banner only shows while MatchState.timer is in 10..240 (mode 6) or 200..240.
 		if (MatchState.activeMode == 6) {
 			if (MatchState.timer < 10 || MatchState.timer > 240) return;
 		} else if (MatchState.timer < 200 || MatchState.timer > 240) {
@@ -3725,7 +3725,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawText(graphics, leftName,  14, 94, 1, 0, 0);
 			drawText(graphics, rightName, 116, 94, 1, 2, 0);
 
-			// In mode 1, the score of the side not named by cCount blinks: shown while gValue % 6
+			// In mode 1, the score of the side not named by kickingSide blinks: shown while timer % 6
 			// is 0..2.
 			if (MatchState.activeMode != 1 || MatchState.kickingSide == 0
 			    || (MatchState.timer % 6) < 3) {
@@ -3743,7 +3743,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// ── Bottom text ticker ────────────────────────────────────────────────────
 
 	private static void drawPendingText(String text, int lane) {
-		// The ticker appears only once gValue passes 40 in mode 6, or 240 otherwise.
+		// The ticker appears only once MatchState.timer passes 40 in mode 6, or 240 otherwise.
 		int valueRange = MatchState.activeMode == 6 ? 40 : 240;
 		if (MatchState.timer <= valueRange) return;
 
@@ -3842,7 +3842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			graphics.fillTriangle(119, py - ( 5 * (type==3?0:1)) + 8,
 					128, py - (5 * (type==3?0:1)) + 8, 123,
 					py - (5 * (type==3?1:0)) + 8);
-			// teamData holds 9-byte records and byte 7 is the kind, so texts[105 + kind] picks the
+			// squadData holds 9-byte records and byte 7 is the kind, so texts[105 + kind] picks the
 			// kind label shown before the club name.
 			drawText( graphics, texts[105 + squadData[0 + ( substitutedRows[ i + type + 3 - announcedSubsLeft] ) * 9 + 7 ]] + "    " + squadNames[0][substitutedRows[i + type + 3 - announcedSubsLeft]], 50, 89 + ( 8 * i ) + 8, 1, 0, type == 3 ? 2 : 0 );
 		}
@@ -3997,7 +3997,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				continue;
 			}
 			// Substitutes have no members entry, so their kind is read from byte 7 of their
-			// teamData record.
+			// squadData record.
 			if ((kind = squadData[0 + i * 9 + 7]) == 3 )		frameIdx = 17;
 			else if ( kind == 2 )										frameIdx = 18;
 			else																		frameIdx = 16;
@@ -4322,7 +4322,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(16777215);
         graphics.setClip(0, 0, 130, 130);
         graphics.fillRect(0, 20, 130, 167);
-        // Moves the map 10 px up; the shiftOrigin(0, 10) at the end must stay paired with this
+        // Moves the map 10 px up; the translateView(0, 10) at the end must stay paired with this
         // call.
         translateView(0, -10);
         for (int copy = 0; copy < 2; copy++) {
@@ -4382,7 +4382,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } else if (round > 2 && round < 7) {
-            // Round r from 3 to 6 covers 2^(7-r) slots starting at roundOffsets[r-3]. Round 3 uses
+            // Round r from 3 to 6 covers 2^(7-r) slots starting at roundStarts[r-3]. Round 3 uses
             // slots 0-15, round 4 uses 16-23, round 5 uses 24-27 and round 6 uses 28-29. Rounds 1,
             // 2 and those above 6 draw nothing.
             for (int slot = 0; slot < power(2, 7 - round); slot++) {
@@ -4397,7 +4397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final void drawRotatedSquare(int centerX, int centerY, int color, int angle, int size) {
-        // rotationTable values are scaled by 10000, and only 8 angle steps are used. Each vertex
+        // angleTable values are scaled by 10000, and only 8 angle steps are used. Each vertex
         // is a quarter turn of the previous one, which gives a square around the center. The
         // vertices are written into the shared polyX/polyY arrays.
         int dx = size * angleTable[angle % 8][0] / 10000;
@@ -4420,7 +4420,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, 130, 130);
         graphics.fillRect(0, 0, 130, 130);
         if (!closing || overlayTick < 15) {
-            // When closing, curtainStep rises on even ticks 6-14. After these 5 steps curtain is
+            // When closing, bandInset rises on even ticks 6-14. After these 5 steps curtain is
             // 5*65/7 = 46, so the white bands cover the whole 30..95 window. From tick 15 the
             // scene inside is skipped.
             int curtain = bandInset * 65 / 7;
@@ -4431,7 +4431,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(16752128);
             graphics.drawLine(0, 30 + curtain, 130, 30 + curtain);
             graphics.drawLine(0, 95 - curtain, 130, 95 - curtain);
-            // (labelStripTick>>1)%20 forms a triangle wave. The two passes are drawn 2 px apart.
+            // (overlayTick>>1)%20 forms a triangle wave. The two passes are drawn 2 px apart.
             drawText(graphics, texts[111], 60 + ((overlayTick >> 1) % 20 < 10 ? (overlayTick >> 1) % 20 - 2 : 22 - (overlayTick >> 1) % 20), 60, 0, 1, 1);
             drawText(graphics, texts[111], 60 + ((overlayTick >> 1) % 20 < 10 ? (overlayTick >> 1) % 20 : 20 - (overlayTick >> 1) % 20), 60, 0, 1, 2);
         }
@@ -4604,7 +4604,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (overlayTick >= 986 && overlayTick < 999) {
             graphics.setColor(16752128);
             // The clip width grows 13 px per tick, revealing texts[118] from the left while the
-            // line retreats. finishVictory runs at tick 1000.
+            // line retreats. finishGame runs at tick 1000.
             graphics.setClip(0, 62 - glyphHeights[0] / 2, 0 + lineSlideX, glyphHeights[0]);
             drawText(graphics, texts[118], 65, 62 - glyphHeights[0] / 2, 0, 1, 1);
             graphics.setClip(0, 62 - glyphHeights[0] / 2, 130, glyphHeights[0]);
@@ -4619,8 +4619,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final void finishGame() {
         int unlocked = 0;
         int bit = 16;
-        // Only the first reward id from 48 to 55 that checkReward accepts is granted per call, and
-        // its bit is cleared from rewardMask.
+        // Only the first reward id from 48 to 55 that is still locked (isLocked) is granted per call, and
+        // its bit is cleared from lockMask.
         while (bit < 24) {
             if (!isLocked(32 + bit)) {
                 bit++;
@@ -4636,7 +4636,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         recordWin();
         pixelBuffer = null;
         if (unlocked != 0) {
-            // When a reward is granted, state 130 runs first and returnState leads on to 125.
+            // When a reward is granted, state 130 runs first and returnScreen leads on to 125.
             returnScreen = 125;
             setScreen(130);
         } else {
@@ -4688,7 +4688,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Canvas that draws and drives the menu screens. paintMenu dispatches on menuStatus, and each case
+     * Canvas that draws and drives the menu screens. paintMenu dispatches on menuScreen, and each case
      * draws its screen into the fixed 130 by 130 area and reacts to keys.
      */
 
@@ -5161,7 +5161,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 byte cardCode = cardIds[cardIndex];
-                // hidden is 1 only when matchType is 0, 1 or 2, grandCup is off, and isRevealed
+                // hidden is 1 only when matchType is 0, 1 or 2, grandCup is off, and isLocked
                 // holds for the card under the cursor. In that case the first slot shows "???"
                 // until pickingSide leaves 0, the second slot stays "???", and the statistics line
                 // is replaced by texts[137].
@@ -7651,7 +7651,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // draw the aim marker
     if (barVisible) {
       int aimX = MatchState.currentTeam.attacksRight ? Assets.GOAL_X : -Assets.GOAL_X;
-      // aimY moves from aimLow to aimHigh as aimMarkerX goes from aimBarX to aimBarX + 36;
+      // aimY moves from aimMinY to aimMaxY as aimMarkerX goes from aimBarX to aimBarX + 36;
       // halfway gives the midpoint.
       int aimY = Assets.aimMinY
           + ((Assets.aimMaxY - Assets.aimMinY) * (aimMarkerX - aimBarX))
@@ -9046,7 +9046,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static final void updateTeamColors() {
-        // -1 and -2 mark the special slots set by loadTeam, and those use white. Otherwise the
+        // -1 and -2 mark the special slots set by setTeam, and those use white. Otherwise the
         // team's colour entry sits at index * 32 + 4.
         homeColor = kitColors[0] != -1 && kitColors[0] != -2 ?
             expandColor4(Player2.colorTable[kitColors[0] * 32 + 4]) : 0xFFFFFF;
@@ -9347,7 +9347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void loadTeamCodes() {
         for (int index = 0; index < 72; index++) {
-            // These are the three code bytes that loadTeam skips.
+            // These are the three code bytes that setTeam skips.
             teamCodes[index] = new String(dbData, 72 + index * 16 + 3, 3);
         }
     }
@@ -9585,7 +9585,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		// The current player is always released first. Tracks below 8 are then rebuilt from
-		// eventTable: 0 and 1 as WAV, 2 to 6 as MIDI.
+		// soundData: 0 and 1 as WAV, 2 to 6 as MIDI.
 		try {
 			stopPlayer();
 			if (track < 8) {
@@ -9855,7 +9855,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 		} else if (GameCanvas.roundIndex < 7) {
-			// knockedOut stays true unless the player's team (inputCandidates[0]) wins its tie.
+			// knockedOut stays true unless the player's team (matchTeams[0]) wins its tie.
 			// Winners are written into the next round's block at roundStarts[roundIndex - 2].
 			GameCanvas.knockedOut = true;
 			// Round 3 has 8 ties, then 4, 2 and 1.
@@ -9883,8 +9883,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Lists the pairings of round roundIndex without playing them, and stores the player's
-	 * opponent in inputCandidates[1]. The pairing formulas must stay identical to those in
-	 * buildPlan. Goal columns are left at -1.
+	 * opponent in matchTeams[1]. The pairing formulas must stay identical to those in
+	 * advanceCup. Goal columns are left at -1.
 	 */
 	private static void prepareCupRound() {
 		GameCanvas.moveCount = 0;
@@ -10065,8 +10065,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Draws the standings sorted by points, then goal difference. matchType 1 shows only group
-	 * tableIndex, labelled A, B and so on. Other types show four rows of the full list starting at
-	 * tableIndex.
+	 * selectedIndex, labelled A, B and so on. Other types show four rows of the full list starting at
+	 * selectedIndex.
 	 */
 	private static void drawStandings() {
 		int n = 0;
@@ -10225,7 +10225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     int sign = idx % 4 <= 1 ? 1 : -1;
                     int side;
                     int dir = (side = idx % 2) * 2 - 1;
-                    // A line is coloured once currentRound passes 6 - level, e.g. level 4 lines
+                    // A line is coloured once roundIndex passes 6 - level, e.g. level 4 lines
                     // after round 2.
                     if(roundIndex > 6 - level) {
                         if(level == 1){
@@ -10331,10 +10331,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
        /**
         * Layout: 0-2 round, player team and team count; 3-226 are 32 rows of 7 stats; 227-258
-        * bracket; 259-322 ballBytes; 323 difficulty; 324 savedChoice; 325-356 playerZ; 357
-        * stageFlag; 358 stageCode. Then either a teamCount by teamCount schedule from 359, or two
+        * bracket; 259-322 roundResults; 323 durationIndex; 324 difficulty; 325-356 slotTeams; 357
+        * knockedOut; 358 lastResult. Then either a teamCount by teamCount schedule from 359, or two
         * compact bytes at 359 and 360. This writes into saveBuffer, so it only works while
-        * accessRecord holds it.
+        * syncCompetition holds it.
         */
        private static void packCompetition() {
         saveBuffer[0] = (byte)roundIndex;
@@ -10377,7 +10377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         System.arraycopy(saveBuffer, 227, bracket, 0, 32);
         System.arraycopy(saveBuffer, 259, roundResults, 0, 64);
         durationIndex = saveBuffer[323];
-        // difficulty indexes dialOffsets, so it must be 0 to 4. For example, 2 gives 7 * 60 * 1000
+        // durationIndex indexes durationMinutes, so it must be 0 to 4. For example, 2 gives 7 * 60 * 1000
         // = 420000 ms.
         matchLengthMs = durationMinutes[durationIndex] * 60 * 1000;
         difficulty = saveBuffer[324];
@@ -10401,7 +10401,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
        /**
         * The buffer size follows the mode: 361 bytes for compact saves, 359 for competition type
-        * 1, and 1383 otherwise (359 plus a 32 by 32 schedule). competitionType and compactSave
+        * 1, and 1383 otherwise (359 plus a 32 by 32 schedule). matchType and grandCup
         * must therefore be set before loading. A stored record larger than the buffer makes
         * getRecord throw.
         */
@@ -10498,7 +10498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
        /**
         * Each fixture takes 4 bytes, and the two team indices are stored in the first two.
         * Clearing teamCount * 2 bytes covers the teamCount / 2 fixtures of one round.
-        * selectedCells[1] keeps its old value if the player's team has no fixture this round.
+        * matchTeams[1] keeps its old value if the player's team has no fixture this round.
         */
        private static void prepareLeagueRound() {
         for(int i = 0; i < teamCount * 2; i++) {
@@ -10550,7 +10550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
        /**
         * Orders team indices by points, descending, and breaks ties with the short read from stats
-        * bytes 5 and 6. Needs standings from allocateGrid. playerRank is 0 for the top place.
+        * bytes 5 and 6. Needs standings from clearLeague. userRank is 0 for the top place.
         */
        private static void sortStandings() {
         byte[] points = new byte[teamCount];
@@ -10582,8 +10582,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
        /**
-        * Layout: 0-215 gameSaveData, 216 lastWinIndex, 217-230 seven flag and team pairs, 231
-        * progressValue, 232-235 settings. When homeFormation is 120, bytes 0-231 keep whatever the
+        * Layout: 0-215 teamResults, 216 lastTrophy, 217-230 seven flag and team pairs, 231
+        * matchesPlayed, 232-235 settings. When backScreen is 120, bytes 0-231 keep whatever the
         * buffer already holds and only the settings are refreshed.
         */
        private static void packGameState() {
@@ -10633,7 +10633,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
        /**
         * The slot is 4 for compact saves, cupIndex for competition type 1, and otherwise 5 +
-        * tournamentStage. winRecords has 7 pairs, so the slot must stay within 0 to 6. The win is
+        * divisionIndex. trophies has 7 pairs, so the slot must stay within 0 to 6. The win is
         * saved immediately.
         */
        private static void recordWin() {
