@@ -9332,7 +9332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (kind == target.owner.sideIndex) {
-            // The counter on scorer changes even when another screen was the target.
+            // The scorer's counter changes even when another player was the target.
             Assets.scorer.counter += 5;
         } else {
             Assets.scorer.counter -= 5;
